@@ -1,0 +1,45 @@
+package app.permission.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.h_2;
+
+import f.d.res.AppStrings;
+import app.core.phone.AppStyles;
+
+import java.io.File;
+
+/**
+ * Shows the install rationale with the caller's message. Cancelable is off, so back and outside
+ * taps do not close it without a choice. The executor learns the result only through confirm or
+ * cancel.
+ */
+public class FileRationale implements g_2<File> {
+    private String message;
+    public FileRationale(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void a(final Context context, File data, final h_2 executor) {
+        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+                .setCancelable(false)
+                .setMessage(context.getString(AppStrings.installRationaleMessage, message))
+                .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        executor.execute();
+                    }
+                })
+                .setNegativeButton(AppStrings.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        executor.cancel();
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,350 @@
+package app.permission.dialog;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorreno.commontools.base.ToastHelper;
+import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.l.f_2;
+
+import f.d.res.AppStrings;
+import app.core.phone.AppStyles;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runtime, install and overlay permission requests with rationale dialogs.
+ */
+public class PermissionHelper {
+
+    /**
+     * Request target. getSource and shouldShowRationale both check these in the same order:
+     * platform fragment, support fragment, activity, then plain context.
+     */
+    private Activity activity;
+    private Context context;
+    private Fragment fragment;
+    private android.app.Fragment platformFragment;
+
+    /**
+     * context is set to the activity as well, so dialogs and the instanceof Activity check in the
+     * denial path both see an Activity.
+     */
+    public PermissionHelper(Activity activity) {
+        this.activity = activity;
+        context = activity;
+    }
+
+    /**
+     * activity stays null here. Confirming the install dialog starts settings from activity, so
+     * the install flow needs the Activity constructor.
+     */
+    public PermissionHelper(Context context) {
+        this.context = context;
+    }
+
+    private com.yanzhenjie.permission.k.a getSource() {
+        if (platformFragment != null) {
+            return b.k(platformFragment);
+        }
+        if (fragment != null) {
+            return b.m(fragment);
+        }
+        if (activity != null) {
+            return b.j(activity);
+        }
+        return b.l(context);
+    }
+
+    /**
+     * Uses the same target order as getSource, so the check matches the object the request was
+     * started from.
+     */
+    private Boolean shouldShowRationale(List<String> permission) {
+        Boolean value;
+        if (platformFragment != null) {
+            value = b.e(platformFragment, permission);
+            return value;
+        }
+        if (fragment != null) {
+            value = b.g(fragment, permission);
+            return value;
+        }
+        if (activity != null) {
+            value = b.d(activity, permission);
+            return value;
+        }
+        value = b.f(context, permission);
+        return value;
+    }
+
+    /**
+     * Android 6.0 and later ask Settings. Android 4.4 to 5.1 read the app-op through reflection.
+     * Older versions have no runtime overlay check, so they report true.
+     */
+    public static boolean hasOverlayPermission(Context context) {
+        final int osVersion = Build.VERSION.SDK_INT;
+        if (osVersion >= Build.VERSION_CODES.M) {
+            return Settings.canDrawOverlays(context);
+        } else if (osVersion >= Build.VERSION_CODES.KITKAT) {
+            return checkAppOp(context, "OP_SYSTEM_ALERT_WINDOW");
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Second stage of requestFileAccess, reached only after storage access is granted. Both
+     * callbacks may be null. Denial shows the failure toast even when a denied callback is given.
+     */
+    private void requestFile(String msg,
+                             final File output,
+                             final com.yanzhenjie.permission.a<File> accept,
+                             final com.yanzhenjie.permission.a<File> denied) {
+        com.yanzhenjie.permission.j.b request = getSource().c();
+        request.d(output);
+        request.b(new FileRationale(msg));
+        request.a(new com.yanzhenjie.permission.a<File>() {
+            @Override
+            public void a(File file) {
+                if (accept != null) {
+                    accept.a(file);
+                }
+            }
+        });
+        request.c(new com.yanzhenjie.permission.a<File>() {
+            @Override
+            public void a(File file) {
+                if (denied != null) {
+                    denied.a(file);
+                }
+                ToastHelper.show(AppStrings.authorizationFailed);
+            }
+        });
+        request.start();
+    }
+
+    /**
+     * Looks up the op constant by field name and calls checkOpNoThrow through reflection, because
+     * the int-op overload and op constants are not public SDK members. A missing field or any
+     * throw leaves the answer true.
+     */
+    private static boolean checkAppOp(Context context, String op) {
+        int uid = context.getApplicationInfo().uid;
+        boolean allowed = true;
+        try {
+            Class<?> appOpsManagerClass = AppOpsManager.class;
+            Method checkOpMethod = appOpsManagerClass.getMethod("checkOpNoThrow", new Class<?>[]{int.class, int.class, String.class});
+            Field opField = AppOpsManager.class.getDeclaredField(op);
+            // The field is static, so the argument to get is ignored.
+            int value = (Integer) opField.get(Integer.class);
+            int result = (Integer) checkOpMethod.invoke((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE), value, uid, context.getApplicationContext().getPackageName());
+            // modes 0, 4 and 5 count as allowed
+            if (result != 0 && result != 4 && result != 5) {
+                allowed = false;
+            }
+        } catch (Throwable e) {
+            // reflection failed: treat as allowed
+        }
+        return allowed;
+    }
+
+    /**
+     * Opens this app's own unknown-sources page. The result comes back to the activity's
+     * onActivityResult with request code 1004.
+     */
+    private void openUnknownSourcesSettings() {
+        Uri packageURI = Uri.parse("package:" + context.getPackageName());
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivityForResult(intent, 1004);
+    }
+
+    /**
+     * Returns true below API 26 or when installs are already allowed. Otherwise it shows the
+     * dialog and returns false right away. The user's choice is never returned from here.
+     */
+    public boolean checkInstallPermission(String msg) {
+        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
+            builder.d(false);
+            builder.g(context.getString(AppStrings.installRationaleMessage, msg));
+            builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    openUnknownSourcesSettings();
+                }
+            });
+            // A null listener means cancel only closes the dialog.
+            builder.h(AppStrings.cancel, null);
+            builder.m();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Null entries are dropped. READ_PHONE_STATE is dropped above Android 9. If nothing is left,
+     * accept runs at once with null instead of a list. So accept must be non-null and must handle
+     * null. denied may be null.
+     */
+    public void requestPermissionsAndNotify(final com.yanzhenjie.permission.a<List<String>> accept,
+                                            final com.yanzhenjie.permission.a<List<String>> denied,
+                                            final boolean showToast,
+                                            String... permissions) {
+        if (permissions != null && permissions.length > 0) {
+            List<String> permissionList = new ArrayList<>();
+            for (String permission : permissions) {
+                if (permission == null)
+                    continue;
+                // skip READ_PHONE_STATE on Android 10 and later
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Manifest.permission.READ_PHONE_STATE.equals(permission))
+                    continue;
+                permissionList.add(permission);
+            }
+            if (permissionList.size() <= 0) {
+                accept.a(null);
+                return;
+            }
+            // Rebuilds the array from the filtered list, so the request only sees the kept
+            // permissions.
+            permissions = permissionList.toArray(new String[]{});
+
+            com.yanzhenjie.permission.m.g_2 request = getSource().b().d(permissions);
+            request.b(new ListRationale());
+            request.a(accept);
+            request.c(new com.yanzhenjie.permission.a<List<String>>() {
+                @Override
+                public void a(List<String> permissions) {
+                    if (denied != null) {
+                        denied.a(permissions);
+                    }
+                    if (showToast) {
+                        ToastHelper.show(AppStrings.permissionDenied);
+                    }
+                    // The settings dialog appears only when a rationale applies and context is an
+                    // Activity.
+                    if (shouldShowRationale(permissions)) {
+                        if (context instanceof Activity) {
+                            showSettingsDialog(context, permissions);
+                        }
+                    }
+                }
+            });
+            request.start();
+        } else {
+            accept.a(null);
+        }
+    }
+
+    public void requestPermissions(final com.yanzhenjie.permission.a<List<String>> accept,
+                                   final com.yanzhenjie.permission.a<List<String>> denied,
+                                   String... permissions) {
+        // Same as requestPermissionsAndNotify with the denial toast turned on.
+        requestPermissionsAndNotify(accept, denied, true, permissions);
+    }
+
+    /**
+     * On denial, the failure toast is shown whether or not a denied callback exists.
+     */
+    public void requestOverlay(String msg,
+                               final com.yanzhenjie.permission.a<Void> accept,
+                               final com.yanzhenjie.permission.a<Void> denied) {
+        f_2 request = getSource().a();
+        request.b(new VoidRationale(msg));
+        request.a(accept);
+        request.c(new com.yanzhenjie.permission.a<Void>() {
+            @Override
+            public void a(Void data) {
+                if (denied != null) {
+                    denied.a(data);
+                }
+                ToastHelper.show(AppStrings.authorizationFailed);
+            }
+        });
+        request.start();
+    }
+
+    /**
+     * Runs the install check, then storage read/write, then the file request if output is given.
+     * Returns false only when install permission is missing and its dialog was shown. True means
+     * the request started, not that it was granted.
+     */
+    public boolean requestFileAccess(final String msg,
+                                     final File output,
+                                     final com.yanzhenjie.permission.a<File> accept,
+                                     final com.yanzhenjie.permission.a<File> denied) {
+        boolean allow = checkInstallPermission(msg);
+        if (!allow) return false;
+        com.yanzhenjie.permission.m.g_2 request = getSource().b().d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        request.b(new ListRationale());
+        request.a(new com.yanzhenjie.permission.a<List<String>>() {
+            @Override
+            public void a(List<String> data) {
+                // With no output, accept gets null directly, so accept must be non-null here.
+                if (output == null) {
+                    accept.a(null);
+                } else {
+                    requestFile(msg, output, accept, denied);
+                }
+            }
+        });
+        request.c(new com.yanzhenjie.permission.a<List<String>>() {
+            @Override
+            public void a(List<String> data) {
+                if (denied != null) {
+                    // denied receives the output file, not the list of denied permissions. It gets
+                    // null when output is null.
+                    denied.a(output);
+                }
+                ToastHelper.show(AppStrings.authorizationFailed);
+            }
+        });
+        request.start();
+        return true;
+    }
+
+    public void openSettings() {
+        getSource().b().a().a(1003);
+    }
+
+    /**
+     * Uses the context passed in, not the field. Confirm opens app settings. Cancel only closes
+     * the dialog.
+     */
+    public void showSettingsDialog(final Context context, List<String> permissionsDeniedForever) {
+        List<String> permissionNames = com.yanzhenjie.permission.m.f_2.a(context, permissionsDeniedForever);
+        String message = context.getString(AppStrings.permissionSettingsMessage, TextUtils.join("\n", permissionNames));
+        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
+        builder.d(false);
+        builder.g(message);
+        builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openSettings();
+            }
+        });
+        builder.h(AppStrings.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // nothing.
+            }
+        });
+        builder.m();
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.android.IPM.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.android.IPM.LNApplication;
+import com.android.IPM.util.DataManager;
+import com.android.IPM.util.RemindCounts;
+
+/**
+ * Date, time and timezone changes are all handled the same way.
+ */
+public class DateTimeChangeReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        // The checks are separate ifs, but an intent carries one action, so the refresh runs at
+        // most once per broadcast.
+        if (Intent.ACTION_DATE_CHANGED.equals(action))
+        {          
+
+            Log.d("DateTimeChangeReceiver","---DATE_CHANGED!---");
+            refreshAfterTimeChange();
+        }
+        
+       
+        
+        if (Intent.ACTION_TIME_CHANGED.equals(action))
+        {
+            Log.d("DateTimeChangeReceiver","---TIME_CHANGED!---");
+            refreshAfterTimeChange();
+        }
+        if (Intent.ACTION_TIMEZONE_CHANGED.equals(action))
+        {
+            Log.d("DateTimeChangeReceiver","---TIMEZONE_CHANGED!---");
+            refreshAfterTimeChange();
+        }
+    }
+
+    /**
+     * The count is reset and the data reloaded before the main service is notified, so the service
+     * acts on reloaded data.
+     */
+    private void refreshAfterTimeChange()
+    {
+             
+        RemindCounts.getInstance().setCount(0);
+        DataManager.getInstance().reload();
+        // 手机时间变化后，通知主服务
+        LNApplication.startMainServiceWithAction("ACTION_DATE_TIME_CHANGE");
+    }
+
+}

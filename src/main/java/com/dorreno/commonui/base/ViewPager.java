@@ -1,0 +1,56 @@
+package com.dorreno.commonui.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.pager.b;
+
+public class ViewPager extends b {
+    /**
+     * While set, touches are not intercepted.
+     */
+    private boolean lockTouch = false;
+
+    public ViewPager(Context context,AttributeSet attrs) {
+        super(context,attrs);
+    }
+
+    public boolean d(int arg0) {
+        // Returns false when touch is locked or the direction is not FOCUS_LEFT or FOCUS_RIGHT;
+        // only those two reach super.
+        if (lockTouch) {
+            return false;
+        } else if (arg0 != View.FOCUS_LEFT&&arg0!=View.FOCUS_RIGHT){
+            return false;
+        }else
+        return super.d(arg0);
+    }
+
+    public void setViewTouchMode(boolean mode) {
+        if (mode && !z()) {
+            e();
+        } else if (!mode && z()) {
+            q();
+        }
+        lockTouch = mode;
+    }
+
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return lockTouch ? false : super.onInterceptTouchEvent(ev);
+    }
+
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        // Any exception from super is swallowed and the event reported as unhandled.
+        try {
+            return super.onTouchEvent(event);
+        } catch(Exception e) {
+            return false;
+        }
+    }
+}

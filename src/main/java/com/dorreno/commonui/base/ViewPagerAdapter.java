@@ -1,0 +1,45 @@
+package com.dorreno.commonui.base;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.pager.BasePagerAdapter;
+
+import java.util.List;
+
+/**
+ * view page adapter
+ */
+
+public class ViewPagerAdapter extends BasePagerAdapter {
+
+    private List<View> pages;
+
+    public ViewPagerAdapter(List<View> pages) {
+        // Kept by reference, so later changes to the list show through the adapter.
+        this.pages = pages;
+    }
+
+    @Override
+    public int getPageCount() {
+        return this.pages != null ? this.pages.size() : 0;
+    }
+
+    @Override
+    public Object instantiatePage(ViewGroup container, int position) {
+        View view = this.pages.get(position);
+        container.addView(view, 0);
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page object is the view itself, so identity is enough.
+        return view == object;
+    }
+
+    @Override
+    public void destroyPage(ViewGroup container, int position, Object object) {
+        container.removeView(this.pages.get(position));
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorreno.commonui.modules.ads;
+
+public abstract class BaseAdFragment extends AdFragment {
+}

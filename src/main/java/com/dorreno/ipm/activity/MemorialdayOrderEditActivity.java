@@ -1,0 +1,19 @@
+package com.dorreno.ipm.activity;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.reminder.AppHelper;
+
+/**
+ * After a successful save, memorial-day listeners are notified through a broadcast.
+ */
+public class MemorialdayOrderEditActivity extends BaseOrderEditActivity {
+    @Override
+    protected String getOrderTitle() {
+        return getString(R.string.memorialday);
+    }
+
+    @Override
+    protected void onSaveSuccess() {
+        AppHelper.broadcastMemorialRefresh();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorreno.ipm.activity;
+
+/**
+ * All behaviour comes from BaseMemorialdayActivity unchanged.
+ */
+public class MemorialdayOrderViewActivity extends BaseMemorialdayActivity {
+}

@@ -1,0 +1,27 @@
+package com.dorreno.ipm.activity;
+
+import android.os.Bundle;
+
+import com.dorreno.ipm.reminder.DialogHelper;
+
+import app.util.lunar.DateFormatUtils;
+
+/**
+ * Writes the picked date into the work entry's start and its label; a missing result stores
+ * Long.MIN_VALUE and shows blank.
+ */
+class WorkStartDateCallback implements DialogHelper.BundleCallback {
+
+    final WorkStartDateClick click;
+
+    WorkStartDateCallback(WorkStartDateClick click) {
+        this.click = click;
+    }
+
+    @Override
+    public void onResult(Bundle result) {
+        click.exp.start = result.getLong("extra.content", Long.MIN_VALUE);
+        click.view.setText(click.exp.start == Long.MIN_VALUE ? "" : DateFormatUtils.formatYmd(click.exp.start));
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dorreno.ipm.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.model.WorkExp;
+import com.dorreno.ipm.reminder.DialogHelper;
+
+/**
+ * Opens the date dialog seeded with the entry's current start; WorkStartDateCallback then updates
+ * that same entry and label.
+ */
+class WorkStartDateClick implements View.OnClickListener {
+
+    final PersonDetailsEditActivity activity;
+    final WorkExp exp;
+    final TextView view;
+
+    WorkStartDateClick(PersonDetailsEditActivity activity, WorkExp exp, TextView textView) {
+        this.activity = activity;
+        this.exp = exp;
+        this.view = textView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogHelper.showDateDialogById(activity, exp.start, R.string.start_date,
+                new WorkStartDateCallback(this));
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.dorreno.ipm.activity.ipAnalyse;
+
+import android.app.Activity;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.activity.base.BarPieChartActivity;
+import com.dorreno.ipm.contacts.IndustryStats;
+import com.dorreno.ipm.dao.IpmDao;
+
+import f.c.a.a.d.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IpNativePlaceActivity extends BarPieChartActivity {
+
+	@Override
+	protected String getSubtitle() {
+		return getString(R.string.connection_distribution, getString(R.string.native_place));
+	}
+
+	@Override
+	protected void loadChartData() {
+		IndustryStats stats = new IndustryStats(this);
+		// content[0] holds category names and content[1] one count per category, matched by index.
+		Object[] content = stats.categoryCounts(IpmDao.getInstance().getNativePlaces(), true);
+		if (content == null) {
+			return;
+		}
+		String[] categories = (String[]) content[0];
+		int[] counts = (int[]) content[1];
+		int len = counts.length;
+		List<c_2> entries = new ArrayList<c_2>();
+		for (int i = 0; i < len; i++) {
+			// Zero-count categories get neither a label nor an entry. Each entry keeps its
+			// original category index i, not its position in labels.
+			if (counts[i] > 0) {
+				labels.add(categories[i]);
+				entries.add(new c_2(counts[i], i));
+			}
+		}
+		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
+	}
+
+	@Override
+	protected Class<? extends Activity> getRankActivityClass() {
+		return IpNativePlaceRankActivity.class;
+	}
+
+	@Override
+	protected int getTitleRes() {
+		return R.string.native_place_analyse;
+	}
+
+}

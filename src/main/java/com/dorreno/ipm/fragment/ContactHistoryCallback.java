@@ -1,0 +1,25 @@
+package com.dorreno.ipm.fragment;
+
+import android.os.Bundle;
+
+import com.dorreno.ipm.model.ContactHistory;
+import com.dorreno.ipm.reminder.DialogHelper;
+import com.dorreno.ipm.reminder.DialogHelper.BundleCallback;
+
+class ContactHistoryCallback implements BundleCallback {
+    final RemindOptionListener optionListener;
+    final ContactHistory history;
+    ContactHistoryCallback(RemindOptionListener optionListener, ContactHistory history) {
+        this.optionListener = optionListener;
+        this.history = history;
+    }
+    @Override
+    public void onBundleReceived(Bundle bundle) {
+        // Runs once the history is saved. The memo dialog then opens for the same history object,
+        // and its save is chained to ContactHistorySavedCallback.
+        optionListener.fragment.isSaleActivityShown();
+        DialogHelper.showHistoryMemoDialog(optionListener.fragment.activity,
+                optionListener.fragment, optionListener.person,
+                history, new ContactHistorySavedCallback(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorreno.ipm.fragment;
+
+import android.os.Bundle;
+
+import com.dorreno.ipm.reminder.DialogHelper.BundleCallback;
+
+class ContactHistorySavedCallback implements BundleCallback {
+    final ContactHistoryCallback callback;
+    ContactHistorySavedCallback(ContactHistoryCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onBundleReceived(Bundle bundle) {
+        callback.optionListener.fragment.isSaleActivityShown();
+    }
+}
