@@ -210,7 +210,7 @@ public class AffairViewActivity extends BaseEditActivityWithAffair {
         }
         // After toggling, order refresh is broadcast and the screen closes, so it never shows a
         // stale state.
-        dataStore.toggleAffair(affair);
+        dataStore.toggleAffairDone(affair);
         com.dorreno.ipm.reminder.DialogHelper.broadcastOrderRefresh();
         ToastHelper.showShortToastRes(R.string.toast_state_changed_success);
         finish();

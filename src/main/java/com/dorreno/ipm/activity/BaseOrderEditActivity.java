@@ -54,7 +54,7 @@ public abstract class BaseOrderEditActivity extends OrderEditActivity {
     protected void setupHeader() {
         // A missing extra gives order id 0.
         final long orderId = getIntent().getLongExtra("extra.order_id", 0L);
-        orderView = dataStore.getOrder(orderId);
+        orderView = dataStore.getOrderView(orderId);
         // Copies the loaded tasks so that the save step can diff against them.
         if(null != orderView.getTasks()) {
             originalTasks = new ArrayList<>();
@@ -67,7 +67,7 @@ public abstract class BaseOrderEditActivity extends OrderEditActivity {
     protected boolean validateOrder() {
         // The order is saved, then its person links are rebuilt: all are deleted, then one is
         // inserted per current person.
-        dataStore.saveOrder(orderView);
+        dataStore.updateOrder(orderView);
         dataStore.deletePersonOrders(orderView.getOrderID());
         List<Person> personList = orderView.getPersons();
         if (null != personList) {

@@ -267,14 +267,14 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
             contact.setType(4);
             contact.setPersonID(personId);
             contact.setValue1(faxEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
         if (!TextUtils.isEmpty(emailEdit.getText())) {
             contact = new ContactInfo();
             contact.setType(2);
             contact.setPersonID(personId);
             contact.setValue1(emailEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
         // address and postcode go into one entry
         if (!TextUtils.isEmpty(addressEdit.getText()) || !TextUtils.isEmpty(postcodeEdit.getText())) {
@@ -283,12 +283,12 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
             contact.setPersonID(personId);
             contact.setValue1(addressEdit.getText().toString());
             contact.setValue2(postcodeEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
     }
 
     /**
-     * The person must already exist in dataStore; getPersonDetails is used without a null check.
+     * The person must already exist in dataStore; findPersonView is used without a null check.
      * Callers insert or update the person first.
      */
     private void saveWorkExp(String personId) {
@@ -304,7 +304,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         item.company = companyEdit.getText().toString();
         item.department = departmentEdit.getText().toString();
         item.des = otherEdit.getText().toString();
-        Person person = dataStore.getPersonDetails(personId);
+        Person person = dataStore.findPersonView(personId);
         // The new entry is appended to any stored work history, never replacing it. A null parse
         // result starts an empty list.
         List expList = WorkExp.parse(person.getWorkExp());
@@ -376,7 +376,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                     Person person = new Person();
                     person.setPersonID(personID);
                     person.setPersonName(name);
-                    dataStore.insertPerson(person);
+                    dataStore.savePerson(person);
                     saveContacts(personID);
                     saveWorkExp(personID);
 
@@ -466,7 +466,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         // no person matches this way.
         long id = PhoneNumbers.findCityIdInList(this, phones);
         if (id > 0) {
-            final Person existingPerson = dataStore.findPerson(Person.toPersonID(id));
+            final Person existingPerson = dataStore.findPersonView(Person.toPersonID(id));
             if (existingPerson != null) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -502,7 +502,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         Person person = new Person();
         person.setPersonID(personID);
         person.setPersonName(name);
-        dataStore.insertPerson(person);
+        dataStore.savePerson(person);
         saveContacts(personID);
         saveWorkExp(personID);
 

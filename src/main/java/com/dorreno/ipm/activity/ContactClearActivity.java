@@ -17,7 +17,7 @@ import com.dorreno.ipm.LNApplication;
 import com.dorreno.ipm.adapter.ContactListAdapter;
 import com.dorreno.ipm.adapter.StringMultiSelectAdapter;
 import com.dorreno.ipm.contacts.ContactsReader;
-import com.dorreno.ipm.dao.IPMDatabase;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.UiHelper;
 import com.yanzhenjie.permission.Action;
@@ -44,7 +44,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 	private ContactListAdapter adapter;
 	private PinnedSectionListView contactList;
 	private boolean checkEmptyContacts;
-	private IPMDatabase contactDatabase;
+	private IpmDao contactDatabase;
 	private boolean checkSameName;
 	private boolean checkSameNumber;
 	/**
@@ -77,7 +77,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 				// Paired with the true call after the transaction. Every path in this screen that
 				// edits contacts is bracketed this way.
 				LNApplication.updateContactSyncRefCount(false);
-				DbAccess db = IPMDatabase.getInstance();
+				DbAccess db = IpmDao.getInstance();
 				db.beginTransaction();
 				try {
 					if (emptyContacts != null) {
@@ -356,9 +356,9 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 		long personId = ContactsReader.savePerson(this, mainPerson, photoData);
 		// A non-positive ID means the save failed, so the original contacts are left untouched.
 		if (personId > 0) {
-			IPMDatabase.getInstance().savePersonFull(mainPerson);
+			IpmDao.getInstance().savePersonFull(mainPerson);
 			// 合并Person
-			IPMDatabase.getInstance().mergePersons(personIdList, Person.toPersonID(personId));
+			IpmDao.getInstance().mergePersons(personIdList, Person.toPersonID(personId));
 			// 删除原始联系人信息
 			ArrayList<Person> copyList = new ArrayList<Person>(group);
 			for (Person p : copyList) {
@@ -473,7 +473,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contactDatabase = IPMDatabase.getInstance();
+		contactDatabase = IpmDao.getInstance();
 		initViews();
 	}
 

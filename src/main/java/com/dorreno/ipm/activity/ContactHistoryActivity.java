@@ -10,7 +10,7 @@ import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.commonui.widget.BaseListAdapter;
 import com.dorreno.ipm.adapter.ContactHistoryAdapter;
-import com.dorreno.ipm.dao.IPMDatabase;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
@@ -137,7 +137,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 				public boolean onClick(View v) {
 					history.deleteSelf();
 					// 更新最近交往人的交往时间
-					IPMDatabase.getInstance().updateLastContactFromHistory(history.pid);
+					IpmDao.getInstance().updateLastContactFromHistory(history.pid);
 					ContactHistoryActivity.this.items.remove(history);
 					listAdapter.setItems(ContactHistoryActivity.this.items);
 					UiHelper.broadcastGroupRefresh();

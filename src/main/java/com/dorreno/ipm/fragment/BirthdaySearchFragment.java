@@ -9,6 +9,7 @@ import com.android.IPM.R;
 import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.adapter.PersonSearchAdapter2;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.fragment.base.SearchListFragment;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.PersonView;
@@ -61,7 +62,7 @@ public class BirthdaySearchFragment extends SearchListFragment<PersonView> {
         }
         // Raw cast: the query result must be an ArrayList at runtime, or this throws
         // ClassCastException.
-        return (ArrayList) PersonQueries.searchPersonViewList(key, searchMode);
+        return (ArrayList) IpmDao.getInstance().searchPersonViewList(key, searchMode);
     }
 
     @Override

@@ -55,21 +55,21 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     protected ArrayList<PersonView> loadItems() {
         // The all-persons group is used until one is picked.
         if (currentGroup == null) {
-            currentGroup = PersonQueries.allPersonsGroupView();
+            currentGroup = IpmDao.getInstance().getAllPersonsGroup();
         }
         final ArrayList<PersonView> items;
         final int count;
         // ID 0 uses the whole-person queries and Long.MAX_VALUE the no-group queries. Any other ID
         // is queried as a group.
         if (currentGroup.getGroupID() == 0L) {
-            items = PersonQueries.getPersonsToRemind();
-            count = PersonQueries.getPersonCount();
+            items = IpmDao.getInstance().getPersonsToRemind();
+            count = IpmDao.getInstance().getPersonCount();
         } else if (currentGroup.getGroupID() == Long.MAX_VALUE) {
-            items = PersonQueries.listUngroupedContactPersons();
-            count = PersonQueries.countPersonsWithoutGroup2();
+            items = IpmDao.getInstance().listUngroupedContactPersons();
+            count = IpmDao.getInstance().countPersonsWithoutGroup2();
         } else {
-            items = PersonQueries.listRemindPersonsByGroup(currentGroup.getGroupID());
-            count = PersonQueries.countGroupMembers(currentGroup.getGroupID());
+            items = IpmDao.getInstance().listRemindPersonsByGroup(currentGroup.getGroupID());
+            count = IpmDao.getInstance().countGroupMembers(currentGroup.getGroupID());
         }
         // items and count are final so this Runnable can read them after loadItems returns.
         ToastHelper.post2(new Runnable() {

@@ -135,22 +135,22 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
     @Override
     protected ArrayList<PersonView> loadItems() {
         if (currentGroup == null) {
-            currentGroup = PersonQueries.allPersonsGroupView();
+            currentGroup = IpmDao.getInstance().getAllPersonsGroup();
         }
         final ArrayList<PersonView> personList;
         final int personCount;
         // ID 0 uses the whole-person queries and Long.MAX_VALUE the no-group queries. Any other ID
         // is queried as a group.
         if (currentGroup.getGroupID() == 0L) {
-            personList = PersonQueries.getAllRemindPersons();
-            personCount = PersonQueries.getPersonCount();
+            personList = IpmDao.getInstance().getAllRemindPersons();
+            personCount = IpmDao.getInstance().getPersonCount();
         } else if (currentGroup.getGroupID() == Long.MAX_VALUE) {
-            personList = PersonQueries.getUngroupedPersonsWithRelations();
-            personCount = PersonQueries.countPersonsWithoutGroup2();
+            personList = IpmDao.getInstance().getUngroupedPersonsWithRelations();
+            personCount = IpmDao.getInstance().countPersonsWithoutGroup2();
         } else {
-            personList = PersonQueries
+            personList = IpmDao.getInstance()
                     .getGroupPersonsWithRelations(currentGroup.getGroupID());
-            personCount = PersonQueries.countGroupMembers(currentGroup.getGroupID());
+            personCount = IpmDao.getInstance().countGroupMembers(currentGroup.getGroupID());
         }
 
         // 0 means the list has items, and the posted Runnable then clears the empty text.
@@ -162,11 +162,11 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
         // one is due today.
         if (personList == null || personList.size() == 0) {
             personAvailable = 0;
-            int contactPersonCount = PersonQueries.countDistinctGroupedPersons();
+            int contactPersonCount = IpmDao.getInstance().countDistinctGroupedPersons();
             if (contactPersonCount <= 0) {
                 emptyTextId = R.string.list_empty_text_no_person_in_group;
             } else {
-                int remindPersonCount = PersonQueries.countContactRemindPersons();
+                int remindPersonCount = IpmDao.getInstance().countContactRemindPersons();
                 if (remindPersonCount <= 0) {
                     emptyTextId = R.string.list_empty_text_no_person_has_setting;
                 } else {

@@ -293,7 +293,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 				}
 				else {
 					persons = dataManager.getUngroupedPersons();
-					personViews = dataManager.listAllPersonViews();
+					personViews = dataManager.getAllPersonViews();
 				}
 
 				// Sent only after all four fields are assigned, so onMessage sees one complete

@@ -15,6 +15,7 @@ import com.dorreno.commontools.model.ContactItem;
 import com.dorreno.commonui.widget.menu.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.adapter.PersonSearchAdapter;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.fragment.base.SearchListFragment;
 import com.dorreno.ipm.model.ContactHistory;
@@ -263,7 +264,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
                 pids.add(pid);
                 numberMaps.put(pid, ci.number);
             }
-            ArrayList<PersonView> contactPersons = PersonQueries.searchPersonViewsByIds(pids, searchCondition);
+            ArrayList<PersonView> contactPersons = IpmDao.getInstance().searchPersonViewsByIds(pids, searchCondition);
             if (contactPersons != null) {
                 for (PersonView p : contactPersons) {
                     PersonSearchResult psr = new PersonSearchResult();
@@ -287,7 +288,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
             }
         }
 
-        ArrayList<PersonView> connectPersons = PersonQueries.searchPersons(queryStr,
+        ArrayList<PersonView> connectPersons = IpmDao.getInstance().searchPersons(queryStr,
                 searchType, searchCondition, false, excludePids);
         if (connectPersons != null) {
             for (PersonView p : connectPersons) {

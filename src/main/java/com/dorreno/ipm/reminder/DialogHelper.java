@@ -589,7 +589,7 @@ public class DialogHelper {
                     // An empty list skips the database write and refresh, but the callback still
                     // runs.
                     if (personIds.size() > 0) {
-                        IpmDao.getInstance().updateGroupMembers(groupId, null, personIds);
+                        IpmDao.getInstance().updateGroupPersons(groupId, null, personIds);
                         DialogHelper.broadcastGroupRefresh();
                     }
                     if (callback != null) callback.onResult(null);
@@ -2642,7 +2642,7 @@ public class DialogHelper {
                         personGroup.setPersonID(currentPerson.getPersonID());
                         dao.savePersonGroup(personGroup);
                     }
-                    dao.setTransactionSuccessful();
+                    dao.markTransactionSuccessful();
                     dao.endTransaction();
                     ToastHelper.showShortToastRes(R.string.toast_select_group_success);
                     broadcastGroupRefresh();

@@ -316,7 +316,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 final String fgColor = getResources().getString(R.string.main_fg_color);
                 // The store is queried once per refresh. Sections computed later can reflect
                 // changes made after this count was taken.
-                final int totalIp = dataStore.getTotalPersonCount();
+                final int totalIp = dataStore.getPersonCount();
                 // Locals handed to a posted runnable must be final. They are computed before
                 // posting, so the main thread only formats and sets text.
                 ToastHelper.postToMain(new Runnable() {
@@ -394,7 +394,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     }
                 }
                 //period
-                final int periodCount = dataStore.getPeriodPersonCount();
+                final int periodCount = dataStore.countContactRemindPersons();
                 final int periodPercent = periodCount * 100 / totalIp;
                 ToastHelper.postToMain(new Runnable() {
                     @Override
@@ -444,7 +444,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 final int groupNumber = dataStore.getGroupCount();
                 // This is the number of persons belonging to a group, as opposed to the group
                 // count read just above.
-                final int groupPersonCount = dataStore.getGroupedPersonCount();
+                final int groupPersonCount = dataStore.countDistinctGroupedPersons();
                 // The percentage counts grouped persons, not groups. groupNumber is only
                 // displayed, never divided.
                 final int groupPercent = groupPersonCount * 100 / totalIp;

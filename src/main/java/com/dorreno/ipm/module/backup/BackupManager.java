@@ -152,7 +152,7 @@ public class BackupManager {
 
                 showMessage(R.string.export_groups);
 
-                List<SuperGroup> superGroups = dataManager.getAllSuperGroups();
+                List<SuperGroup> superGroups = dataManager.getSuperGroups2();
                 if (superGroups != null && superGroups.size() > 0) {
                     data.superGroups = superGroups;
                 }
@@ -203,7 +203,7 @@ public class BackupManager {
 
                 notifyProgress(55);
 
-                List<Task> tasks = dataManager.getTasks();
+                List<Task> tasks = dataManager.getAllTasks();
                 if (tasks != null && tasks.size() > 0) {
                     data.tasks = tasks;
                 }
@@ -351,7 +351,7 @@ public class BackupManager {
     }
 
     final void finishImport() {
-        dataManager.setTransactionSuccessful();
+        dataManager.markTransactionSuccessful();
     }
 
     /**
