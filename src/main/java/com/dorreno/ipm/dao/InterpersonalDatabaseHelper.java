@@ -57,6 +57,7 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
                 + "HowKnow varchar(100),"
                 + "Remarks varchar(500),"
                 + "ToCall varchar(100),"
+                + "Trade integer,"
                 + "Industry varchar(100),"
                 + "IndustryDes varchar(200),"
                 + "Sex integer,"
@@ -273,7 +274,7 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
 
     /**
      * Fresh installs get only what this method returns. So tbPerson here has no Work,
-     * GraduateSchool, Company, Education or Trade column, while upgraded databases still carry
+     * GraduateSchool, Company or Education column, while upgraded databases still carry
      * those from older steps. ALTER appends columns at the end, so column order also differs
      * between fresh and upgraded databases; read columns by name, not by position.
      */
