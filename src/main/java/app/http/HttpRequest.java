@@ -21,13 +21,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.d0;
-import k.d_2;
-import k.f_2;
-import k.g0;
-import k.v;
-import k.x;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class HttpRequest {
 
 
 	protected String url;
-	protected f_2 call;
+	protected Call call;
 	protected ResponseCallback callback;
 	protected Map<String, String> params = new HashMap<>();
 	protected Map<String, String> headers = new HashMap<>();
@@ -47,10 +47,10 @@ public class HttpRequest {
 	 * Weak keys let a tag that is no longer referenced drop its whole list, and calls are held
 	 * through weak references, so this map never keeps a tag or call alive.
 	 */
-	private static final WeakHashMap<Object, List<WeakReference<f_2>>> callsByTag = new WeakHashMap<>();
-	private static b0 client;
-	private static b0 longClient;
-	private static d_2 cache;
+	private static final WeakHashMap<Object, List<WeakReference<Call>>> callsByTag = new WeakHashMap<>();
+	private static OkHttpClient client;
+	private static OkHttpClient longClient;
+	private static Cache cache;
 
 	static {
 		initClients();
@@ -64,24 +64,24 @@ public class HttpRequest {
 	 * A null tag skips registration, so that request cannot be cancelled by tag. Collected or
 	 * cancelled entries are pruned on every registration to keep the list from growing.
 	 */
-	private void registerCall(final f_2 call, final Object tag) {
+	private void registerCall(final Call call, final Object tag) {
 		if (tag == null) return;
 
-		List<WeakReference<f_2>> calls;
+		List<WeakReference<Call>> calls;
 		// Lookup and insert happen under one lock so two threads using the same tag end up sharing
 		// one list.
 		synchronized (callsByTag) {
 			calls = callsByTag.get(tag);
 			if (calls == null) {
-				calls = Collections.synchronizedList(new LinkedList<WeakReference<f_2>>());
+				calls = Collections.synchronizedList(new LinkedList<WeakReference<Call>>());
 				callsByTag.put(tag, calls);
 			}
 		}
 
-		Iterator<WeakReference<f_2>> iterator = calls.iterator();
+		Iterator<WeakReference<Call>> iterator = calls.iterator();
 		while (iterator.hasNext()) {
-			WeakReference<f_2> c = iterator.next();
-			f_2 ca = c.get();
+			WeakReference<Call> c = iterator.next();
+			Call ca = c.get();
 			if (ca == null || ca.isCanceled()) {
 				iterator.remove();
 			}
@@ -94,10 +94,10 @@ public class HttpRequest {
 	 * tag start a new list.
 	 */
 	public static void cancelByTag(Object tag) {
-		List<WeakReference<f_2>> calls = callsByTag.get(tag);
+		List<WeakReference<Call>> calls = callsByTag.get(tag);
 		if (calls != null) {
-			for (WeakReference<f_2> c : calls) {
-				f_2 ca = c.get();
+			for (WeakReference<Call> c : calls) {
+				Call ca = c.get();
 				if (ca != null) {
 					ca.cancel();
 				}
@@ -110,24 +110,24 @@ public class HttpRequest {
 		File httpCacheDir = new File(ToastHelper.getApplication().getCacheDir(), "HttpCache");
 		// 10 * 1024 * 1024 = 10,485,760 bytes (10 MiB), placed in the HttpCache folder under the
 		// app cache dir.
-		cache = new d_2(httpCacheDir, 10 * 1024 * 1024);
+		cache = new Cache(httpCacheDir, 10 * 1024 * 1024);
 	}
 
 	private static void initClients() {
-		b0.a builder = new b0.a();
-		builder.c(8000, TimeUnit.MILLISECONDS);
-		builder.H(10000, TimeUnit.MILLISECONDS);
-		builder.I(10000, TimeUnit.MILLISECONDS);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.connectTimeout(8000, TimeUnit.MILLISECONDS);
+		builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
 
 		createCache();
-		builder.b(cache);
+		builder.cache(cache);
 
 		// The builder is reused, so order matters. client takes the 10 s values, and only then are
 		// the two raised to 90 s for longClient. The 8 s value and the cache are shared by both.
-		client = builder.a();
-		builder.H(90000, TimeUnit.MILLISECONDS);
-		builder.I(90000, TimeUnit.MILLISECONDS);
-		longClient = builder.a();
+		client = builder.build();
+		builder.readTimeout(90000, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(90000, TimeUnit.MILLISECONDS);
+		longClient = builder.build();
 	}
 
 	public void addParam(String key, String value) {
@@ -145,7 +145,7 @@ public class HttpRequest {
 	}
 
 	public void cancel() {
-		f_2 call = this.call;
+		Call call = this.call;
 		if (call != null) {
 			call.cancel();
 		}
@@ -175,15 +175,15 @@ public class HttpRequest {
 
 		String error = "服务器请求失败";
 
-		x.a hBuilder = new x.a();
+		Headers.Builder hBuilder = new Headers.Builder();
 		for (String key : headers.keySet()) {
 			String value = headers.get(key);
-			if (!TextUtils.isEmpty(value)) hBuilder.a(key, value);
+			if (!TextUtils.isEmpty(value)) hBuilder.add(key, value);
 		}
-		x hds = hBuilder.d();
-		v.a pBuilder;
-		d0.a builder;
-		d0 request = null;
+		Headers hds = hBuilder.build();
+		FormBody.Builder pBuilder;
+		Request.Builder builder;
+		Request request = null;
 		String url = this.url;
 		if (method == HttpMethod.GET) {
 			// Entries are joined as given, in HashMap order. For example, {a=1, b=2} gives
@@ -194,16 +194,16 @@ public class HttpRequest {
 					ps.add(entry.getKey() + "=" + entry.getValue());
 				url += "?" + StringUtils.join(ps.iterator(), "&");
 			}
-			builder = new d0.a().tag(tag).url(url);
+			builder = new Request.Builder().tag(tag).url(url);
 			request = builder.headers(hds).build();
 		} else if (method == HttpMethod.POST) {
-			pBuilder = new v.a();
+			pBuilder = new FormBody.Builder();
 			for (String key : params.keySet()) {
 				String value = params.get(key);
-				if (!TextUtils.isEmpty(value)) pBuilder.a(key, value);
+				if (!TextUtils.isEmpty(value)) pBuilder.add(key, value);
 			}
-			v pms = pBuilder.b();
-			builder = new d0.a().tag(tag).url(url).post(pms);
+			FormBody pms = pBuilder.build();
+			builder = new Request.Builder().tag(tag).url(url).post(pms);
 			request = builder.headers(hds).build();
 		}
 
@@ -220,11 +220,11 @@ public class HttpRequest {
 
 					// Kept in the field so cancel() from another thread can reach it until the
 					// finally block clears it.
-					call = longTimeout ? longClient.t(request) : client.t(request);
+					call = longTimeout ? longClient.newCall(request) : client.newCall(request);
 					registerCall(call, tag);
 
-					g0 h = call.execute().c();
-					String response = h != null ? stripBom(h.k()) : null;
+					ResponseBody h = call.execute().body();
+					String response = h != null ? stripBom(h.string()) : null;
 
 					if (TextUtils.isEmpty(response)) {
 						this.callback.onFailure(error);

@@ -2,6 +2,7 @@ package app.intent;
 
 import android.view.View;
 
+import cn.aigestudio.datepicker.cons.DPMode;
 import cn.aigestudio.datepicker.views.CalendarDatePicker;
 
 import com.dorreno.commonui.widget.BaseDialog;
@@ -15,14 +16,14 @@ import f.d.res.ViewIds;
  * Sets up a CalendarDatePicker in single mode. Tapping its title opens a year-month dialog.
  */
 public class DatePickerHelper {
-    public static void setupDatePicker(final CalendarDatePicker calendar, int default_year, int default_month, CalendarDatePicker.e_2 listener) {
-        calendar.h(default_year, default_month); //控件选中位置
+    public static void setupDatePicker(final CalendarDatePicker calendar, int default_year, int default_month, CalendarDatePicker.OnDatePickedListener listener) {
+        calendar.setDate(default_year, default_month); //控件选中位置
         calendar.setFestivalDisplay(true); //显示节日
         calendar.setTodayDisplay(true); //显示今天
-        calendar.setMode(e.a.a.e.a.SINGLE); //单选模式
-        calendar.setOnTitleClickListener(new CalendarDatePicker.g_2() {
+        calendar.setMode(DPMode.SINGLE); //单选模式
+        calendar.setOnTitleClickListener(new CalendarDatePicker.OnTitleClickListener() {
             @Override
-            public void a() {
+            public void onTitleClick() {
                 BaseDialog dialog = new BaseDialog(calendar.getContext(), LayoutIds.dialogDatePicker);
                 dialog.setTitle(AppStrings.datePickerTitle);
                 final CommonDatePicker picker = (CommonDatePicker) dialog.getRootView().findViewById(ViewIds.datePicker);
@@ -34,7 +35,7 @@ public class DatePickerHelper {
                     public boolean onClick(View v) {
                         // Applies the chosen year and month to the calendar. Returning true lets
                         // the dialog close.
-                        calendar.g(picker.getYear(), picker.getMonth());
+                        calendar.jumpTo(picker.getYear(), picker.getMonth());
                         return true;
                     }
                 });

@@ -155,51 +155,51 @@ public class NotificationUtils {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.D(Notification.VISIBILITY_PUBLIC);
-            builder.w(Notification.PRIORITY_DEFAULT);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
             if (!TextUtils.isEmpty(config.group)) {
-                builder.f(config.group);
+                builder.setCategory(config.group);
             }
             if (config.contentIntent != null) {
-                builder.w(Notification.PRIORITY_MAX);
+                builder.setPriority(Notification.PRIORITY_MAX);
             }
         }
-        builder.e(config.autoCancel);
-        builder.u(config.ongoing);
-        builder.v(config.onlyAlertOnce);
-        builder.y(iconResId);
+        builder.setAutoCancel(config.autoCancel);
+        builder.setOngoing(config.ongoing);
+        builder.setOnlyAlertOnce(config.onlyAlertOnce);
+        builder.setSmallIcon(iconResId);
         // Only a positive timeoutMillis reaches the builder.
         if (config.timeoutMillis > 0) {
-            builder.E(config.timeoutMillis);
-            builder.x(true);
+            builder.setWhen(config.timeoutMillis);
+            builder.setShowWhen(true);
         }
         if (!TextUtils.isEmpty(config.title)) {
-            builder.B(config.title);
+            builder.setTicker(config.title);
         }
         if (!TextUtils.isEmpty(config.text)) {
-            builder.j(config.text);
+            builder.setContentTitle(config.text);
         }
         if (!TextUtils.isEmpty(config.subText)) {
-            builder.i(config.subText);
+            builder.setContentText(config.subText);
         }
         if (config.contentIntent != null) {
-            builder.h(config.contentIntent);
+            builder.setContentIntent(config.contentIntent);
         }
         if (config.fullScreenIntent != null) {
-            builder.o(config.fullScreenIntent);
+            builder.setDeleteIntent(config.fullScreenIntent);
         }
         if (config.contentView != null) {
-            builder.l(config.contentView);
+            builder.setCustomContentView(config.contentView);
         }
 
         if (config.bigContentView != null) {
-            builder.k(config.bigContentView);
+            builder.setCustomBigContentView(config.bigContentView);
         }
         if (config.headsUpContentView != null) {
-            builder.m(config.headsUpContentView);
+            builder.setCustomHeadsUpContentView(config.headsUpContentView);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Before O, sound, vibration and lights are set on the notification itself. From O on they
         // come only from the channel.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.g_2;
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import f.d.res.AppStrings;
 import app.core.phone.AppStyles;
@@ -17,14 +17,14 @@ import java.io.File;
  * taps do not close it without a choice. The executor learns the result only through confirm or
  * cancel.
  */
-public class FileRationale implements g_2<File> {
+public class FileRationale implements Rationale<File> {
     private String message;
     public FileRationale(String message) {
         this.message = message;
     }
 
     @Override
-    public void a(final Context context, File data, final h_2 executor) {
+    public void showRationale(final Context context, File data, final RequestExecutor executor) {
         new AlertDialog.Builder(context,AppStyles.dialogTheme)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.installRationaleMessage, message))

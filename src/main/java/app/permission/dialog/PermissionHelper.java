@@ -11,11 +11,17 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dorreno.commontools.base.ToastHelper;
-import com.yanzhenjie.permission.b;
-import com.yanzhenjie.permission.l.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.install.InstallRequest;
+import com.yanzhenjie.permission.option.Option;
+import com.yanzhenjie.permission.overlay.OverlayRequest;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import f.d.res.AppStrings;
 import app.core.phone.AppStyles;
@@ -57,17 +63,17 @@ public class PermissionHelper {
         this.context = context;
     }
 
-    private com.yanzhenjie.permission.k.a getSource() {
+    private Option getSource() {
         if (platformFragment != null) {
-            return b.k(platformFragment);
+            return AndPermission.with(platformFragment);
         }
         if (fragment != null) {
-            return b.m(fragment);
+            return AndPermission.with(fragment);
         }
         if (activity != null) {
-            return b.j(activity);
+            return AndPermission.with(activity);
         }
-        return b.l(context);
+        return AndPermission.with(context);
     }
 
     /**
@@ -77,18 +83,18 @@ public class PermissionHelper {
     private Boolean shouldShowRationale(List<String> permission) {
         Boolean value;
         if (platformFragment != null) {
-            value = b.e(platformFragment, permission);
+            value = AndPermission.hasAlwaysDeniedPermission(platformFragment, permission);
             return value;
         }
         if (fragment != null) {
-            value = b.g(fragment, permission);
+            value = AndPermission.hasAlwaysDeniedPermission(fragment, permission);
             return value;
         }
         if (activity != null) {
-            value = b.d(activity, permission);
+            value = AndPermission.hasAlwaysDeniedPermission(activity, permission);
             return value;
         }
-        value = b.f(context, permission);
+        value = AndPermission.hasAlwaysDeniedPermission(context, permission);
         return value;
     }
 
@@ -113,24 +119,24 @@ public class PermissionHelper {
      */
     private void requestFile(String msg,
                              final File output,
-                             final com.yanzhenjie.permission.a<File> accept,
-                             final com.yanzhenjie.permission.a<File> denied) {
-        com.yanzhenjie.permission.j.b request = getSource().c();
-        request.d(output);
-        request.b(new FileRationale(msg));
-        request.a(new com.yanzhenjie.permission.a<File>() {
+                             final Action<File> accept,
+                             final Action<File> denied) {
+        InstallRequest request = getSource().install();
+        request.file(output);
+        request.rationale(new FileRationale(msg));
+        request.onGranted(new Action<File>() {
             @Override
-            public void a(File file) {
+            public void onAction(File file) {
                 if (accept != null) {
-                    accept.a(file);
+                    accept.onAction(file);
                 }
             }
         });
-        request.c(new com.yanzhenjie.permission.a<File>() {
+        request.onDenied(new Action<File>() {
             @Override
-            public void a(File file) {
+            public void onAction(File file) {
                 if (denied != null) {
-                    denied.a(file);
+                    denied.onAction(file);
                 }
                 ToastHelper.show(AppStrings.authorizationFailed);
             }
@@ -180,18 +186,18 @@ public class PermissionHelper {
      */
     public boolean checkInstallPermission(String msg) {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
-            builder.d(false);
-            builder.g(context.getString(AppStrings.installRationaleMessage, msg));
-            builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.dialogTheme);
+            builder.setCancelable(false);
+            builder.setMessage(context.getString(AppStrings.installRationaleMessage, msg));
+            builder.setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openUnknownSourcesSettings();
                 }
             });
             // A null listener means cancel only closes the dialog.
-            builder.h(AppStrings.cancel, null);
-            builder.m();
+            builder.setNegativeButton(AppStrings.cancel, null);
+            builder.show();
             return false;
         }
         return true;
@@ -202,8 +208,8 @@ public class PermissionHelper {
      * accept runs at once with null instead of a list. So accept must be non-null and must handle
      * null. denied may be null.
      */
-    public void requestPermissionsAndNotify(final com.yanzhenjie.permission.a<List<String>> accept,
-                                            final com.yanzhenjie.permission.a<List<String>> denied,
+    public void requestPermissionsAndNotify(final Action<List<String>> accept,
+                                            final Action<List<String>> denied,
                                             final boolean showToast,
                                             String... permissions) {
         if (permissions != null && permissions.length > 0) {
@@ -217,21 +223,21 @@ public class PermissionHelper {
                 permissionList.add(permission);
             }
             if (permissionList.size() <= 0) {
-                accept.a(null);
+                accept.onAction(null);
                 return;
             }
             // Rebuilds the array from the filtered list, so the request only sees the kept
             // permissions.
             permissions = permissionList.toArray(new String[]{});
 
-            com.yanzhenjie.permission.m.g_2 request = getSource().b().d(permissions);
-            request.b(new ListRationale());
-            request.a(accept);
-            request.c(new com.yanzhenjie.permission.a<List<String>>() {
+            PermissionRequest request = getSource().runtime().permission(permissions);
+            request.rationale(new ListRationale());
+            request.onGranted(accept);
+            request.onDenied(new Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     if (denied != null) {
-                        denied.a(permissions);
+                        denied.onAction(permissions);
                     }
                     if (showToast) {
                         ToastHelper.show(AppStrings.permissionDenied);
@@ -247,12 +253,12 @@ public class PermissionHelper {
             });
             request.start();
         } else {
-            accept.a(null);
+            accept.onAction(null);
         }
     }
 
-    public void requestPermissions(final com.yanzhenjie.permission.a<List<String>> accept,
-                                   final com.yanzhenjie.permission.a<List<String>> denied,
+    public void requestPermissions(final Action<List<String>> accept,
+                                   final Action<List<String>> denied,
                                    String... permissions) {
         // Same as requestPermissionsAndNotify with the denial toast turned on.
         requestPermissionsAndNotify(accept, denied, true, permissions);
@@ -262,16 +268,16 @@ public class PermissionHelper {
      * On denial, the failure toast is shown whether or not a denied callback exists.
      */
     public void requestOverlay(String msg,
-                               final com.yanzhenjie.permission.a<Void> accept,
-                               final com.yanzhenjie.permission.a<Void> denied) {
-        f_2 request = getSource().a();
-        request.b(new VoidRationale(msg));
-        request.a(accept);
-        request.c(new com.yanzhenjie.permission.a<Void>() {
+                               final Action<Void> accept,
+                               final Action<Void> denied) {
+        OverlayRequest request = getSource().overlay();
+        request.rationale(new VoidRationale(msg));
+        request.onGranted(accept);
+        request.onDenied(new Action<Void>() {
             @Override
-            public void a(Void data) {
+            public void onAction(Void data) {
                 if (denied != null) {
-                    denied.a(data);
+                    denied.onAction(data);
                 }
                 ToastHelper.show(AppStrings.authorizationFailed);
             }
@@ -286,30 +292,30 @@ public class PermissionHelper {
      */
     public boolean requestFileAccess(final String msg,
                                      final File output,
-                                     final com.yanzhenjie.permission.a<File> accept,
-                                     final com.yanzhenjie.permission.a<File> denied) {
+                                     final Action<File> accept,
+                                     final Action<File> denied) {
         boolean allow = checkInstallPermission(msg);
         if (!allow) return false;
-        com.yanzhenjie.permission.m.g_2 request = getSource().b().d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        request.b(new ListRationale());
-        request.a(new com.yanzhenjie.permission.a<List<String>>() {
+        PermissionRequest request = getSource().runtime().permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        request.rationale(new ListRationale());
+        request.onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 // With no output, accept gets null directly, so accept must be non-null here.
                 if (output == null) {
-                    accept.a(null);
+                    accept.onAction(null);
                 } else {
                     requestFile(msg, output, accept, denied);
                 }
             }
         });
-        request.c(new com.yanzhenjie.permission.a<List<String>>() {
+        request.onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 if (denied != null) {
                     // denied receives the output file, not the list of denied permissions. It gets
                     // null when output is null.
-                    denied.a(output);
+                    denied.onAction(output);
                 }
                 ToastHelper.show(AppStrings.authorizationFailed);
             }
@@ -319,7 +325,7 @@ public class PermissionHelper {
     }
 
     public void openSettings() {
-        getSource().b().a().a(1003);
+        getSource().runtime().setting().start(1003);
     }
 
     /**
@@ -327,24 +333,24 @@ public class PermissionHelper {
      * the dialog.
      */
     public void showSettingsDialog(final Context context, List<String> permissionsDeniedForever) {
-        List<String> permissionNames = com.yanzhenjie.permission.m.f_2.a(context, permissionsDeniedForever);
+        List<String> permissionNames = Permission.transformText(context, permissionsDeniedForever);
         String message = context.getString(AppStrings.permissionSettingsMessage, TextUtils.join("\n", permissionNames));
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
-        builder.d(false);
-        builder.g(message);
-        builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.dialogTheme);
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openSettings();
             }
         });
-        builder.h(AppStrings.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(AppStrings.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // nothing.
             }
         });
-        builder.m();
+        builder.show();
     }
 
 }

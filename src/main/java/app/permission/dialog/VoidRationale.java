@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.g_2;
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import f.d.res.AppStrings;
 import app.core.phone.AppStyles;
@@ -15,14 +15,14 @@ import app.core.phone.AppStyles;
  * taps do not close it without a choice. The executor learns the result only through confirm or
  * cancel.
  */
-public class VoidRationale implements g_2<Void> {
+public class VoidRationale implements Rationale<Void> {
     private String message;
     public VoidRationale(String message) {
         this.message = message;
     }
 
     @Override
-    public void a(final Context context, Void data, final h_2 executor) {
+    public void showRationale(final Context context, Void data, final RequestExecutor executor) {
         new AlertDialog.Builder(context,AppStyles.dialogTheme)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.overlayRationaleMessage, message))

@@ -51,7 +51,7 @@ public class CommonFragmentActivity extends FragmentContainerActivity{
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = H().c(ViewIds.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         // The fragment may consume the back press
         if (fragment instanceof BaseFragment && ((BaseFragment) fragment).isLazyLoadEnabled()) return;
         finish();

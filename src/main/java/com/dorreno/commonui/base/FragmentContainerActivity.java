@@ -44,10 +44,10 @@ public abstract class FragmentContainerActivity extends BaseActivity {
         } else {
             transaction.setCustomAnimations(AnimIds.hold, AnimIds.exit);
         }
-        transaction.o(index, fragment, tag);
+        transaction.replace(index, fragment, tag);
         // Each switch pushes a back stack entry, so back undoes it.
         transaction.addToBackStack(null);
-        transaction.h();
+        transaction.commit();
         return fragment;
     }
 

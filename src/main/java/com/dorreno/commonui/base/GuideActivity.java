@@ -11,7 +11,7 @@ import app.util.UpdatePreferences;
 import f.d.res.ViewIds;
 import app.intent.IntentHelper;
 
-import support.view.pager.BaseViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * 导航页面
  */
 
-public abstract class GuideActivity extends BaseActivity implements BaseViewPager.OnPageChangeListener {
+public abstract class GuideActivity extends BaseActivity implements OnPageChangeListener {
 
     private ViewPager viewPager;
     protected List<View> pages;
@@ -113,7 +113,7 @@ public abstract class GuideActivity extends BaseActivity implements BaseViewPage
         // sets the flag.
         switch (state) {
             case 0: // idle
-                if (viewPager.getCurrentItem() == viewPager.getAdapter().getPageCount() - 1 && !hasScrolledEnd) {
+                if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !hasScrolledEnd) {
                     goToNextActivity();
                 }
             case 2: // settling

@@ -134,7 +134,7 @@ public class TitleIndicator extends LinearLayout implements
             Drawable drawable = icon.getDrawable();
             if (drawable == null)
                 return;
-            androidx.core.graphics.drawable.a.n(drawable, selectedTint);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, selectedTint);
         } else {
             if (normalTextSize > 0)
                 titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
@@ -146,7 +146,7 @@ public class TitleIndicator extends LinearLayout implements
             Drawable drawable = icon.getDrawable();
             if (drawable == null)
                 return;
-            androidx.core.graphics.drawable.a.n(drawable, normalTint);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, normalTint);
         }
     }
 
@@ -353,7 +353,7 @@ public class TitleIndicator extends LinearLayout implements
         view.setSelected(true);
         updateTabStyle(view);
 
-        viewPager.Q(selectedTab, smoothScroll);
+        viewPager.setCurrentItem(selectedTab, smoothScroll);
         invalidate();
     }
 

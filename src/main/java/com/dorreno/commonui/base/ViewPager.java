@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.pager.b;
-
-public class ViewPager extends b {
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
     /**
      * While set, touches are not intercepted.
      */
@@ -17,7 +15,7 @@ public class ViewPager extends b {
         super(context,attrs);
     }
 
-    public boolean d(int arg0) {
+    public boolean arrowScroll(int arg0) {
         // Returns false when touch is locked or the direction is not FOCUS_LEFT or FOCUS_RIGHT;
         // only those two reach super.
         if (lockTouch) {
@@ -25,14 +23,14 @@ public class ViewPager extends b {
         } else if (arg0 != View.FOCUS_LEFT&&arg0!=View.FOCUS_RIGHT){
             return false;
         }else
-        return super.d(arg0);
+        return super.arrowScroll(arg0);
     }
 
     public void setViewTouchMode(boolean mode) {
-        if (mode && !z()) {
-            e();
-        } else if (!mode && z()) {
-            q();
+        if (mode && !isFakeDragging()) {
+            beginFakeDrag();
+        } else if (!mode && isFakeDragging()) {
+            endFakeDrag();
         }
         lockTouch = mode;
     }

@@ -3,7 +3,7 @@ package com.dorreno.commonui.base;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * view page adapter
  */
 
-public class ViewPagerAdapter extends BasePagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> pages;
 
@@ -21,12 +21,12 @@ public class ViewPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         return this.pages != null ? this.pages.size() : 0;
     }
 
     @Override
-    public Object instantiatePage(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = this.pages.get(position);
         container.addView(view, 0);
         return view;
@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void destroyPage(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(this.pages.get(position));
     }
 }

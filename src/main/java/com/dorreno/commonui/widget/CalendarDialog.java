@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.intent.DatePickerHelper;
 import cn.aigestudio.datepicker.views.CalendarDatePicker;
-import cn.aigestudio.datepicker.views.a.f_2;
+import cn.aigestudio.datepicker.views.MonthView.OnDrawCellListener;
 
 import java.util.Calendar;
 
@@ -13,7 +13,7 @@ public class CalendarDialog extends BaseDialog {
 
     private CalendarDatePicker picker;
 
-    public CalendarDialog(Context context, CalendarDatePicker.e_2 callback, f_2 drawCellListener) {
+    public CalendarDialog(Context context, CalendarDatePicker.OnDatePickedListener callback, OnDrawCellListener drawCellListener) {
         super(context, 0, 0, 0);
 
         Calendar calendar = Calendar.getInstance();
@@ -34,14 +34,14 @@ public class CalendarDialog extends BaseDialog {
      * caption and buttons. The wrapped callback tolerates a null listener and always dismisses
      * after a date is picked.
      */
-    public void setupPicker(Context context, int year, int month, CalendarDatePicker.e_2 listener, final f_2 drawCellListener) {
+    public void setupPicker(Context context, int year, int month, CalendarDatePicker.OnDatePickedListener listener, final OnDrawCellListener drawCellListener) {
         picker = new CalendarDatePicker(context);
         picker.setOnDrawCellListener(drawCellListener);
-        DatePickerHelper.setupDatePicker(picker, year, month, new CalendarDatePicker.e_2() {
+        DatePickerHelper.setupDatePicker(picker, year, month, new CalendarDatePicker.OnDatePickedListener() {
             @Override
-            public void a(int year, int month, int day) {
+            public void onDatePicked(int year, int month, int day) {
                 if (listener != null) {
-                    listener.a(year, month, day);
+                    listener.onDatePicked(year, month, day);
                 }
 
                 dismiss();

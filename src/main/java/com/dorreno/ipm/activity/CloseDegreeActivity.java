@@ -10,7 +10,7 @@ import com.dorreno.ipm.contacts.ContactHistoryStats;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 
-import f.c.a.a.d.h_2;
+import com.github.mikephil.charting.data.Entry;
 import app.intent.IntentHelper;
 import app.util.lunar.DateFormatUtils;
 
@@ -43,7 +43,7 @@ public class CloseDegreeActivity extends LineChartActivity {
             return;
         }
         int historySize = histories.size();
-        final List<h_2> entities = new ArrayList<>();
+        final List<Entry> entities = new ArrayList<>();
         // Points are inserted at the front, so the oldest ends up first. Example: 12 entries give
         // i = 0, 5, 10 and x = 2, 1, 0. Labels are inserted the same way so they stay aligned with
         // the points. Point 0 is labelled with the current time, every other point with the time
@@ -55,7 +55,7 @@ public class CloseDegreeActivity extends LineChartActivity {
             int value = (int) (100.0
                     * ContactHistoryStats.recencyScore(ContactHistoryStats.daysBetweenContacts(histories, i)));
 
-            entities.add(0, new h_2(value, (historySize - i - 1) / 5));
+            entities.add(0, new Entry(value, (historySize - i - 1) / 5));
         }
         dataSets.add(new ChartDataSet(entities, getString(R.string.close_degree) + "(%)"));
     }

@@ -11,7 +11,7 @@ import com.dorreno.ipm.reminder.DialogHelper;
  * Intro pager shown before MainTabActivity; the enter and help buttons appear only on the last
  * page.
  */
-public class GuideActivity extends com.dorreno.commonui.base.GuideActivity implements d.s.a.b.j_2 {
+public class GuideActivity extends com.dorreno.commonui.base.GuideActivity implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     private View buttonBar;
 

@@ -165,7 +165,7 @@ public abstract class PullableListBaseActivity<T> extends DataRefreshActivity im
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableAutoLoadMore(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
 
         listView = (ListView) findViewById(R.id.list);
         emptyView = new ListEmptyHelper(this, listView, (ViewGroup) findViewById(R.id.parent));

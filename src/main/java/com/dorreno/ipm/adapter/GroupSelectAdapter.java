@@ -12,10 +12,10 @@ import com.dorreno.commonui.widget.BaseListAdapter;
 import com.dorreno.ipm.model.GroupView;
 import com.dorreno.ipm.dao.IpmDao;
 import app.task.AppExecutors;
-import common.cache.NotifiedAffairMap;
+import androidx.collection.LongSparseArray;
 
 public class GroupSelectAdapter extends BaseListAdapter<GroupView> {
-    private volatile NotifiedAffairMap<Integer> countCache = new NotifiedAffairMap<>();
+    private volatile LongSparseArray<Integer> countCache = new LongSparseArray<>();
     private int mode = 0;
     static class ViewHolder {
         View infoLayout;

@@ -346,7 +346,7 @@ public class SearchAdapter extends BaseAdapter {
 			ModuleHolder holder = (ModuleHolder) view.getTag();
 			holder.icon.setImageResource(menuItem.iconRes);
 			Drawable icon = holder.icon.getDrawable();
-			androidx.core.graphics.drawable.a.n(icon, context.getResources().getColor(menuItem.colorRes));
+			androidx.core.graphics.drawable.DrawableCompat.setTint(icon, context.getResources().getColor(menuItem.colorRes));
 			PersonInfoBinder.highlightNameOrKana(context, holder.title, menuItem.title, menuItem.pinyin, query, false);
 		}
 		return view;

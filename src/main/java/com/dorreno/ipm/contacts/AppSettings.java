@@ -14,7 +14,7 @@ import com.dorreno.ipm.config.SmsConfig;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.reminder.DialogHelper;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import app.util.Prefs;
 import app.util.UpdatePreferences;
@@ -327,7 +327,7 @@ public class AppSettings {
         Intent local = new Intent();
         local.setAction("com.dorreno.IPM.action.SWITCH_MAIN_NOTIFICATION");
         LocalBroadcastManager.getInstance(BaseApplication.getInstance())
-                .d(local);
+                .sendBroadcast(local);
     }
 
     public int getCommonNumberVersion() {
@@ -351,7 +351,7 @@ public class AppSettings {
         int contactAdd = preferences.getIntOr("setting_common_auto_sync_contact", 1);
         // Also needs b.i to return true for the listed permissions, so this can read false while
         // the switch is on.
-        return contactAdd > 0 && b.i(context,
+        return contactAdd > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_CALL_LOG,
@@ -374,7 +374,7 @@ public class AppSettings {
 
     public boolean unregisterEvents() {
         int callStartTip = preferences.getIntOr("setting_common_call_start_tip", 1);
-        return callStartTip > 0 && b.i(context,
+        return callStartTip > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE,
@@ -387,7 +387,7 @@ public class AppSettings {
 
     public boolean dismissLoading() {
         int contactAdd = preferences.getIntOr("setting_common_contactAdd", 1);
-        return contactAdd > 0 && b.i(context,
+        return contactAdd > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE,
@@ -400,7 +400,7 @@ public class AppSettings {
 
     public boolean isContactMark() {
         int contactMark = preferences.getIntOr("setting_common_contactMark", 1);
-        return contactMark > 0 && b.i(context,
+        return contactMark > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PHONE_STATE,
@@ -422,7 +422,7 @@ public class AppSettings {
 
     public boolean getDialogHelper() {
         int ignoreEmptyContact = preferences.getIntOr("setting_common_ignore_empty_contact", 1);
-        return ignoreEmptyContact > 0 && b.i(context, Manifest.permission.READ_CONTACTS);
+        return ignoreEmptyContact > 0 && AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS);
     }
 
     public void setSpeechInputEnabled(boolean enable) {
@@ -440,7 +440,7 @@ public class AppSettings {
 
     public boolean isNewContactEdit() {
         int newContactEdit = preferences.getIntOr("setting_common_newContactEdit", 1);
-        return newContactEdit > 0 && b.i(context, Manifest.permission.READ_CONTACTS);
+        return newContactEdit > 0 && AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS);
     }
 
     public void setContactDataInitComplete() {

@@ -12,7 +12,7 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.DialogHelper;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import f.d.a.util.LocaleInfo;
 import app.util.ContactsHelper;
@@ -93,7 +93,7 @@ public class ContactImporter {
 	}
 
 	public void checkPermissionsAndImport(boolean readCallLog) {
-		boolean contacts = b.i(context, Manifest.permission.READ_CONTACTS);
+		boolean contacts = AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS);
 		boolean callLog = false;
 		boolean sms = false;
 		int tip;
@@ -101,8 +101,8 @@ public class ContactImporter {
 			tip = R.string.toast_permission_lack_sync_fail;
 		} else {
 			if (readCallLog) {
-				callLog = b.i(context, Manifest.permission.READ_CALL_LOG);
-				sms = b.i(context, Manifest.permission.READ_SMS);
+				callLog = AndPermission.hasPermissions(context, Manifest.permission.READ_CALL_LOG);
+				sms = AndPermission.hasPermissions(context, Manifest.permission.READ_SMS);
 			}
 			ContactImporter.importContacts(callLog, sms);
 			if(!readCallLog || (callLog && sms)) {

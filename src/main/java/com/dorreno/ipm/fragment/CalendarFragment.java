@@ -143,7 +143,7 @@ public class CalendarFragment extends RefreshFragment implements
         redPaint.setStrokeWidth(8.0f);
 
         datePicker = findRootViewById(R.id.main_dp);
-        datePicker.setOnDrawCellListener(new cn.aigestudio.datepicker.views.a.f_2() {
+        datePicker.setOnDrawCellListener(new cn.aigestudio.datepicker.views.MonthView.OnDrawCellListener() {
             @Override
             public void onDrawCell(Canvas canvas, Rect rect, int year,
                                    int month, int day) {
@@ -184,9 +184,9 @@ public class CalendarFragment extends RefreshFragment implements
         // Calendar.MONTH is zero-based while the picker uses 1-based months. Hence +1 here and -1
         // in the callback.
         DatePickerHelper.setupDatePicker(datePicker, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
-                new CalendarDatePicker.e_2() {
+                new CalendarDatePicker.OnDatePickedListener() {
                     @Override
-                    public void a(int y, int m, int d) {
+                    public void onDatePicked(int y, int m, int d) {
                         Calendar selected = Calendar.getInstance();
                         selected.set(y, m - 1, d);
                         updateHeader(selected);

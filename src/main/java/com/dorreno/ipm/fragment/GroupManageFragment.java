@@ -22,7 +22,7 @@ import app.task.AppExecutors;
 import lib.list.drag.item.touch.DragItemTouchCallback;
 import lib.list.drag.item.touch.OnStartDragListener;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
             }
         });
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextHelper.getDrawable(activity, R.drawable.division_h);
+        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.division_h);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
@@ -151,7 +151,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.modules.update.UpdateManager;
@@ -180,7 +181,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     @Override
     public void onPause() {
         // Done before super.onPause(), mirroring onResume where it happens after super.onResume().
-        d.n.a.a.b(activity).e(updateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
         super.onPause();
     }
 
@@ -189,6 +190,6 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction(UpdateConstants.ACTION_NEW_UPDATE);
-        d.n.a.a.b(activity).c(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, filter);
     }
 }

@@ -8,7 +8,7 @@ import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.contacts.ContactImporter;
 import com.dorreno.ipm.dao.IpmDao;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import f.d.a.util.LocaleInfo;
 
@@ -47,7 +47,7 @@ public class ContactImportManager {
     private void importHistory(Context context, boolean showToastOnPermission) {
         // When the READ_CONTACTS check fails, the method returns before any import and leaves
         // every flag unchanged.
-        if (!b.i(context, Manifest.permission.READ_CONTACTS)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS)) {
             if (showToastOnPermission) {
                 ToastHelper.showShortToastRes(R.string.toast_permission_lack_init_fail);
             }
@@ -56,8 +56,8 @@ public class ContactImportManager {
         
         // Always true here, because the method has already returned otherwise.
         boolean hasContactPermission = true;
-        boolean hasCallPermission = b.i(context, Manifest.permission.READ_CALL_LOG);
-        boolean hasSmsPermission = b.i(context, Manifest.permission.READ_SMS);
+        boolean hasCallPermission = AndPermission.hasPermissions(context, Manifest.permission.READ_CALL_LOG);
+        boolean hasSmsPermission = AndPermission.hasPermissions(context, Manifest.permission.READ_SMS);
 
         // The toast only warns the user. The import still runs for whatever permissions are
         // granted.

@@ -319,7 +319,7 @@ public class DialogHelper {
                         if (isChecked) {
                             // Checking the box asks for both contact permissions. The second
                             // action, run on denial, unchecks the box again.
-                            new PermissionHelper(context).request(null, new Action<List<String>>() {
+                            new PermissionHelper(context).requestPermissions(null, new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     // 权限被拒绝时取消勾选

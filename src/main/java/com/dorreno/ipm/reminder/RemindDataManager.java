@@ -11,7 +11,7 @@ import com.dorreno.ipm.model.BirthdayView;
 import com.dorreno.ipm.model.Memorialday;
 import com.dorreno.ipm.model.PersonView;
 
-import d.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,7 +161,7 @@ public class RemindDataManager {
         Intent intent = new Intent();
         intent.setAction("com.dorreno.IPM.action.REFRESH_REMIND");
         intent.putExtra("extra.DATA_PART", part);
-        a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-import d.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sends queued appointment SMS one entry at a time. sendNext calls itself after each skipped
@@ -133,7 +133,7 @@ public class SmsAppointSender {
         Intent refreshIntent = new Intent("com.example.IPM.action.SMS_SEND_COMPLETE");
         refreshIntent.putExtra("extra.id", sh.id);
         refreshIntent.putExtra("extra.state", sh.state);
-        a.b(context).d(refreshIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
     }
 
     private static void notifyOvertime(Context context) {

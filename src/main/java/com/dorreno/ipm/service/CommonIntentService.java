@@ -120,7 +120,7 @@ public class CommonIntentService extends IntentService {
             // nothing to do.
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.READ_CONTACTS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
             long foundCid = PhoneNumbers.findCityId(this, callLogInfo.number);
@@ -161,7 +161,7 @@ public class CommonIntentService extends IntentService {
         if (!appSettings.unregisterEvents()) {
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.READ_CONTACTS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
             long foundCid = PhoneNumbers.findCityId(this, callInfo.getNumber());
@@ -181,7 +181,7 @@ public class CommonIntentService extends IntentService {
      * Unknown senders are skipped.
      */
     public void logIncomingMessage(String number, long time, String mark) {
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.READ_CONTACTS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
             long foundCid = PhoneNumbers.findCityId(this, number);

@@ -48,7 +48,7 @@ public class KeeperService extends AbsWorkService {
         if (callLogObserver != null) {
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.READ_CALL_LOG)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CALL_LOG)) {
             return;
         }
         // With a null handler, onChange is delivered on a binder thread, not the main thread.
@@ -61,7 +61,7 @@ public class KeeperService extends AbsWorkService {
         if (contactObserver != null) {
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.READ_CONTACTS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             return;
         }
         contactObserver = new ContactObserver(null);
@@ -79,7 +79,7 @@ public class KeeperService extends AbsWorkService {
         if (phoneListener != null) {
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.PROCESS_OUTGOING_CALLS)) {
             return;
         }
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -95,7 +95,7 @@ public class KeeperService extends AbsWorkService {
         if (smsListener != null) {
             return;
         }
-        if (!com.yanzhenjie.permission.b.i(this, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS)) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS)) {
             return;
         }
         smsListener = new SmsWatcher(this, new SmsListener());

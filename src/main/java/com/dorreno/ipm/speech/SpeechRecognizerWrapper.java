@@ -8,7 +8,7 @@ import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 import com.baidu.speech.VoiceRecognitionService;
-import com.yanzhenjie.permission.a;
+import com.yanzhenjie.permission.Action;
 
 import app.permission.dialog.PermissionHelper;
 
@@ -65,9 +65,9 @@ public class SpeechRecognizerWrapper {
             startListening(inputMode);
         } else {
             PermissionHelper permissionHelper = new PermissionHelper(activity);
-            permissionHelper.requestPermissions(new a<List<String>>() {
+            permissionHelper.requestPermissions(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             // Order matters: the recognizer must exist before startListening,
                             // which skips a null recognizer.
                             createRecognizer();

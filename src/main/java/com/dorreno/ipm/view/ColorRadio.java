@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.dorreno.ipm.ResourceIds;
 
@@ -15,7 +15,7 @@ import com.dorreno.ipm.ResourceIds;
  * Radio control that paints itself as a solid rectangle of the given color, pulled in by inset
  * pixels on every side. The color and inset come from index 0 and 1 of ResourceIds.primaryIds.
  */
-public class ColorRadio extends s {
+public class ColorRadio extends AppCompatRadioButton {
     private int color, inset;
     private Paint paint;
     private Path path;

@@ -9,7 +9,10 @@ import androidx.fragment.app.Fragment;
 import f.d.a.util.FileProviderUtils;
 import app.permission.dialog.PermissionHelper;
 import com.yanzhenjie.permission.Action;
-import f.h.a.l_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.List;
 
@@ -30,7 +33,7 @@ public class ImagePicker {
      */
     public static List<String> getResultPaths(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            return f.h.a.a.g(data);
+            return Matisse.obtainPathResult(data);
         }
         return null;
     }
@@ -44,23 +47,23 @@ public class ImagePicker {
         helper.requestPermissions(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
-                l_2 lix = (fragment == null ? f.h.a.a.c(activity)
-                        : f.h.a.a.d(fragment))
-                        .a(f.h.a.b.g());
-                lix.d(true);
-                lix.b(cropEnabled);
+                SelectionCreator lix = (fragment == null ? Matisse.from(activity)
+                        : Matisse.from(fragment))
+                        .choose(MimeType.ofImage());
+                lix.countable(true);
+                lix.capture(cropEnabled);
                 // Uses the same authority as getFileProviderAuthority, so file URIs resolve
                 // against this app's provider.
-                lix.c(new f.h.a.o.a.b(true, FileProviderUtils.getFileProviderAuthority(activity)));
-                lix.h(requestCode);
-                lix.j(-1);
+                lix.captureStrategy(new CaptureStrategy(true, FileProviderUtils.getFileProviderAuthority(activity)));
+                lix.maxSelectable(requestCode);
+                lix.restrictOrientation(-1);
                 // A float in the 0–1 range.
-                lix.k(0.85f);
-                lix.f(new ImageLoader());
-                lix.a(true);
-                lix.i(false);
-                lix.g(99);
-                lix.e(maxCount);
+                lix.thumbnailScale(0.85f);
+                lix.imageEngine(new ImageLoader());
+                lix.autoHideToolbarOnSingleTap(true);
+                lix.originalEnable(false);
+                lix.maxOriginalSize(99);
+                lix.forResult(maxCount);
             }
         }, null, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -1,4 +1,4 @@
 package com.dorreno.commonui.modules.ads;
 
-public class GdtFileProvider extends d.g.e.c_2 {
+public class GdtFileProvider extends androidx.core.content.FileProvider {
 }

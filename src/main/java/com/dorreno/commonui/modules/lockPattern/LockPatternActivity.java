@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.BaseActivity;
 
@@ -33,13 +35,13 @@ public class LockPatternActivity extends BaseActivity {
      */
     private boolean unlockSucceeded = false;
 
-    private com.andrognito.patternlockview.e.a patternListener = new com.andrognito.patternlockview.e.a(){
+    private PatternLockViewListener patternListener = new PatternLockViewListener(){
         @Override
-        public void a() {
+        public void onCleared() {
         }
 
         @Override
-        public void b(List<PatternLockView.f_2> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
             switch (mode) {
                 case 1: {
                     if(checkPattern(pattern)) {
@@ -57,11 +59,11 @@ public class LockPatternActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    String patternStr = com.andrognito.patternlockview.f.a.a(patternView, pattern);
+                    String patternStr = PatternLockUtils.patternToString(patternView, pattern);
                     if (!hasFirstPattern) {
                         hasFirstPattern = true;
                         firstPattern = patternStr;
-                        patternView.l();
+                        patternView.clearPattern();
                         updateMessage();
                     } else {
                         if(firstPattern.equals(patternStr)) {
@@ -82,7 +84,7 @@ public class LockPatternActivity extends BaseActivity {
                             ToastHelper.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    patternView.l();
+                                    patternView.clearPattern();
                                     updateMessage();
                                 }
                             }, 500);
@@ -97,7 +99,7 @@ public class LockPatternActivity extends BaseActivity {
                         ToastHelper.postDelayed2(new Runnable() {
                             @Override
                             public void run() {
-                                patternView.l();
+                                patternView.clearPattern();
                                 finish();
                             }
                         }, 500);
@@ -108,11 +110,11 @@ public class LockPatternActivity extends BaseActivity {
         }
 
         @Override
-        public void c(List<PatternLockView.f_2> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
         }
 
         @Override
-        public void d() {
+        public void onStarted() {
 
         }
     };
@@ -168,10 +170,10 @@ public class LockPatternActivity extends BaseActivity {
             }
         }
     }
-    private boolean checkPattern(List<PatternLockView.f_2> pattern) {
-        int state = LockPatternUtils.checkPassword(this, com.andrognito.patternlockview.f.a.a(patternView, pattern));
+    private boolean checkPattern(List<PatternLockView.Dot> pattern) {
+        int state = LockPatternUtils.checkPassword(this, PatternLockUtils.patternToString(patternView, pattern));
         if(state == -1) {
-            patternView.l();
+            patternView.clearPattern();
             ToastHelper.showShortToastRes(AppStrings.noPasswordSet);
             return false;
         } else if(state == 1) {
@@ -205,7 +207,7 @@ public class LockPatternActivity extends BaseActivity {
             hintBtn.setVisibility(View.INVISIBLE);
         }
         updateMessage();
-        patternView.h(patternListener);
+        patternView.addPatternLockListener(patternListener);
     }
 
     @Override

@@ -18,12 +18,16 @@ import com.dorreno.ipm.reminder.UserChecker;
 import app.task.AppExecutors;
 import app.intent.IntentHelper;
 
-import f.c.a.a.c.g_2;
-import f.c.a.a.d.c_2;
-import f.c.a.a.d.h_2;
-import f.c.a.a.d.m;
-import f.c.a.a.d.n;
-import app.zoom.matrix.i_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +39,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 	
 	private ImageButton chartTypeButton;
 	private BarChart barChart;
-	private m pieData;
+	private PieData pieData;
 	private PieChart pieChart;
 
 	//当前是否显示柱状图
@@ -47,7 +51,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 	 */
 	protected List<String> labels = new ArrayList<String>();
 	protected List<ChartSeries> chartSeries = new ArrayList<ChartSeries>();
-	private f.c.a.a.d.a chartData;
+	private BarData chartData;
 	
 	@Override
 	protected int getLayoutId() {
@@ -76,65 +80,65 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		}
 
 		//生成图表所有系列
-		ArrayList<f.c.a.a.d.b> dataSets = new ArrayList<f.c.a.a.d.b>();
-		n pieDataSet = null;
+		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
+		PieDataSet pieDataSet = null;
 		for (ChartSeries series : chartSeries) {
 			if (series == null || series.entries == null || series.entries.size() <= 0) {
 				continue;
 			}
 
-            f.c.a.a.d.b barDataSet = new f.c.a.a.d.b(series.entries, series.label);
-			barDataSet.E(10);
-			barDataSet.D(series.textColor);
+            BarDataSet barDataSet = new BarDataSet(series.entries, series.label);
+			barDataSet.setValueTextSize(10);
+			barDataSet.setValueTextColor(series.textColor);
 
             //设置Y轴显示为整数
-			barDataSet.C(new i_2() {
+			barDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String a(float value) {
+                public String getFormattedValue(float value) {
 					// The cast truncates, so 2.9 is shown as "2".
 					return String.valueOf((int) value);
 				}
             });
 
             //设置颜色
-            barDataSet.A(series.barColor);
-			barDataSet.H(series.highlightColor);
+            barDataSet.setColor(series.barColor);
+			barDataSet.setHighLightColor(series.highlightColor);
 			
 			dataSets.add(barDataSet);
 
             //生成饼状系列
 			if (pieDataSet == null) {
-				List<h_2> pieEntries = new ArrayList<h_2>();
+				List<Entry> pieEntries = new ArrayList<Entry>();
 				List<String> readLabels = new ArrayList<String>();
 				// The loop runs over labels.size() but indexes series.entries. A series with fewer
 				// entries than labels throws IndexOutOfBoundsException.
 				for (int i = 0; i < labels.size(); i++) {
-					c_2 entry = series.entries.get(i);
+					BarEntry entry = series.entries.get(i);
 					
 					//在饼状图中，不显示数值为0的项
-					if (entry.b() != 0) {
-						pieEntries.add(new h_2(entry.b(), entry.c()));
+					if (entry.getVal() != 0) {
+						pieEntries.add(new Entry(entry.getVal(), entry.getXIndex()));
 						// A label is added only when its entry is kept, so readLabels and
 						// pieEntries stay the same length.
 						readLabels.add(labels.get(i));
 					}
 				}
 				
-				pieDataSet = new n(pieEntries, series.label);
-				pieDataSet.J(1f);
-				pieDataSet.I(10);
-				pieDataSet.A(series.barColor);
+				pieDataSet = new PieDataSet(pieEntries, series.label);
+				pieDataSet.setSliceSpace(1f);
+				pieDataSet.setSelectionShift(10);
+				pieDataSet.setColor(series.barColor);
 				
 				//在每个饼间画出间距
-				pieDataSet.B(true);
+				pieDataSet.setDrawValues(true);
 				
 				//显示Pie数值
-				pieData = new m(readLabels, pieDataSet);
-				pieData.A(10);
-				pieData.z(Color.WHITE);
-				pieData.y(new i_2() {
+				pieData = new PieData(readLabels, pieDataSet);
+				pieData.setValueTextSize(10);
+				pieData.setValueTextColor(Color.WHITE);
+				pieData.setValueFormatter(new ValueFormatter() {
                     @Override
-                    public String a(float value) {
+                    public String getFormattedValue(float value) {
 						if (value > 0) {
 							// One decimal place, for example 33.333 becomes "33.3%". String.format
 							// uses the default locale, so the decimal separator can be a comma.
@@ -148,7 +152,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		
 		// chartData is replaced only if some series had entries; otherwise the old value stays.
 		if (dataSets.size() > 0) {
-			chartData = new f.c.a.a.d.a(labels, dataSets);
+			chartData = new BarData(labels, dataSets);
 		}
 	}
 	
@@ -223,25 +227,25 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		barChart.setDescriptionColor(getResources().getColor(R.color.main_fg));
 		barChart.setDescriptionTextSize(10f);
 		barChart.setNoDataTextDescription(getString(R.string.no_chart_data));
-		barChart.getAxisRight().g(false);
+		barChart.getAxisRight().setEnabled(false);
 
 		//Y Axis style
-		g_2 leftAxis = barChart.getAxisLeft();
-		leftAxis.s(false);
+		YAxis leftAxis = barChart.getAxisLeft();
+		leftAxis.setDrawGridLines(false);
 
 		//Y轴显示为整数
-		leftAxis.M(new i_2() {
+		leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
 				return String.valueOf((int) value);
 			}
         });
 		
 		//X Axis style
-		f.c.a.a.c.f_2 xAxis = barChart.getXAxis();
-		xAxis.A(f.c.a.a.c.f_2.a.BOTTOM);
-		xAxis.s(false);
-		xAxis.z(true);
+		XAxis xAxis = barChart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setAvoidFirstLastClipping(true);
 		barChart.setDrawGridBackground(false);
 		barChart.setGridBackgroundColor(0x70ffffff);
 		barChart.setTouchEnabled(true);
@@ -254,13 +258,13 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		barChart.setData(chartData);
 				
 		//legend
-		f.c.a.a.c.c_2 legend = barChart.getLegend();
-		legend.H(f.c.a.a.c.c_2.b.CIRCLE);
-		legend.I(6f);
-		legend.h(getResources().getColor(R.color.main_fg));
+		Legend legend = barChart.getLegend();
+		legend.setForm(Legend.LegendForm.CIRCLE);
+		legend.setFormSize(6f);
+		legend.setTextColor(getResources().getColor(R.color.main_fg));
 
 		//barchart style
-		barChart.f(1000);
+		barChart.animateY(1000);
 	}
 	
 	/**
@@ -281,20 +285,20 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 
 		pieChart.setData(pieData);
 		
-		f.c.a.a.c.c_2 legend = pieChart.getLegend();
+		Legend legend = pieChart.getLegend();
 		// The legend is hidden when there is no pie data.
-		if (pieData == null || pieData.B() == null) {
-			legend.g(false);
+		if (pieData == null || pieData.getDataSet() == null) {
+			legend.setEnabled(false);
 		} else {
-			legend.g(true);
-			legend.H(f.c.a.a.c.c_2.b.CIRCLE);
-			legend.I(6f);
-			legend.h(getResources().getColor(R.color.main_fg));
+			legend.setEnabled(true);
+			legend.setForm(Legend.LegendForm.CIRCLE);
+			legend.setFormSize(6f);
+			legend.setTextColor(getResources().getColor(R.color.main_fg));
 			
-			legend.G(new int[] {pieData.B().d()}, new String[] {pieData.B().k()});
+			legend.setCustom(new int[] {pieData.getDataSet().getColor()}, new String[] {pieData.getDataSet().getLabel()});
 		}
 		
-		pieChart.f(1000);
+		pieChart.animateY(1000);
 	}
 	
 	@Override
@@ -354,7 +358,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 	 * 表示系列数据
 	 */
 	public class ChartSeries {
-		public List<c_2> entries;
+		public List<BarEntry> entries;
 		public String label;
 		
 		public int barColor;
@@ -365,7 +369,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		 * This is an inner class because it calls the activity's getResources(). It can only be
 		 * created from an activity instance.
 		 */
-		public ChartSeries(List<c_2> entries, String label) {
+		public ChartSeries(List<BarEntry> entries, String label) {
 			this.entries = entries;
 			this.label = label;
 			

@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.android.IPM.R;
 import com.github.mikephil.charting.charts.LineChart;
 
-import f.c.a.a.c.c_2;
-import f.c.a.a.c.f_2;
-import f.c.a.a.c.g_2;
-import f.c.a.a.d.h_2;
-import f.c.a.a.d.i_2;
-import f.c.a.a.d.j_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import app.task.AppExecutors;
 
@@ -31,7 +32,7 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 	protected List<ChartDataSet>  dataSets	= new ArrayList<ChartDataSet>();
 	private LineChart			chart;
 	
-	private i_2	chartData;
+	private LineData	chartData;
 	
 	private void initViews() {
 		titleBar.setTitle(getTitleText());
@@ -48,7 +49,7 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 	 * Runs on the worker thread. It returns null when there are no labels or no data sets, or when
 	 * every data set is null or has no entries.
 	 */
-	private i_2 buildChartData() {
+	private LineData buildChartData() {
 		// Both lists are cleared first so a refresh does not add to the previous run's labels and
 		// sets.
 		labels.clear();
@@ -57,28 +58,28 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 		loadChartData();
 		if (labels != null && labels.size() > 0) {
 			if (dataSets != null && dataSets.size() > 0) {
-				ArrayList<j_2> dataSetList = new ArrayList<j_2>();
+				ArrayList<LineDataSet> dataSetList = new ArrayList<LineDataSet>();
 				
 				for (ChartDataSet dataSet : dataSets) {
 					if (dataSet == null)
 						continue;
-					List<h_2> entries = dataSet.entries;
+					List<Entry> entries = dataSet.entries;
 					if (entries != null && entries.size() > 0) {
-						j_2 set = new j_2(entries, dataSet.label);
-						set.E(10f);
-						set.D(dataSet.textColor);
+						LineDataSet set = new LineDataSet(entries, dataSet.label);
+						set.setValueTextSize(10f);
+						set.setValueTextColor(dataSet.textColor);
 						// Point values are shown as truncated integers, so 3.9 shows as "3".
-						set.C(new f.c.a.a.i.i_2() {
+						set.setValueFormatter(new ValueFormatter() {
 							@Override
-							public String a(float value) {
+							public String getFormattedValue(float value) {
 								return String.valueOf((int) value);
 							}
 						});
-						set.P(1.75f);
-						set.b0(3f);
-						set.A(dataSet.lineColor);
-						set.a0(dataSet.circleColor);
-						set.H(dataSet.fillColor);
+						set.setLineWidth(1.75f);
+						set.setCircleSize(3f);
+						set.setColor(dataSet.lineColor);
+						set.setCircleColor(dataSet.circleColor);
+						set.setHighLightColor(dataSet.fillColor);
 						
 						dataSetList.add(set);
 					}
@@ -86,7 +87,7 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 				
 				if (dataSetList.size() <= 0)
 					return null;
-				return new i_2(labels, dataSetList);
+				return new LineData(labels, dataSetList);
 			}
 		}
 		return null;
@@ -99,22 +100,22 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 		chart.setDescriptionTextSize(10f);
 		chart.setNoDataTextDescription(getString(R.string.no_chart_data));
 		
-		g_2 axisRight = chart.getAxisRight();
-		axisRight.g(false);
+		YAxis axisRight = chart.getAxisRight();
+		axisRight.setEnabled(false);
 		
-		g_2 axisLeft = chart.getAxisLeft();
-		axisLeft.s(false);
-		axisLeft.M(new f.c.a.a.i.i_2() {
+		YAxis axisLeft = chart.getAxisLeft();
+		axisLeft.setDrawGridLines(false);
+		axisLeft.setValueFormatter(new ValueFormatter() {
 			@Override
-			public String a(float value) {
+			public String getFormattedValue(float value) {
 				return String.valueOf((int) value);
 			}
 		});
 		
-		f_2 xAxis = chart.getXAxis();
-		xAxis.A(f_2.a.BOTTOM);
-		xAxis.s(false);
-		xAxis.z(true);
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setAvoidFirstLastClipping(true);
 		
 		chart.setDrawGridBackground(false);
 		chart.setGridBackgroundColor(1895825407);
@@ -130,12 +131,12 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 		// chartData may be null here if buildChartData found nothing to draw.
 		chart.setData(chartData);
 		
-		c_2 legend = chart.getLegend();
-		legend.H(c_2.b.CIRCLE);
-		legend.I(6f);
-		legend.h(getResources().getColor(R.color.main_fg));
+		Legend legend = chart.getLegend();
+		legend.setForm(Legend.LegendForm.CIRCLE);
+		legend.setFormSize(6f);
+		legend.setTextColor(getResources().getColor(R.color.main_fg));
 		
-		chart.f(1000);
+		chart.animateY(1000);
 	}
 	
 	protected String getTitleText() {
@@ -193,13 +194,13 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 	 * This is an inner class because its constructor reads colors from the activity's resources.
 	 */
 	public class ChartDataSet {
-		public List<h_2> entries;
+		public List<Entry> entries;
 		public String label;
 		public int lineColor;
 		public int circleColor;
 		public int fillColor;
 		public int textColor;
-		public ChartDataSet(List<h_2> entries, String label) {
+		public ChartDataSet(List<Entry> entries, String label) {
 			this.entries = entries;
 			this.label = label;
 			

@@ -7,7 +7,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +43,10 @@ public class IpAgeActivity extends BarPieChartActivity {
                 counts[9]++;
             }
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < ageLabels.length; i++) {
             labels.add(ageLabels[i]);
-            entries.add(new c_2(counts[i], i));
+            entries.add(new BarEntry(counts[i], i));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

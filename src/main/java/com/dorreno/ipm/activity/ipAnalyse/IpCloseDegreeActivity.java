@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.contacts.ContactHistoryStats;
 import com.dorreno.ipm.model.ContactHistory;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +37,12 @@ public class IpCloseDegreeActivity extends BarPieChartActivity {
                 counts[score / 10]++;
             }
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             // Labels run "0-9%" to "80-89%", and the last is "90-100%" because bucket 9 also holds
             // 100.
             labels.add((10 * i) + "-" + (((i + 1) * 10) - (i == 9 ? 0 : 1)) + "%");
-            entries.add(new c_2(counts[i], i));
+            entries.add(new BarEntry(counts[i], i));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

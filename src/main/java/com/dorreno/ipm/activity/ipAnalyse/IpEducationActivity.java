@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class IpEducationActivity extends BarPieChartActivity {
         if (objects == null) {
             return;
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         List<Integer> eduList = (List<Integer>) objects[0];
         List<Integer> statsList = (List<Integer>) objects[1];
         int len = eduList.size();
@@ -35,7 +35,7 @@ public class IpEducationActivity extends BarPieChartActivity {
             labels.add(Person.getEduText(edu));
             // The x index i matches the label added just above, so labels and entries stay
             // aligned.
-            entries.add(new c_2(statsList.get(i), i));
+            entries.add(new BarEntry(statsList.get(i), i));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

@@ -9,7 +9,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.contacts.ContactHistoryStats;
 import com.dorreno.ipm.model.ContactHistory;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +54,10 @@ public class IpFreqActivity extends BarPieChartActivity {
                 freq[0]++;
             }
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             labels.add(freqLabels[i]);
-            entries.add(new c_2(freq[i], i));
+            entries.add(new BarEntry(freq[i], i));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

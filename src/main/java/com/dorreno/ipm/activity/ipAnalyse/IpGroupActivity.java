@@ -4,7 +4,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ public class IpGroupActivity extends BarPieChartActivity {
         if (data == null) {
             return;
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         List<String> groupList = (List<String>) data[0];
         List<Integer> statsList = (List<Integer>) data[1];
         int len = groupList.size();
         for (int i = 0; i < len; i++) {
             String group = groupList.get(i);
             labels.add(group);
-            entries.add(new c_2(statsList.get(i), i));
+            entries.add(new BarEntry(statsList.get(i), i));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

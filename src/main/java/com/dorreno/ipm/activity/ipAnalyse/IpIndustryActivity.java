@@ -6,7 +6,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.contacts.IndustryStats;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class IpIndustryActivity extends BarPieChartActivity {
         if (null == industryResult) {
             return;
         }
-        List<c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
         int[] industryCodes = (int[]) industryResult[0];
         int[] counts = (int[]) industryResult[1];
         int len = industryCodes.length;
@@ -39,7 +39,7 @@ public class IpIndustryActivity extends BarPieChartActivity {
                 continue;
             }
             labels.add(industryArray[code]);
-            entries.add(new c_2(v, j++));
+            entries.add(new BarEntry(v, j++));
         }
         chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
     }

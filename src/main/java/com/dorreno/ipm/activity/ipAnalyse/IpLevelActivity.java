@@ -6,7 +6,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class IpLevelActivity extends BarPieChartActivity {
 		if (content == null) {
 			return;
 		}
-		List<c_2> entries = new ArrayList<c_2>();
+		List<BarEntry> entries = new ArrayList<BarEntry>();
 		@SuppressWarnings("unchecked")
 		List<Integer> ratings = (List<Integer>) content[0];
 		@SuppressWarnings("unchecked")
@@ -37,7 +37,7 @@ public class IpLevelActivity extends BarPieChartActivity {
 			int count = ratingCount.get(i);
 			// Example: level 4 gives the label "4" followed by the stars string.
 			labels.add(rate + getString(R.string.stars));
-			entries.add(new c_2(count, i));
+			entries.add(new BarEntry(count, i));
 		}
 		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
 	}

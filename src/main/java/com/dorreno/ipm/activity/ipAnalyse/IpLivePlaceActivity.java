@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.contacts.IndustryStats;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ public class IpLivePlaceActivity extends BarPieChartActivity {
 		String[] categories = (String[]) content[0];
 		int[] counts = (int[]) content[1];
 		int len = counts.length;
-		List<c_2> entries = new ArrayList<c_2>();
+		List<BarEntry> entries = new ArrayList<BarEntry>();
 		for (int i = 0; i < len; i++) {
 			// Zero-count categories get neither a label nor an entry. Each entry keeps its
 			// original category index i, not its position in labels.
 			if (counts[i] > 0) {
 				labels.add(categories[i]);
-				entries.add(new c_2(counts[i], i));
+				entries.add(new BarEntry(counts[i], i));
 			}
 		}
 		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));

@@ -7,7 +7,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class IpPeriodActivity extends BarPieChartActivity {
 		if (content == null) {
 			return;
 		}
-		List<c_2> entries = new ArrayList<c_2>();
+		List<BarEntry> entries = new ArrayList<BarEntry>();
 		@SuppressWarnings("unchecked")
 		List<Integer> periods = (List<Integer>) content[0];
 		@SuppressWarnings("unchecked")
@@ -37,7 +37,7 @@ public class IpPeriodActivity extends BarPieChartActivity {
 			int period = periods.get(i);
 			int count = periodCount.get(i);
 			labels.add(period + "");
-			entries.add(new c_2(count, i));
+			entries.add(new BarEntry(count, i));
 		}
 		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
 	}

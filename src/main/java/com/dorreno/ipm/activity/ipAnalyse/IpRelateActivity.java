@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class IpRelateActivity extends BarPieChartActivity {
 		if (content == null) {
 			return;
 		}
-		List<c_2> entries = new ArrayList<c_2>();
+		List<BarEntry> entries = new ArrayList<BarEntry>();
 		@SuppressWarnings("unchecked")
 		List<Integer> relates = (List<Integer>) content[0];
 		@SuppressWarnings("unchecked")
@@ -38,7 +38,7 @@ public class IpRelateActivity extends BarPieChartActivity {
 			int count = relateCount.get(i);
 			labels.add(Person.getRelateText(relate));
 			// The entry index i matches the label added just above.
-			entries.add(new c_2(count, i));
+			entries.add(new BarEntry(count, i));
 		}
 		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
 	}

@@ -7,7 +7,7 @@ import com.android.IPM.R;
 import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public class IpRelationActivity extends BarPieChartActivity {
 			if(count>30){rangesCounts[5]++;continue;}
 		}
 		
-		List<c_2> entries = new ArrayList<c_2>();
+		List<BarEntry> entries = new ArrayList<BarEntry>();
 		int len = ranges.length;
 		// ranges and rangesCounts have the same length, so every range is charted, including empty
 		// ones.
 		for(int i=0;i<len;i++){
 			labels.add(ranges[i]);
-			entries.add(new c_2(rangesCounts[i], i));
+			entries.add(new BarEntry(rangesCounts[i], i));
 		}
 		chartSeries.add(new ChartSeries(entries, getString(R.string.connection_count)));
 	}

@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class IpReligeActivity extends BarPieChartActivity {
 		}
 
 		//列出所有图表系列
-		List<c_2> chartEntries = new ArrayList<>();
+		List<BarEntry> chartEntries = new ArrayList<>();
 		List<Integer> religes = (List<Integer>) retPersons[0];
 		List<Integer> counts = (List<Integer>) retPersons[1];
 		int count = religes.size();
@@ -47,7 +47,7 @@ public class IpReligeActivity extends BarPieChartActivity {
 			labels.add(Person.getReligeText(relige));
 			// Label i and entry i are added together so the two lists stay in step. The base class
 			// pie builder reads series.entries.get(i) for every label.
-			c_2 entry = new c_2(connCount, i);
+			BarEntry entry = new BarEntry(connCount, i);
 			chartEntries.add(entry);
 		}
 

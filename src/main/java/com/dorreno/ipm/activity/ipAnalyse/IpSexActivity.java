@@ -7,7 +7,7 @@ import com.dorreno.ipm.activity.base.BarPieChartActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 
-import f.c.a.a.d.c_2;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class IpSexActivity extends BarPieChartActivity {
 		}
 		
 		//列出所有图表系列
-		List<c_2> chartEntries = new ArrayList<>();
+		List<BarEntry> chartEntries = new ArrayList<>();
 		List<Integer> sexes = (List<Integer>) retPersons[0];
 		List<Integer> counts = (List<Integer>) retPersons[1];
         int count = sexes.size();
@@ -48,7 +48,7 @@ public class IpSexActivity extends BarPieChartActivity {
 			labels.add(Person.getSexText(sex));
 			// Label i and entry i are added together. The base class reads series.entries.get(i)
 			// for every label, so the lists must stay in step.
-			c_2 entry = new c_2(connCount, i);
+			BarEntry entry = new BarEntry(connCount, i);
 			chartEntries.add(entry);
 		}
 		

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.util.ArrayUtils;
 import com.dorreno.commonui.base.BaseFragment;
@@ -37,14 +38,14 @@ public abstract class RefreshFragment extends BaseFragment {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorreno.IPM.action.REFRESH_DATA");
-        d.n.a.a.b(activity).c(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, filter);
     }
 
     private void unregisterRefreshReceiver() {
         if (refreshReceiver == null) {
             return;
         }
-        d.n.a.a.b(activity).e(refreshReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
     }
 
     protected void onDataRefreshed() {}

@@ -326,15 +326,15 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
                         // counts and loading keys persist across openings.
                         if (calendarDialog == null) {
                             calendarDialog = new CalendarDialog(activity,
-                                    new cn.aigestudio.datepicker.views.CalendarDatePicker.e_2() {
+                                    new cn.aigestudio.datepicker.views.CalendarDatePicker.OnDatePickedListener() {
 
                                         @Override
-                                        public void a(int year, int month, int day) {
+                                        public void onDatePicked(int year, int month, int day) {
                                             long millis = DateFormatUtils.toMillis(year, month, day);
                                             onDateSelected(millis);
                                         }
                                     },
-                                    new cn.aigestudio.datepicker.views.a.f_2() {
+                                    new cn.aigestudio.datepicker.views.MonthView.OnDrawCellListener() {
                                         @Override
                                         public void onDrawCell(Canvas canvas, Rect rect, int year, int month, int day) {
                                             String key = monthKey(year, month);

@@ -394,13 +394,13 @@ public class BackupManager {
     public void restoreWithPermission(boolean restoreContacts, BackupCallback listener) {
         this.listener = listener;
 
-        if (com.yanzhenjie.permission.b.i(context, Manifest.permission.READ_CONTACTS)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS)) {
             boolean contactGranted = false;
-            if (restoreContacts && com.yanzhenjie.permission.b.i(context, Manifest.permission.WRITE_CONTACTS)) {
+            if (restoreContacts && com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.WRITE_CONTACTS)) {
                 contactGranted = true;
             }
-            boolean callGranted = com.yanzhenjie.permission.b.i(context, Manifest.permission.READ_CALL_LOG);
-            boolean smsGranted = com.yanzhenjie.permission.b.i(context, Manifest.permission.READ_SMS);
+            boolean callGranted = com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.READ_CALL_LOG);
+            boolean smsGranted = com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.READ_SMS);
             // Reset before the download starts so that no value from a previous run is reported.
             progress = 0;
             startDownload(contactGranted, callGranted, smsGranted);
@@ -425,7 +425,7 @@ public class BackupManager {
     public void backupWithPermission(BackupCallback listener) {
         this.listener = listener;
 
-        if (com.yanzhenjie.permission.b.i(context, Manifest.permission.READ_CONTACTS)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS)) {
             progress = 0;
             startExport();
         } else {

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart v2.1's PieData (not served here): a pie holds one data set.
+package com.github.mikephil.charting.data;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        super(xVals, Collections.singletonList(dataSet));
+    }
+
+    public PieDataSet getDataSet() {
+        return getDataSets().get(0);
+    }
+}

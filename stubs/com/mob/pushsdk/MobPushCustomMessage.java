@@ -1,0 +1,17 @@
+// Stand-in for MobTech's MobPushCustomMessage (not served here): a push message with its extras.
+package com.mob.pushsdk;
+
+import java.util.HashMap;
+
+public class MobPushCustomMessage {
+    private HashMap<String, String> extrasMap;
+
+    public HashMap<String, String> getExtrasMap() {
+        return extrasMap;
+    }
+
+    @Override
+    public String toString() {
+        return "MobPushCustomMessage{extrasMap=" + extrasMap + "}";
+    }
+}
