@@ -1,10 +1,9 @@
 package app.res;
 
-import com.android.IPM.R;
 
 public final class ResourceIdsE {
     /**
      * Callers inline this at compile time; changing it means recompiling them.
      */
-    public static final int resId = R.raw.signature;
+    public static final int resId = 2131623936;
 }

@@ -74,7 +74,7 @@ public abstract class SignatureChecker {
     }
 
     // 读取 raw 资源中的签名数据，与本应用签名摘要一起交给子类校验；出错则提示并退出
-    public void verify(final Context context) {
+    public void verifySignature(final Context context) {
         try {
             InputStream ins = context.getResources().openRawResource(
                     ResourceIdsE.resId);

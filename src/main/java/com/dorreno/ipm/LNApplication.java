@@ -167,7 +167,7 @@ public class LNApplication extends BaseApplication implements LockPatternCallbac
     }
 
     private void onDelayedInit() {
-        new TamperCheckVerifier().verify(this);
+        new TamperCheckVerifier().verifySignature(this);
         PushAliasHelper.bindPushAlias();
         initAccountState();
         startCommonService("ACTION_APP_START");
