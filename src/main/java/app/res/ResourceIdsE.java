@@ -1,6 +1,7 @@
-package app;
+package app.res;
 
-public final class ResourceIds0E {
+
+public final class ResourceIdsE {
     /**
      * Callers inline this at compile time; changing it means recompiling them.
      */
