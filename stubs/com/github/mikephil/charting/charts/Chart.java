@@ -18,7 +18,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
     protected T data;
     protected final Legend legend = new Legend();
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String description = "Description";
+    private String description;
     private int descriptionColor = Color.BLACK;
     private float descriptionTextSize = 12f;
     private String noDataTextDescription;

@@ -15,8 +15,8 @@ import com.github.mikephil.charting.data.PieDataSet;
 import java.util.List;
 
 public class PieChart extends Chart<PieData> {
-    private boolean drawHole = true;
-    private float transparentCircleRadius = 55f;
+    private boolean drawHole;
+    private float transparentCircleRadius;
     private boolean usePercentValues;
     private boolean drawSliceText = true;
 

@@ -11,11 +11,11 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
     private final String label;
-    private int color = Color.rgb(140, 234, 255);
-    private int highLightColor = Color.rgb(255, 187, 115);
+    private int color = Color.DKGRAY;
+    private int highLightColor = Color.GRAY;
     private ValueFormatter valueFormatter;
     private int valueTextColor = Color.BLACK;
-    private float valueTextSize = 17f;
+    private float valueTextSize = 10f;
     private boolean drawValues = true;
 
     public DataSet(List<T> yVals, String label) {

@@ -7,8 +7,8 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> {
     private float lineWidth = 1f;
-    private int circleColor = Color.rgb(140, 234, 255);
-    private float circleSize = 4f;
+    private int circleColor = Color.DKGRAY;
+    private float circleSize = 3f;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);

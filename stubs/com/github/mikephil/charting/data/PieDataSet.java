@@ -5,7 +5,7 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<Entry> {
     private float sliceSpace;
-    private float selectionShift = 18f;
+    private float selectionShift;
 
     public PieDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
