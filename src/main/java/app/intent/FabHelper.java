@@ -33,7 +33,7 @@ public class FabHelper {
         menu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.A(true);
+                menu.toggle(true);
             }
         });
     }
@@ -55,9 +55,9 @@ public class FabHelper {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
                 // Scrolling within the same first item leaves the menu alone.
                 if (firstVisibleItem > lastFirstVisibleItem) {
-                    menu.o(true);
+                    menu.hideMenuButton(true);
                 } else if (firstVisibleItem < lastFirstVisibleItem) {
-                    menu.y(true);
+                    menu.showMenuButton(true);
                 }
                 lastFirstVisibleItem = firstVisibleItem;
             }
@@ -71,12 +71,12 @@ public class FabHelper {
         // o(false) runs before the menu is shown. y(true) follows 300 ms later on ToastHelper's
         // delayed post.
         menu.setClosedOnTouchOutside(true);
-        menu.o(false);
+        menu.hideMenuButton(false);
 
         ToastHelper.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                menu.y(true);
+                menu.showMenuButton(true);
             }
         }, 300);
         menu.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.dorreno.commontools.base.ToastHelper;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 
 import app.wechat.WeChatHelper;
 import f.d.res.AppDefaults;

@@ -8,7 +8,7 @@ import com.yanzhenjie.permission.g_2;
 import com.yanzhenjie.permission.h_2;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class FileRationale implements g_2<File> {
 
     @Override
     public void a(final Context context, File data, final h_2 executor) {
-        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+        new AlertDialog.Builder(context,R.style.MyTheme_AlertDialog)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.installRationaleMessage, message))
                 .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {

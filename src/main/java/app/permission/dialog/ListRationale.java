@@ -9,7 +9,7 @@ import com.yanzhenjie.permission.h_2;
 import com.yanzhenjie.permission.m.f_2;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class ListRationale implements g_2<List<String>> {
         List<String> permissionNames = f_2.a(context, data);
         // The names are joined with newlines, so each permission gets its own line in the message.
         String message = context.getString(AppStrings.permissionRationaleMessage, TextUtils.join("\n", permissionNames));
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
+        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, R.style.MyTheme_AlertDialog);
         builder.d(false);
         builder.g(message);
         builder.j(AppStrings.proceed, new DialogInterface.OnClickListener() {

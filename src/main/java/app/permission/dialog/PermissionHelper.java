@@ -18,7 +18,7 @@ import com.yanzhenjie.permission.b;
 import com.yanzhenjie.permission.l.f_2;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -180,7 +180,7 @@ public class PermissionHelper {
      */
     public boolean checkInstallPermission(String msg) {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
+            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, R.style.MyTheme_AlertDialog);
             builder.d(false);
             builder.g(context.getString(AppStrings.installRationaleMessage, msg));
             builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {
@@ -329,7 +329,7 @@ public class PermissionHelper {
     public void showSettingsDialog(final Context context, List<String> permissionsDeniedForever) {
         List<String> permissionNames = com.yanzhenjie.permission.m.f_2.a(context, permissionsDeniedForever);
         String message = context.getString(AppStrings.permissionSettingsMessage, TextUtils.join("\n", permissionNames));
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, AppStyles.dialogTheme);
+        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context, R.style.MyTheme_AlertDialog);
         builder.d(false);
         builder.g(message);
         builder.j(AppStrings.confirm, new DialogInterface.OnClickListener() {

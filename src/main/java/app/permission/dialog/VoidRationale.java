@@ -8,7 +8,7 @@ import com.yanzhenjie.permission.g_2;
 import com.yanzhenjie.permission.h_2;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 /**
  * Shows the overlay rationale with the caller's message. Cancelable is off, so back and outside
@@ -23,7 +23,7 @@ public class VoidRationale implements g_2<Void> {
 
     @Override
     public void a(final Context context, Void data, final h_2 executor) {
-        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+        new AlertDialog.Builder(context,R.style.MyTheme_AlertDialog)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.overlayRationaleMessage, message))
                 .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import f.d.res.LayoutIds;
-import app.StyleIds;
+import com.android.IPM.R;
 import f.d.res.ViewIds;
 
 /**
@@ -96,7 +96,7 @@ public abstract class BaseConfirmActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up its views.
         setContentView(LayoutIds.activityConfirm);
-        getWindow().setWindowAnimations(StyleIds.windowAnimation);
+        getWindow().setWindowAnimations(R.style.windowAnimation);
         initViews();
     }
 }

@@ -34,7 +34,7 @@ import com.mob.pushsdk.MobPush;
 import f.d.a.util.LocaleInfo;
 import app.task.AppExecutors;
 import app.util.BackgroundHandler;
-import app.lib.ui.util.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import app.handler.WeakHandler;
 import app.http.HttpRequest;
 import app.task.AppExecutors;
 import app.util.FontScaleManager;
-import lib.common.ui.AnimIds;
+import com.android.IPM.R;
 import f.d.res.LayoutIds;
 import f.d.res.ViewIds;
 import app.intent.WindowHeightAdjuster;
@@ -291,13 +291,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Tells the target activity to play the closing transition in its finish().
         intent.putExtra("extra.has_anim", true);
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(AnimIds.enter, AnimIds.hold);
+        overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     public void startActivityWithAnim(Intent intent) {
         intent.putExtra("extra.has_anim", true);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.hold);
+        overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
 
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // True only when started through startActivityWithAnim*, so closing mirrors the opening
         // animation.
         if(hasAnim) {
-            overridePendingTransition(AnimIds.hold, AnimIds.exit);
+            overridePendingTransition(R.anim.hold, R.anim.exit);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import lib.analytics.agent.PageTracker;
 import app.handler.WeakHandler;
 import app.task.AppExecutors;
-import lib.common.ui.AnimIds;
+import com.android.IPM.R;
 
 import com.dorreno.commonui.widget.DialogHandle;
 import com.dorreno.commonui.widget.DialogHelper;
@@ -105,13 +105,13 @@ public abstract class BaseFragment extends Fragment{
     public void startActivityWithAnimForResult(Intent intent, int requestCode) {
         intent.putExtra("extra.has_anim", true);
         activity.startActivityForResult(intent, requestCode);
-        activity.overridePendingTransition(AnimIds.enter, AnimIds.hold);
+        activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     public void startActivityWithAnim(Intent intent) {
         intent.putExtra("extra.has_anim", true);
         activity.startActivity(intent);
-        activity.overridePendingTransition(AnimIds.enter, AnimIds.hold);
+        activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
     protected int getTitleResId(){

@@ -3,7 +3,7 @@ package com.dorreno.commonui.base;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.common.ui.AnimIds;
+import com.android.IPM.R;
 
 import java.util.List;
 
@@ -40,9 +40,9 @@ public abstract class FragmentContainerActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment plays the enter animation; a reused one plays exit.
         if(isAdd) {
-            transaction.setCustomAnimations(AnimIds.enter, AnimIds.hold);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.hold);
         } else {
-            transaction.setCustomAnimations(AnimIds.hold, AnimIds.exit);
+            transaction.setCustomAnimations(R.anim.hold, R.anim.exit);
         }
         transaction.o(index, fragment, tag);
         // Each switch pushes a back stack entry, so back undoes it.

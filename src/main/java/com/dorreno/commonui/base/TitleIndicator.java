@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.util.StringUtils;
 import f.d.res.LayoutIds;
-import lib.common.ui.StyleableIds;
+import com.android.IPM.R;
 import f.d.res.ViewIds;
 
 import java.util.List;
@@ -61,20 +61,20 @@ public class TitleIndicator extends LinearLayout implements
         // Tints of 0 mean no tint. selectedTextSize defaults to normalTextSize, and a size of 0
         // keeps the item layout's own size. Heights fall back to 4 and 10 px.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableIds.TitleIndicator);
-        int underlineColor = typedArray.getColor(StyleableIds.TitleIndicator_underlineColor,
+                R.styleable.TitleIndicator);
+        int underlineColor = typedArray.getColor(R.styleable.TitleIndicator_underlineColor,
                 0xFFFFC445);
-        int indicatorColor = typedArray.getColor(StyleableIds.TitleIndicator_indicatorColor,
+        int indicatorColor = typedArray.getColor(R.styleable.TitleIndicator_indicatorColor,
                 0xFFFFC445);
-        normalTint = typedArray.getColor(StyleableIds.TitleIndicator_normalTint, 0);
-        selectedTint = typedArray.getColor(StyleableIds.TitleIndicator_selectedTint, 0);
-        normalTextColor = typedArray.getColorStateList(StyleableIds.TitleIndicator_textColor);
-        selectedTextColor = typedArray.getColorStateList(StyleableIds.TitleIndicator_selectedTextColor);
-        normalTextSize = typedArray.getDimension(StyleableIds.TitleIndicator_textSize, 0);
-        selectedTextSize = typedArray.getDimension(StyleableIds.TitleIndicator_selectedTextSize, normalTextSize);
-        underlineHeight = typedArray.getDimension(StyleableIds.TitleIndicator_underlineHeight, 4);
-        indicatorHeight = typedArray.getDimension(StyleableIds.TitleIndicator_indicatorHeight, 10);
-        indicatorOnTop = typedArray.getBoolean(StyleableIds.TitleIndicator_indicatorOnTop, false);
+        normalTint = typedArray.getColor(R.styleable.TitleIndicator_normalTint, 0);
+        selectedTint = typedArray.getColor(R.styleable.TitleIndicator_selectedTint, 0);
+        normalTextColor = typedArray.getColorStateList(R.styleable.TitleIndicator_textColor);
+        selectedTextColor = typedArray.getColorStateList(R.styleable.TitleIndicator_selectedTextColor);
+        normalTextSize = typedArray.getDimension(R.styleable.TitleIndicator_textSize, 0);
+        selectedTextSize = typedArray.getDimension(R.styleable.TitleIndicator_selectedTextSize, normalTextSize);
+        underlineHeight = typedArray.getDimension(R.styleable.TitleIndicator_underlineHeight, 4);
+        indicatorHeight = typedArray.getDimension(R.styleable.TitleIndicator_indicatorHeight, 10);
+        indicatorOnTop = typedArray.getBoolean(R.styleable.TitleIndicator_indicatorOnTop, false);
         initPaints(underlineHeight, underlineColor, indicatorHeight, indicatorColor);
         // Every attribute is read before recycle; the array must not be used after this.
         typedArray.recycle();

@@ -20,7 +20,7 @@ import app.handler.WeakHandler.WeakHandlerCallback;
 import app.util.DisplayUtils;
 import app.util.ScreenMetrics;
 import f.d.res.LayoutIds;
-import lib.core.ui.StyleIds;
+import com.android.IPM.R;
 import f.d.res.ViewIds;
 
 import java.util.Timer;
@@ -61,7 +61,7 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
     public BaseDialog(Context context, int captionLayout, int bodyLayout, int buttonsLayout,
                       int themeResId) {
         // A theme id of 0 falls back to the shared dialog theme.
-        super(context, themeResId == 0 ? StyleIds.dialog_theme : themeResId);
+        super(context, themeResId == 0 ? R.style.dialog_theme : themeResId);
         new WeakHandler(this);
 
         // The base layout must be set before any findViewById call below, or the containers are
@@ -116,7 +116,7 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
             attributes.width = getDialogWidth();
             attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
-            window.setWindowAnimations(StyleIds.dialog_window_animation);
+            window.setWindowAnimations(R.style.dialog_window_animation);
         }
     }
 
@@ -266,6 +266,38 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
                 }
             }
         });
+    }
+
+    public void setPositiveListener(ButtonClickListener listener) {
+        setConfirmButton(0, listener);
+    }
+
+    public void setPositiveClickListener(ButtonClickListener listener) {
+        setConfirmButton(0, listener);
+    }
+
+    public void setPositiveButton(int textResId, ButtonClickListener listener) {
+        setConfirmButton(textResId, listener);
+    }
+
+    public void setPositiveButton(String label, ButtonClickListener listener) {
+        setConfirmButtonLabel(label, listener);
+    }
+
+    public void setNegativeListener(ButtonClickListener listener) {
+        setCancelButton(0, listener);
+    }
+
+    public void setNegativeButton(int textResId, ButtonClickListener listener) {
+        setCancelButton(textResId, listener);
+    }
+
+    public void setNegativeButton(String label, ButtonClickListener listener) {
+        setCancelButtonLabel(label, listener);
+    }
+
+    public void setTextHelpVisible(boolean visible, View.OnClickListener listener) {
+        setHelpVisible(visible, listener);
     }
 
     /**

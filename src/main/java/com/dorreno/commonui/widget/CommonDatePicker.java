@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import f.d.res.AppStrings;
 import f.d.res.LayoutIds;
-import app.lib.res.Styleables;
+import com.android.IPM.R;
 import f.d.res.ViewIds;
 import app.util.lunar.LunarCalendar;
 import app.util.lunar.LunarDateException;
@@ -69,9 +69,9 @@ public class CommonDatePicker extends LinearLayout {
         
         // Read here so showYear and lunar already hold the XML values when onFinishInflate calls
         // refreshDate.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CommonDatePicker);
-        showYear = a.getBoolean(Styleables.CommonDatePicker_showYear, true);
-        lunar = a.getBoolean(Styleables.CommonDatePicker_lunar, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonDatePicker);
+        showYear = a.getBoolean(R.styleable.CommonDatePicker_showYear, true);
+        lunar = a.getBoolean(R.styleable.CommonDatePicker_lunar, false);
         a.recycle();
         
         LinearLayout.inflate(getContext(), LayoutIds.datePicker, this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import f.d.res.AppDefaults;
 import f.d.res.LayoutIds;
-import app.lib.res.Styleables;
+import com.android.IPM.R;
 import f.d.res.ViewIds;
 
 import java.util.HashSet;
@@ -69,21 +69,21 @@ public class CommonPreference extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(LinearLayout.HORIZONTAL);
         
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CommonPreference);
-        layoutRes = a.getResourceId(Styleables.CommonPreference_layout, LayoutIds.preference);
-        a.getString(Styleables.CommonPreference_key);
-        title = a.getString(Styleables.CommonPreference_title);
-        summary = a.getString(Styleables.CommonPreference_summary);
-        enabled = a.getBoolean(Styleables.CommonPreference_enabled, true);
-        type = a.getString(Styleables.CommonPreference_type);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonPreference);
+        layoutRes = a.getResourceId(R.styleable.CommonPreference_layout, LayoutIds.preference);
+        a.getString(R.styleable.CommonPreference_key);
+        title = a.getString(R.styleable.CommonPreference_title);
+        summary = a.getString(R.styleable.CommonPreference_summary);
+        enabled = a.getBoolean(R.styleable.CommonPreference_enabled, true);
+        type = a.getString(R.styleable.CommonPreference_type);
         // Any other type, including none at all, gives the default arrow row.
         switchMode = "switch".equals(type);
         triangleMode = "triangle".equals(type);
         noneMode = "none".equals(type);
-        showBadge = a.getBoolean(Styleables.CommonPreference_showBadge, false);
+        showBadge = a.getBoolean(R.styleable.CommonPreference_showBadge, false);
         // -1 means no icon. onFinishInflate applies only ids above 0.
-        iconRes = a.getResourceId(Styleables.CommonPreference_icon, -1);
-        int colorId = a.getResourceId(Styleables.CommonPreference_iconColor, -1);
+        iconRes = a.getResourceId(R.styleable.CommonPreference_icon, -1);
+        int colorId = a.getResourceId(R.styleable.CommonPreference_iconColor, -1);
         // The color is resolved only when an id was given. iconColor 0 later means no tint.
         if (colorId > 0) {
             iconColor = getResources().getColor(colorId);

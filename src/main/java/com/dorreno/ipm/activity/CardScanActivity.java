@@ -25,13 +25,12 @@ import com.dorreno.ipm.model.ContactInfo;
 import com.dorreno.ipm.model.Exp;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.WorkExp;
-import com.dorreno.ipm.reminder.AppHelper;
+import app.intent.DialogHelper;
 
 import app.util.ContactsHelper;
 import app.util.PhoneNumbers;
 import app.task.AppExecutors;
 import f.d.ui.image.ImagePicker;
-import app.core.ui.widget.DialogHelper;
 import app.intent.EditTextHelper;
 
 import java.util.ArrayList;
@@ -424,7 +423,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
             scanHelper.pickImages(1, 1);
             return false;
         }
-        if (!AppHelper.checkUserReady(CardScanActivity.this)) {
+        if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(CardScanActivity.this)) {
             return false;
         }
         if (TextUtils.isEmpty(nameEdit.getText())) {
@@ -443,7 +442,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
     @Override
     protected void discardChanges() {
         PersonDetailsActivity.start(this, currentPersonId);
-        AppHelper.broadcastGroupRefresh();
+        com.dorreno.ipm.reminder.DialogHelper.broadcastGroupRefresh();
         super.discardChanges();
     }
 

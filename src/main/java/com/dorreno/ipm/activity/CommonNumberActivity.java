@@ -49,7 +49,7 @@ public class CommonNumberActivity extends DataRefreshActivity {
         DialogHelper.showStringChoice(this,
                 R.string.selection_title, numbers, new ChoiceDialog.SingleChoiceListener() {
                     @Override
-                    public void onItemSelected(int id) {
+                    public void onChoice(int id) {
                         IntentHelper.dialPhone(CommonNumberActivity.this, numbers[id]);
                     }
                 });

@@ -19,7 +19,7 @@ import com.dorreno.ipm.adapter.StringMultiSelectAdapter;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IPMDatabase;
 import com.dorreno.ipm.model.Person;
-import com.dorreno.ipm.reminder.UiHelper;
+import app.intent.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
 import app.db.DbAccess;
@@ -27,7 +27,6 @@ import app.task.AppExecutors;
 import app.util.ContactsHelper;
 import app.lib.core.util.NumberNormalizer;
 import app.util.StringUtils;
-import app.lib.ui.intent.DialogHelper;
 import app.permission.dialog.PermissionHelper;
 
 import java.util.ArrayList;
@@ -420,7 +419,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 		});
 		dialog.setPositiveClickListener(new BaseDialog.ButtonClickListener() {
 			public boolean onClick(View v) {
-				if (!UiHelper.checkUserReady(ContactClearActivity.this)) {
+				if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(ContactClearActivity.this)) {
 					// Returning false keeps the dialog open.
 					return false;
 				}

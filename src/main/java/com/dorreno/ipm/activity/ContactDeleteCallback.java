@@ -5,7 +5,7 @@ import com.dorreno.ipm.LNApplication;
 import com.dorreno.ipm.model.Person;
 import com.yanzhenjie.permission.Action;
 
-import app.lib.ui.intent.DialogHelper;
+import app.intent.DialogHelper;
 
 import java.util.List;
 

@@ -14,10 +14,9 @@ import com.dorreno.ipm.dao.IPMDatabase;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
-import com.dorreno.ipm.reminder.UiHelper;
+import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
-import app.lib.ui.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -125,9 +124,9 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 	private void handleItemAction(final int[] items, final ContactHistory history, int which) {
 		int action = items[which];
 		if (action == R.string.edit_mark) {
-			UiHelper.showEditHistoryMark(this, null, history, bundle -> onEditSaved(bundle));
+			com.dorreno.ipm.reminder.DialogHelper.showEditHistoryMark(this, null, history, bundle -> onEditSaved(bundle));
 		} else if (action == R.string.edit_record) {
-			UiHelper.showEditHistoryDialog(this, person.getPersonName(), history, new UiHelper.BundleCallback() {
+			com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 				public void onResult(Bundle bundle) {
 					loadMore();
 				}
@@ -140,7 +139,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 					IPMDatabase.getInstance().updateLastContactFromHistory(history.pid);
 					ContactHistoryActivity.this.items.remove(history);
 					listAdapter.setItems(ContactHistoryActivity.this.items);
-					UiHelper.broadcastGroupRefresh();
+					com.dorreno.ipm.reminder.DialogHelper.broadcastGroupRefresh();
 					return true;
 				}
 			});
@@ -164,7 +163,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		moreFooterView = getLayoutInflater().inflate(R.layout.view_more, null);
 		moreFooterView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!UiHelper.checkUserReady(ContactHistoryActivity.this)) {
+				if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(ContactHistoryActivity.this)) {
 					return;
 				}
 				loadMore();
@@ -184,10 +183,10 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		final ContactHistory history = new ContactHistory();
 		history.pid = person.getPersonID();
 		history.time = System.currentTimeMillis();
-		UiHelper.showEditHistoryDialog(this, person.getPersonName(), history, new UiHelper.BundleCallback() {
+		com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 			public void onResult(Bundle bundle) {
 				loadMore();
-				UiHelper.showEditHistoryMark(ContactHistoryActivity.this, null, history, new UiHelper.BundleCallback() {
+				com.dorreno.ipm.reminder.DialogHelper.showEditHistoryMark(ContactHistoryActivity.this, null, history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 					public void onResult(Bundle bundle) {
 						loadMore();
 					}

@@ -19,7 +19,6 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.reminder.DialogHelper;
 
-import app.intent.DialogUtils;
 import app.intent.IntentHelper;
 import app.task.AppExecutors;
 
@@ -236,7 +235,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 					});
 			break;
 		case R.string.delete_record:
-			DialogUtils.showOkDialog(ContactHistoryViewActivity.this,
+			app.intent.DialogHelper.showOkDialog(ContactHistoryViewActivity.this,
 					R.string.window_msg_delete_record, new BaseDialog.ButtonClickListener() {
 						@Override
 						public boolean onClick(View view) {
@@ -277,7 +276,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 		} else {
 			ids = new int[] {R.string.person_detail, R.string.edit_mark, R.string.delete_record};
 		}
-		DialogUtils.showIntArrayChoice(this,
+		app.intent.DialogHelper.showIntArrayChoice(this,
 				R.string.selection_title, ids,
 				which -> handleActionSelected(ids, item, which));
 	}

@@ -20,7 +20,6 @@ import com.dorreno.ipm.request.WithdrawApplyRequest;
 
 import app.http.HttpRequest;
 import app.http.ResponseCallback;
-import app.intent.DialogUtils;
 import app.intent.ImageSaver;
 import app.intent.SharePanel;
 import app.update.UpdateConstants;
@@ -136,8 +135,8 @@ public class CouponActivity extends DataRefreshActivity {
 	}
 
 	private void submitWithdrawal() {
-		DialogUtils.buildTextInput(this, "支付宝账户", "请填写支付宝账户", 50,
-				payAccount, false, new DialogUtils.OnTextConfirmListener() {
+		app.intent.DialogHelper.buildTextInput(this, "支付宝账户", "请填写支付宝账户", 50,
+				payAccount, false, new app.intent.DialogHelper.OnTextConfirmListener() {
 
 					@Override
 					public boolean onConfirm(final String text) {
@@ -246,7 +245,7 @@ public class CouponActivity extends DataRefreshActivity {
 
 						// A pending request would be overwritten, so the user must confirm first.
 						if (payApplied) {
-							DialogUtils
+							app.intent.DialogHelper
 									.showConfirm(
 											CouponActivity.this,
 											"您的申请已经提交,再次提交将覆盖原有申请，是否继续？",
@@ -355,7 +354,7 @@ public class CouponActivity extends DataRefreshActivity {
 
 		case 1:
 			dismissLoading();
-			DialogUtils.showMessage(this, R.string.load_data_fail);
+			app.intent.DialogHelper.showMessage(this, R.string.load_data_fail);
 			break;
 
 		case 2:

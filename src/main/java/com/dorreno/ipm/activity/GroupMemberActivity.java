@@ -10,7 +10,7 @@ import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.TabItem;
 import com.dorreno.commonui.base.TitleBar;
-import com.dorreno.commonui.widget.ChoiceListDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.commonui.widget.ListEmptyHelper;
 import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.adapter.PersonAdapter;
@@ -24,7 +24,6 @@ import com.dorreno.ipm.model.PersonView;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.commonui.widget.BaseListAdapter;
-import app.intent.DialogUtils;
 import app.task.AppExecutors;
 
 import java.util.ArrayList;
@@ -208,9 +207,9 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
             }
             menuItems.add(R.string.cancel_stick_top);
         }
-        DialogUtils.showSingleChoiceList(this, R.string.selection_title, menuItems, new ChoiceListDialog.SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(this, R.string.selection_title, menuItems, new ChoiceDialog.SingleChoiceListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onChoice(int index) {
                 int resId = menuItems.get(index);
                 switch (resId) {
                 case R.string.selection_member_move:

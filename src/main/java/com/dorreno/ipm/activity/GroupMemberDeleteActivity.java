@@ -23,7 +23,6 @@ import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.PersonView;
 import com.dorreno.ipm.reminder.DialogHelper;
-import app.intent.DialogUtils;
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
 import app.task.AppExecutors;
@@ -130,7 +129,7 @@ public class GroupMemberDeleteActivity extends DataRefreshActivity implements Ti
                             Group group = (Group)bundle.getSerializable("extra.group");
                             if (group != null) {
                                 final Group targetGroup = group;
-                                DialogUtils.showWarning(GroupMemberDeleteActivity.this,
+                                app.intent.DialogHelper.showWarning(GroupMemberDeleteActivity.this,
                                         null, 
                                         getString(R.string.window_msg_delete_persons_from_group),
                                         new BaseDialog.ButtonClickListener() {

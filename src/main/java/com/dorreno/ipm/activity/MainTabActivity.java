@@ -36,7 +36,7 @@ import com.dorreno.ipm.fragment.PersonManageFragment;
 import com.dorreno.ipm.fragment.ReminderFragment;
 import com.dorreno.ipm.fragment.base.RefreshFragment;
 import com.dorreno.ipm.model.User;
-import com.dorreno.ipm.reminder.AppHelper;
+import app.intent.DialogHelper;
 import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.DeepLinkRouter;
 import com.yanzhenjie.permission.Action;
@@ -44,7 +44,6 @@ import com.yanzhenjie.permission.Action;
 import app.handler.WeakHandler;
 import app.task.AppExecutors;
 import app.util.ToastUtils;
-import app.common.ui.intent.DialogHelper;
 import app.intent.IntentHelper;
 import f.d.ui.guide.GuideBuilder;
 import app.common.ui.module.permission.ExitGuard;
@@ -244,7 +243,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
                 int autoBoot = refreshable.isAutoBoot();
                 int autoStartShown = refreshable.isAutoStartSettingShown();
                 if (autoBoot == 0) {
-                    tabHost.setTabDot(tabPosition, autoStartShown > 0);
+                    tabHost.setTabDotVisible(tabPosition, autoStartShown > 0);
                 } else {
                     tabHost.setTabBadgeCount(tabPosition, autoStartShown);
                 }
@@ -640,7 +639,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
 
         if (pendingInitObservers) {
             pendingInitObservers = false;
-            AppHelper.showOnceDialog(this);
+            com.dorreno.ipm.reminder.DialogHelper.showOnceDialog(this);
             return;
         }
 
@@ -767,7 +766,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
         BaseDialog dialog = DialogHelper.buildConfirmDialog(this, 0, R.string.window_msg_vip_valid_warn, R.string.renew, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
-                AppHelper.startActivityAfterLogin(MainTabActivity.this, VIPActivity.class);
+                com.dorreno.ipm.reminder.DialogHelper.startActivityAfterLogin(MainTabActivity.this, VIPActivity.class);
                 return true;
             }
         });

@@ -1,7 +1,7 @@
 package com.dorreno.ipm.activity;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.reminder.AppHelper;
+import com.dorreno.ipm.reminder.DialogHelper;
 
 /**
  * After a successful save, memorial-day listeners are notified through a broadcast.
@@ -14,6 +14,6 @@ public class MemorialdayOrderEditActivity extends BaseOrderEditActivity {
 
     @Override
     protected void onSaveSuccess() {
-        AppHelper.broadcastMemorialRefresh();
+        DialogHelper.broadcastMemorialRefresh();
     }
 }

@@ -1,7 +1,7 @@
 package com.dorreno.ipm.activity;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.reminder.AppHelper;
+import com.dorreno.ipm.reminder.DialogHelper;
 
 /**
  * New memorial days default to period 1 with period type 4 and broadcast a memorial refresh once
@@ -25,6 +25,6 @@ public class MemorialdayOrderNewActivity extends OrderNewBaseActivity {
 
     @Override
     protected void onOrderCreated() {
-        AppHelper.broadcastMemorialRefresh();
+        DialogHelper.broadcastMemorialRefresh();
     }
 }

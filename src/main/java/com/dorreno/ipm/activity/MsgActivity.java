@@ -8,18 +8,17 @@ import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.BaseListAdapter;
-import com.dorreno.commonui.widget.ChoiceListDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.ipm.adapter.MsgAdapter;
 import com.dorreno.ipm.model.Msg;
 import com.dorreno.ipm.model.MsgType;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
-import com.dorreno.ipm.reminder.IpmHelper;
+import app.intent.DialogHelper;
 import com.dorreno.ipm.request.MsgListRequest;
 
 import f.d.a.util.LocaleInfo;
 import app.http.ResponseCallback;
 import app.util.ClipboardUtils;
-import app.core.ui.helper.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -40,11 +39,11 @@ public class MsgActivity extends PullableListBaseActivity<Msg> implements TitleB
     private MsgListRequest loader;
 
     /**
-     * Does nothing unless IpmHelper.checkUserReady passes; the type travels as a Serializable
+     * Does nothing unless com.dorreno.ipm.reminder.DialogHelper.checkUserReady passes; the type travels as a Serializable
      * under "extra.type", which onCreate reads back.
      */
     public static void start(Context context, MsgType type) {
-        if (IpmHelper.checkUserReady(context)) {
+        if (com.dorreno.ipm.reminder.DialogHelper.checkUserReady(context)) {
             Intent intent = new Intent(context, MsgActivity.class);
             intent.putExtra("extra.type", type);
             IntentHelper.startIntentSafely(context, intent);
@@ -140,9 +139,9 @@ public class MsgActivity extends PullableListBaseActivity<Msg> implements TitleB
         // means changing the other.
         options.add(R.string.send);
         options.add(R.string.copy_text);
-        DialogHelper.showSingleChoiceList(this, R.string.selection_title, options, new ChoiceListDialog.SingleChoiceListener() {
+        DialogHelper.showSingleChoiceList(this, R.string.selection_title, options, new ChoiceDialog.SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(int which) {
+            public void onChoice(int which) {
                 switch (which) {
                     case 0: //Send SMS
                         // Passes no receivers, only the message text.

@@ -8,17 +8,16 @@ import android.text.TextUtils;
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.widget.BaseListAdapter;
-import com.dorreno.commonui.widget.ChoiceListDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.ipm.adapter.MsgAdapter;
 import com.dorreno.ipm.model.Msg;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
-import com.dorreno.ipm.reminder.IpmHelper;
+import app.intent.DialogHelper;
 import com.dorreno.ipm.request.MsgSearchRequest;
 
 import f.d.a.util.LocaleInfo;
 import app.http.ResponseCallback;
 import app.util.ClipboardUtils;
-import app.core.ui.helper.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class MsgSearchActivity extends BaseSearchListActivity<Msg> {
     private MsgSearchRequest loader;
 
     public static void start(Context context) {
-        if (IpmHelper.checkUserReady(context)) {
+        if (com.dorreno.ipm.reminder.DialogHelper.checkUserReady(context)) {
             IntentHelper.startClassActivity(context, MsgSearchActivity.class);
         }
     }
@@ -47,7 +46,7 @@ public class MsgSearchActivity extends BaseSearchListActivity<Msg> {
      * passes.
      */
     public static void startWithKeyword(Context context, String keyword) {
-        if (IpmHelper.checkUserReady(context)) {
+        if (com.dorreno.ipm.reminder.DialogHelper.checkUserReady(context)) {
             Intent intent = new Intent();
             intent.setClass(context, MsgSearchActivity.class);
             intent.putExtra("extra.key", keyword);
@@ -162,9 +161,9 @@ public class MsgSearchActivity extends BaseSearchListActivity<Msg> {
         // These indices match the switch cases below.
         options.add(R.string.send);
         options.add(R.string.copy_text);
-        DialogHelper.showSingleChoiceList(this, R.string.selection_title, options, new ChoiceListDialog.SingleChoiceListener() {
+        DialogHelper.showSingleChoiceList(this, R.string.selection_title, options, new ChoiceDialog.SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(int which) {
+            public void onChoice(int which) {
                 switch (which) {
                     case 0: //Send SMS
                         SendSmsActivity.startWithReceivers(MsgSearchActivity.this, null, msg.msg);

@@ -14,10 +14,9 @@ import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.adapter.OrderClassAdapter;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.OrderClass;
-import com.dorreno.ipm.reminder.IpmHelper;
+import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
-import app.core.ui.helper.DialogHelper;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class OrderClassActivity extends DataRefreshActivity {
     private void onActionSelected(final OrderClass oc, int which) {
         switch (which) {
             case 0: //编辑
-                IpmHelper.showOrderClassEditDialog(this, null, oc, data -> onRestored(data));
+                com.dorreno.ipm.reminder.DialogHelper.showOrderClassEditDialog(this, null, oc, data -> onRestored(data));
                 break;
             case 1: //删除
                 DialogHelper.showWarning(this, null,
@@ -81,7 +80,7 @@ public class OrderClassActivity extends DataRefreshActivity {
 
             @Override
             public void onRightClick() {
-                IpmHelper.showAddOrderClassDialog(OrderClassActivity.this, null, data -> onResult(data));
+                com.dorreno.ipm.reminder.DialogHelper.showAddOrderClassDialog(OrderClassActivity.this, null, data -> onResult(data));
             }
         });
 

@@ -27,13 +27,12 @@ import com.dorreno.ipm.model.OrderClass;
 import com.dorreno.ipm.model.OrderView;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.Task;
-import com.dorreno.ipm.reminder.OrderDialogs;
+import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
 import app.util.StringUtils;
 import app.util.lunar.DateFormatUtils;
 import app.util.lunar.LunarCalendar;
-import app.common.ui.helper.DialogHelper;
 import app.intent.EditTextHelper;
 import app.intent.ListViewHeightHelper;
 
@@ -344,11 +343,11 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         findViewById(R.id.layout_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDialogs.showDatePickerDialog(
+                com.dorreno.ipm.reminder.DialogHelper.showDatePickerDialog(
                         OrderEditActivity.this,
                         orderView.getOrderDate(),
                         getString(R.string.date),
-                        new OrderDialogs.BundleCallback() {
+                        new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                             @Override
                             public void onResult(Bundle b) {
                                 // The date picker returns a full millisecond timestamp under
@@ -402,11 +401,11 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         findViewById(R.id.layout_time).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDialogs.showTimePickerDialog(
+                com.dorreno.ipm.reminder.DialogHelper.showTimePickerDialog(
                         OrderEditActivity.this,
                         orderView.getOrderDate(),
                         getString(R.string.time),
-                        new OrderDialogs.BundleCallback() {
+                        new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                             @Override
                             public void onResult(Bundle b) {
                                 // The time picker was seeded with orderDate, so the returned
@@ -416,7 +415,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
                                 // before.
                                 applyTimeEnable(true);
                                 applyOrderDate(date);
-                                OrderDialogs.showOnceDialog(OrderEditActivity.this);
+                                com.dorreno.ipm.reminder.DialogHelper.showOnceDialog(OrderEditActivity.this);
                             }
                         });
             }
@@ -433,7 +432,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         deleteTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDialogs.showDeleteTimeDialog(OrderEditActivity.this, new OrderDialogs.BundleCallback() {
+                com.dorreno.ipm.reminder.DialogHelper.showDeleteTimeDialog(OrderEditActivity.this, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle b) {
                         // Only the enable flag is cleared. orderDate keeps its time-of-day part,
@@ -468,10 +467,10 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         findViewById(R.id.layout_level).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDialogs.showSetLevelDialog(OrderEditActivity.this,
+                com.dorreno.ipm.reminder.DialogHelper.showSetLevelDialog(OrderEditActivity.this,
                         orderView.getOrderLevel(),
                         getString(R.string.level),
-                        new OrderDialogs.BundleCallback() {
+                        new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                             @Override
                             public void onResult(Bundle b) {
                                 int orderLevel = b.getInt("extra.content");
@@ -512,7 +511,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         deleteClassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDialogs.showDeleteClassifyDialog(OrderEditActivity.this, new OrderDialogs.BundleCallback() {
+                com.dorreno.ipm.reminder.DialogHelper.showDeleteClassifyDialog(OrderEditActivity.this, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle b) {
                         applyOrderClass(null);
@@ -539,7 +538,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
     }
 
     private void openClassPicker() {
-        OrderDialogs.showOrderClassPickerDialog(this, null, new OrderDialogs.BundleCallback() {
+        com.dorreno.ipm.reminder.DialogHelper.showOrderClassPickerDialog(this, null, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
             @Override
             public void onResult(Bundle b) {
                 // A missing bundle or a missing class key leaves the current class untouched. An

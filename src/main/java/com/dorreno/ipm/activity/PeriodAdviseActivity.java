@@ -17,10 +17,9 @@ import com.dorreno.ipm.contacts.ContactHistoryStats;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
-import com.dorreno.ipm.reminder.IpmHelper;
+import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
-import app.core.ui.helper.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class PeriodAdviseActivity extends DataRefreshActivity implements TitleBa
                 ArrayList<Person> selected = adapter.getSelected();
                 IpmDao.getInstance().updateContactPeriods(selected);
                 // Other screens are told to reload their groups so they pick up the new periods.
-                IpmHelper.broadcastGroupRefresh();
+                com.dorreno.ipm.reminder.DialogHelper.broadcastGroupRefresh();
                 handler.obtainMessage(1).sendToTarget();
             }
         }, this);

@@ -22,8 +22,7 @@ import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.view.PersonPortrait;
 
 import app.task.AppExecutors;
-import app.common.core.util.ResourceReleaser;
-import app.common.ui.util.DialogUtils;
+import app.util.NumberMatcher;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -134,7 +133,7 @@ public class PersonContactInfoActivity extends DataRefreshActivity implements Ti
     private void showContactMenu(final ContactInfo contactInfo) {
         // The order of these two labels must match the cases in onContactInfoAction: index 0
         // edits, index 1 deletes.
-        DialogUtils.showStringChoice(this, R.string.selection_title, new String[]{getString(R.string.edit_something, getString(R.string.contactinfo)), getString(R.string.delete_something, getString(R.string.contactinfo))}, idx -> onContactInfoAction(contactInfo, idx));
+        app.intent.DialogHelper.showStringChoice(this, R.string.selection_title, new String[]{getString(R.string.edit_something, getString(R.string.contactinfo)), getString(R.string.delete_something, getString(R.string.contactinfo))}, idx -> onContactInfoAction(contactInfo, idx));
     }
 
     private void onContactInfoAction(final ContactInfo contactInfo, int actionId) {
@@ -166,7 +165,7 @@ public class PersonContactInfoActivity extends DataRefreshActivity implements Ti
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ResourceReleaser.release();
+        NumberMatcher.release();
     }
 
     @Override

@@ -44,7 +44,6 @@ import app.util.StringUtils;
 import app.util.lunar.BirthdayUtils;
 import app.util.lunar.DateFormatUtils;
 import app.util.lunar.LunarCalendar;
-import app.common.ui.helper.DialogUtils;
 import app.intent.IntentHelper;
 
 import java.text.DecimalFormat;
@@ -174,7 +173,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
      * broadcasts a group refresh. Returning true lets the dialog close.
      */
     private BaseDialog buildContactPeriodDialog(final int period) {
-        return DialogUtils.buildTitledDialog(this, R.string.window_title_set_contact_period,
+        return app.intent.DialogHelper.buildTitledDialog(this, R.string.window_title_set_contact_period,
                 getString(R.string.window_msg_set_recommend_period, period),
                 R.string.settings, new BaseDialog.ButtonClickListener() {
                     @Override
@@ -493,7 +492,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
         deleteRelateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showWarning(PersonDetailsActivity.this, null,
+                app.intent.DialogHelper.showWarning(PersonDetailsActivity.this, null,
                         getString(R.string.window_msg_delete, getString(R.string.relation_type)),
                         new BaseDialog.ButtonClickListener() {
                             @Override
@@ -633,17 +632,17 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
                 startType = 0;
                 break;
             case 1:
-                messageHelper.show(DialogHelper.createBirthdayDialog(this, personView));
+                messageHelper.enqueue(DialogHelper.createBirthdayDialog(this, personView));
                 break;
             case 2:
                 // Skipped when the person has no contact history yet.
                 if (latestContactHistory != null) {
-                    messageHelper.show(DialogHelper.createHistoryMemoDialog(this, null, personView, latestContactHistory, bundle -> onContactSaved(bundle)));
+                    messageHelper.enqueue(DialogHelper.createHistoryMemoDialog(this, null, personView, latestContactHistory, bundle -> onContactSaved(bundle)));
                 }
                 break;
             case 3:
                 // arg1 holds the period in days, as estimated in refreshViews.
-                messageHelper.show(buildContactPeriodDialog(msg.arg1));
+                messageHelper.enqueue(buildContactPeriodDialog(msg.arg1));
                 break;
         }
     }
@@ -654,7 +653,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
         // how many remain: with 5 ids at index 1, that is 5 - 1 - 1 = 3. The second button only
         // dismisses the dialog.
         if (currentIndex != personIds.size() - 1) {
-            DialogUtils.showDialog(this, false, null,
+            app.intent.DialogHelper.showDialog(this, false, null,
                     getString(R.string.window_msg_new_person_need_edit, personIds.size() - 1 - currentIndex),
                     true,
                     getString(R.string.close_page),

@@ -24,7 +24,6 @@ import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.view.PersonPortrait;
 
 import app.task.AppExecutors;
-import app.common.ui.util.DialogUtils;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class PersonRelationshipActivity extends DataRefreshActivity implements T
     private void showRelationshipMenu(final RelationshipView link) {
         // The order of these labels must match the cases in onRelationshipAction: 0 opens details,
         // 1 edits, 2 deletes.
-        DialogUtils.showStringChoice(this, R.string.selection_title, new String[]{
+        app.intent.DialogHelper.showStringChoice(this, R.string.selection_title, new String[]{
             getString(R.string.person_detail),
             getString(R.string.edit_something, getString(R.string.connection_relationship)),
             getString(R.string.delete_something, getString(R.string.connection_relationship))
@@ -142,7 +141,7 @@ public class PersonRelationshipActivity extends DataRefreshActivity implements T
             case 2// 删除联系关系
                     :
                     // 弹出删除联系关系的对话框
-                    DialogUtils.showWarning(this, null, getString(R.string.window_msg_delete_relationship, link.getPersonMaster().getPersonName(), link.getPersonSlave().getPersonName()), new BaseDialog.ButtonClickListener() {
+                    app.intent.DialogHelper.showWarning(this, null, getString(R.string.window_msg_delete_relationship, link.getPersonMaster().getPersonName(), link.getPersonSlave().getPersonName()), new BaseDialog.ButtonClickListener() {
                         @Override
                         public boolean onClick(View button) {
                             IpmDao.getInstance().deleteRelationship(link.id);

@@ -12,7 +12,7 @@ import com.dorreno.ipm.request.RecommendCountRequest;
 
 import app.http.HttpRequest;
 import app.http.ResponseCallback;
-import app.common.ui.util.DialogUtils;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class RecommendActivity extends DataRefreshActivity {
             break;
             case 1: {
                 dismissLoading();
-                DialogUtils.showMessage(this, R.string.load_data_fail);
+                DialogHelper.showMessage(this, R.string.load_data_fail);
             }
             break;
 

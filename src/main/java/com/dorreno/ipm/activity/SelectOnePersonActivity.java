@@ -57,7 +57,7 @@ public class SelectOnePersonActivity extends SelectPersonActivity2 {
         adapter = new PersonListAdapter2(this);
         listView.setAdapter(adapter);
 
-        quickScroll.bind(listView, adapter, 1, 3);
+        quickScroll.init(listView, adapter, 1, 3);
         adapter.setQuickScroll(quickScroll);
     }
 

@@ -81,7 +81,7 @@ public class SelectPersonActivity extends SelectPersonActivity2 {
         adapter.setOnSelectionChangedListener(() -> onSelectionChanged());
         listView.setAdapter(adapter);
 
-        quickScroll.bind(listView, adapter, 1, 3);
+        quickScroll.init(listView, adapter, 1, 3);
         adapter.setQuickScroll(quickScroll);
     }
 

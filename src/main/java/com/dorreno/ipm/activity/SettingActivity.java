@@ -26,9 +26,7 @@ import f.d.a.util.LocaleInfo;
 import app.util.FontScaleManager;
 import app.util.Prefs;
 import app.util.SimUtils;
-import app.core.ui.dialog.DialogUtils;
 import app.permission.dialog.PermissionHelper;
-import app.core.ui.permission.dialog.PermissionUtils;
 
 import java.util.List;
 
@@ -184,7 +182,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                                 public void onAction(Void data) {
                                     // The overlay outcome is checked again here, and the success
                                     // toast appears only if the permission is really held.
-                                    if (PermissionUtils.hasOverlayPermission(SettingActivity.this)) {
+                                    if (PermissionHelper.hasOverlayPermission(SettingActivity.this)) {
                                         ToastHelper.showShortToastRes(R.string.get_permission_succeed);
                                     }
                                 }
@@ -366,7 +364,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                 // confirmed.
                 LockPatternActivity.startLockPattern(this, 2);
             } else {
-                DialogUtils.showOkDialog(this, R.string.window_msg_clear_lockPattern, new BaseDialog.ButtonClickListener() {
+                app.intent.DialogHelper.showOkDialog(this, R.string.window_msg_clear_lockPattern, new BaseDialog.ButtonClickListener() {
                     @Override
                     public boolean onClick(View v) {
                         LockPatternActivity.startLockPattern(SettingActivity.this, 3);
@@ -606,7 +604,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         // current user or the user has neither backed up nor restored.
         if (user == null || (user.lastBackupTime <= 0
                 && user.lastRestoreTime <= 0)) {
-            DialogUtils.showConfirm(this, getString(R.string.window_msg_manual_before_auto_backup) + getString(R.string.window_msg_manual_backup),
+            app.intent.DialogHelper.showConfirm(this, getString(R.string.window_msg_manual_before_auto_backup) + getString(R.string.window_msg_manual_backup),
                     v -> openBackupActivity(v));
         }
         // Refreshed last, so the summary shows whatever value was stored above.

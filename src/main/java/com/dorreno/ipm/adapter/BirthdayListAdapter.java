@@ -143,7 +143,7 @@ public class BirthdayListAdapter extends BaseListAdapter<Person> {
     public void notifyDataSetChanged() {
         if (quickScroll != null) {
             // Rebuild the quick-scroll index from the first letters of the person names
-            quickScroll.clearIndexes();
+            quickScroll.clearIndicators();
             // A letter is added only when it differs from the previous non-null person's letter,
             // so the list is expected to be ordered by name letter.
             String indexString = null;
@@ -153,7 +153,7 @@ public class BirthdayListAdapter extends BaseListAdapter<Person> {
                     String index = TextHelper.getIndexLetter(p.getPersonName());
                     if (!index.equals(indexString)) {
                         indexString = index;
-                        quickScroll.addIndex(i, indexString, 10, context.getResources().getColor(R.color.main_fg));
+                        quickScroll.addIndicator(i, indexString, 10, context.getResources().getColor(R.color.main_fg));
                     }
                 }
             }

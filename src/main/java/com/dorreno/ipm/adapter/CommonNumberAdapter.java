@@ -20,7 +20,7 @@ import java.util.List;
  * Flat list of CommonNumber rows with a section row (type 0) inserted before each run of items
  * that share a type.
  */
-public class CommonNumberAdapter extends BaseAdapter implements PinnedSectionListView.e_2 {
+public class CommonNumberAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private List<CommonNumber> items = new ArrayList<>();
     private Context context;
     private String highlight;
@@ -60,7 +60,7 @@ public class CommonNumberAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     @Override
-    public boolean e(int pos) {
+    public boolean isItemViewTypePinned(int pos) {
         return pos == 0;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Three collapsible sections: plain persons, same-name groups and same-number groups. Items have
  * mixed classes, and getItemType maps each class to a view type.
  */
-public class ContactListAdapter extends BaseAdapter implements PinnedSectionListView.e_2 {
+public class ContactListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private List<Object> items = new ArrayList<>();
     private ArrayList<Person> persons;
     private HashMap<String, ArrayList<Person>> sameNameGroups;
@@ -192,7 +192,7 @@ public class ContactListAdapter extends BaseAdapter implements PinnedSectionList
     }
 
     @Override
-    public boolean e(int pos) {
+    public boolean isItemViewTypePinned(int pos) {
         return pos == 0;
     }
 

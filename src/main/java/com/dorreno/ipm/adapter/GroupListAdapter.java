@@ -31,7 +31,7 @@ import java.util.List;
  * persons without a group, and all persons. Rows are section headers, child items or an empty
  * placeholder.
  */
-public class GroupListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter,
+public class GroupListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter,
 		com.dorreno.commonui.widget.quickscroll.Scrollable {
 
 	/**

@@ -89,8 +89,8 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
                 // present. Returning true consumes the touch.
                 if (MotionEvent.ACTION_DOWN == motionEvent.getAction()
                         && getItemCount() > 1
-                        && dragHelper != null) {
-                    dragHelper.startDrag(holder);
+                        && dragStartListener != null) {
+                    dragStartListener.onStartDrag(holder);
                     return true;
                 } else {
                     return false;

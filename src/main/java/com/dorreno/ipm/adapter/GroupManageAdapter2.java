@@ -10,9 +10,9 @@ import com.dorreno.ipm.model.SuperGroup;
 
 import java.util.Collections;
 
-import app.widget.list.recycler.adapter.BaseRecyclerAdapter;
-import app.widget.list.recycler.adapter.RecyclerViewHolder;
-import app.widget.list.recycler.touch.ItemTouchStateListener;
+import app.widget.recycler.drag.adapter.BaseRecyclerAdapter;
+import app.widget.recycler.drag.adapter.BaseViewHolder;
+import app.widget.recycler.drag.callback.ItemStateCallback;
 
 public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
 
@@ -61,7 +61,7 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
+    public void onBindViewHolder(final BaseViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         if (listener != null) {
             //点击
@@ -72,7 +72,7 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
                 }
             });
             //删除
-            holder.findView(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 点击删除当前group
@@ -83,10 +83,10 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
     }
 
     @Override
-    public void bindItem(final int position, final RecyclerViewHolder holder, SuperGroup item) {
+    public void bindItem(final int position, final BaseViewHolder holder, SuperGroup item) {
         //填充数据
         holder.setText(R.id.name, item.getGroupName());
-        ((ImageView) holder.findView(R.id.handler)).setOnTouchListener(new View.OnTouchListener() {
+        ((ImageView) holder.getView(R.id.handler)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN && getItemCount() > 1 && dragStartListener != null) {
@@ -99,7 +99,7 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
         });
 
         //拖动时切换选中状态
-        holder.setOnItemStateListener(new ItemTouchStateListener() {
+        holder.setItemStateCallback(new ItemStateCallback() {
             @Override
             public void onItemClear() {
                 holder.itemView.setSelected(false);

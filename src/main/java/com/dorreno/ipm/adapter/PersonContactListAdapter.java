@@ -253,7 +253,7 @@ public class PersonContactListAdapter extends BaseListAdapter<PersonView> {
     public void notifyDataSetChanged() {
         if (quickScroll != null) {
             // Rebuild the quick-scroll index from the first letters of the person names
-            quickScroll.clearIndexes();
+            quickScroll.clearIndicators();
             // A letter is added only when it differs from the previous non-null item's letter.
             // This assumes items arrive grouped by letter; scattered letters would produce
             // repeated entries.
@@ -266,7 +266,7 @@ public class PersonContactListAdapter extends BaseListAdapter<PersonView> {
                         indexString = index;
                         // Each index entry points at the position of the first item carrying that
                         // letter.
-                        quickScroll.addIndex(i, indexString, 10, context.getResources().getColor(R.color.main_fg));
+                        quickScroll.addIndicator(i, indexString, 10, context.getResources().getColor(R.color.main_fg));
                     }
                 }
             }

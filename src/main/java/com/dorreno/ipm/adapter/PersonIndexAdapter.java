@@ -14,7 +14,7 @@ import app.util.TextHelper;
  * Base adapter that feeds QuickScroll with index letters taken from person names.
  */
 public abstract class PersonIndexAdapter extends BaseListAdapter<PersonView>
-        implements com.dorreno.commonui.widget.quickscroll.b {
+        implements com.dorreno.commonui.widget.quickscroll.Scrollable {
     private QuickScroll quickScroll;
 
     public PersonIndexAdapter(Context context) {
@@ -22,7 +22,7 @@ public abstract class PersonIndexAdapter extends BaseListAdapter<PersonView>
     }
 
     @Override
-    public int a(int groupPosition, int position) {
+    public int getScrollPosition(int groupPosition, int position) {
         return groupPosition;
     }
 
@@ -34,7 +34,7 @@ public abstract class PersonIndexAdapter extends BaseListAdapter<PersonView>
      * Gives the index letter of the person's name, or null when no item exists at the position.
      */
     @Override
-    public String g(int position, int offsetPos) {
+    public String getIndicatorForPosition(int position, int offsetPos) {
         Person item = getItem(position);
         if (item != null) {
             return TextHelper.getIndexLetter(item.getPersonName());
@@ -51,7 +51,7 @@ public abstract class PersonIndexAdapter extends BaseListAdapter<PersonView>
     @Override
     public void notifyDataSetChanged() {
         if (quickScroll != null) {
-            quickScroll.f();
+            quickScroll.clearIndicators();
             // Register one index entry at the first person of each letter
             String prevLetter = null;
             for (int i = 0; i < items.size(); i++) {
@@ -59,7 +59,7 @@ public abstract class PersonIndexAdapter extends BaseListAdapter<PersonView>
                 if (person == null) continue;
                 String letter = TextHelper.getIndexLetter(person.getPersonName());
                 if (!letter.equals(prevLetter)) {
-                    quickScroll.e(i, letter, 10, context.getResources().getColor(R.color.main_fg));
+                    quickScroll.addIndicator(i, letter, 10, context.getResources().getColor(R.color.main_fg));
                     prevLetter = letter;
                 }
             }

@@ -146,7 +146,7 @@ public class PersonListAdapter extends BaseListAdapter<PersonView> {
 		// that letter, or one letter becomes several sections. Null items are skipped without
 		// resetting the previous letter.
 		if(quickScroll != null){
-			quickScroll.clearSections();
+			quickScroll.clearIndicators();
 			String lastCap = null;
 			for(int i=0;i<items.size();i++){
 				PersonView data = items.get(i);
@@ -154,7 +154,7 @@ public class PersonListAdapter extends BaseListAdapter<PersonView> {
 					String cap = TextHelper.getIndexLetter(data.getPersonName());
 					if(!cap.equals(lastCap)){
 						lastCap = cap;
-						quickScroll.addSection(i, cap, 10,context.getResources().getColor(R.color.main_fg));
+						quickScroll.addIndicator(i, cap, 10,context.getResources().getColor(R.color.main_fg));
 					}
 				}
 			}

@@ -22,7 +22,7 @@ import java.util.List;
  * Ranking list where sections[i] is the header for rows[i]. Headers collapse and expand their
  * rows.
  */
-public class PersonRankAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter, com.dorreno.commonui.widget.quickscroll.Scrollable {
+public class PersonRankAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter, com.dorreno.commonui.widget.quickscroll.Scrollable {
 
 	private List<RankSectionRow> sections;
 	private List<List<PersonRankRow>> rows;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.widget.BaseDialog;
-import com.dorreno.commonui.widget.choice.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.ipm.activity.AffairViewActivity;
 import com.dorreno.ipm.activity.OrderNewBaseActivity;
@@ -25,7 +25,6 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
 
-import app.common.ui.helper.DialogUtils;
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
 import app.util.lunar.DateFormatUtils;
@@ -70,9 +69,9 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
         selections.add(view.getAffairDone() == 0 ? R.string.selection_affair_done : R.string.selection_affair_undone);
         selections.add(R.string.view_detail);
         selections.add(R.string.msg_by_group);
-        DialogUtils.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(int which) {
+            public void onChoice(int which) {
                 switch (which) {
                     case 2:
                         List<Person> persons = IpmDao.getInstance().getPersonsByOrderId(view.getOrder().getOrderID());

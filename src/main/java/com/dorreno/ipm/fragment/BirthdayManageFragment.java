@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.widget.choice.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.SelectOnePersonActivity;
 import com.dorreno.ipm.adapter.BirthdayListAdapter;
@@ -16,7 +16,6 @@ import com.dorreno.ipm.fragment.base.ListFragment;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.DialogHelper;
 
-import app.common.ui.helper.DialogUtils;
 import app.intent.IntentHelper;
 import app.util.TextHelper;
 
@@ -85,9 +84,9 @@ public class BirthdayManageFragment extends ListFragment<Person> {
         ArrayList<Integer> selections = new ArrayList<>();
         selections.add(R.string.edit_birthday);
         selections.add(R.string.delete_birthday);
-        DialogUtils.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(int which) {
+            public void onChoice(int which) {
                 // Cases follow the add order above: 0 edits the birthday, 1 deletes it.
                 switch (which) {
                     case 0:

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.widget.BaseDialog;
-import com.dorreno.commonui.widget.choice.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.SelectOnePersonActivity;
@@ -24,7 +24,7 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 
-import app.common.ui.helper.DialogUtils;
+import app.intent.DialogHelper;
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
 import app.util.lunar.DateFormatUtils;
@@ -64,9 +64,9 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
         ArrayList<Integer> selections = new ArrayList<>();
         selections.add(R.string.contact_now);
         selections.add(R.string.view_detail);
-        DialogUtils.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
+        DialogHelper.showSingleChoiceList(activity, R.string.selection_title, selections, new SingleChoiceListener() {
             @Override
-            public void onChoiceSelected(int which) {
+            public void onChoice(int which) {
                 // Cases follow the add order above: 0 contacts the person, 1 opens their details.
                 switch (which) {
                     case 1:

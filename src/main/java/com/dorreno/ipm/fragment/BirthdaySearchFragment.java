@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.adapter.PersonSearchAdapter2;
 import com.dorreno.ipm.fragment.base.SearchListFragment;
@@ -16,7 +16,6 @@ import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.reminder.DialogHelper.BundleCallback;
 
-import app.intent.ChoiceDialogHelper;
 
 import java.util.ArrayList;
 
@@ -119,9 +118,9 @@ public class BirthdaySearchFragment extends SearchListFragment<PersonView> {
         arrayList.add(R.string.view_detail);
         arrayList.add(R.string.edit_birthday);
         arrayList.add(R.string.delete_birthday);
-        ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
             @Override
-            public void onOptionSelected(int need) {
+            public void onChoice(int need) {
                 // Cases are indexes into arrayList in the order the labels were added. Reordering
                 // the add calls means renumbering these cases.
                 switch (need) {
@@ -147,9 +146,9 @@ public class BirthdaySearchFragment extends SearchListFragment<PersonView> {
         arrayList.add(R.string.contact_now);
         arrayList.add(R.string.view_detail);
         arrayList.add(R.string.add_birthday);
-        ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
             @Override
-            public void onOptionSelected(int need) {
+            public void onChoice(int need) {
                 // Same index order as the labels. Index 2 reuses the birthday dialog that the edit
                 // option uses.
                 switch (need) {

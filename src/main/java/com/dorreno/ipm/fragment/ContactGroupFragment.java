@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.SelectOnePersonActivity;
 import com.dorreno.ipm.adapter.PersonContactListAdapter;
@@ -20,7 +20,6 @@ import com.dorreno.ipm.model.PersonView;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.reminder.GroupPickerDialog;
 
-import app.intent.ChoiceDialogHelper;
 import app.intent.IntentHelper;
 import app.util.TextHelper;
 
@@ -151,9 +150,9 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
         arrayList.add(R.string.view_detail);
         arrayList.add(R.string.set_period);
         arrayList.add(R.string.edit_group);
-        ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, arrayList, new SingleChoiceListener() {
             @Override
-            public void onOptionSelected(int need) {
+            public void onChoice(int need) {
                 // Cases are indexes into arrayList in add order. Keep them in step with the labels
                 // above.
                 switch (need) {

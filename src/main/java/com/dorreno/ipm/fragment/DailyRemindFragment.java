@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.SelectOnePersonActivity;
 import com.dorreno.ipm.adapter.PersonContactListAdapter;
 import com.dorreno.ipm.contacts.AppSettings;
@@ -22,7 +22,6 @@ import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.reminder.GroupPickerDialog;
 
-import app.intent.ChoiceDialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
         // RemindOptionListener switches on the index of these labels. Reordering them means
         // changing its cases.
         SingleChoiceListener listener = new RemindOptionListener(this, person);
-        ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title,
+        app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title,
                 arrayList, listener);
     }
     @Override

@@ -19,8 +19,8 @@ import com.dorreno.ipm.model.SuperGroup;
 import com.dorreno.ipm.reminder.DialogHelper;
 
 import app.task.AppExecutors;
-import lib.list.drag.item.touch.DragItemTouchCallback;
-import lib.list.drag.item.touch.OnStartDragListener;
+import app.recycler.drag.ItemTouchHelperCallback;
+import app.recycler.drag.OnStartDragListener;
 
 import support.core.content.ContextHelper;
 
@@ -73,7 +73,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
         groupAdapter.setOnStartDragListener(this);
         listView.setAdapter(groupAdapter);
 
-        DragItemTouchCallback callback = new DragItemTouchCallback(groupAdapter);
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(groupAdapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(listView);
         groupAdapter.setListener(new GroupManageAdapter2.OnGroupActionListener() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.widget.ActionMenu;
-import com.dorreno.commonui.widget.menu.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.AffairViewActivity;
 import com.dorreno.ipm.activity.CardScanActivity;
 import com.dorreno.ipm.activity.HomeSearchActivity;
@@ -128,7 +128,7 @@ public class HomeFragment extends RefreshFragment {
                 menu.setItems(new int[]{R.string.add_person, R.string.card_scan, R.string.send_msg, R.string.connection_note}, new int[]{R.drawable.add_person, R.drawable.cardscan, R.drawable.send, R.drawable.note});
                 menu.setOnSelectListener(new SingleChoiceListener() {
                     @Override
-                    public void onSelected(int position) {
+                    public void onChoice(int position) {
                         switch (position) {
                             case 0:
                                 IntentHelper.insertContact(activity, null);

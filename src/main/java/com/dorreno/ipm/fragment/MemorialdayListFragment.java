@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.widget.BaseDialog;
-import com.dorreno.commonui.widget.menu.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.MemorialdayViewActivity;
 import com.dorreno.ipm.activity.OrderNewBaseActivity;
 import com.dorreno.ipm.adapter.MemorialdayAdapter;
@@ -20,7 +20,7 @@ import com.dorreno.ipm.fragment.base.RemindListFragment;
 import com.dorreno.ipm.model.Memorialday;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import app.util.lunar.DateFormatUtils;
-import app.common.ui.helper.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
 
@@ -60,7 +60,7 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
         DialogHelper.showSingleChoiceList(activity, R.string.selection_title, ids,
                                           new SingleChoiceListener() {
                                               @Override
-                                              public void onItemSelected(int which) {
+                                              public void onChoice(int which) {
                                                   switch (which) {
                                                   case 0: {
                                                       MemorialdayViewActivity.start(activity, memorialday);

@@ -19,7 +19,7 @@ import com.dorreno.ipm.activity.SettingActivity;
 import com.dorreno.ipm.config.SmsConfig;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.fragment.base.RefreshFragment;
-import com.dorreno.ipm.reminder.ActionHelper;
+import com.dorreno.ipm.reminder.DialogHelper;
 import app.util.UpdatePreferences;
 import app.intent.IntentHelper;
 import app.intent.SharePanel;
@@ -131,7 +131,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
             public void onClick(View v) {
                 // The complaint screen is opened through startActivityAfterLogin rather than
                 // started directly.
-                ActionHelper.startActivityAfterLogin(activity, ComplaintActivity.class);
+                DialogHelper.startActivityAfterLogin(activity, ComplaintActivity.class);
             }
         });
 
@@ -139,7 +139,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         helpItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionHelper.showHelp(activity);
+                DialogHelper.showHelp(activity);
             }
         });
 
@@ -155,7 +155,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionHelper.showExitDialog(activity);
+                DialogHelper.showExitDialog(activity);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import androidx.fragment.app.Fragment;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.BaseOrderEditActivity;
 import com.dorreno.ipm.activity.OrderClassActivity;
 import com.dorreno.ipm.activity.OrderNewBaseActivity;
@@ -20,7 +20,6 @@ import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.OrderClass;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
-import app.intent.ChoiceDialogHelper;
 import app.intent.IntentHelper;
 import app.util.lunar.DateFormatUtils;
 
@@ -189,7 +188,7 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 		// enable state.
 		items.add(order.getOrderEnable() == 0 ? R.string.enable : R.string.disable);
 		items.add(R.string.msg_by_group);
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title, items, new SingleChoiceListener() {
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, items, new SingleChoiceListener() {
 			@Override
 			public void onChoice(int position) {
 				switch (position) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.BaseOrderEditActivity;
 import com.dorreno.ipm.activity.OrderViewBaseActivity;
 import com.dorreno.ipm.adapter.OrderItemAdapter;
@@ -15,7 +15,6 @@ import com.dorreno.ipm.fragment.base.SearchListFragment;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
-import app.intent.ChoiceDialogHelper;
 
 import java.util.ArrayList;
 
@@ -125,7 +124,7 @@ public abstract class OrderSearchFragment extends SearchListFragment<Order> {
 		// enable state.
 		items.add(order.getOrderEnable() == 0 ? R.string.enable : R.string.disable);
 		items.add(R.string.msg_by_group);
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title, items, new SingleChoiceListener() {
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title, items, new SingleChoiceListener() {
 			@Override
 			public void onChoice(int position) {
 				switch (position) {

@@ -11,7 +11,7 @@ import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.base.TabItem;
 import com.dorreno.commonui.widget.PinnedSectionListView;
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.commonui.widget.floatingactionbutton.FloatingActionButton;
 import com.dorreno.commonui.widget.floatingactionbutton.FloatingActionMenu;
 import com.dorreno.commonui.widget.quickscroll.QuickScroll;
@@ -35,7 +35,6 @@ import com.dorreno.ipm.module.note.NoteEditActivity;
 import com.dorreno.ipm.module.note.NoteListActivity;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
-import app.intent.ChoiceDialogHelper;
 import app.intent.FabHelper;
 import app.intent.IntentHelper;
 import app.task.AppExecutors;
@@ -135,7 +134,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		items.add(R.string.create_group);
 		items.add(R.string.create_supergroup);
 
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title,
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title,
 			items, new SingleChoiceListener() {
 				@Override
 				public void onChoice(int position) {
@@ -162,7 +161,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		items.add(R.string.edit_group);
 		items.add(R.string.delete_group);
 
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title,
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title,
 			items, new SingleChoiceListener() {
 				@Override
 				public void onChoice(int position) {
@@ -192,7 +191,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		items.add(R.string.edit);
 		items.add(R.string.delete);
 
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title,
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title,
 			items, new SingleChoiceListener() {
 				@Override
 				public void onChoice(int position) {
@@ -246,7 +245,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		items.add(R.string.contact_now);
 		items.add(R.string.send_msg);
 
-		ChoiceDialogHelper.showSingleChoiceList(activity, R.string.selection_title,
+		app.intent.DialogHelper.showSingleChoiceList(activity, R.string.selection_title,
 			items, new SingleChoiceListener() {
 				@Override
 				public void onChoice(int position) {
@@ -422,7 +421,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 
 		QuickScroll quick = (QuickScroll) findRootViewById(R.id.quickscroll);
 		quick.setVisibility(View.VISIBLE);
-		quick.attach(listView, adapter, 1, 2);
+		quick.init(listView, adapter, 1, 2);
 
 		fabMenu = (FloatingActionMenu) findRootViewById(R.id.menu_fab);
 		FabHelper.showMenuInitially(fabMenu);

@@ -12,7 +12,7 @@ import app.util.lunar.DateFormatUtils;
 
 import com.android.IPM.R;
 import com.dorreno.commontools.model.ContactItem;
-import com.dorreno.commonui.widget.menu.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.adapter.PersonSearchAdapter;
 import com.dorreno.ipm.contacts.AppSettings;
@@ -330,7 +330,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
         DialogHelper.showSingleChoiceList(this.activity, R.string.selection_title, actionNames,
                 new SingleChoiceListener() {
                     @Override
-                    public void onSelected(int which) {
+                    public void onChoice(int which) {
                         switch (which) {
                             case 0:
                                 // 跳转到联系人详情界面

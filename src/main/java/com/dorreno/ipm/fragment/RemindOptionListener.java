@@ -1,6 +1,6 @@
 package com.dorreno.ipm.fragment;
 
-import com.dorreno.commonui.widget.dialog.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
@@ -19,7 +19,7 @@ class RemindOptionListener implements SingleChoiceListener {
     }
 
     @Override
-    public void onOptionSelected(int need) {
+    public void onChoice(int need) {
         // Indexes follow the label order in showRemindOptions: contact now, send message, view
         // detail, have contacted.
         switch (need) {

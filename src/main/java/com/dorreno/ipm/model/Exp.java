@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 
-import app.log.LogConfig;
+import f.d.a.util.LocaleInfo;
 import app.util.StringUtils;
 import app.util.lunar.DateFormatUtils;
 
@@ -73,14 +73,14 @@ public abstract class Exp implements Comparable<Exp>
 		}
 		catch (IllegalAccessException e)
 		{
-			if (LogConfig.DEBUG)
+			if (LocaleInfo.debugLog)
 			{
 				e.printStackTrace();
 			}
 		}
 		catch (InstantiationException e)
 		{
-			if (LogConfig.DEBUG)
+			if (LocaleInfo.debugLog)
 			{
 				e.printStackTrace();
 			}

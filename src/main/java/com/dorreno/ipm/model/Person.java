@@ -9,7 +9,7 @@ import com.dorreno.commontools.base.ToastHelper;
 import app.core.common.util.ArrayUtils;
 import app.util.NationSource;
 import app.util.StringUtils;
-import app.core.common.util.TextMatchUtils;
+import app.util.NumberMatcher;
 import app.util.lunar.BirthdayUtils;
 import app.util.lunar.DateFormatUtils;
 
@@ -172,7 +172,7 @@ public class Person implements Serializable {
 					&& null != p.keyDatas && p.keyDatas.size() > 0){
 				for(String k : this.keyDatas){
 					for(String kk : p.keyDatas){
-						if(TextMatchUtils.keyEquals(k, kk)){
+						if(NumberMatcher.matches(k, kk)){
 							result = true;
 							break;
 						}

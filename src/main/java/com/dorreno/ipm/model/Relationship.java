@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.IPM.R;
 
-import app.core.lib.util.ArrayResUtils;
+import app.core.common.util.ArrayUtils;
 
 import java.io.Serializable;
 
@@ -49,7 +49,7 @@ public class Relationship implements Serializable{
 	 * therefore match the code values.
 	 */
 	public static String getRelationshipText(Context cxt,int relationshipId){
-		return ArrayResUtils.getArrayItem(cxt,R.array.arr_relationship_names,relationshipId);
+		return ArrayUtils.getArrayText(cxt,R.array.arr_relationship_names,relationshipId);
 	}
 
 	public long id;

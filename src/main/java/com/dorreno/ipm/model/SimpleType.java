@@ -2,7 +2,7 @@ package com.dorreno.ipm.model;
 
 import com.dorreno.commontools.base.ToastHelper;
 
-import app.core.lib.util.ArrayResUtils;
+import app.util.ArrayUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class SimpleType implements Serializable{
 	public static ArrayList<SimpleType> getSimpleType(int resourceId, 
 			int selectFrom, boolean isSingle){
 		ArrayList<SimpleType> res = new ArrayList<SimpleType>();
-		String[] ss = ArrayResUtils.getStringArray(ToastHelper.getApplication(),resourceId, isSingle);
+		String[] ss = ArrayUtils.getStringArray(ToastHelper.getApplication(),resourceId, isSingle);
 		int len = ss.length;
 		for(int i=selectFrom; i<len; i++){
 			SimpleType num = new SimpleType();

@@ -48,7 +48,7 @@ import com.dorreno.commonui.widget.CommonTimePicker;
 import com.dorreno.commonui.widget.EditTextDialog;
 import com.dorreno.commonui.widget.ListEmptyHelper;
 import com.dorreno.commonui.widget.TipDialog;
-import com.dorreno.commonui.widget.listener.SingleChoiceListener;
+import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.commonui.widget.wheelView.WheelView;
 import com.dorreno.commonui.widget.wheelView.adapter.HighlightArrayAdapter;
 import com.dorreno.ipm.LNApplication;
@@ -231,7 +231,7 @@ public class DialogHelper {
                     phones.toArray(new String[0]),
                     new SingleChoiceListener() {
                         @Override
-                        public void onSelected(int index) {
+                        public void onChoice(int index) {
                             IntentHelper.dialPhone(activity, phones.get(index));
                         }
                     });

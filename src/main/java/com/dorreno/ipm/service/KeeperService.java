@@ -24,7 +24,7 @@ import com.dorreno.ipm.reminder.NoteAlarmScheduler;
 import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
 import com.dorreno.ipm.reminder.UpdateRemindScheduler;
 
-import app.common.system.monitor.call.CallStateListener;
+import app.call.state.CallStateListener;
 import app.sms.SmsWatcher;
 import app.intent.ForegroundServiceHelper;
 

@@ -104,11 +104,11 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View view) {
-                app.common.ui.dialog.DialogHelper.buildTextInputFromRes(
+                app.intent.DialogHelper.buildTextInputFromRes(
                         activity,
                         R.string.contact_period, 0, 3,
                         String.valueOf(condition.contactPeriodA), true,
-                        new app.common.ui.dialog.DialogHelper.OnTextConfirmListener() {
+                        new app.intent.DialogHelper.OnTextConfirmListener() {
 
                             @Override
                             public boolean onConfirm(String str) {
@@ -146,11 +146,11 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View view) {
-                app.common.ui.dialog.DialogHelper.buildTextInputFromRes(
+                app.intent.DialogHelper.buildTextInputFromRes(
                         activity,
                         R.string.contact_period, 0, 3,
                         String.valueOf(condition.contactPeriodB), true,
-                        new app.common.ui.dialog.DialogHelper.OnTextConfirmListener() {
+                        new app.intent.DialogHelper.OnTextConfirmListener() {
 
                             @Override
                             public boolean onConfirm(String str) {

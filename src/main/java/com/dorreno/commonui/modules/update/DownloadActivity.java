@@ -32,7 +32,7 @@ public class DownloadActivity extends Activity implements UpdateManager.UpdateDi
     private WeakHandler handler;
     private ProgressBar progressBar;
     private BaseDialog dialog;
-    private UpdateController updater;
+    private UpdateManager2 updater;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -106,7 +106,7 @@ public class DownloadActivity extends Activity implements UpdateManager.UpdateDi
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
         handler = new WeakHandler(this);
-        updater = UpdateController.getInstance(getApplicationContext());
+        updater = UpdateManager2.getInstance(getApplicationContext());
         final String appName = getString(AppStrings.APP_NAME);
         final String message = getString(AppStrings.DOWNLOAD_MESSAGE, appName);
         dialog = new BaseDialog(this, LayoutIds.DOWNLOAD_LAYOUT, LayoutIds.DOWNLOAD_STYLE, LayoutIds.DOWNLOAD_THEME);

@@ -26,7 +26,7 @@ import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.util.UpdatePreferences;
 import f.d.res.AppStrings;
-import app.common.ui.DialogStyles;
+import com.android.IPM.R;
 import app.intent.DialogHelper;
 import app.intent.NotificationUtils;
 import app.permission.dialog.PermissionHelper;
@@ -57,7 +57,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
     // Interface for update dismission.
     private UpdateDismissListener listener = null;
     private UpdatePreferences prefs;
-    private UpdateController updater;
+    private UpdateManager2 updater;
     private WeakHandler handler;
     // Whether running update task is in progress.
     private static boolean busy = false;
@@ -114,7 +114,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
      * Handles a check the user asked for. Success shows the prompt or the not-available message.
      * Failure shows the retry dialog.
      */
-    private UpdateController.UpdateListener checkCallback = new UpdateController.UpdateListener() {        @Override
+    private UpdateManager2.UpdateListener checkCallback = new UpdateManager2.UpdateListener() {        @Override
     public void onSuccess(final UpdateInfo updateInfo) {
         UpdateManager.this.updateInfo = updateInfo;
         // Posted so that prefs and dialogs are handled on the handler's thread.
@@ -142,7 +142,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
      * Handles a background check. It shows no dialog and only broadcasts when an update is stored.
      * Failures are ignored.
      */
-    private UpdateController.UpdateListener backgroundCheckCallback = new UpdateController.UpdateListener() {
+    private UpdateManager2.UpdateListener backgroundCheckCallback = new UpdateManager2.UpdateListener() {
         @Override
         public void onSuccess(final UpdateInfo updateInfo) {
             UpdateManager.this.updateInfo = updateInfo;
@@ -163,7 +163,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
     /**
      * Handles the silent check. The prompt is shown only when an Activity is attached.
      */
-    private UpdateController.UpdateListener readyCallback = new UpdateController.UpdateListener() {        @Override
+    private UpdateManager2.UpdateListener readyCallback = new UpdateManager2.UpdateListener() {        @Override
     public void onSuccess(final UpdateInfo updateInfo) {
         UpdateManager.this.updateInfo = updateInfo;
         handler.post(new Runnable() {
@@ -318,7 +318,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
         // Only the application context is kept for broadcasts and prefs.
         appContext = context.getApplicationContext();
         prefs = new UpdatePreferences(context);
-        updater = UpdateController.getInstance(appContext);
+        updater = UpdateManager2.getInstance(appContext);
     }
 
     private void openDownloadActivity() {
@@ -388,13 +388,13 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
      * @param provider provider instance.
      */
     public static void setUpdateProvider(Context context, UpdateProvider provider) {
-        UpdateController.getInstance(context).setUpdateProvider(provider);
+        UpdateManager2.getInstance(context).setUpdateProvider(provider);
     }
 
     private void showLoading() {
         // One loading dialog is reused until dismissLoading clears it.
         if (dialog == null) {
-            dialog = new LoadingDialog(activity, DialogStyles.LOADING);
+            dialog = new LoadingDialog(activity, R.style.LoadingDialog);
         }
         dialog.show();
     }

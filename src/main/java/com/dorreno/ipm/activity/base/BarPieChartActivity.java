@@ -13,7 +13,7 @@ import com.android.IPM.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.dorreno.commonui.base.TitleBar;
-import com.dorreno.ipm.reminder.UserChecker;
+import com.dorreno.ipm.reminder.DialogHelper;
 
 import app.task.AppExecutors;
 import app.intent.IntentHelper;
@@ -327,7 +327,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 	@Override
 	public void onRightClick() {
 		//检查用户是否合法
-		if (!UserChecker.checkUserReady(this)) {
+		if (!DialogHelper.checkUserReady(this)) {
 			return;
 		}
 		IntentHelper.startClassActivity(this, getRankActivityClass());

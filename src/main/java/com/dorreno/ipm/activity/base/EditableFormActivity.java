@@ -13,7 +13,7 @@ import com.dorreno.commonui.widget.BaseDialog;
 
 import app.task.AppExecutors;
 import app.util.KeyboardUtils;
-import app.common.ui.helper.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.EditTextHelper;
 
 /**

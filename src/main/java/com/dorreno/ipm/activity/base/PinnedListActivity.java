@@ -41,7 +41,7 @@ public abstract class PinnedListActivity extends DataRefreshActivity {
 
 			QuickScroll quickScroll = findViewById(R.id.quickscroll);
 			quickScroll.setVisibility(View.VISIBLE);
-			quickScroll.h(listView, adapter, 0, 2);
+			quickScroll.init(listView, adapter, 0, 2);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.BaseDialog;
-import com.dorreno.commonui.widget.ChoiceListDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.ipm.activity.PeriodAdviseActivity;
 import com.dorreno.ipm.activity.base.PinnedListActivity;
 import com.dorreno.ipm.adapter.PersonRankAdapter.PersonRankRow;
@@ -15,7 +15,7 @@ import com.dorreno.ipm.adapter.PersonRankAdapter.RankSectionRow;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 
-import lib.common.ui.intent.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class IpPeriodRankActivity extends PinnedListActivity implements TitleBar
 		if (hasReset) {
 			texts.add(R.string.reset_all);
 		}
-		DialogHelper.showSingleChoiceList(this, 0, texts, new ChoiceListDialog.SingleChoiceListener() {
+		DialogHelper.showSingleChoiceList(this, 0, texts, new ChoiceDialog.SingleChoiceListener() {
 			@Override
 			public void onChoice(int which) {
 				// which is a position in texts. Position 1 (reset) only exists when hasReset is

@@ -15,7 +15,7 @@ import com.dorreno.commonui.base.TabItem;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.ListEmptyHelper;
 import com.dorreno.commonui.widget.quickscroll.QuickScroll;
-import com.dorreno.commonui.widget.quickscroll.QuickScrollListener;
+import com.dorreno.commonui.widget.quickscroll.Scrollable;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * List screen that loads items off the main thread and shows them when message 100 arrives. It
  * adds classify, filter and search toolbar items, plus quick scroll.
  */
-public abstract class ListFragment<T> extends RefreshFragment implements QuickScrollListener {
+public abstract class ListFragment<T> extends RefreshFragment implements Scrollable {
     protected ListView        listView;
     protected ListEmptyHelper listHelper;
     protected QuickScroll     quickScroll;
@@ -68,7 +68,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements QuickSc
     }
 
     @Override
-    public int toPosition(int section, int position) {
+    public int getScrollPosition(int section, int position) {
         // Quick scroll maps a section straight to a list position and ignores the position
         // argument.
         return section;

@@ -194,8 +194,8 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         }
 
         floatingMenu = (FloatingActionMenu) findRootViewById(R.id.menu_fab);
-        FabHelper.setup(floatingMenu);
-        FabHelper.attachToListView(floatingMenu, listView);
+        FabHelper.showMenuInitially(floatingMenu);
+        FabHelper.attachMenuScrollHide(floatingMenu, listView);
 
         return rootView;
     }

@@ -77,7 +77,7 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
 
         listView = (ListView) findRootViewById(R.id.list_search);
         listHelper = new ListEmptyHelper(activity, listView);
-        listHelper.setupSearchHint(searchInput, getHintText(), new ListEmptyHelper.OnSearchListener() {
+        listHelper.bindSearchBox(searchInput, getHintText(), new ListEmptyHelper.OnSearchListener() {
             @Override
             public void onSearch() {
                 isSaleActivityShown();

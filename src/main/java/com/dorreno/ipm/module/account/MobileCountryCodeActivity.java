@@ -152,7 +152,7 @@ public class MobileCountryCodeActivity extends DataRefreshActivity {
 		listAdapter = new CountryListAdapter(this);
 		countryListView.setAdapter(listAdapter);
 		quickScroll = (QuickScroll) findViewById(R.id.quickscroll);
-		quickScroll.setup(countryListView, listAdapter, 1, 3);
+		quickScroll.init(countryListView, listAdapter, 1, 3);
 		listAdapter.setQuickScroll(quickScroll);
 	}
 

@@ -19,14 +19,13 @@ import com.dorreno.ipm.model.SimpleType;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.request.NinthGetRequest;
-import com.dorreno.ipm.util.ActivityHelper;
+import app.intent.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
 import app.http.HttpRequest;
 import app.http.ResponseCallback;
 import app.util.NetworkUtils;
 import app.util.lunar.DateFormatUtils;
-import app.lib.ui.intent.DialogHelper;
 import app.permission.dialog.PermissionHelper;
 
 import java.util.List;
@@ -69,7 +68,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
 
     @Override
     public void onClick3() {
-        ActivityHelper.showSimpleTypeDialogSimple(this,
+        com.dorreno.ipm.reminder.DialogHelper.showSimpleTypeDialogSimple(this,
                 R.string.auto_backup_interval,
                 R.array.arr_auto_backup_days,
                 this::applyAutoBackupInterval);
@@ -95,7 +94,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
             ToastHelper.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityHelper.showOnceDialog(BackupActivity.this);
+                    com.dorreno.ipm.reminder.DialogHelper.showOnceDialog(BackupActivity.this);
                 }
             }, 300);
         } else {
@@ -197,7 +196,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
             @Override
             public void onClick(View v) {
                 // Backup requires a login, while restore checks checkUserReady instead.
-                if (!ActivityHelper.checkLoggedIn(BackupActivity.this)) return;
+                if (!com.dorreno.ipm.reminder.DialogHelper.checkLoggedIn(BackupActivity.this)) return;
                 if (!NetworkUtils.checkNetwork(BackupActivity.this)) return;
                 confirmBackup();
             }
@@ -206,7 +205,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         findViewById(R.id.btn_restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ActivityHelper.checkUserReady(BackupActivity.this)) return;
+                if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(BackupActivity.this)) return;
                 if (!NetworkUtils.checkNetwork(BackupActivity.this)) return;
                 confirmRestore();
             }

@@ -21,7 +21,7 @@ import com.dorreno.ipm.model.Note;
 import com.dorreno.ipm.model.NotePerson;
 import com.dorreno.ipm.model.Person;
 
-import app.lib.ui.intent.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 import app.task.AppExecutors;
 import app.util.lunar.DateFormatUtils;
@@ -148,7 +148,7 @@ public class NoteDetailActivity extends DataRefreshActivity {
                         // The note refresh is broadcast after the delete so other note screens can
                         // reload before this page closes.
                         note.safeDelete();
-                        com.dorreno.ipm.reminder.AppHelper.broadcastNoteRefresh();
+                        com.dorreno.ipm.reminder.DialogHelper.broadcastNoteRefresh();
                         finish();
                         return true;
                     }

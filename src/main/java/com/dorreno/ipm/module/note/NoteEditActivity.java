@@ -25,7 +25,7 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Note;
 import com.dorreno.ipm.model.NotePerson;
 import com.dorreno.ipm.model.Person;
-import com.dorreno.ipm.reminder.AppHelper;
+import com.dorreno.ipm.reminder.DialogHelper;
 
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
@@ -265,7 +265,7 @@ public class NoteEditActivity extends EditableFormActivity implements TitleBar.R
 
         ToastHelper.showShortToast(getString(R.string.toast_saved,
                 getString(R.string.note)));
-        AppHelper.broadcastNoteRefresh();
+        DialogHelper.broadcastNoteRefresh();
         return true;
     }
 
@@ -312,9 +312,9 @@ public class NoteEditActivity extends EditableFormActivity implements TitleBar.R
         findViewById(R.id.layout_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.showDatePickerDialog(NoteEditActivity.this,
+                DialogHelper.showDatePickerDialog(NoteEditActivity.this,
                         note.time, getString(R.string.date),
-                        new AppHelper.BundleCallback() {
+                        new DialogHelper.BundleCallback() {
 
                             @Override
                             public void onResult(Bundle resultInfo) {

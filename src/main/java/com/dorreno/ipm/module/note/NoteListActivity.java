@@ -16,7 +16,7 @@ import com.dorreno.ipm.model.Note;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
 
-import app.lib.ui.intent.DialogHelper;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 import app.task.AppExecutors;
 
@@ -72,7 +72,7 @@ public class NoteListActivity extends BaseSearchListActivity<Note> implements Ti
                 new int[]{R.string.view_detail, R.string.edit,
                         R.string.delete}, new ChoiceDialog.SingleChoiceListener() {
                     @Override
-                    public void onSelected(int which) {
+                    public void onChoice(int which) {
                         // The cases follow the array order: 0 view, 1 edit, 2 delete.
                         switch (which) {
                             case 0:
@@ -273,7 +273,7 @@ public class NoteListActivity extends BaseSearchListActivity<Note> implements Ti
             @Override
             public void onClick(View v) {
                 // The footer reloads only when checkUserReady() returns true.
-                if(com.dorreno.ipm.reminder.AppHelper.checkUserReady( NoteListActivity.this)){
+                if(com.dorreno.ipm.reminder.DialogHelper.checkUserReady( NoteListActivity.this)){
                     onDataRefresh();
                 }
             }

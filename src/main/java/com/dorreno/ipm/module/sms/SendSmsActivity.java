@@ -42,7 +42,6 @@ import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
-import app.intent.DialogUtils;
 import app.intent.EditTextHelper;
 import app.intent.IntentHelper;
 import app.permission.dialog.PermissionHelper;
@@ -286,7 +285,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
         } else {
             // Large batches with a short interval get a warning first
             if (persons.size() >= 100 && history.interval <= 18) {
-                DialogUtils.showDialogFromRes(this, false, 0, R.string.send_sms_too_often, true,
+                app.intent.DialogHelper.showDialogFromRes(this, false, 0, R.string.send_sms_too_often, true,
                         R.string.adjust_setting, R.string.send_still, new BaseDialog.ButtonClickListener() {
                             @Override
                             public boolean onClick(View view) {
@@ -563,7 +562,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                         }
                     }
                     if (interval <= 0) {
-                        DialogUtils.showTextMessage(SendSmsActivity.this,
+                        app.intent.DialogHelper.showTextMessage(SendSmsActivity.this,
                                 getString(R.string.toast_input, getString(R.string.send_interval)));
                         return false;
                     }
@@ -1123,7 +1122,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                 dismissLoading();
                 // The count shown is every selected receiver, including those later dropped for
                 // having no usable number.
-                DialogUtils.showWarning(this, getString(R.string.window_title_send_sms),
+                app.intent.DialogHelper.showWarning(this, getString(R.string.window_title_send_sms),
                         getString(R.string.window_msg_send_sms, persons.size()),
                         new BaseDialog.ButtonClickListener() {
                             @Override

@@ -14,7 +14,7 @@ import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.commonui.widget.BaseListAdapter;
-import com.dorreno.commonui.widget.SingleChoiceDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.ipm.activity.BaseSearchListActivity;
 import com.dorreno.ipm.model.SmsHistory;
 
@@ -71,9 +71,9 @@ public class SmsHistoryActivity extends
 		DialogHelper.showIntArrayChoice(this, R.string.selection_title,
 				new int[] { R.string.view_detail, R.string.forward,
 						R.string.forward_after_edit, R.string.delete },
-				new SingleChoiceDialog.SingleChoiceListener() {
+				new ChoiceDialog.SingleChoiceListener() {
 					@Override
-					public void onItemSelected(int position) {
+					public void onChoice(int position) {
 						switch (position) {
 						case 0://详细信息
 							SmsDetailActivity.start(SmsHistoryActivity.this,

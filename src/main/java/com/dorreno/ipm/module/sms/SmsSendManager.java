@@ -18,13 +18,12 @@ import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 
 import app.util.StringUtils;
-import app.lib.ui.telephony.sms.SmsDispatcher;
 
 /**
  * A single shared sender that works through a history's receivers one message at a time. Each
  * dispatcher callback triggers the next send.
  */
-public class SmsSendManager implements SmsDispatcher.SmsStatusListener {
+public class SmsSendManager implements app.sms.SmsSender.SmsStatusListener {
 
     public interface SendStateListener {
         void onFailed(SmsHistory history);
@@ -35,7 +34,7 @@ public class SmsSendManager implements SmsDispatcher.SmsStatusListener {
     private static volatile SmsSendManager instance;
 
     private Context context;
-    private SmsDispatcher smsSender;
+    private app.sms.SmsSender smsSender;
 
     private SmsHistory history;
     private SmsPerson currentPerson;
@@ -45,7 +44,7 @@ public class SmsSendManager implements SmsDispatcher.SmsStatusListener {
 
     private SmsSendManager(Context context) {
         this.context = context;
-        smsSender = new SmsDispatcher(context);
+        smsSender = new app.sms.SmsSender(context);
         smsSender.setStatusListener(this);
     }
 

@@ -12,7 +12,7 @@ import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 
-import app.lib.tools.util.AppLauncher;
+import app.util.AppLauncher;
 import app.util.ClipboardUtils;
 import app.intent.DialogHelper;
 import app.wechat.WeChatHelper;
