@@ -177,7 +177,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 	}
 
 	@Override
-	public void onClick3() {
+	public void onRightClick() {
 		// A new record for this person, stamped with the current time. The mark dialog opens only
 		// after the record dialog returns a result.
 		final ContactHistory history = new ContactHistory();

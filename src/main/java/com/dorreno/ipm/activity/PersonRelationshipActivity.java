@@ -226,7 +226,7 @@ public class PersonRelationshipActivity extends DataRefreshActivity implements T
 
     // 标题栏右侧按钮：选择联系人后添加联系关系
     @Override
-    public void onClick3() {
+    public void onRightClick() {
         // The picked person comes back in onActivityResult with request code 2.
         SelectOnePersonActivity.start(this);
     }

@@ -383,7 +383,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
     }
 
     @Override
-    public void onClick3(){
+    public void onRightClick() {
         IntentHelper.startFragment(activity, JoinAffairFragment.class);
     }
 

@@ -265,7 +265,7 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
     }
 
     @Override
-    public void onClick3(){
+    public void onRightClick() {
         IntentHelper.startFragment(activity,BirthdayManageFragment.class);
     }
 

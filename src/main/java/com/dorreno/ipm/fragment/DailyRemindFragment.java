@@ -216,7 +216,7 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
     }
 
     @Override
-    public void onClick3() {
+    public void onRightClick() {
         IntentHelper.startFragment(activity, ContactGroupFragment.class);
     }
 }

@@ -51,7 +51,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
         titleBar.setRightButton(R.drawable.save, new TitleBar.RightClickListener() {
             @Override
-            public void onClick3() {
+            public void onRightClick() {
                 // Saves the adapter's current list, so the on-screen order becomes the stored
                 // order.
                 saveGroups(groupAdapter.getItems());

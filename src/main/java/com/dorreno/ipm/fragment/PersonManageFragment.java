@@ -492,7 +492,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void onClick3() {
+	public void onRightClick() {
 		IntentHelper.startFragment(activity, PersonSearchFragment.class);
 	}
 }

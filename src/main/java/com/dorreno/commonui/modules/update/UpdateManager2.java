@@ -68,7 +68,7 @@ public class UpdateManager2 implements WeakHandler.WeakHandlerCallback {
             case 6: // 请求失败
                 UpdateListener listener = getListener(currentState);
                 if (listener != null) {
-                    listener.onFailure2();
+                    listener.onFailure();
                     clearListener(currentState);
                     currentState = 0;
                 } else {
@@ -122,7 +122,7 @@ public class UpdateManager2 implements WeakHandler.WeakHandlerCallback {
     public interface UpdateListener {
         void onSuccess(UpdateInfo updateInfo);
 
-        void onFailure2();
+        void onFailure();
     }
 
     //查看检查任务的状态

@@ -38,8 +38,13 @@ public class WheelView extends LinearLayout {
         @Override
         public void onScrollFinished() {
             // 停下时对齐到最近的一项
-            if (Math.abs(scrollingOffset) > 1) {
-                scroller.startScroll(scrollingOffset, 0);
+            int itemHeight = getItemHeight();
+            int target = 0;
+            if (Math.abs(scrollingOffset) > itemHeight / 2) {
+                target = scrollingOffset > 0 ? itemHeight : -itemHeight;
+            }
+            if (scrollingOffset != target) {
+                scroller.startScroll(scrollingOffset - target, 0);
             }
         }
 
@@ -63,9 +68,6 @@ public class WheelView extends LinearLayout {
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
         scrollingOffset = 0;
-        if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
-            currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
-        }
         rebuildItems();
     }
 
@@ -87,20 +89,15 @@ public class WheelView extends LinearLayout {
     }
 
     /**
-     * Out-of-range indexes wrap round on a cyclic wheel and are ignored otherwise. The listeners
-     * hear of every change.
+     * An index outside the items goes to the nearest end, so a day past the end of a shorter
+     * month becomes its last day. The listeners hear of every change.
      */
     public void setCurrentItem(int index) {
         int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
         if (count == 0) {
             return;
         }
-        if (index < 0 || index >= count) {
-            if (!cyclic) {
-                return;
-            }
-            index = ((index % count) + count) % count;
-        }
+        index = Math.max(0, Math.min(index, count - 1));
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
@@ -141,7 +138,9 @@ public class WheelView extends LinearLayout {
         int itemHeight = getItemHeight();
         int steps = scrollingOffset / itemHeight;
         int target = currentItem - steps;
-        if (!cyclic) {
+        if (cyclic) {
+            target = ((target % count) + count) % count;
+        } else {
             if (target < 0) {
                 steps = currentItem;
                 target = 0;

@@ -119,7 +119,7 @@ public class IpPeriodRankActivity extends PinnedListActivity implements TitleBar
 	}
 
 	@Override
-	public void onClick3() {
+	public void onRightClick() {
 		showAdviseMenu(false);
 	}
 }

@@ -121,7 +121,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     protected abstract void onRemindIconClick();
 
     @Override
-    public abstract void onClick3();
+    public abstract void onRightClick();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         listHelper.setTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick3();
+                onRightClick();
             }
         });
 

@@ -67,7 +67,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
     }
 
     @Override
-    public void onClick3() {
+    public void onRightClick() {
         com.dorreno.ipm.reminder.DialogHelper.showSimpleTypeDialogSimple(this,
                 R.string.auto_backup_interval,
                 R.array.arr_auto_backup_days,
