@@ -88,12 +88,12 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
     protected void initViews() {
         titleBar.setRightButton(R.drawable.add, this);
         toolBar.setVisibility(View.VISIBLE);
-        menuDelete = toolBar.addItem(R.string.delete, R.drawable.remove);
-        menuEdit = toolBar.addItem(R.string.edit, R.drawable.edit);
-        menuLevel = toolBar.addItem(R.string.level, R.drawable.star);
-        menuSend = toolBar.addItem(R.string.send_msg, R.drawable.send);
-        menuRemoveAll = toolBar.addItemWithText(getString(R.string.delete_something, getString(R.string.member)), R.drawable.delete);
-        menuSwitch = toolBar.addItemWithText(null, R.drawable.listswitch);
+        menuDelete = toolBar.addItemByResId(R.string.delete, R.drawable.remove);
+        menuEdit = toolBar.addItemByResId(R.string.edit, R.drawable.edit);
+        menuLevel = toolBar.addItemByResId(R.string.level, R.drawable.star);
+        menuSend = toolBar.addItemByResId(R.string.send_msg, R.drawable.send);
+        menuRemoveAll = toolBar.addItem(getString(R.string.delete_something, getString(R.string.member)), R.drawable.delete);
+        menuSwitch = toolBar.addItem(null, R.drawable.listswitch);
         listView = findViewById(R.id.list);
         ListEmptyHelper emptyHelper = new ListEmptyHelper(this, listView);
         emptyHelper.setEmptyText(R.string.list_empty_text_groupmember);

@@ -338,12 +338,12 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
     protected void initViews() {
         LinearLayout toolBarLayout = toolBar;
         toolBarLayout.setVisibility(View.VISIBLE);
-        LinearLayout deteleItem = toolBar.addToolBarItem(R.string.delete, R.drawable.remove);
-        LinearLayout editItem = toolBar.addToolBarItem(R.string.edit, R.drawable.edit);
-        LinearLayout smsItem = toolBar.addToolBarItem(R.string.send_msg, R.drawable.send);
-        LinearLayout contactItem = toolBar.addToolBarItem(R.string.contact, R.drawable.contact);
-        LinearLayout historyItem = toolBar.addToolBarItem(R.string.connection_history, R.drawable.history);
-        LinearLayout noteItem = toolBar.addToolBarItem(R.string.note, R.drawable.note);
+        LinearLayout deteleItem = toolBar.addItemByResId(R.string.delete, R.drawable.remove);
+        LinearLayout editItem = toolBar.addItemByResId(R.string.edit, R.drawable.edit);
+        LinearLayout smsItem = toolBar.addItemByResId(R.string.send_msg, R.drawable.send);
+        LinearLayout contactItem = toolBar.addItemByResId(R.string.contact, R.drawable.contact);
+        LinearLayout historyItem = toolBar.addItemByResId(R.string.connection_history, R.drawable.history);
+        LinearLayout noteItem = toolBar.addItemByResId(R.string.note, R.drawable.note);
 
         deteleItem.setOnClickListener(view -> this.onDeleteClick(view));
         editItem.setOnClickListener(view -> this.onEditClick(view));

@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
             speechInputPref.setChecked(!checked);
         } else {
             // These stay 0 or null only for views that return before the dialog call. So
-            // showSimpleTypeDialogSimple always receives a real title, array and callback.
+            // showArrayTypeDialog always receives a real title, array and callback.
             int title = 0, array = 0;
             DialogHelper.BundleCallback callback = null;
             if (v == autoBackupPref) {
@@ -463,7 +463,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
             } else {
                 return;
             }
-            DialogHelper.showSimpleTypeDialogSimple(this, title, array, callback);
+            DialogHelper.showArrayTypeDialog(this, title, array, callback);
         }
     }
 

@@ -172,8 +172,8 @@ public class MeFragment extends RefreshFragment implements MainTabActivity.TabRe
     public void markVisible() {
         super.markVisible();
         // Back and overflow are hidden again each time the tab becomes visible.
-        titleBar.setBackEnabled(false);
-        titleBar.setOverflowVisible(false);
+        titleBar.setLeftVisible(false);
+        titleBar.setRightVisible(false);
     }
 
     @Override

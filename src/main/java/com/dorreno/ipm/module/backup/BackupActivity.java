@@ -68,7 +68,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
 
     @Override
     public void onRightClick() {
-        com.dorreno.ipm.reminder.DialogHelper.showSimpleTypeDialogSimple(this,
+        com.dorreno.ipm.reminder.DialogHelper.showArrayTypeDialog(this,
                 R.string.auto_backup_interval,
                 R.array.arr_auto_backup_days,
                 this::applyAutoBackupInterval);

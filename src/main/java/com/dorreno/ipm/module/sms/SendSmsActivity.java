@@ -182,7 +182,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
         findViewById(R.id.layout_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showSimpleTypeDialogSimple(
+                DialogHelper.showArrayTypeDialog(
                         SendSmsActivity.this, R.string.window_title_select,
                         R.array.arr_add_sms_address,
                         new DialogHelper.BundleCallback() {
@@ -620,7 +620,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                     signatureDialog.dismiss();
                 }
             });
-            signatureDialog.setLeftButtonText(getString(R.string.manage_join, getString(R.string.signature)),
+            signatureDialog.setCancelButtonLabel(getString(R.string.manage_join, getString(R.string.signature)),
                     new BaseDialog.ButtonClickListener() {
                         @Override
                         public boolean onClick(View view) {
@@ -792,7 +792,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                 vh.checkBox.toggle();
             }
         });
-        phoneSelectDialog.setLeftButton(R.string.skip,
+        phoneSelectDialog.setCancelButton(R.string.skip,
                 new BaseDialog.ButtonClickListener() {
                     @Override
                     public boolean onClick(View view) {
