@@ -8,7 +8,7 @@ import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class FileRationale implements Rationale<File> {
 
     @Override
     public void showRationale(final Context context, File data, final RequestExecutor executor) {
-        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+        new AlertDialog.Builder(context,R.style.MyTheme_AlertDialog)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.installRationaleMessage, message))
                 .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {

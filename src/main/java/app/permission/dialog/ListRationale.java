@@ -11,7 +11,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class ListRationale implements Rationale<List<String>> {
         List<String> permissionNames = Permission.transformText(context, data);
         // The names are joined with newlines, so each permission gets its own line in the message.
         String message = context.getString(AppStrings.permissionRationaleMessage, TextUtils.join("\n", permissionNames));
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyTheme_AlertDialog);
         builder.setCancelable(false);
         builder.setMessage(message);
         builder.setPositiveButton(AppStrings.proceed, new DialogInterface.OnClickListener() {

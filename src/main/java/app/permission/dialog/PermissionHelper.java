@@ -24,7 +24,7 @@ import com.yanzhenjie.permission.runtime.Permission;
 import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -186,7 +186,7 @@ public class PermissionHelper {
      */
     public boolean checkInstallPermission(String msg) {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.dialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyTheme_AlertDialog);
             builder.setCancelable(false);
             builder.setMessage(context.getString(AppStrings.installRationaleMessage, msg));
             builder.setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {
@@ -335,7 +335,7 @@ public class PermissionHelper {
     public void showSettingsDialog(final Context context, List<String> permissionsDeniedForever) {
         List<String> permissionNames = Permission.transformText(context, permissionsDeniedForever);
         String message = context.getString(AppStrings.permissionSettingsMessage, TextUtils.join("\n", permissionNames));
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyTheme_AlertDialog);
         builder.setCancelable(false);
         builder.setMessage(message);
         builder.setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {

@@ -8,7 +8,7 @@ import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 /**
  * Shows the overlay rationale with the caller's message. Cancelable is off, so back and outside
@@ -23,7 +23,7 @@ public class VoidRationale implements Rationale<Void> {
 
     @Override
     public void showRationale(final Context context, Void data, final RequestExecutor executor) {
-        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+        new AlertDialog.Builder(context,R.style.MyTheme_AlertDialog)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.overlayRationaleMessage, message))
                 .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {
