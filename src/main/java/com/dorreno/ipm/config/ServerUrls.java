@@ -85,4 +85,10 @@ public class ServerUrls {
     //获取配置
     public static final String configUrl = AppNameHolder.APP_NAME+"getconfig.php";
 
+    //分销信息
+    public static final String saleInfoUrl = AppNameHolder.APP_NAME+"saleinfo.php";
+
+    //提现申请
+    public static final String withdrawApplyUrl = AppNameHolder.APP_NAME+"withdraw.php";
+
 }

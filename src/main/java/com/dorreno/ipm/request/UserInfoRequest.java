@@ -1,0 +1,10 @@
+package com.dorreno.ipm.request;
+
+import com.dorreno.ipm.config.ServerUrls;
+
+public class UserInfoRequest extends BaseRequest {
+
+	public UserInfoRequest() {
+		url = ServerUrls.userInfoUrl;
+	}
+}
