@@ -74,14 +74,20 @@ public class HostProvider extends ContentProvider {
     private static final String PHONE_TYPE = DatabaseUtils.sqlEscapeString(
             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
 
+    private static HostProvider installed;
+
     private SQLiteOpenHelper helper;
 
     /**
      * Creates the provider and registers it with Robolectric's content resolver under the three
      * authorities. Robolectric is the host here and not on the app's class path, so its resolver
-     * is reached by name.
+     * is reached by name. A phone has one set of these providers: a new install closes the
+     * database of the one before.
      */
-    public static HostProvider install(Context context) {
+    public static synchronized HostProvider install(Context context) {
+        if (installed != null) {
+            installed.helper.close();
+        }
         HostProvider provider = new HostProvider();
         ProviderInfo info = new ProviderInfo();
         info.authority = TextUtils.join(";", AUTHORITIES);
@@ -96,6 +102,7 @@ public class HostProvider extends ContentProvider {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no Robolectric content resolver to register with", e);
         }
+        installed = provider;
         return provider;
     }
 
