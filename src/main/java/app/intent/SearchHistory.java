@@ -18,7 +18,7 @@ public class SearchHistory {
     public static String[] getHistory(Context context, String key) {
         key = historyKey(key);
         UpdatePreferences updatePreferences = new UpdatePreferences(context);
-        String histories = updatePreferences.getPrefs().getString(key, "");
+        String histories = updatePreferences.getPrefs().getStringOr(key, "");
         return TextUtils.split(histories, "\\|");
     }
 
@@ -32,7 +32,7 @@ public class SearchHistory {
 
         UpdatePreferences updatePreferences = new UpdatePreferences(context);
         key = historyKey(key);
-        String histories = updatePreferences.getPrefs().getString(key, "");
+        String histories = updatePreferences.getPrefs().getStringOr(key, "");
         String[] entries = TextUtils.split(histories, "\\|");
         int oldLen = entries.length;
 
@@ -72,7 +72,7 @@ public class SearchHistory {
             entries = newEntries;
         }
 
-        updatePreferences.getPrefs().putString(key, TextUtils.join("|", entries));
+        updatePreferences.getPrefs().putString2(key, TextUtils.join("|", entries));
     }
 
     private static String historyKey(String key) {
@@ -83,6 +83,6 @@ public class SearchHistory {
     public static void clearHistory(Context context, String key) {
         UpdatePreferences updatePreferences = new UpdatePreferences(context);
         key = historyKey(key);
-        updatePreferences.getPrefs().remove(key);
+        updatePreferences.getPrefs().remove2(key);
     }
 }

@@ -68,7 +68,7 @@ public class CommonFragmentActivity extends FragmentContainerActivity{
         int titleIcon = getIntent().getIntExtra("extra.title_icon", 0);
         // Only intents from buildIntent are sure to carry this extra, and getName needs it
         // non-null.
-        Class<?> fragmentClass = (Class<?>) getIntent()
+        Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) getIntent()
                 .getSerializableExtra("extra.fragcls");
 
         Fragment fragment = switchFragment(
