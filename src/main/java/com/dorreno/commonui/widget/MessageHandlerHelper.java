@@ -1,7 +1,7 @@
 package com.dorreno.commonui.widget;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.view.View;
 
 import java.util.LinkedList;
 
@@ -24,17 +24,26 @@ public class MessageHandlerHelper {
         }
     }
 
+    /**
+     * The end of a dialog is seen from its window going away, so a dismiss listener the caller set
+     * stays in place.
+     */
     private void showNext() {
         showing = queue.poll();
         if (showing == null) {
             return;
         }
-        showing.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        showing.show();
+        showing.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
                 showNext();
             }
         });
-        showing.show();
     }
 }
