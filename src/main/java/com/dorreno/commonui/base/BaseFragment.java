@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment{
     /**
      * Set in onAttach; null before that.
      */
-    protected Activity activity = null;
+    public Activity activity = null;
 
     protected void unregisterEvents(){
     	AppExecutors.getInstance()

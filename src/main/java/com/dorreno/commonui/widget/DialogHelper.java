@@ -29,8 +29,11 @@ public class DialogHelper {
         return dialog;
     }
 
-    public DialogHandle showLoading(int msgId) {
-        return show(context.getString(msgId), false, null);
+    /**
+     * Shows the number itself, such as the seconds left of a countdown.
+     */
+    public DialogHandle showLoading(int count) {
+        return show(String.valueOf(count), false, null);
     }
 
     public DialogHandle showLoadingMessage(String message) {

@@ -375,7 +375,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      * With a lock set, startup resumes only from the unlock result in onActivityResult.
      */
     private void checkLockPattern() {
-        if (LockPatternUtils.isLockEnabled(this)) {
+        if (LockPatternUtils.hasPassword(this)) {
             LockPatternActivity.startLockPatternForResult(this, 1);
         } else {
             handler.sendEmptyMessageDelayed(0, 500);
