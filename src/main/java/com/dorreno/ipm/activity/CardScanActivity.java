@@ -25,12 +25,12 @@ import com.dorreno.ipm.model.ContactInfo;
 import com.dorreno.ipm.model.Exp;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.WorkExp;
-import app.intent.DialogHelper;
 
 import app.util.ContactsHelper;
 import app.util.PhoneNumbers;
 import app.task.AppExecutors;
 import f.d.ui.image.ImagePicker;
+import app.intent.DialogHelper;
 import app.intent.EditTextHelper;
 
 import java.util.ArrayList;

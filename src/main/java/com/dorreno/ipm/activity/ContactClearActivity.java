@@ -19,7 +19,6 @@ import com.dorreno.ipm.adapter.StringMultiSelectAdapter;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IPMDatabase;
 import com.dorreno.ipm.model.Person;
-import app.intent.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
 import app.db.DbAccess;
@@ -27,6 +26,7 @@ import app.task.AppExecutors;
 import app.util.ContactsHelper;
 import app.lib.core.util.NumberNormalizer;
 import app.util.StringUtils;
+import app.intent.DialogHelper;
 import app.permission.dialog.PermissionHelper;
 
 import java.util.ArrayList;

@@ -14,9 +14,9 @@ import com.dorreno.ipm.dao.IPMDatabase;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
-import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;

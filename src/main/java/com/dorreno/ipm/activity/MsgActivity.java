@@ -13,12 +13,12 @@ import com.dorreno.ipm.adapter.MsgAdapter;
 import com.dorreno.ipm.model.Msg;
 import com.dorreno.ipm.model.MsgType;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
-import app.intent.DialogHelper;
 import com.dorreno.ipm.request.MsgListRequest;
 
 import f.d.a.util.LocaleInfo;
 import app.http.ResponseCallback;
 import app.util.ClipboardUtils;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 
 import java.util.ArrayList;

@@ -14,9 +14,9 @@ import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.adapter.OrderClassAdapter;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.OrderClass;
-import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
+import app.intent.DialogHelper;
 
 import java.util.List;
 

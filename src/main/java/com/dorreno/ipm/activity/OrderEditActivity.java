@@ -27,12 +27,12 @@ import com.dorreno.ipm.model.OrderClass;
 import com.dorreno.ipm.model.OrderView;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.Task;
-import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
 import app.util.StringUtils;
 import app.util.lunar.DateFormatUtils;
 import app.util.lunar.LunarCalendar;
+import app.intent.DialogHelper;
 import app.intent.EditTextHelper;
 import app.intent.ListViewHeightHelper;
 

@@ -17,9 +17,9 @@ import com.dorreno.ipm.contacts.ContactHistoryStats;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
-import app.intent.DialogHelper;
 
 import app.task.AppExecutors;
+import app.intent.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

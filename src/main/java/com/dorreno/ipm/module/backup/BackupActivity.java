@@ -19,13 +19,13 @@ import com.dorreno.ipm.model.SimpleType;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.request.NinthGetRequest;
-import app.intent.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
 import app.http.HttpRequest;
 import app.http.ResponseCallback;
 import app.util.NetworkUtils;
 import app.util.lunar.DateFormatUtils;
+import app.intent.DialogHelper;
 import app.permission.dialog.PermissionHelper;
 
 import java.util.List;
