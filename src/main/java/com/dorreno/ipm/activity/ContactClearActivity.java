@@ -19,7 +19,6 @@ import com.dorreno.ipm.adapter.StringMultiSelectAdapter;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
-import app.intent.DialogHelper;
 import com.yanzhenjie.permission.Action;
 
 import app.db.DbAccess;
@@ -27,6 +26,7 @@ import app.task.AppExecutors;
 import app.util.ContactsHelper;
 import app.lib.core.util.NumberNormalizer;
 import app.util.StringUtils;
+import app.intent.DialogHelper;
 import app.permission.dialog.PermissionHelper;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 	 * groups and the number groups, all inside one database transaction.
 	 */
 	private void startClearing() {
-		showLoading(true, null);
+		showDialogWithOptions(true, null);
 		AppExecutors.getInstance().execute(new Runnable() {
 			public void run() {
 				// Paired with the true call after the transaction. Every path in this screen that

@@ -36,7 +36,6 @@ import com.dorreno.ipm.fragment.PersonManageFragment;
 import com.dorreno.ipm.fragment.ReminderFragment;
 import com.dorreno.ipm.fragment.base.RefreshFragment;
 import com.dorreno.ipm.model.User;
-import app.intent.DialogHelper;
 import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.DeepLinkRouter;
 import com.yanzhenjie.permission.Action;
@@ -44,6 +43,7 @@ import com.yanzhenjie.permission.Action;
 import app.handler.WeakHandler;
 import app.task.AppExecutors;
 import app.util.ToastUtils;
+import app.intent.DialogHelper;
 import app.intent.IntentHelper;
 import f.d.ui.guide.GuideBuilder;
 import app.common.ui.module.permission.ExitGuard;
@@ -375,7 +375,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      * With a lock set, startup resumes only from the unlock result in onActivityResult.
      */
     private void checkLockPattern() {
-        if (LockPatternUtils.isLockEnabled(this)) {
+        if (LockPatternUtils.hasPassword(this)) {
             LockPatternActivity.startLockPatternForResult(this, 1);
         } else {
             handler.sendEmptyMessageDelayed(0, 500);
