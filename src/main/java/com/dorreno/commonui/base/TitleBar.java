@@ -57,7 +57,7 @@ public class TitleBar extends Toolbar {
                 @Override
                 public void onClick(View v) {
 
-                        listener.onClick2();
+                        listener.onClick();
                 }
             });
         }
@@ -74,7 +74,7 @@ public class TitleBar extends Toolbar {
                 rightButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            listener.onClick3();
+                            listener.onRightClick();
                     }
                 });
             }
@@ -85,11 +85,11 @@ public class TitleBar extends Toolbar {
     }
 
     public interface RightClickListener {
-        void onClick3();
+        void onRightClick();
     }
 
     public interface LeftClickListener{
-        void onClick2();
+        void onClick();
     }
 
     /**

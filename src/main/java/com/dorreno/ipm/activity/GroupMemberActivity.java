@@ -10,7 +10,7 @@ import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.TabItem;
 import com.dorreno.commonui.base.TitleBar;
-import com.dorreno.commonui.widget.ChoiceListDialog;
+import com.dorreno.commonui.widget.ChoiceDialog;
 import com.dorreno.commonui.widget.ListEmptyHelper;
 import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.adapter.PersonAdapter;
@@ -24,7 +24,6 @@ import com.dorreno.ipm.model.PersonView;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.commonui.widget.BaseListAdapter;
-import app.intent.DialogUtils;
 import app.task.AppExecutors;
 
 import java.util.ArrayList;
@@ -89,12 +88,12 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
     protected void initViews() {
         titleBar.setRightButton(R.drawable.add, this);
         toolBar.setVisibility(View.VISIBLE);
-        menuDelete = toolBar.addItem(R.string.delete, R.drawable.remove);
-        menuEdit = toolBar.addItem(R.string.edit, R.drawable.edit);
-        menuLevel = toolBar.addItem(R.string.level, R.drawable.star);
-        menuSend = toolBar.addItem(R.string.send_msg, R.drawable.send);
-        menuRemoveAll = toolBar.addItemWithText(getString(R.string.delete_something, getString(R.string.member)), R.drawable.delete);
-        menuSwitch = toolBar.addItemWithText(null, R.drawable.listswitch);
+        menuDelete = toolBar.addItemByResId(R.string.delete, R.drawable.remove);
+        menuEdit = toolBar.addItemByResId(R.string.edit, R.drawable.edit);
+        menuLevel = toolBar.addItemByResId(R.string.level, R.drawable.star);
+        menuSend = toolBar.addItemByResId(R.string.send_msg, R.drawable.send);
+        menuRemoveAll = toolBar.addItem(getString(R.string.delete_something, getString(R.string.member)), R.drawable.delete);
+        menuSwitch = toolBar.addItem(null, R.drawable.listswitch);
         listView = findViewById(R.id.list);
         ListEmptyHelper emptyHelper = new ListEmptyHelper(this, listView);
         emptyHelper.setEmptyText(R.string.list_empty_text_groupmember);
@@ -208,9 +207,9 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
             }
             menuItems.add(R.string.cancel_stick_top);
         }
-        DialogUtils.showSingleChoiceList(this, R.string.selection_title, menuItems, new ChoiceListDialog.SingleChoiceListener() {
+        app.intent.DialogHelper.showSingleChoiceList(this, R.string.selection_title, menuItems, new ChoiceDialog.SingleChoiceListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onChoice(int index) {
                 int resId = menuItems.get(index);
                 switch (resId) {
                 case R.string.selection_member_move:

@@ -384,7 +384,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
     }
 
     @Override
-    public void onClick3() {
+    public void onRightClick() {
         DialogHelper.showTodayTipDialog(activity);
     }
 }
