@@ -171,7 +171,7 @@ public class LNApplication extends BaseApplication implements LockPatternCallbac
         PushAliasHelper.bindPushAlias();
         initAccountState();
         startCommonService("ACTION_APP_START");
-        UpdateManager.setConfigProvider(this, new UpdateConfigProvider());
+        UpdateManager.setUpdateProvider(this, new UpdateConfigProvider());
         UpdateManager.createForBackground(this);
 
         //重置短信模式状态

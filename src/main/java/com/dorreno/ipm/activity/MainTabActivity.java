@@ -377,7 +377,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      */
     private void checkLockPattern() {
         if (LockPatternUtils.isLockEnabled(this)) {
-            LockPatternActivity.startUnlockPattern(this, 1);
+            LockPatternActivity.startLockPatternForResult(this, 1);
         } else {
             handler.sendEmptyMessageDelayed(0, 500);
         }

@@ -116,7 +116,7 @@ public class HomeFragment extends RefreshFragment {
         remindBirthday = (TextView) findRootViewById(R.id.remind_birthday);
         remind2Birthday = (TextView) findRootViewById(R.id.remind2_birthday);
 
-        final View addButton = findRootViewById(cn.smssdk.gui.R.id.btn_add);
+        final View addButton = findRootViewById(R.id.btn_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class HomeFragment extends RefreshFragment {
         findRootViewById(R.id.more_remind_memo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentHelper.startFragment(activity, MemorialRemindFragment.class);
+                IntentHelper.startFragment(activity, MemorialdayListFragment.class);
             }
         });
         remindMemo.setOnClickListener(new View.OnClickListener() {
