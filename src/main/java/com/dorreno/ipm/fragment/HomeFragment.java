@@ -116,7 +116,7 @@ public class HomeFragment extends RefreshFragment {
         remindBirthday = (TextView) findRootViewById(R.id.remind_birthday);
         remind2Birthday = (TextView) findRootViewById(R.id.remind2_birthday);
 
-        final View addButton = findRootViewById(R.id.btn_add);
+        final View addButton = findRootViewById(cn.smssdk.gui.R.id.btn_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
