@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.menu.ModuleMenu.MenuItem;
+import com.dorreno.ipm.reminder.HomeMenu.MenuItem;
 import com.dorreno.ipm.model.CommonNumber;
 import com.dorreno.ipm.model.ContactHistoryView;
 import com.dorreno.ipm.model.Note;
@@ -222,13 +222,13 @@ public class SearchAdapter extends BaseAdapter {
 			return 2 == itemType;
 		} else if (holder instanceof PersonSearchAdapter.PersonSearchViewHolder) {
 			return 3 == itemType;
-		} else if (holder instanceof NoteAdapter.NoteViewHolder) {
+		} else if (holder instanceof NoteAdapter.ViewHolder) {
 			return 4 == itemType;
-		} else if (holder instanceof ContactHistoryAdapter.ContactHistoryHolder) {
+		} else if (holder instanceof ContactHistoryAdapter2.ContactHistoryHolder) {
 			return 5 == itemType;
-		} else if (holder instanceof OrderListAdapter.OrderItemViewHolder) {
+		} else if (holder instanceof OrderItemAdapter.OrderItemViewHolder) {
 			return 6 == itemType || 7 == itemType;
-		} else if (holder instanceof PersonItemAdapter.PersonItemHolder) {
+		} else if (holder instanceof PersonSearchAdapter2.ViewHolder) {
 			return 8 == itemType;
 		} else if (holder instanceof CommonNumberHolder) {
 			return 9 == itemType;
@@ -269,20 +269,20 @@ public class SearchAdapter extends BaseAdapter {
 				view = PersonSearchAdapter.createView(context, holder);
 				view.setTag(holder);
 			} else if (type == 4) {
-				NoteAdapter.NoteViewHolder holder = new NoteAdapter.NoteViewHolder();
+				NoteAdapter.ViewHolder holder = new NoteAdapter.ViewHolder();
 				view = NoteAdapter.createView(context, holder, false);
 				view.setTag(holder);
 			} else if (type == 5) {
-				ContactHistoryAdapter.ContactHistoryHolder holder = new ContactHistoryAdapter.ContactHistoryHolder();
-				view = ContactHistoryAdapter.inflateView(context, holder);
+				ContactHistoryAdapter2.ContactHistoryHolder holder = new ContactHistoryAdapter2.ContactHistoryHolder();
+				view = ContactHistoryAdapter2.inflateView(context, holder);
 				view.setTag(holder);
 			} else if (type == 6 || type == 7) {
-				OrderListAdapter.OrderItemViewHolder holder = new OrderListAdapter.OrderItemViewHolder();
-				view = OrderListAdapter.inflateItem(context, holder);
+				OrderItemAdapter.OrderItemViewHolder holder = new OrderItemAdapter.OrderItemViewHolder();
+				view = OrderItemAdapter.inflateItem(context, holder);
 				view.setTag(holder);
 			} else if (type == 8) {
-				PersonItemAdapter.PersonItemHolder holder = new PersonItemAdapter.PersonItemHolder();
-				view = PersonItemAdapter.createView(context, holder);
+				PersonSearchAdapter2.ViewHolder holder = new PersonSearchAdapter2.ViewHolder();
+				view = PersonSearchAdapter2.inflateView(context, holder);
 				view.setTag(holder);
 			} else if (type == 9) {
 				CommonNumberHolder holder = new CommonNumberHolder();
@@ -320,21 +320,21 @@ public class SearchAdapter extends BaseAdapter {
 			PersonSearchAdapter.bindResult(context, holder, result, query);
 		} else if (type == 4) {
 			Note note = (Note) item;
-			NoteAdapter.NoteViewHolder holder = (NoteAdapter.NoteViewHolder) view.getTag();
-			NoteAdapter.bindNote(context, holder, note, query, false);
+			NoteAdapter.ViewHolder holder = (NoteAdapter.ViewHolder) view.getTag();
+			NoteAdapter.bindView(context, holder, note, query, false);
 		} else if (type == 5) {
 			ContactHistoryView history = (ContactHistoryView)item;
-			ContactHistoryAdapter.ContactHistoryHolder holder = (ContactHistoryAdapter.ContactHistoryHolder)view.getTag();
-			ContactHistoryAdapter.bindView(context, holder, history, query);
+			ContactHistoryAdapter2.ContactHistoryHolder holder = (ContactHistoryAdapter2.ContactHistoryHolder)view.getTag();
+			ContactHistoryAdapter2.bindView(context, holder, history, query);
 		} else if (type == 6 || type == 7) {
 			Order order = (Order)item;
-			OrderListAdapter.OrderItemViewHolder holder = (OrderListAdapter.OrderItemViewHolder)view.getTag();
-			OrderListAdapter.bindItem(context, holder, order, query);
+			OrderItemAdapter.OrderItemViewHolder holder = (OrderItemAdapter.OrderItemViewHolder)view.getTag();
+			OrderItemAdapter.bindItem(context, holder, order, query);
 		} else if (type == 8) {
 			// PersonView items map to type 8 and are bound here as Person.
 			Person person = (Person) item;
-			PersonItemAdapter.PersonItemHolder holder = (PersonItemAdapter.PersonItemHolder) view.getTag();
-			PersonItemAdapter.bindPerson(context, holder, person, query);
+			PersonSearchAdapter2.ViewHolder holder = (PersonSearchAdapter2.ViewHolder) view.getTag();
+			PersonSearchAdapter2.bindView(context, holder, person, query);
 		} else if (type == 9) {
 			CommonNumber commonNumber = (CommonNumber) item;
 			CommonNumberHolder holder = (CommonNumberHolder)view.getTag();

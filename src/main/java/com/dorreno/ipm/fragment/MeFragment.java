@@ -240,7 +240,7 @@ public class MeFragment extends RefreshFragment implements MainTabActivity.TabRe
         // Only a MainTabActivity host is told to update its badge. Any other host is ignored.
         Activity currentActivity = activity;
         if (currentActivity instanceof MainTabActivity) {
-            ((MainTabActivity) currentActivity).updateTabBadge(3);
+            ((MainTabActivity) currentActivity).refreshTabBadge(3);
         }
     }
 
