@@ -6,7 +6,7 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.BaseActivity;
 import com.dorreno.commonui.modules.update.UpdateManager;
-import com.dorreno.ipm.permission.PermissionGroups;
+import com.dorreno.ipm.config.SmsConfig;
 
 public class UpdateChecker {
 	
@@ -16,7 +16,7 @@ public class UpdateChecker {
 	 */
 	public static boolean showUpdateIfRequired(final Activity host, String ...permissions){
 		if(permissions!=null && permissions.length>0){
-			String[] sms_perms = PermissionGroups.getSmsPermissions();
+			String[] sms_perms = SmsConfig.getSmsPermissions();
 			boolean shouldReturn = false;
 			
 			for(String perm:permissions){

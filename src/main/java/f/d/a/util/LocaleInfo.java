@@ -16,6 +16,8 @@ public class LocaleInfo
     public static boolean cacheEnabled = true;
     public static boolean forceUpdate = false;
     public static boolean autoDetect = true;
+    public static boolean limitedMode;
+    public static boolean fullMode;
     public static String language;
     public static String country;
     private static String simCountry;
