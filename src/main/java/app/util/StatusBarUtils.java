@@ -2,6 +2,8 @@ package app.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
 
 public class StatusBarUtils {
 
@@ -12,5 +14,22 @@ public class StatusBarUtils {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		return frame.top > 0 ? frame.top : ScreenUtils.getStatusBarHeight(activity);
+	}
+
+	/**
+	 * Dark status bar icons over a light bar, or light icons over a dark one (Android 6.0 and later).
+	 */
+	public static void setLightStatusBar(Activity activity, boolean light) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			return;
+		}
+		View decorView = activity.getWindow().getDecorView();
+		int flags = decorView.getSystemUiVisibility();
+		if (light) {
+			flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		} else {
+			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		}
+		decorView.setSystemUiVisibility(flags);
 	}
 }

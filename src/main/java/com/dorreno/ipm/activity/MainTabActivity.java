@@ -99,7 +99,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
         settings = new AppSettings(this);
         super.onCreate(savedInstanceState);
         ((LNApplication) ToastHelper.getApplication()).setMainActivity(this);
-        StatusBarHelper.setLightStatusBar(false);
+        app.util.StatusBarUtils.setLightStatusBar(this, false);
 
         dialogQueue = new MessageHandlerHelper();
 

@@ -546,7 +546,7 @@ public class AppSettings {
         preferences.putInt2("setting_common_notify_mode", mode);
     }
 
-    public boolean onClick3() {
+    public boolean isMainGuideShown() {
         return preferences.getBoolean("KEY_MAIN_GUIDE_SHOWED", false);
     }
 

@@ -310,9 +310,9 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void run() {
 				AppSettings helper = new AppSettings(getContext());
-				// The tour shows only when onClick3() is true and shouldShowToolBar() is false.
+				// The tour shows only when isMainGuideShown() is true and shouldShowToolBar() is false.
 				// setConnectionGuideShown is recorded after the tour starts.
-				if (helper.onClick3() && !helper.shouldShowToolBar()) {
+				if (helper.isMainGuideShown() && !helper.shouldShowToolBar()) {
 					// Bubbles are added in this order: search button, toolbar, then floating menu
 					// button. fabMenu must already be set by onViewCreated.
 					GuideBubbleHelper guide = new GuideBubbleHelper(activity);
