@@ -83,7 +83,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     }
 
     @Override
-    public void refresh() {
+    public void isSaleActivityShown() {
         // Guards against refresh being called while no activity is attached.
         if (activity == null) {
             return;
@@ -163,7 +163,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate so it exists before the first resume runs refresh() and reads
+        // Created in onCreate so it exists before the first resume runs isSaleActivityShown() and reads
         // isHelpRead().
         prefHelper = new AppSettings(getContext());
     }
