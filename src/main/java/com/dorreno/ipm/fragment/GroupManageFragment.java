@@ -19,10 +19,10 @@ import com.dorreno.ipm.model.SuperGroup;
 import com.dorreno.ipm.reminder.DialogHelper;
 
 import app.task.AppExecutors;
-import lib.list.drag.item.touch.DragItemTouchCallback;
-import lib.list.drag.item.touch.OnStartDragListener;
+import app.recycler.drag.ItemTouchHelperCallback;
+import app.recycler.drag.OnStartDragListener;
 
-import support.core.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
         titleBar.setRightButton(R.drawable.save, new TitleBar.RightClickListener() {
             @Override
-            public void onClick3() {
+            public void onRightClick() {
                 // Saves the adapter's current list, so the on-screen order becomes the stored
                 // order.
                 saveGroups(groupAdapter.getItems());
@@ -73,7 +73,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
         groupAdapter.setOnStartDragListener(this);
         listView.setAdapter(groupAdapter);
 
-        DragItemTouchCallback callback = new DragItemTouchCallback(groupAdapter);
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(groupAdapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(listView);
         groupAdapter.setListener(new GroupManageAdapter2.OnGroupActionListener() {
@@ -104,7 +104,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
             }
         });
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextHelper.getDrawable(activity, R.drawable.division_h);
+        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.division_h);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
@@ -151,7 +151,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     /**

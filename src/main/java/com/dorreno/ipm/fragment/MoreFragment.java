@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.modules.update.UpdateManager;
@@ -19,7 +20,7 @@ import com.dorreno.ipm.activity.SettingActivity;
 import com.dorreno.ipm.config.SmsConfig;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.fragment.base.RefreshFragment;
-import com.dorreno.ipm.reminder.ActionHelper;
+import com.dorreno.ipm.reminder.DialogHelper;
 import app.util.UpdatePreferences;
 import app.intent.IntentHelper;
 import app.intent.SharePanel;
@@ -131,7 +132,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
             public void onClick(View v) {
                 // The complaint screen is opened through startActivityAfterLogin rather than
                 // started directly.
-                ActionHelper.startActivityAfterLogin(activity, ComplaintActivity.class);
+                DialogHelper.startActivityAfterLogin(activity, ComplaintActivity.class);
             }
         });
 
@@ -139,7 +140,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         helpItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionHelper.showHelp(activity);
+                DialogHelper.showHelp(activity);
             }
         });
 
@@ -155,7 +156,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionHelper.showExitDialog(activity);
+                DialogHelper.showExitDialog(activity);
             }
         });
     }
@@ -180,7 +181,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     @Override
     public void onPause() {
         // Done before super.onPause(), mirroring onResume where it happens after super.onResume().
-        d.n.a.a.b(activity).e(updateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
         super.onPause();
     }
 
@@ -189,6 +190,6 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction(UpdateConstants.ACTION_NEW_UPDATE);
-        d.n.a.a.b(activity).c(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, filter);
     }
 }

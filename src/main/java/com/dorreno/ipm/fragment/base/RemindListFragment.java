@@ -121,7 +121,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     protected abstract void onRemindIconClick();
 
     @Override
-    public abstract void onClick3();
+    public abstract void onRightClick();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         listHelper.setTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick3();
+                onRightClick();
             }
         });
 
@@ -194,8 +194,8 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         }
 
         floatingMenu = (FloatingActionMenu) findRootViewById(R.id.menu_fab);
-        FabHelper.setup(floatingMenu);
-        FabHelper.attachToListView(floatingMenu, listView);
+        FabHelper.showMenuInitially(floatingMenu);
+        FabHelper.attachMenuScrollHide(floatingMenu, listView);
 
         return rootView;
     }
@@ -326,15 +326,15 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
                         // counts and loading keys persist across openings.
                         if (calendarDialog == null) {
                             calendarDialog = new CalendarDialog(activity,
-                                    new cn.aigestudio.datepicker.views.CalendarDatePicker.e_2() {
+                                    new cn.aigestudio.datepicker.views.CalendarDatePicker.OnDatePickedListener() {
 
                                         @Override
-                                        public void a(int year, int month, int day) {
+                                        public void onDatePicked(int year, int month, int day) {
                                             long millis = DateFormatUtils.toMillis(year, month, day);
                                             onDateSelected(millis);
                                         }
                                     },
-                                    new cn.aigestudio.datepicker.views.a.f_2() {
+                                    new cn.aigestudio.datepicker.views.MonthView.OnDrawCellListener() {
                                         @Override
                                         public void onDrawCell(Canvas canvas, Rect rect, int year, int month, int day) {
                                             String key = monthKey(year, month);
