@@ -57,7 +57,7 @@ import java.util.List;
  * then the permission and import steps, then the one-time dialogs. Back must be pressed twice to
  * exit.
  */
-public class MainTabActivity extends BaseTabActivity implements UpdateManager.UpdateDismissListener, WeakHandler.Callback {
+public class MainTabActivity extends BaseTabActivity implements UpdateManager.UpdateDismissListener, WeakHandler.WeakHandlerCallback {
     /**
      * Messages come back through handleMessage: 0 is the startup check, 1 is the exit-prompt
      * timeout and 2 is import finished. It is created with the activity on the main thread, so
@@ -375,7 +375,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      * With a lock set, startup resumes only from the unlock result in onActivityResult.
      */
     private void checkLockPattern() {
-        if (LockPatternUtils.isLockEnabled(this)) {
+        if (LockPatternUtils.hasPassword(this)) {
             LockPatternActivity.startLockPatternForResult(this, 1);
         } else {
             handler.sendEmptyMessageDelayed(0, 500);
@@ -701,13 +701,13 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
             public void run() {
                 if (!settings.isMainGuideShown()) {
                     GuideBubbleHelper helper = new GuideBubbleHelper(MainTabActivity.this);
-                    helper.setGuideListener(new GuideBuilder.GuideListener() {
+                    helper.setListener(new GuideBuilder.GuideListener() {
                         @Override
-                        public void onGuideShown() {
+                        public void onShow() {
                         }
 
                         @Override
-                        public void onGuideDismissed() {
+                        public void onDismiss() {
                             TabInfo ti = getTabInfo(tabHost.getSelectedTab());
                             if (ti != null) {
                                 BaseFragment f = ti.fragment;

@@ -29,7 +29,7 @@ public class LockPatternUtils {
 
     private static String getSavedPassword(Context context) {
         UpdatePreferences preferences = new UpdatePreferences(context);
-        return preferences.getPrefs().getString("KEY_LOCK_PWD", "");
+        return preferences.getPrefs().getStringOr("KEY_LOCK_PWD", "");
     }
 
     public static boolean hasPassword(Context context) {
@@ -38,7 +38,7 @@ public class LockPatternUtils {
     }
     public static void savePassword(Context context, String password) {
         UpdatePreferences preferences = new UpdatePreferences(context);
-        preferences.getPrefs().putString("KEY_LOCK_PWD", password);
+        preferences.getPrefs().putString2("KEY_LOCK_PWD", password);
     }
 
 
