@@ -16,7 +16,7 @@ import com.dorreno.commonui.base.TabItem;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.ListEmptyHelper;
 import com.dorreno.ipm.activity.base.DataRefreshActivity;
-import com.dorreno.ipm.adapter.OrderPersonListAdapter;
+import com.dorreno.ipm.adapter.PersonListAdapter3;
 import com.dorreno.ipm.contacts.OrderDisplayHelper;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.OrderClass;
@@ -77,7 +77,7 @@ public abstract class OrderViewBaseActivity extends DataRefreshActivity implemen
 
     protected long orderId;
     protected OrderView order;
-    protected OrderPersonListAdapter personAdapter;
+    protected PersonListAdapter3 personAdapter;
     protected String subject = "";
 
 
@@ -213,7 +213,7 @@ public abstract class OrderViewBaseActivity extends DataRefreshActivity implemen
         });
         titleBar.setRightButton(R.drawable.edit, this);
 
-        personAdapter = new OrderPersonListAdapter(this);
+        personAdapter = new PersonListAdapter3(this);
         contactList.setAdapter(personAdapter);
     }
 

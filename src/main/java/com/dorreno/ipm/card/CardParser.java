@@ -51,13 +51,13 @@ public class CardParser {
             return null;
         }
         CardInfo cardInfo = new CardInfo();
-        cardInfo.lines = lines;
+        cardInfo.all = lines;
         String email = findEmail(lines);
         cardInfo.email = email;
         List<String> phones = findPhoneNumbers(lines);
         cardInfo.phones = phones;
         String personName = findPersonName(lines);
-        cardInfo.personName = personName;
+        cardInfo.name = personName;
         String position = findPosition(lines);
         cardInfo.position = position;
         // Only the matched line is kept; the keyword that matched it is not stored.

@@ -400,7 +400,7 @@ public class DialogHelper {
             add(0);
             add(1);
         }});
-        dialog.setPositiveListener(new ContactInfoSaveListener(contactInfo, check, et_value1, et_value2, et_value3,
+        dialog.setPositiveListener(new ContactSaveClickListener(contactInfo, check, et_value1, et_value2, et_value3,
                 et_remark, context, person, callback));
         dialog.show();
     }
