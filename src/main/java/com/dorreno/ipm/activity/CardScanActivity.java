@@ -536,7 +536,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 DialogHelper.showMessage(CardScanActivity.this, R.string.toast_msg_init_fail);
                 break;
             case 4:
-                dismissProgress();
+                dismissLoading();
                 // Every field is overwritten from cardInfo. A null value shows as empty text.
                 if (cardInfo != null) {
                     nameEdit.setText(cardInfo.name);
@@ -572,7 +572,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 }
                 break;
             case 5:
-                dismissProgress();
+                dismissLoading();
                 DialogHelper.showMessage(CardScanActivity.this, R.string.toast_image_recognize_fail);
                 break;
             default:

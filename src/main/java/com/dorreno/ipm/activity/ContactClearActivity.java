@@ -71,7 +71,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 	 * groups and the number groups, all inside one database transaction.
 	 */
 	private void startClearing() {
-		showLoading(true, null);
+		showDialogWithOptions(true, null);
 		AppExecutors.getInstance().execute(new Runnable() {
 			public void run() {
 				// Paired with the true call after the transaction. Every path in this screen that

@@ -186,7 +186,7 @@ public class PersonContactInfoActivity extends DataRefreshActivity implements Ti
     // 标题栏右侧按钮：选择类型后添加联系信息
     @Override
     public void onClick3() {
-        DialogHelper.showSimpleTypeDialogFromCodes(this, R.string.contactinfo, R.array.arr_contactinfo_names, 1, true, 0, new DialogHelper.BundleCallback() {
+        DialogHelper.showArrayTypeDialogWithOptions(this, R.string.contactinfo, R.array.arr_contactinfo_names, 1, true, 0, new DialogHelper.BundleCallback() {
             @Override
             public void onResult(Bundle args) {
                 SimpleType type = (SimpleType) args.getSerializable("extra.simple_type");

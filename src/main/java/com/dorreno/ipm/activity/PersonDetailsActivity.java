@@ -617,7 +617,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
             // Reached after every background load. personView is null when the stored person could
             // not be found, and then the screen closes.
             case 0:
-                hideLoading();
+                dismissLoading();
                 if (personView == null) {
                     finish();
                     return;
@@ -1073,7 +1073,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
 
     @Override
     public void onDataRefresh() {
-        setLoading(true, null);
+        showDialogWithOptions(true, null);
         // Loads the person and related data in the background, then posts message 0 to refresh the views
         AppExecutors.getInstance().executeTask(new Runnable() {
             @Override

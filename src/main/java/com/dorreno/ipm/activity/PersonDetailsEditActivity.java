@@ -223,7 +223,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
             public void onClick(View v) {
                 // The picked id goes into target.edu. The person's own education is only updated
                 // on save.
-                DialogHelper.showSimpleTypeDialogFromCodes(PersonDetailsEditActivity.this, R.string.education,
+                DialogHelper.showArrayTypeDialogWithOptions(PersonDetailsEditActivity.this, R.string.education,
                         R.array.arr_education, 1, true, 0, new DialogHelper.BundleCallback() {
 
                     @Override
@@ -587,7 +587,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
             case R.id.btn_nation:
                 // 修改民族
                 int nationAnswerCount = 100;
-                SimpleType[] nationTypes = LocaleInfo.isChina()
+                ArrayList<SimpleType> nationTypes = LocaleInfo.isChina()
                         ? SimpleType.getSimpleType(R.array.arr_nation)
                         : SimpleType.getSimpleType(new NationSource(this).getNationNames(), nationAnswerCount);
                 DialogHelper.showSimpleTypeDialogDefault(PersonDetailsEditActivity.this, R.string.nation,
@@ -606,7 +606,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
                 break;
             case R.id.btn_relige:
                 // 修改宗教
-                DialogHelper.showSimpleTypeDialogFromCodes(PersonDetailsEditActivity.this, R.string.relige,
+                DialogHelper.showArrayTypeDialogWithOptions(PersonDetailsEditActivity.this, R.string.relige,
                         R.array.arr_relige, 0, true, 0, new DialogHelper.BundleCallback() {
 
                     @Override
@@ -687,7 +687,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
 
             case R.id.btn_education:
                 // 修改学历
-                DialogHelper.showSimpleTypeDialogFromCodes(this, R.string.education, R.array.arr_education,
+                DialogHelper.showArrayTypeDialogWithOptions(this, R.string.education, R.array.arr_education,
                         1, true, 0, new DialogHelper.BundleCallback() {
 
                     @Override

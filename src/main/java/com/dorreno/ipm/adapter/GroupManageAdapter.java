@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.android.IPM.R;
 import com.dorreno.ipm.model.Group;
 
-import app.widget.recycler.drag.adapter.BaseRecyclerAdapter;
-import app.widget.recycler.drag.adapter.BaseViewHolder;
-import app.widget.recycler.drag.callback.ItemStateCallback;
+import app.widget.list.recycler.adapter.BaseRecyclerAdapter;
+import app.widget.list.recycler.adapter.RecyclerViewHolder;
+import app.widget.list.recycler.touch.ItemTouchStateListener;
 
 import java.util.Collections;
 
@@ -54,7 +54,7 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
 
         // Click listeners are attached only if a listener is present at bind time. Rows bound
@@ -69,7 +69,7 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
                 }
             });
 
-            holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            holder.findView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onDeleteClick(position, dataList.get(position));
@@ -79,18 +79,18 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
     }
 
     @Override
-    public void bindItem(final int pos, final BaseViewHolder holder, Group group) {
+    public void bindItem(final int pos, final RecyclerViewHolder holder, Group group) {
         holder.setText(R.id.name, group.getGroupName());
         // Pressing the handle starts dragging the row
-        ((ImageView) holder.getView(R.id.handler)).setOnTouchListener(new View.OnTouchListener() {
+        ((ImageView) holder.findView(R.id.handler)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // A drag starts only on ACTION_DOWN, with at least two items and a drag helper
                 // present. Returning true consumes the touch.
                 if (MotionEvent.ACTION_DOWN == motionEvent.getAction()
                         && getItemCount() > 1
-                        && dragHelper != null) {
-                    dragHelper.startDrag(holder);
+                        && dragStartListener != null) {
+                    dragStartListener.onStartDrag(holder);
                     return true;
                 } else {
                     return false;
@@ -100,7 +100,7 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
 
         // The row's selected state mirrors the drag state, so its background can show which row is
         // being dragged.
-        holder.setItemStateCallback(new ItemStateCallback() {
+        holder.setOnItemStateListener(new ItemTouchStateListener() {
             @Override
             public void onItemClear() {
                 holder.itemView.setSelected(false);

@@ -71,7 +71,7 @@ public class PersonSearchAdapter extends BaseListAdapter<PersonSearchResult>{
 		boolean showRemindDate = false;
 		if (!TextUtils.isEmpty(data.groupName)) {
 			if(result.type == 2){
-				PersonInfoBinder.highlightGroupName(context, holder.info2, data.groupName, query);
+				PersonInfoBinder.highlightText(context, holder.info2, data.groupName, query);
 			}else{
 				holder.info2.setText(data.groupName);
 			}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,10 +20,8 @@ import com.dorreno.ipm.model.SuperGroup;
 import com.dorreno.ipm.reminder.DialogHelper;
 
 import app.task.AppExecutors;
-import lib.list.drag.item.touch.DragItemTouchCallback;
-import lib.list.drag.item.touch.OnStartDragListener;
-
-import support.core.content.ContextHelper;
+import app.recycler.drag.ItemTouchHelperCallback;
+import app.recycler.drag.OnStartDragListener;
 
 import java.util.List;
 
@@ -73,12 +72,12 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
         groupAdapter.setOnStartDragListener(this);
         listView.setAdapter(groupAdapter);
 
-        DragItemTouchCallback callback = new DragItemTouchCallback(groupAdapter);
+        ItemTouchHelperCallback callback = new ItemTouchHelperCallback(groupAdapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(listView);
         groupAdapter.setListener(new GroupManageAdapter2.OnGroupActionListener() {
             @Override
-            public void onEdit(final int position, SuperGroup group) {
+            public void onItemClick(final int position, SuperGroup group) {
                 DialogHelper.showSuperGroupEditDialog(activity, null, group, new DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle data) {
@@ -89,7 +88,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
                 });
             }
             @Override
-            public void onDelete(final int position, SuperGroup group) {
+            public void onDeleteClick(final int position, SuperGroup group) {
                 DialogHelper.confirmDeleteSuperGroup(activity, group, new DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle data) {
@@ -104,7 +103,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
             }
         });
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextHelper.getDrawable(activity, R.drawable.division_h);
+        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.division_h);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
@@ -133,7 +132,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
      * reordering, additions or removals.
      */
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         List<SuperGroup> groups = IpmDao.getInstance().getSuperGroups();
         groupAdapter.setItems(groups);
         groupAdapter.notifyDataSetChanged();
@@ -151,12 +150,12 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     /**
      * Writes show orders 1..n following list order inside one transaction; e.g. three groups get
-     * 1, 2, 3. Runs off the main thread and reports back through handler3.
+     * 1, 2, 3. Runs off the main thread and reports back through handler.
      */
     private void saveGroups(final List<SuperGroup> groups) {
         showDefaultDialog();
@@ -178,7 +177,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
                     dao.endTransaction();
                 }
                 // Not reached if an update throws, so in that case the loading dialog stays open.
-                handler3.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         }, this);
     }

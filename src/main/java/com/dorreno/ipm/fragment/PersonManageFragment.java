@@ -272,7 +272,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void isSaleActivityShown() {
+	public void refresh() {
 		// The queries run on the executor. Results are stored in fields and handed over by message
 		// 1, which onMessage passes to the adapter.
 		AppExecutors.getInstance().execute(new Runnable() {
@@ -298,7 +298,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 
 				// Sent only after all four fields are assigned, so onMessage sees one complete
 				// set.
-				handler3.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(1).sendToTarget();
 			}
 		}, this);
 	}

@@ -52,7 +52,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
     public PersonSearchFragment() {
         // searchType 1 is advanced mode with the condition bar shown; 0 is daily mode, which uses
         // the keyword only. The empty-list text starts on the daily text to match.
-        this.searchType = AccountManager.isAdvancedSearchEnabled() ? 1 : 0;
+        this.searchType = AccountManager.isVip() ? 1 : 0;
         this.emptyTextRes = R.string.list_empty_text_search_daily;
     }
 
@@ -405,7 +405,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
         }
 
         this.resultAdapter.setQuery(searchInput.getText().toString());
-        this.resultAdapter.setData(results);
+        this.resultAdapter.setItems(results);
 
         // Refreshed after every search, so the bar also reflects a condition confirmed since the
         // last update.

@@ -319,7 +319,7 @@ public class DialogHelper {
                         if (isChecked) {
                             // Checking the box asks for both contact permissions. The second
                             // action, run on denial, unchecks the box again.
-                            new PermissionHelper(context).request(null, new Action<List<String>>() {
+                            new PermissionHelper(context).requestPermissions(null, new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     // 权限被拒绝时取消勾选
@@ -386,7 +386,7 @@ public class DialogHelper {
         EditTextHelper.attachEnterKey(et_value1, et_value2, null);
         EditTextHelper.attachEnterKey(et_value2, et_value3, null);
         EditTextHelper.attachEnterKey(et_value3, et_remark, null);
-        EditTextHelper.attachEnterKeyClick(et_remark, dialog.getPositiveButton());
+        EditTextHelper.bindClickOnEnter(et_remark, dialog.getPositiveButton());
         // One axis entry per input, in the same order: the three values get 0 and the remark gets
         // 1.
         attachDialogToHost(context, fragment, dialog, new ArrayList<EditText>() {{
@@ -1098,7 +1098,7 @@ public class DialogHelper {
                     ((BaseActivity) context).showDialogWithOptions(true, null);
                 }
                 // Logs in again with the stored country, mobile and name plus the typed password.
-                new AccountManager(context).login(country, mobile, name, pwd, new AccountManager.AccountCallback() {
+                new AccountManager(context).login(country, mobile, name, pwd, false, new AccountManager.AccountCallback() {
                     @Override
                     public void onFailure() {
                         if (context instanceof BaseActivity) {

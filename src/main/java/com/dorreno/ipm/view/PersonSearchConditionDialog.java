@@ -183,7 +183,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                DialogHelper.showSimpleTypeDialogFromCodes(activity,
+                DialogHelper.showArrayTypeDialogWithOptions(activity,
                         R.string.relation_type, R.array.arr_relate_names, 0,
                         true, R.string.all, new DialogHelper.BundleCallback() {
 
@@ -202,7 +202,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                DialogHelper.showSimpleTypePicker(activity, R.string.sex,
+                DialogHelper.showArrayTypeDialogWithDefault(activity, R.string.sex,
                         R.array.arr_sex, 0, R.string.all,
                         new DialogHelper.BundleCallback() {
 
@@ -221,7 +221,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View view) {
-                DialogHelper.showSimpleTypePicker(activity, R.string.trade,
+                DialogHelper.showArrayTypeDialogWithDefault(activity, R.string.trade,
                         R.array.arr_industry, 0, R.string.all,
                         new DialogHelper.BundleCallback() {
 
@@ -247,7 +247,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
 
             @Override
             public void onClick(View view) {
-                DialogHelper.showSimpleTypeDialogFromCodes(activity,
+                DialogHelper.showArrayTypeDialogWithOptions(activity,
                         R.string.education, R.array.arr_education, 0, true,
                         R.string.all, new DialogHelper.BundleCallback() {
 
@@ -361,7 +361,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
             }
         });
 
-        setPositiveButtonListener(new ButtonClickListener() {
+        setConfirmListener(new ButtonClickListener() {
 
             @Override
             public boolean onClick(View view) {

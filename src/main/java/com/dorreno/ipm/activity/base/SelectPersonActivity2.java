@@ -106,7 +106,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 		titleBar.setRightButton(R.drawable.add_person, new TitleBar.RightClickListener() {
 			@Override
 			public void onClick() {
-				IntentHelper.addContact(SelectPersonActivity2.this, null);
+				IntentHelper.insertContact(SelectPersonActivity2.this, null);
 			}
 		});
 				
@@ -175,14 +175,14 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 							ids.add(Person.toPersonID(contact.id));
 					}
 					
-					persons = db.searchPersonViews(keyword, ids);
+					persons = dataStore.searchPersonViews(keyword, ids);
 				} else
-					persons = db.getAllPersonViews();
+					persons = dataStore.getAllPersonViews();
 				
 				// With the filter off, the result is stored as-is and may be null. With it on,
 				// only persons whose id matches a device contact are kept, and a null result
 				// becomes an empty list.
-				if (!settings.isFilterLocalContacts())
+				if (!settings.getLayoutId())
 					SelectPersonActivity2.this.persons = persons;
 				else { //filter by local contacts
 					ArrayList<Long> localContactIds = ContactsHelper.getAllContactIds(SelectPersonActivity2.this);
