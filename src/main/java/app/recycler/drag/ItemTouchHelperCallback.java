@@ -3,12 +3,13 @@ package app.recycler.drag;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.list.recycler.adapter.BaseRecyclerAdapter;
-import app.widget.list.recycler.adapter.RecyclerViewHolder;
+import app.widget.recycler.drag.adapter.BaseRecyclerAdapter;
+import app.widget.recycler.drag.adapter.BaseViewHolder;
+import app.widget.recycler.drag.callback.ItemStateCallback;
 
 /**
- * Moves a row up or down while it is dragged and hands a swiped row to the adapter. Dragging
- * starts from the row's handle (OnStartDragListener), not from a long press.
+ * Lets the rows of a BaseRecyclerAdapter be dragged up and down (started from their handles) and
+ * swiped sideways, and tells the rows when they are picked up and let go.
  */
 public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -19,14 +20,14 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isLongPressDragEnabled() {
-        return false;
-    }
-
-    @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
                 ItemTouchHelper.START | ItemTouchHelper.END);
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
     }
 
     @Override
@@ -41,19 +42,25 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof RecyclerViewHolder
-                && ((RecyclerViewHolder) viewHolder).getOnItemStateListener() != null) {
-            ((RecyclerViewHolder) viewHolder).getOnItemStateListener().onItemSelected();
-        }
         super.onSelectedChanged(viewHolder, actionState);
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            ItemStateCallback callback = stateCallback(viewHolder);
+            if (callback != null) {
+                callback.onItemSelected();
+            }
+        }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof RecyclerViewHolder
-                && ((RecyclerViewHolder) viewHolder).getOnItemStateListener() != null) {
-            ((RecyclerViewHolder) viewHolder).getOnItemStateListener().onItemClear();
+        ItemStateCallback callback = stateCallback(viewHolder);
+        if (callback != null) {
+            callback.onItemClear();
         }
+    }
+
+    private static ItemStateCallback stateCallback(RecyclerView.ViewHolder viewHolder) {
+        return viewHolder instanceof BaseViewHolder ? ((BaseViewHolder) viewHolder).getItemStateCallback() : null;
     }
 }

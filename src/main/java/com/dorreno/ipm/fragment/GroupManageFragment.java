@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +21,8 @@ import com.dorreno.ipm.reminder.DialogHelper;
 import app.task.AppExecutors;
 import app.recycler.drag.ItemTouchHelperCallback;
 import app.recycler.drag.OnStartDragListener;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
         titleBar.setRightButton(R.drawable.save, new TitleBar.RightClickListener() {
             @Override
-            public void onClick3() {
+            public void onRightClick() {
                 // Saves the adapter's current list, so the on-screen order becomes the stored
                 // order.
                 saveGroups(groupAdapter.getItems());

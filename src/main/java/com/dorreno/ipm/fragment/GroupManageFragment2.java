@@ -52,7 +52,7 @@ public class GroupManageFragment2 extends RefreshFragment implements OnStartDrag
 
         titleBar.setRightButton(R.drawable.save, new TitleBar.RightClickListener() {
             @Override
-            public void onClick3() {
+            public void onRightClick() {
                 // Saves the adapter's current list, which already reflects any drag reordering.
                 saveGroupOrder(groupAdapter.getItems());
             }
