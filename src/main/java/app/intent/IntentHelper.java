@@ -209,7 +209,7 @@ import java.util.List;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     ToastHelper.getApplication().getTopActivity() == null) {
                 boolean debugLog = LocaleInfo.debugLog;
-                BugHelper.startForegroundServiceCompat(context, intent);
+                ForegroundServiceHelper.startForegroundServiceCompat(context, intent);
             } else {
                 boolean debugLog = LocaleInfo.debugLog;
                 context.startService(intent);

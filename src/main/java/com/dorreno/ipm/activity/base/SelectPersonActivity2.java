@@ -124,7 +124,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 			@Override
 			public void onAction() {
 				showLoading = false;
-				loadData();
+				onDataRefresh();
 			}
 		});
 		initInputHelper(new ArrayList<EditText>(){{add(searchInput);}}, new ArrayList<Integer>(){{add(0);}});
@@ -146,12 +146,12 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 	}
 
 	@Override
-	protected boolean shouldRefresh(boolean state) {
+	protected boolean shouldRefreshOnResume(boolean state) {
 		return true;
 	}
 
 	@Override
-	public void loadData() {
+	public void onDataRefresh() {
 		if (showLoading)
 			showDialogWithOptions(true, null);
 		
