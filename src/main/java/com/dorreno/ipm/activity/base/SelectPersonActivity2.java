@@ -175,7 +175,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 							ids.add(Person.toPersonID(contact.id));
 					}
 					
-					persons = dataStore.searchPersonViews(keyword, ids);
+					persons = dataStore.searchPersons(keyword, ids);
 				} else
 					persons = dataStore.getAllPersonViews();
 				
