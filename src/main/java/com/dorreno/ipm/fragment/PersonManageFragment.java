@@ -271,7 +271,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void refresh() {
+	public void isSaleActivityShown() {
 		// The queries run on the executor. Results are stored in fields and handed over by message
 		// 1, which onMessage passes to the adapter.
 		AppExecutors.getInstance().execute(new Runnable() {
