@@ -587,7 +587,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
             case R.id.btn_nation:
                 // 修改民族
                 int nationAnswerCount = 100;
-                SimpleType[] nationTypes = LocaleInfo.isChina()
+                ArrayList<SimpleType> nationTypes = LocaleInfo.isChina()
                         ? SimpleType.getSimpleType(R.array.arr_nation)
                         : SimpleType.getSimpleType(new NationSource(this).getNationNames(), nationAnswerCount);
                 DialogHelper.showSimpleTypeDialogDefault(PersonDetailsEditActivity.this, R.string.nation,

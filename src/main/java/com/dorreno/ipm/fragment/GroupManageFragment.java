@@ -78,7 +78,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
         touchHelper.attachToRecyclerView(listView);
         groupAdapter.setListener(new GroupManageAdapter2.OnGroupActionListener() {
             @Override
-            public void onEdit(final int position, SuperGroup group) {
+            public void onItemClick(final int position, SuperGroup group) {
                 DialogHelper.showSuperGroupEditDialog(activity, null, group, new DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle data) {
@@ -89,7 +89,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
                 });
             }
             @Override
-            public void onDelete(final int position, SuperGroup group) {
+            public void onDeleteClick(final int position, SuperGroup group) {
                 DialogHelper.confirmDeleteSuperGroup(activity, group, new DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle data) {
@@ -156,7 +156,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
 
     /**
      * Writes show orders 1..n following list order inside one transaction; e.g. three groups get
-     * 1, 2, 3. Runs off the main thread and reports back through handler3.
+     * 1, 2, 3. Runs off the main thread and reports back through handler.
      */
     private void saveGroups(final List<SuperGroup> groups) {
         showDefaultDialog();
@@ -178,7 +178,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
                     dao.endTransaction();
                 }
                 // Not reached if an update throws, so in that case the loading dialog stays open.
-                handler3.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         }, this);
     }

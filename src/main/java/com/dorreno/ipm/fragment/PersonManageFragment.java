@@ -297,7 +297,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 
 				// Sent only after all four fields are assigned, so onMessage sees one complete
 				// set.
-				handler3.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(1).sendToTarget();
 			}
 		}, this);
 	}

@@ -106,7 +106,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 		titleBar.setRightButton(R.drawable.add_person, new TitleBar.RightClickListener() {
 			@Override
 			public void onRightClick() {
-				IntentHelper.addContact(SelectPersonActivity2.this, null);
+				IntentHelper.insertContact(SelectPersonActivity2.this, null);
 			}
 		});
 				
@@ -124,7 +124,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 			@Override
 			public void onAction() {
 				showLoading = false;
-				loadData();
+				onDataRefresh();
 			}
 		});
 		initInputHelper(new ArrayList<EditText>(){{add(searchInput);}}, new ArrayList<Integer>(){{add(0);}});
@@ -146,12 +146,12 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 	}
 
 	@Override
-	protected boolean shouldRefresh(boolean state) {
+	protected boolean shouldRefreshOnResume(boolean state) {
 		return true;
 	}
 
 	@Override
-	public void loadData() {
+	public void onDataRefresh() {
 		if (showLoading)
 			showDialogWithOptions(true, null);
 		
@@ -175,14 +175,14 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 							ids.add(Person.toPersonID(contact.id));
 					}
 					
-					persons = db.searchPersonViews(keyword, ids);
+					persons = dataStore.searchPersons(keyword, ids);
 				} else
-					persons = db.getAllPersonViews();
+					persons = dataStore.getAllPersonViews();
 				
 				// With the filter off, the result is stored as-is and may be null. With it on,
 				// only persons whose id matches a device contact are kept, and a null result
 				// becomes an empty list.
-				if (!settings.isFilterLocalContacts())
+				if (!settings.getLayoutId())
 					SelectPersonActivity2.this.persons = persons;
 				else { //filter by local contacts
 					ArrayList<Long> localContactIds = ContactsHelper.getAllContactIds(SelectPersonActivity2.this);
