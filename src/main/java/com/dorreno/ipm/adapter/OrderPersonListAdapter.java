@@ -13,9 +13,9 @@ import com.dorreno.ipm.view.PersonPortrait;
 
 import app.util.lunar.DateFormatUtils;
 
-public class PersonListAdapter3 extends BaseListAdapter<Person> {
+public class OrderPersonListAdapter extends BaseListAdapter<Person> {
 	
-	public PersonListAdapter3(Activity activity){
+	public OrderPersonListAdapter(Activity activity){
 		super(activity);
 	}
 	
