@@ -129,7 +129,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		} else if (action == R.string.edit_record) {
 			UiHelper.showEditHistoryDialog(this, person.getPersonName(), history, new UiHelper.BundleCallback() {
 				public void onResult(Bundle bundle) {
-					loadMore();
+					reloadList();
 				}
 			});
 		} else if (action == R.string.delete_record) {
@@ -148,7 +148,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 	}
 
 	private void onEditSaved(Bundle bundle) {
-		loadMore();
+		reloadList();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 				if (!UiHelper.checkUserReady(ContactHistoryActivity.this)) {
 					return;
 				}
-				loadMore();
+				reloadList();
 			}
 		});
 	}
@@ -186,10 +186,10 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		history.time = System.currentTimeMillis();
 		UiHelper.showEditHistoryDialog(this, person.getPersonName(), history, new UiHelper.BundleCallback() {
 			public void onResult(Bundle bundle) {
-				loadMore();
+				reloadList();
 				UiHelper.showEditHistoryMark(ContactHistoryActivity.this, null, history, new UiHelper.BundleCallback() {
 					public void onResult(Bundle bundle) {
-						loadMore();
+						reloadList();
 					}
 				});
 			}

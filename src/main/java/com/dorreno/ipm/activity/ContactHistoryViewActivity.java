@@ -49,7 +49,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 	protected void onListReset() {
 		if (listAdapter instanceof ContactHistoryAdapter2) {
 			ContactHistoryAdapter2 adapter = (ContactHistoryAdapter2) listAdapter;
-			adapter.setKeyword(searchKey);
+			adapter.setKeyword(keyword);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 	protected int getEmptyTextResId() {
 		// A blank search shows the no-history text. A search with no match shows the no-result
 		// text.
-		return TextUtils.isEmpty(searchKey)
+		return TextUtils.isEmpty(keyword)
 				? R.string.no_contact_history
 				: R.string.list_empty_text_no_search_result;
 	}
@@ -81,7 +81,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 
 			@Override
 			public void run() {
-				boolean searchConfirmed = TextUtils.isEmpty(searchKey);
+				boolean searchConfirmed = TextUtils.isEmpty(keyword);
 				// The footer stays off unless the logged-out branch finds more rows.
 				hasMore = false;
 
@@ -93,7 +93,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 						// the offset.
 						histories = ContactHistoryView.select(pageSize, items.size());
 					} else {
-						histories = ContactHistoryView.selectByKey(searchKey,
+						histories = ContactHistoryView.selectByKey(keyword,
 								pageSize, items.size());
 					}
 					items.addAll(histories);
@@ -104,7 +104,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
                         // remain hidden.
                         historyCount = ContactHistoryView.getCount();
                     } else {
-                        historyCount = ContactHistoryView.getCountByKey(searchKey);
+                        historyCount = ContactHistoryView.getCountByKey(keyword);
                     }
 
 					if (historyCount > 0) {
@@ -115,7 +115,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 							// the list.
 							items = (ArrayList<ContactHistoryView>) ContactHistoryView.select(timeline);
 						} else {
-							items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(searchKey, timeline);
+							items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(keyword, timeline);
 						}
 
 						// 如果最近90天无记录，则显示最前面的N条记录
@@ -125,7 +125,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 							if (searchConfirmed) {
 								items = (ArrayList<ContactHistoryView>) ContactHistoryView.select(pageSize, 0);
 							} else {
-								items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(searchKey,
+								items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(keyword,
 										pageSize, 0);
 							}
 						}

@@ -8,7 +8,7 @@ import com.dorreno.ipm.reminder.AppHelper;
  */
 public class MemorialdayOrderEditActivity extends BaseOrderEditActivity {
     @Override
-    protected String getOrderTitle() {
+    protected String createDefaultLabel() {
         return getString(R.string.memorialday);
     }
 

@@ -9,7 +9,7 @@ import com.dorreno.ipm.reminder.AppHelper;
  */
 public class MemorialdayOrderNewActivity extends OrderNewBaseActivity {
     @Override
-    protected String getOrderTitle() {
+    protected String createDefaultLabel() {
         return getString(R.string.memorialday);
     }
 

@@ -183,10 +183,10 @@ public abstract class OrderViewBaseActivity extends DataRefreshActivity implemen
 
         // Note and done stay hidden here. Delete and disable are always shown.
         toolBar.setVisibility(View.VISIBLE);
-        deleteAction = toolBar.addItem(R.string.delete, R.drawable.remove);
-        noteAction = toolBar.addItem(R.string.note, R.drawable.note);
-        disableAction = toolBar.addItem(R.string.disable, R.drawable.disable);
-        doneAction = toolBar.addItem(R.string.done, R.drawable.done);
+        deleteAction = toolBar.addItemByResId(R.string.delete, R.drawable.remove);
+        noteAction = toolBar.addItemByResId(R.string.note, R.drawable.note);
+        disableAction = toolBar.addItemByResId(R.string.disable, R.drawable.disable);
+        doneAction = toolBar.addItemByResId(R.string.done, R.drawable.done);
         noteAction.setVisibility(View.GONE);
         doneAction.setVisibility(View.GONE);
         deleteAction.setOnClickListener(new View.OnClickListener() {

@@ -332,7 +332,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
         super.onInvisible();
         // refreshTask reposts itself, so it has to be removed here or it keeps running while
         // hidden. onShow starts it again.
-        handler3.removeCallbacks(refreshTask);
+        handler.removeCallbacks(refreshTask);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
         @Override
         public void run() {
             adapter.notifyDataSetChanged();
-            handler3.postDelayed(this, 10000);
+            handler.postDelayed(this, 10000);
         }
     };
 
@@ -373,14 +373,14 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
     public void onShow() {
         super.onShow();
         // Remove any pending run first so a second onShow does not start a parallel chain.
-        handler3.removeCallbacks(refreshTask);
+        handler.removeCallbacks(refreshTask);
         long now = System.currentTimeMillis();
         // first refresh shortly after the next full minute, at most 10 seconds away
         long fire = (1 + now / 60000) * 60000;
         // For example, now = 125,000 gives fire = 180,000 and interval = 55,300, which is capped
         // to 10,000. now = 179,000 gives interval = 1,300.
         long interval = fire + 300 - now;
-        handler3.postDelayed(refreshTask, interval > 10000 ? 10000 : interval);
+        handler.postDelayed(refreshTask, interval > 10000 ? 10000 : interval);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BirthdayManageFragment extends ListFragment<Person> {
     }
 
     @Override
-    protected void onItemClick5(AdapterView<?> parent, int position) {
+    protected void onItemClicked(AdapterView<?> parent, int position) {
         Person person = (Person) parent.getAdapter().getItem(position);
         PersonDetailsActivity.start(activity, person.getPersonID());
     }
@@ -69,7 +69,7 @@ public class BirthdayManageFragment extends ListFragment<Person> {
     }
 
     @Override
-    protected void onItemLongClick5(AdapterView<?> parent, int position) {
+    protected void onItemLongClicked(AdapterView<?> parent, int position) {
         Person person = (Person) parent.getAdapter().getItem(position);
         showItemMenu(person);
     }
@@ -124,7 +124,7 @@ public class BirthdayManageFragment extends ListFragment<Person> {
         super.onViewCreated(view, savedInstanceState);
         setRefreshParts(new int[]{3,0});
 
-        listAdapter.setEmptyText(R.string.list_empty_text_no_birthday_set);
+        listHelper.setEmptyText(R.string.list_empty_text_no_birthday_set);
         adapter = new BirthdayListAdapter(activity);
         listView.setAdapter(adapter);
         // quickScroll is attached after the adapter is set on the list, and getSectionText reads

@@ -120,14 +120,14 @@ public class CalendarFragment extends RefreshFragment implements
         boolean isLunarSupported = LunarCalendar.isSupported();
         findRootViewById(R.id.iv_gongli).setVisibility(isLunarSupported ? View.VISIBLE : View.GONE);
         findRootViewById(R.id.iv_nongli).setVisibility(isLunarSupported ? View.VISIBLE : View.GONE);
-        gregorianText = findRootViewById(R.id.tv_gregorian);
-        lunarText = findRootViewById(R.id.tv_lunar);
+        gregorianText = (TextView) findRootViewById(R.id.tv_gregorian);
+        lunarText = (TextView) findRootViewById(R.id.tv_lunar);
         lunarText.setVisibility(isLunarSupported ? View.VISIBLE : View.GONE);
-        festivalText = findRootViewById(R.id.tv_festival);
+        festivalText = (TextView) findRootViewById(R.id.tv_festival);
 
-        affairCountText = findRootViewById(R.id.num_affair);
-        memorialCountText = findRootViewById(R.id.num_memorialday);
-        birthdayCountText = findRootViewById(R.id.num_birthday);
+        affairCountText = (TextView) findRootViewById(R.id.num_affair);
+        memorialCountText = (TextView) findRootViewById(R.id.num_memorialday);
+        birthdayCountText = (TextView) findRootViewById(R.id.num_birthday);
 
         findRootViewById(R.id.item_affair).setOnClickListener(this);
         findRootViewById(R.id.item_memorialday).setOnClickListener(this);
@@ -254,7 +254,7 @@ public class CalendarFragment extends RefreshFragment implements
                 if (year == datePicker.getYear()
                         && month == datePicker.getMonth()) {
                     datePicker.postInvalidate();
-                    handler3.obtainMessage(1).sendToTarget();
+                    handler.obtainMessage(1).sendToTarget();
                 }
             }
         }, this);

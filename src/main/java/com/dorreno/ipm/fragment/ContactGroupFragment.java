@@ -90,7 +90,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     }
 
     @Override
-    protected void onItemClick5(AdapterView<?> parent, int position) {
+    protected void onItemClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         PersonDetailsActivity.start(activity, person.getPersonID());
     }
@@ -103,7 +103,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     }
 
     @Override
-    protected void onItemLongClick5(AdapterView<?> parent, int position) {
+    protected void onItemLongClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         showPersonOptions(person);
     }
@@ -140,7 +140,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
 
         });
         groupSelector.setSelectedGroupId(1);
-        this.listAdapter.setEmptyText(R.string.list_empty_text_no_period_set);
+        this.listHelper.setEmptyText(R.string.list_empty_text_no_period_set);
         personAdapter = new PersonContactListAdapter(activity);
         this.listView.setAdapter(personAdapter);
         personAdapter.setQuickScroll(quickScroll);

@@ -17,7 +17,7 @@ public class JoinAffairFragment extends OrderListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Set after super.onViewCreated so it overrides whatever value the base class assigned.
         showOutDate = 0;
-        listAdapter.setEmptyText(R.string.list_empty_text_no_affair);
+        listHelper.setEmptyText(R.string.list_empty_text_no_affair);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class MemorialListFragment extends OrderListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView.setEmptyText(R.string.list_empty_text_no_memorialday);
+        listHelper.setEmptyText(R.string.list_empty_text_no_memorialday);
     }
 
     @Override

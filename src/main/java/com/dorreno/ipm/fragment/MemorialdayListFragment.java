@@ -38,8 +38,8 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
     private MemorialdayAdapter adapter;
 
     @Override
-    protected void showRemindItems(ArrayList<Memorialday> list) {
-        adapter.setData(list);
+    protected void showItems(ArrayList<Memorialday> list) {
+        adapter.setItems(list);
         // Title is the relative day of the selected date, with the day-range text added only when
         // nearDays > 0. For nearDays == 0 it ends with a trailing space.
         String title = DateFormatUtils.formatRelativeDay(date) + " " + (nearDays > 0 ? getString(R.string.days_before_or_after,
@@ -211,7 +211,7 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
     }
 
     @Override
-    protected ArrayList<Memorialday> loadRemindItems() {
+    protected ArrayList<Memorialday> loadItems() {
         // Uses the selected date and current range; nearDays 0 means the selected day only.
         ArrayList<Memorialday> list = (ArrayList<Memorialday>) dataManager.getMemorialdays(date, nearDays, true);
 

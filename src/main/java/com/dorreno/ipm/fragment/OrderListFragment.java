@@ -95,7 +95,7 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 	}
 
 	@Override
-	protected void onItemClick5(AdapterView<?> parent, int position) {
+	protected void onItemClicked(AdapterView<?> parent, int position) {
 		Order order = (Order) parent.getAdapter().getItem(position);
 		OrderViewBaseActivity.openOrderView(activity, order.getOrderType(), order.getOrderID());
 	}
@@ -108,7 +108,7 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 	}
 
 	@Override
-	protected void onItemLongClick5(AdapterView<?> parent, int position) {
+	protected void onItemLongClicked(AdapterView<?> parent, int position) {
 		showOrderMenu((Order) parent.getAdapter().getItem(position));
 	}
 

@@ -91,12 +91,12 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         showDialogWithOptions(true, null);
 
         // Items are loaded off the UI thread. Message 100 then hands them to onMessage, which
-        // shows them through handler3.
+        // shows them through handler.
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 items = loadItems();
-                handler3.obtainMessage(100).sendToTarget();
+                handler.obtainMessage(100).sendToTarget();
             }
         }, this);
     }

@@ -178,7 +178,7 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
             @Override
             public void run() {
                 items = searchItems(keyword);
-                handler3.obtainMessage(100).sendToTarget();
+                handler.obtainMessage(100).sendToTarget();
             }
         }, this);
     }

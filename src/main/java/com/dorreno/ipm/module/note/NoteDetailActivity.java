@@ -100,8 +100,8 @@ public class NoteDetailActivity extends DataRefreshActivity {
         titleBar.setTitle(R.string.note_detail);
         toolBar.setVisibility(View.VISIBLE);
         //删除按钮
-        deleteAction = toolBar.addItem(R.string.delete,R.drawable.remove);
-        editAction = toolBar.addItem(R.string.edit,R.drawable.edit);
+        deleteAction = toolBar.addItemByResId(R.string.delete,R.drawable.remove);
+        editAction = toolBar.addItemByResId(R.string.edit,R.drawable.edit);
 
         contactCountText = findViewById(R.id.tv_contact_num);
         contactList = findViewById(R.id.list_contact);
