@@ -39,7 +39,7 @@ public class BirthdaySearchFragment extends SearchListFragment<PersonView> {
     protected void onFilterClick() {
         DialogHelper.showSearchTypeDialog(activity, searchMode, new BundleCallback() {
             @Override
-            public void onBundleReceived(Bundle bundle) {
+            public void onResult(Bundle bundle) {
                 searchMode = bundle.getInt("extra.type");
                 // Only mode 0 keeps the birthday-specific empty text. Every other mode uses the
                 // generic search empty text.

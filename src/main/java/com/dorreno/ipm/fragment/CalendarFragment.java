@@ -142,7 +142,7 @@ public class CalendarFragment extends RefreshFragment implements
         redPaint.setColor(getResources().getColor(R.color.red));
         redPaint.setStrokeWidth(8.0f);
 
-        datePicker = findRootViewById(R.id.main_dp);
+        datePicker = (CalendarDatePicker) findRootViewById(R.id.main_dp);
         datePicker.setOnDrawCellListener(new cn.aigestudio.datepicker.views.a.f_2() {
             @Override
             public void onDrawCell(Canvas canvas, Rect rect, int year,

@@ -14,7 +14,7 @@ class ContactHistoryCallback implements BundleCallback {
         this.history = history;
     }
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onResult(Bundle bundle) {
         // Runs once the history is saved. The memo dialog then opens for the same history object,
         // and its save is chained to ContactHistorySavedCallback.
         optionListener.fragment.isSaleActivityShown();

@@ -11,7 +11,7 @@ class ContactHistorySavedCallback implements BundleCallback {
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onResult(Bundle bundle) {
         callback.optionListener.fragment.isSaleActivityShown();
     }
 }

@@ -81,7 +81,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements QuickSc
     }
 
     @Override
-    public void refresh() {
+    public void isSaleActivityShown() {
         // The loading dialog shown here is dismissed when message 100 is handled.
         showDialogWithOptions(true, null);
         AppExecutors.getInstance().executeAsync(new Runnable() {
@@ -210,7 +210,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements QuickSc
     public void onMessage(Message msg) {
         super.onMessage(msg);
 
-        // 100: items finished loading in refresh()
+        // 100: items finished loading in isSaleActivityShown()
         if (100 == msg.what) {
             showItems(items);
             dismissLoading();

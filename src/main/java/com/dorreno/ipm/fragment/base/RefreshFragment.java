@@ -49,7 +49,7 @@ public abstract class RefreshFragment extends BaseFragment {
 
     protected void onDataRefreshed() {}
 
-    public void refresh() {}
+    public void isSaleActivityShown() {}
 
     protected void setRefreshParts(int[] partIds) {
         // The old receiver is removed first so that changing parts never leaves two receivers
@@ -67,7 +67,7 @@ public abstract class RefreshFragment extends BaseFragment {
                         if (ArrayUtils.contains(RefreshFragment.this.partIds, intent
                                 .getIntExtra("extra.DATA_PART", 0))) {
                             onDataRefreshed();
-                            refresh();
+                            isSaleActivityShown();
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public abstract class RefreshFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (shouldRefreshOnResume(firstRun)) {
-            refresh();
+            isSaleActivityShown();
         }
         if (inputHelper != null) {
             inputHelper.show();

@@ -102,7 +102,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void onDataRefreshed() {
         // Dropping all month counts makes the calendar recount each month the next time its cells
         // are drawn.
         dayCounts.clear();

@@ -13,9 +13,9 @@ import com.dorreno.ipm.view.PersonPortrait;
 
 import app.util.lunar.DateFormatUtils;
 
-public class OrderPersonListAdapter extends BaseListAdapter<Person> {
+public class PersonListAdapter3 extends BaseListAdapter<Person> {
 	
-	public OrderPersonListAdapter(Activity activity){
+	public PersonListAdapter3(Activity activity){
 		super(activity);
 	}
 	
