@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.g_2;
-import com.yanzhenjie.permission.h_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import f.d.res.AppStrings;
-import app.core.phone.AppStyles;
+import com.android.IPM.R;
 
 import java.io.File;
 
@@ -17,15 +17,15 @@ import java.io.File;
  * taps do not close it without a choice. The executor learns the result only through confirm or
  * cancel.
  */
-public class FileRationale implements g_2<File> {
+public class FileRationale implements Rationale<File> {
     private String message;
     public FileRationale(String message) {
         this.message = message;
     }
 
     @Override
-    public void a(final Context context, File data, final h_2 executor) {
-        new AlertDialog.Builder(context,AppStyles.dialogTheme)
+    public void showRationale(final Context context, File data, final RequestExecutor executor) {
+        new AlertDialog.Builder(context,R.style.MyTheme_AlertDialog)
                 .setCancelable(false)
                 .setMessage(context.getString(AppStrings.installRationaleMessage, message))
                 .setPositiveButton(AppStrings.confirm, new DialogInterface.OnClickListener() {

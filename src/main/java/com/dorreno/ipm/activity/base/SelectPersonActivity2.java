@@ -105,7 +105,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 		titleBar.setTitle(R.string.select_person);
 		titleBar.setRightButton(R.drawable.add_person, new TitleBar.RightClickListener() {
 			@Override
-			public void onClick() {
+			public void onRightClick() {
 				IntentHelper.addContact(SelectPersonActivity2.this, null);
 			}
 		});
