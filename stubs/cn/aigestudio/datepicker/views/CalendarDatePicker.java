@@ -11,7 +11,6 @@ public class CalendarDatePicker extends MonthView {
     private OnDatePickedListener onDatePickedListener;
     private OnTitleClickListener onTitleClickListener;
     private DPMode mode = DPMode.SINGLE;
-    private boolean festivalDisplay;
 
     public CalendarDatePicker(Context context) {
         super(context);
@@ -38,10 +37,11 @@ public class CalendarDatePicker extends MonthView {
     }
 
     /**
-     * Kept only: the stand-in holds no festival calendar.
+     * Shows each day's festival, solar term or lunar day (the app's month cache) under its number.
      */
     public void setFestivalDisplay(boolean festivalDisplay) {
         this.festivalDisplay = festivalDisplay;
+        invalidate();
     }
 
     public void setTodayDisplay(boolean todayDisplay) {

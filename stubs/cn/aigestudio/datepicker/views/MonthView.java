@@ -1,6 +1,6 @@
 // Stand-in for the date picker's month grid (the app's fork of aigestudio DatePicker, not served here):
-// a title row with the year and month over a week-by-week grid of days; the app may draw on each day
-// cell, and a tap reports the title or the day.
+// a title row with the year and month over a week-by-week grid of days, each with its label from the
+// app's month cache (app.calendar); the app may draw on each day cell, and a tap reports the title or the day.
 package cn.aigestudio.datepicker.views;
 
 import android.content.Context;
@@ -14,6 +14,9 @@ import android.view.View;
 
 import java.util.Calendar;
 
+import app.calendar.MonthCache;
+import app.calendar.model.DayCell;
+
 public class MonthView extends View {
     private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
 
@@ -23,6 +26,11 @@ public class MonthView extends View {
      */
     protected int month;
     protected boolean todayDisplay;
+    protected boolean festivalDisplay;
+    /**
+     * Day labels of each month, shared by all pickers; filled in the background.
+     */
+    private static MonthCache monthCache;
     private OnDrawCellListener onDrawCellListener;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint todayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -81,6 +89,13 @@ public class MonthView extends View {
         return getWidth() / 7f;
     }
 
+    private static synchronized MonthCache monthCache() {
+        if (monthCache == null) {
+            monthCache = new MonthCache();
+        }
+        return monthCache;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -103,6 +118,7 @@ public class MonthView extends View {
         boolean thisMonth = now.get(Calendar.YEAR) == year && now.get(Calendar.MONTH) + 1 == month;
         int first = firstColumn();
         textPaint.setColor(Color.BLACK);
+        DayCell[][] grid = festivalDisplay ? monthCache().getMonthGrid(year, month) : null;
         for (int day = 1; day <= daysInMonth(); day++) {
             int index = first + day - 1;
             cell.set((int) (columnWidth * (index % 7)), (int) (rowHeight * (2 + index / 7)),
@@ -111,6 +127,16 @@ public class MonthView extends View {
                 canvas.drawRect(cell, todayPaint);
             }
             canvas.drawText(String.valueOf(day), cell.exactCenterX(), cell.exactCenterY() + textPaint.getTextSize() / 3f, textPaint);
+            DayCell dayCell = grid == null ? null : grid[index / 7][index % 7];
+            if (dayCell != null) {
+                String label = dayCell.label != null ? dayCell.label : dayCell.secondaryLabel;
+                if (label != null) {
+                    float size = textPaint.getTextSize();
+                    textPaint.setTextSize(size * 0.5f);
+                    canvas.drawText(label, cell.exactCenterX(), cell.bottom - size * 0.15f, textPaint);
+                    textPaint.setTextSize(size);
+                }
+            }
             if (onDrawCellListener != null) {
                 onDrawCellListener.onDrawCell(canvas, cell, year, month, day);
             }

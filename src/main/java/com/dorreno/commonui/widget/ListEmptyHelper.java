@@ -59,6 +59,11 @@ public class ListEmptyHelper {
         updateText();
     }
 
+    public void setEmptyText(CharSequence text) {
+        emptyText = text;
+        updateText();
+    }
+
     public void setTextClickListener(View.OnClickListener listener) {
         emptyView.setOnClickListener(listener);
     }

@@ -62,7 +62,7 @@ public class BirthdayManageFragment extends ListFragment<Person> {
     }
 
     @Override
-    public String getSectionText(int section, int pos) {
+    public String getIndicatorForPosition(int section, int pos) {
         // The quick-scroll letter comes from the name of the item at index section.
         return TextHelper.getIndexLetter(adapter.getItem(section).getPersonName());
     }

@@ -254,7 +254,7 @@ public class CalendarFragment extends RefreshFragment implements
                 if (year == datePicker.getYear()
                         && month == datePicker.getMonth()) {
                     datePicker.postInvalidate();
-                    handler3.obtainMessage(1).sendToTarget();
+                    handler.obtainMessage(1).sendToTarget();
                 }
             }
         }, this);

@@ -95,7 +95,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     }
 
     @Override
-    public String getSectionTitle(int from, int end) {
+    public String getIndicatorForPosition(int from, int end) {
         // The section title is the index letter of the first item's name in the range.
         Person person = personAdapter.getItem(from);
         return TextHelper.getIndexLetter(person.getPersonName());

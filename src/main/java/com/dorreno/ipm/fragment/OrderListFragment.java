@@ -100,7 +100,7 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 	}
 
 	@Override
-	public String getSectionTitle(int position, int index) {
+	public String getIndicatorForPosition(int position, int index) {
 		Order order = adapter.getItem(position);
 		// Section headers group the orders by the year and month of the order date.
 		return DateFormatUtils.formatYm(order.getOrderDate());
