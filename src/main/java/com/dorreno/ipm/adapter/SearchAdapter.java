@@ -224,7 +224,7 @@ public class SearchAdapter extends BaseAdapter {
 			return 3 == itemType;
 		} else if (holder instanceof NoteAdapter.NoteViewHolder) {
 			return 4 == itemType;
-		} else if (holder instanceof ContactHistoryAdapter2.ContactHistoryHolder) {
+		} else if (holder instanceof ContactHistoryAdapter.ContactHistoryHolder) {
 			return 5 == itemType;
 		} else if (holder instanceof OrderListAdapter.OrderItemViewHolder) {
 			return 6 == itemType || 7 == itemType;
@@ -273,8 +273,8 @@ public class SearchAdapter extends BaseAdapter {
 				view = NoteAdapter.createView(context, holder, false);
 				view.setTag(holder);
 			} else if (type == 5) {
-				ContactHistoryAdapter2.ContactHistoryHolder holder = new ContactHistoryAdapter2.ContactHistoryHolder();
-				view = ContactHistoryAdapter2.inflateView(context, holder);
+				ContactHistoryAdapter.ContactHistoryHolder holder = new ContactHistoryAdapter.ContactHistoryHolder();
+				view = ContactHistoryAdapter.inflateView(context, holder);
 				view.setTag(holder);
 			} else if (type == 6 || type == 7) {
 				OrderListAdapter.OrderItemViewHolder holder = new OrderListAdapter.OrderItemViewHolder();
@@ -324,8 +324,8 @@ public class SearchAdapter extends BaseAdapter {
 			NoteAdapter.bindNote(context, holder, note, query, false);
 		} else if (type == 5) {
 			ContactHistoryView history = (ContactHistoryView)item;
-			ContactHistoryAdapter2.ContactHistoryHolder holder = (ContactHistoryAdapter2.ContactHistoryHolder)view.getTag();
-			ContactHistoryAdapter2.bindView(context, holder, history, query);
+			ContactHistoryAdapter.ContactHistoryHolder holder = (ContactHistoryAdapter.ContactHistoryHolder)view.getTag();
+			ContactHistoryAdapter.bindView(context, holder, history, query);
 		} else if (type == 6 || type == 7) {
 			Order order = (Order)item;
 			OrderListAdapter.OrderItemViewHolder holder = (OrderListAdapter.OrderItemViewHolder)view.getTag();

@@ -18,7 +18,7 @@ class ContactHistoryCallback implements BundleCallback {
         // Runs once the history is saved. The memo dialog then opens for the same history object,
         // and its save is chained to ContactHistorySavedCallback.
         optionListener.fragment.isSaleActivityShown();
-        DialogHelper.showHistoryMemoDialog(optionListener.fragment.activity,
+        DialogHelper.showHistoryMemoDialog(optionListener.fragment.getActivity(),
                 optionListener.fragment, optionListener.person,
                 history, new ContactHistorySavedCallback(this));
     }

@@ -24,17 +24,17 @@ class RemindOptionListener implements SingleChoiceListener {
         // detail, have contacted.
         switch (need) {
             case 0:
-                DialogHelper.callPersonPhone(fragment.activity, person);
+                DialogHelper.callPersonPhone(fragment.getActivity(), person);
                 break;
             case 1:
                 ArrayList<Person> receiverList = new ArrayList<>();
                 receiverList.add(person);
                 // Single receiver with null message text. The list send instead prefixes
                 // SmsHistory.tocall().
-                SendSmsActivity.startWithReceivers(fragment.activity, receiverList, null);
+                SendSmsActivity.startWithReceivers(fragment.getActivity(), receiverList, null);
                 break;
             case 2:
-                PersonDetailsActivity.start(fragment.activity,
+                PersonDetailsActivity.start(fragment.getActivity(),
                         person.getPersonID());
                 break;
             case 3:
@@ -43,7 +43,7 @@ class RemindOptionListener implements SingleChoiceListener {
                 final ContactHistory history = new ContactHistory();
                 history.pid = person.getPersonID();
                 history.time = System.currentTimeMillis();
-                DialogHelper.showEditHistoryDialog(fragment.activity,
+                DialogHelper.showEditHistoryDialog(fragment.getActivity(),
                         person.getPersonName(), history,
                         new ContactHistoryCallback(this, history));
                 break;

@@ -17,7 +17,7 @@ import app.util.StringUtils;
 import app.util.lunar.DateFormatUtils;
 
 /**
- * List adapter for notes. The static createView/bindNote pair takes a caller-supplied NoteViewHolder,
+ * List adapter for notes. The static createView/bindView pair takes a caller-supplied ViewHolder,
  * so any list can build and fill the same note row.
  */
 public class NoteAdapter extends BaseListAdapter<Note> {
@@ -32,7 +32,7 @@ public class NoteAdapter extends BaseListAdapter<Note> {
 	 * With singlePerson the names field is hidden, and only a count of linked persons may show.
 	 * pnum > 1 shows the count badge, pnum == 1 shows only the name, and pnum <= 0 shows neither.
 	 */
-	public static void bindNote(Context context, NoteViewHolder viewHolder, Note note, String keyword,
+	public static void bindView(Context context, ViewHolder viewHolder, Note note, String keyword,
 			boolean singlePerson) {
 		TextView personsView = viewHolder.personsView;
 		if (singlePerson) {
@@ -78,9 +78,9 @@ public class NoteAdapter extends BaseListAdapter<Note> {
 	}
 
 	/**
-	 * The layout follows singlePerson, and bindNote must be called with the same flag.
+	 * The layout follows singlePerson, and bindView must be called with the same flag.
 	 */
-	public static View createView(Context context, NoteViewHolder viewHolder, boolean singlePerson) {
+	public static View createView(Context context, ViewHolder viewHolder, boolean singlePerson) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View rowView = layoutInflater.inflate(singlePerson ? R.layout.view_list_item_note_single_person
 				: R.layout.view_list_item_note, null);
@@ -94,19 +94,19 @@ public class NoteAdapter extends BaseListAdapter<Note> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
-		NoteViewHolder viewHolder;
+		ViewHolder viewHolder;
 		// Rows are recycled. The holder is stored as the tag on first inflation and read back
 		// afterwards. setSinglePerson therefore has to come before rows exist, because recycled
 		// rows keep the layout they were inflated with.
 		if (null == rowView) {
-			viewHolder = new NoteViewHolder();
+			viewHolder = new ViewHolder();
 			rowView = createView(context, viewHolder, singlePerson);
 			rowView.setTag(viewHolder);
 		} else {
-			viewHolder = (NoteViewHolder) rowView.getTag();
+			viewHolder = (ViewHolder) rowView.getTag();
 		}
 		Note note = items.get(position);
-		bindNote(context, viewHolder, note, keyword, singlePerson);
+		bindView(context, viewHolder, note, keyword, singlePerson);
 
 		return rowView;
 	}
@@ -122,7 +122,7 @@ public class NoteAdapter extends BaseListAdapter<Note> {
 		this.singlePerson = singlePerson;
 	}
 
-	public static class NoteViewHolder {
+	public static class ViewHolder {
 		TextView personsView;
 		TextView personNumView;
 		TextView timeView;

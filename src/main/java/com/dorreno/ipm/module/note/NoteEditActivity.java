@@ -162,7 +162,7 @@ public class NoteEditActivity extends EditableFormActivity implements TitleBar.R
                 @Override
                 public void run() {
                     IpmDao dao = IpmDao.getInstance();
-                    persons = dao.getPersonsByIds(ids);
+                    persons = dao.getPersonsByIds2(ids);
                     ToastHelper.postToMain(new Runnable() {
                         @Override
                         public void run() {
