@@ -128,7 +128,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		} else if (action == R.string.edit_record) {
 			com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 				public void onResult(Bundle bundle) {
-					loadMore();
+					reloadList();
 				}
 			});
 		} else if (action == R.string.delete_record) {
@@ -147,7 +147,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 	}
 
 	private void onEditSaved(Bundle bundle) {
-		loadMore();
+		reloadList();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 				if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(ContactHistoryActivity.this)) {
 					return;
 				}
-				loadMore();
+				reloadList();
 			}
 		});
 	}
@@ -185,10 +185,10 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		history.time = System.currentTimeMillis();
 		com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 			public void onResult(Bundle bundle) {
-				loadMore();
+				reloadList();
 				com.dorreno.ipm.reminder.DialogHelper.showEditHistoryMark(ContactHistoryActivity.this, null, history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 					public void onResult(Bundle bundle) {
-						loadMore();
+						reloadList();
 					}
 				});
 			}

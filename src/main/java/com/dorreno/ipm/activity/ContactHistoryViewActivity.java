@@ -48,7 +48,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 	protected void onListReset() {
 		if (listAdapter instanceof ContactHistoryAdapter2) {
 			ContactHistoryAdapter2 adapter = (ContactHistoryAdapter2) listAdapter;
-			adapter.setKeyword(searchKey);
+			adapter.setKeyword(keyword);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 	protected int getEmptyTextResId() {
 		// A blank search shows the no-history text. A search with no match shows the no-result
 		// text.
-		return TextUtils.isEmpty(searchKey)
+		return TextUtils.isEmpty(keyword)
 				? R.string.no_contact_history
 				: R.string.list_empty_text_no_search_result;
 	}
@@ -80,7 +80,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 
 			@Override
 			public void run() {
-				boolean searchConfirmed = TextUtils.isEmpty(searchKey);
+				boolean searchConfirmed = TextUtils.isEmpty(keyword);
 				// The footer stays off unless the logged-out branch finds more rows.
 				hasMore = false;
 
@@ -92,7 +92,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 						// the offset.
 						histories = ContactHistoryView.select(pageSize, items.size());
 					} else {
-						histories = ContactHistoryView.selectByKey(searchKey,
+						histories = ContactHistoryView.selectByKey(keyword,
 								pageSize, items.size());
 					}
 					items.addAll(histories);
@@ -103,7 +103,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
                         // remain hidden.
                         historyCount = ContactHistoryView.getCount();
                     } else {
-                        historyCount = ContactHistoryView.getCountByKey(searchKey);
+                        historyCount = ContactHistoryView.getCountByKey(keyword);
                     }
 
 					if (historyCount > 0) {
@@ -114,7 +114,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 							// the list.
 							items = (ArrayList<ContactHistoryView>) ContactHistoryView.select(timeline);
 						} else {
-							items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(searchKey, timeline);
+							items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(keyword, timeline);
 						}
 
 						// 如果最近90天无记录，则显示最前面的N条记录
@@ -124,7 +124,7 @@ public class ContactHistoryViewActivity extends BaseSearchListActivity<ContactHi
 							if (searchConfirmed) {
 								items = (ArrayList<ContactHistoryView>) ContactHistoryView.select(pageSize, 0);
 							} else {
-								items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(searchKey,
+								items = (ArrayList<ContactHistoryView>) ContactHistoryView.selectByKey(keyword,
 										pageSize, 0);
 							}
 						}

@@ -89,20 +89,20 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     }
 
     @Override
-    protected void onItemClick5(AdapterView<?> parent, int position) {
+    protected void onItemClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         PersonDetailsActivity.start(activity, person.getPersonID());
     }
 
     @Override
-    public String getSectionTitle(int from, int end) {
+    public String getIndicatorForPosition(int from, int end) {
         // The section title is the index letter of the first item's name in the range.
         Person person = personAdapter.getItem(from);
         return TextHelper.getIndexLetter(person.getPersonName());
     }
 
     @Override
-    protected void onItemLongClick5(AdapterView<?> parent, int position) {
+    protected void onItemLongClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         showPersonOptions(person);
     }
@@ -139,7 +139,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
 
         });
         groupSelector.setSelectedGroupId(1);
-        this.listAdapter.setEmptyText(R.string.list_empty_text_no_period_set);
+        this.listHelper.setEmptyText(R.string.list_empty_text_no_period_set);
         personAdapter = new PersonContactListAdapter(activity);
         this.listView.setAdapter(personAdapter);
         personAdapter.setQuickScroll(quickScroll);
