@@ -124,12 +124,12 @@ public class MsgActivity extends PullableListBaseActivity<Msg> implements TitleB
     }
 
     @Override
-    protected void onItemClick(Msg item) {
+    protected void onItemClicked(Msg item) {
         showOptions(item);
     }
 
     @Override
-    protected void onItemLongClick(Msg item) {
+    protected void onItemLongClicked(Msg item) {
         showOptions(item);
     }
 

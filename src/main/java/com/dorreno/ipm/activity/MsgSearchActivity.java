@@ -144,15 +144,15 @@ public class MsgSearchActivity extends BaseSearchListActivity<Msg> {
     }
 
     @Override
-    protected void onItemClick(Msg item) {
+    protected void onItemClicked(Msg item) {
         // The base class handling runs first, then the options dialog opens.
-        super.onItemClick(item);
+        super.onItemClicked(item);
         showOptions(item);
     }
 
     @Override
-    protected void onItemLongClick(Msg item) {
-        super.onItemLongClick(item);
+    protected void onItemLongClicked(Msg item) {
+        super.onItemLongClicked(item);
         showOptions(item);
     }
 

@@ -130,7 +130,7 @@ public class SmsAppointSender {
                 R.drawable.send_icon);
 
         // Sent after the notification, carrying the entry's id and its state at that moment.
-        Intent refreshIntent = new Intent("com.example.IPM.action.SMS_SEND_COMPLETE");
+        Intent refreshIntent = new Intent("com.dorreno.IPM.action.SMS_SEND_COMPLETE");
         refreshIntent.putExtra("extra.id", sh.id);
         refreshIntent.putExtra("extra.state", sh.state);
         LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);

@@ -176,7 +176,7 @@ public abstract class LineChartActivity extends DataRefreshActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void onDataRefresh() {
 		showDialogWithOptions(true, null);
 		
 		AppExecutors.getInstance().execute(new Runnable() {

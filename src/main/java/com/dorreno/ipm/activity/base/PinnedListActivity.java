@@ -82,7 +82,7 @@ public abstract class PinnedListActivity extends DataRefreshActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void onDataRefresh() {
 		showDialogWithOptions(true, null);
 		AppExecutors.getInstance().execute(new Runnable() {
 			@Override

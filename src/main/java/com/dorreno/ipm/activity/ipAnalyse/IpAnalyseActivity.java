@@ -572,7 +572,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // findTopEntry returns null when there is no top entry. Otherwise it returns the
                 // value at 0 and its count at 1. Both are copied into final locals before posting,
                 // so the runnable does not touch the array.
-                Object[] nativePlaceRankIndustryStats = industryStats.findTopEntry(dataStore.getNativePlaces());
+                Object[] nativePlaceRankIndustryStats = industryStats.mostFrequentCategory(dataStore.getNativePlaces());
                 if (nativePlaceRankIndustryStats != null) {
                     final String place = (String)nativePlaceRankIndustryStats[0];
                     // The count is unboxed from Integer here, on the background thread, before
@@ -596,7 +596,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     }
                 });
                 //livePlace-ranking
-                Object[] livePlaceRankIndustryStats = industryStats.findTopEntry(dataStore.getLivePlaces());
+                Object[] livePlaceRankIndustryStats = industryStats.mostFrequentCategory(dataStore.getLivePlaces());
                 if (livePlaceRankIndustryStats != null) {
                     final String place = (String)livePlaceRankIndustryStats[0];
                     // Same layout as the native place ranking: place name at 0, count at 1.
@@ -619,7 +619,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     }
                 });
                 //industry-ranking
-                final Object[] tradeRankIndustryStats = industryStats.findTopIndustry();
+                final Object[] tradeRankIndustryStats = industryStats.mostFrequentIndustry();
                 if (tradeRankIndustryStats != null) {
                     ToastHelper.postToMain(new Runnable() {
                         @Override

@@ -30,7 +30,7 @@ public class IpReligeRankActivity extends PinnedListActivity {
 		for (int relige : (List<Integer>) religes[0]) {
 			
 			//生成分区
-			sections.add(new PersonRankAdapter.SectionRow(Person.getReligeText(relige)));
+			sections.add(new PersonRankAdapter.RankSectionRow(Person.getReligeText(relige)));
 
 			//生成分区项
 			List<Person> persons = dataStore.findPersonsByRelige(relige);

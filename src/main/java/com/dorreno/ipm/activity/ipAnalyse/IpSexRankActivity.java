@@ -30,7 +30,7 @@ public class IpSexRankActivity extends PinnedListActivity {
 		for (int relige : (List<Integer>) religes[0]) {
 			
 			//生成分区
-			sections.add(new PersonRankAdapter.SectionRow(Person.getSexText(relige)));
+			sections.add(new PersonRankAdapter.RankSectionRow(Person.getSexText(relige)));
 
 			//生成分区项
 			List<Person> persons = dataStore.findPersonsBySex(relige);

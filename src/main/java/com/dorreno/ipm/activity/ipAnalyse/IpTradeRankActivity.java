@@ -30,7 +30,7 @@ public class IpTradeRankActivity extends PinnedListActivity {
 		for (int trade : (List<Integer>) trades[0]) {
 			
 			//生成分区
-			sections.add(new PersonRankAdapter.SectionRow(Person.getTradeText(trade)));
+			sections.add(new PersonRankAdapter.RankSectionRow(Person.getTradeText(trade)));
 
 			//生成分区项
 			List<Person> persons = dataStore.findPersonsByTrade(trade);

@@ -31,6 +31,7 @@ import app.http.ResponseCallback;
 import app.util.FontScaleManager;
 import app.util.StringUtils;
 import app.intent.DialogHelper;
+import app.wechat.WeChatHelper;
 
 import org.json.JSONObject;
 
@@ -57,6 +58,10 @@ public class AccountManager {
     public static boolean isVip() {
         User user = User.getCurrent();
         return user != null && user.isVip();
+    }
+
+    public static boolean isWechatEnabled() {
+        return new WeChatHelper(ToastHelper.getApplication()).isWeChatInstalled();
     }
 
     public interface AccountCallback {

@@ -133,7 +133,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new AppSettings(this).getPreferences();
+        preferences = new AppSettings(this).getTitleText();
         initViews();
         initFromIntent();
     }
@@ -407,16 +407,16 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             @Override
             public void run() {
                 AppSettings settings = new AppSettings(SendSmsActivity.this);
-                if (!settings.isSendSmsGuideShown()) {
+                if (!settings.isSmsGuideShown()) {
                     GuideBubbleHelper guide = new GuideBubbleHelper(SendSmsActivity.this);
                     if (SmsConfig.reminderEnabled) {
-                        guide.addGuide(msgLibButton, 0, R.string.guide_msg_sms_msg_lib);
+                        guide.showBubble(msgLibButton, 0, R.string.guide_msg_sms_msg_lib);
                     }
-                    guide.addGuide(insertToCallButton, 0, R.string.guide_msg_sms_insert_call);
-                    guide.addGuide(signButton, 0, R.string.guide_msg_sms_signature);
-                    guide.addGuide(titleBar.getRightBtn(), 0, R.string.guide_msg_sms_send);
-                    guide.show();
-                    settings.setSendSmsGuideShown();
+                    guide.showBubble(insertToCallButton, 0, R.string.guide_msg_sms_insert_call);
+                    guide.showBubble(signButton, 0, R.string.guide_msg_sms_signature);
+                    guide.showBubble(titleBar.getRightBtn(), 0, R.string.guide_msg_sms_send);
+                    guide.startTour();
+                    settings.setSmsGuideShown();
                 }
             }
         }, 300L);
@@ -584,10 +584,10 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                 // preference, so the next launch starts on the main SIM.
                 if (R.id.radioVice == radioGroupSim.getCheckedRadioButtonId()) {
                     simSlot = viceSimSlot;
-                    preferences.putInt("KEY_REMEMBER_SIMSUBID", simSlot);
+                    preferences.putInt2("KEY_REMEMBER_SIMSUBID", simSlot);
                 } else {
                     simSlot = -1;
-                    preferences.remove("KEY_REMEMBER_SIMSUBID");
+                    preferences.remove2("KEY_REMEMBER_SIMSUBID");
                 }
                 updateSummary();
                 // Scheduling or an interval triggers the one-time notice after the settings are
@@ -979,7 +979,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             public void run() {
                 // The list is read in a load task, and the views are refreshed in a posted
                 // runnable.
-                persons = IpmDao.getInstance().getPersonsByIds(pids);
+                persons = IpmDao.getInstance().getPersonsByIds2(pids);
                 ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1091,7 +1091,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                                                                       if (viceSimSlot >= 0 && viceSimSlot == savedSlot) {
                                                                           simSlot = savedSlot;
                                                                       } else {
-                                                                          preferences.remove("KEY_REMEMBER_SIMSUBID");
+                                                                          preferences.remove2("KEY_REMEMBER_SIMSUBID");
                                                                       }
                                                                   }
                                                               }

@@ -137,7 +137,7 @@ public class SmsSender {
 
                 SmsPerson smsPerson = receivers.get(sentCount);
                 String content = history.getContentWithName(smsPerson.person);
-                sender.shareTextToSession(content);
+                sender.shareText2Friends(content);
 
                 return onSent(history, smsPerson, content, total);
             }
