@@ -59,7 +59,7 @@ public class ContactImporter {
 						}
 
 						if(settings.isNewContactEdit()) {
-							final ArrayList<Long> ids = new ArrayList<Long>();
+							final ArrayList<String> ids = new ArrayList<String>();
 							for(Person person : list) {
 								ids.add(person.getPersonID());
 							}
