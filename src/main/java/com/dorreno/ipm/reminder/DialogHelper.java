@@ -386,7 +386,7 @@ public class DialogHelper {
         EditTextHelper.attachEnterKey(et_value1, et_value2, null);
         EditTextHelper.attachEnterKey(et_value2, et_value3, null);
         EditTextHelper.attachEnterKey(et_value3, et_remark, null);
-        EditTextHelper.attachEnterKeyClick(et_remark, dialog.getPositiveButton());
+        EditTextHelper.bindClickOnEnter(et_remark, dialog.getPositiveButton());
         // One axis entry per input, in the same order: the three values get 0 and the remark gets
         // 1.
         attachDialogToHost(context, fragment, dialog, new ArrayList<EditText>() {{
@@ -400,7 +400,7 @@ public class DialogHelper {
             add(0);
             add(1);
         }});
-        dialog.setPositiveListener(new ContactInfoSaveListener(contactInfo, check, et_value1, et_value2, et_value3,
+        dialog.setPositiveListener(new ContactSaveClickListener(contactInfo, check, et_value1, et_value2, et_value3,
                 et_remark, context, person, callback));
         dialog.show();
     }
@@ -1098,7 +1098,7 @@ public class DialogHelper {
                     ((BaseActivity) context).showDialogWithOptions(true, null);
                 }
                 // Logs in again with the stored country, mobile and name plus the typed password.
-                new AccountManager(context).login(country, mobile, name, pwd, new AccountManager.AccountCallback() {
+                new AccountManager(context).login(country, mobile, name, pwd, false, new AccountManager.AccountCallback() {
                     @Override
                     public void onFailure() {
                         if (context instanceof BaseActivity) {
