@@ -106,7 +106,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 		titleBar.setRightButton(R.drawable.add_person, new TitleBar.RightClickListener() {
 			@Override
 			public void onRightClick() {
-				IntentHelper.addContact(SelectPersonActivity2.this, null);
+				IntentHelper.insertContact(SelectPersonActivity2.this, null);
 			}
 		});
 				
