@@ -266,14 +266,14 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
             contact.setType(4);
             contact.setPersonID(personId);
             contact.setValue1(faxEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
         if (!TextUtils.isEmpty(emailEdit.getText())) {
             contact = new ContactInfo();
             contact.setType(2);
             contact.setPersonID(personId);
             contact.setValue1(emailEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
         // address and postcode go into one entry
         if (!TextUtils.isEmpty(addressEdit.getText()) || !TextUtils.isEmpty(postcodeEdit.getText())) {
@@ -282,12 +282,12 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
             contact.setPersonID(personId);
             contact.setValue1(addressEdit.getText().toString());
             contact.setValue2(postcodeEdit.getText().toString());
-            dataStore.insertContactInfo(contact);
+            dataStore.saveContactInfo(contact);
         }
     }
 
     /**
-     * The person must already exist in dataStore; getPersonDetails is used without a null check.
+     * The person must already exist in dataStore; findPersonView is used without a null check.
      * Callers insert or update the person first.
      */
     private void saveWorkExp(String personId) {
@@ -303,7 +303,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         item.company = companyEdit.getText().toString();
         item.department = departmentEdit.getText().toString();
         item.des = otherEdit.getText().toString();
-        Person person = dataStore.getPersonDetails(personId);
+        Person person = dataStore.findPersonView(personId);
         // The new entry is appended to any stored work history, never replacing it. A null parse
         // result starts an empty list.
         List expList = WorkExp.parse(person.getWorkExp());
@@ -375,7 +375,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                     Person person = new Person();
                     person.setPersonID(personID);
                     person.setPersonName(name);
-                    dataStore.insertPerson(person);
+                    dataStore.savePerson(person);
                     saveContacts(personID);
                     saveWorkExp(personID);
 
@@ -465,7 +465,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         // no person matches this way.
         long id = PhoneNumbers.findCityIdInList(this, phones);
         if (id > 0) {
-            final Person existingPerson = dataStore.findPerson(Person.toPersonID(id));
+            final Person existingPerson = dataStore.findPersonView(Person.toPersonID(id));
             if (existingPerson != null) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -501,7 +501,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         Person person = new Person();
         person.setPersonID(personID);
         person.setPersonName(name);
-        dataStore.insertPerson(person);
+        dataStore.savePerson(person);
         saveContacts(personID);
         saveWorkExp(personID);
 
@@ -535,7 +535,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 DialogHelper.showMessage(CardScanActivity.this, R.string.toast_msg_init_fail);
                 break;
             case 4:
-                dismissProgress();
+                dismissLoading();
                 // Every field is overwritten from cardInfo. A null value shows as empty text.
                 if (cardInfo != null) {
                     nameEdit.setText(cardInfo.name);
@@ -571,7 +571,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 }
                 break;
             case 5:
-                dismissProgress();
+                dismissLoading();
                 DialogHelper.showMessage(CardScanActivity.this, R.string.toast_image_recognize_fail);
                 break;
             default:

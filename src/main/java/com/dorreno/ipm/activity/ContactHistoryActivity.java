@@ -10,7 +10,7 @@ import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.commonui.widget.BaseListAdapter;
 import com.dorreno.ipm.adapter.ContactHistoryAdapter;
-import com.dorreno.ipm.dao.IPMDatabase;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.module.account.AccountManager;
@@ -128,7 +128,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		} else if (action == R.string.edit_record) {
 			com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 				public void onResult(Bundle bundle) {
-					loadMore();
+					reloadList();
 				}
 			});
 		} else if (action == R.string.delete_record) {
@@ -136,7 +136,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 				public boolean onClick(View v) {
 					history.deleteSelf();
 					// 更新最近交往人的交往时间
-					IPMDatabase.getInstance().updateLastContactFromHistory(history.pid);
+					IpmDao.getInstance().updateLastContactFromHistory(history.pid);
 					ContactHistoryActivity.this.items.remove(history);
 					listAdapter.setItems(ContactHistoryActivity.this.items);
 					com.dorreno.ipm.reminder.DialogHelper.broadcastGroupRefresh();
@@ -147,7 +147,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 	}
 
 	private void onEditSaved(Bundle bundle) {
-		loadMore();
+		reloadList();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 				if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(ContactHistoryActivity.this)) {
 					return;
 				}
-				loadMore();
+				reloadList();
 			}
 		});
 	}
@@ -185,10 +185,10 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		history.time = System.currentTimeMillis();
 		com.dorreno.ipm.reminder.DialogHelper.showEditHistoryDialog(this, person.getPersonName(), history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 			public void onResult(Bundle bundle) {
-				loadMore();
+				reloadList();
 				com.dorreno.ipm.reminder.DialogHelper.showEditHistoryMark(ContactHistoryActivity.this, null, history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
 					public void onResult(Bundle bundle) {
-						loadMore();
+						reloadList();
 					}
 				});
 			}

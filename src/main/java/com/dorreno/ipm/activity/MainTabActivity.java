@@ -57,7 +57,7 @@ import java.util.List;
  * then the permission and import steps, then the one-time dialogs. Back must be pressed twice to
  * exit.
  */
-public class MainTabActivity extends BaseTabActivity implements UpdateManager.UpdateDismissListener, WeakHandler.Callback {
+public class MainTabActivity extends BaseTabActivity implements UpdateManager.UpdateDismissListener, WeakHandler.WeakHandlerCallback {
     /**
      * Messages come back through handleMessage: 0 is the startup check, 1 is the exit-prompt
      * timeout and 2 is import finished. It is created with the activity on the main thread, so
@@ -98,7 +98,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
         settings = new AppSettings(this);
         super.onCreate(savedInstanceState);
         ((LNApplication) ToastHelper.getApplication()).setMainActivity(this);
-        StatusBarHelper.setLightStatusBar(false);
+        app.util.StatusBarUtils.setLightStatusBar(this, false);
 
         dialogQueue = new MessageHandlerHelper();
 
@@ -701,13 +701,13 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
             public void run() {
                 if (!settings.isMainGuideShown()) {
                     GuideBubbleHelper helper = new GuideBubbleHelper(MainTabActivity.this);
-                    helper.setGuideListener(new GuideBuilder.GuideListener() {
+                    helper.setListener(new GuideBuilder.GuideListener() {
                         @Override
-                        public void onGuideShown() {
+                        public void onShow() {
                         }
 
                         @Override
-                        public void onGuideDismissed() {
+                        public void onDismiss() {
                             TabInfo ti = getTabInfo(tabHost.getSelectedTab());
                             if (ti != null) {
                                 BaseFragment f = ti.fragment;

@@ -56,19 +56,19 @@ public class BirthdayManageFragment extends ListFragment<Person> {
     }
 
     @Override
-    protected void onItemClick5(AdapterView<?> parent, int position) {
+    protected void onItemClicked(AdapterView<?> parent, int position) {
         Person person = (Person) parent.getAdapter().getItem(position);
         PersonDetailsActivity.start(activity, person.getPersonID());
     }
 
     @Override
-    public String getSectionText(int section, int pos) {
+    public String getIndicatorForPosition(int section, int pos) {
         // The quick-scroll letter comes from the name of the item at index section.
         return TextHelper.getIndexLetter(adapter.getItem(section).getPersonName());
     }
 
     @Override
-    protected void onItemLongClick5(AdapterView<?> parent, int position) {
+    protected void onItemLongClicked(AdapterView<?> parent, int position) {
         Person person = (Person) parent.getAdapter().getItem(position);
         showItemMenu(person);
     }
@@ -123,7 +123,7 @@ public class BirthdayManageFragment extends ListFragment<Person> {
         super.onViewCreated(view, savedInstanceState);
         setRefreshParts(new int[]{3,0});
 
-        listAdapter.setEmptyText(R.string.list_empty_text_no_birthday_set);
+        listHelper.setEmptyText(R.string.list_empty_text_no_birthday_set);
         adapter = new BirthdayListAdapter(activity);
         listView.setAdapter(adapter);
         // quickScroll is attached after the adapter is set on the list, and getSectionText reads

@@ -54,21 +54,21 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     protected ArrayList<PersonView> loadItems() {
         // The all-persons group is used until one is picked.
         if (currentGroup == null) {
-            currentGroup = PersonQueries.allPersonsGroupView();
+            currentGroup = IpmDao.getInstance().getAllPersonsGroup();
         }
         final ArrayList<PersonView> items;
         final int count;
         // ID 0 uses the whole-person queries and Long.MAX_VALUE the no-group queries. Any other ID
         // is queried as a group.
         if (currentGroup.getGroupID() == 0L) {
-            items = PersonQueries.getPersonsToRemind();
-            count = PersonQueries.getPersonCount();
+            items = IpmDao.getInstance().getPersonsToRemind();
+            count = IpmDao.getInstance().getPersonCount();
         } else if (currentGroup.getGroupID() == Long.MAX_VALUE) {
-            items = PersonQueries.listUngroupedContactPersons();
-            count = PersonQueries.countPersonsWithoutGroup2();
+            items = IpmDao.getInstance().listUngroupedContactPersons();
+            count = IpmDao.getInstance().countPersonsWithoutGroup2();
         } else {
-            items = PersonQueries.listRemindPersonsByGroup(currentGroup.getGroupID());
-            count = PersonQueries.countGroupMembers(currentGroup.getGroupID());
+            items = IpmDao.getInstance().listRemindPersonsByGroup(currentGroup.getGroupID());
+            count = IpmDao.getInstance().countGroupMembers(currentGroup.getGroupID());
         }
         // items and count are final so this Runnable can read them after loadItems returns.
         ToastHelper.post2(new Runnable() {
@@ -89,20 +89,20 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
     }
 
     @Override
-    protected void onItemClick5(AdapterView<?> parent, int position) {
+    protected void onItemClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         PersonDetailsActivity.start(activity, person.getPersonID());
     }
 
     @Override
-    public String getSectionTitle(int from, int end) {
+    public String getIndicatorForPosition(int from, int end) {
         // The section title is the index letter of the first item's name in the range.
         Person person = personAdapter.getItem(from);
         return TextHelper.getIndexLetter(person.getPersonName());
     }
 
     @Override
-    protected void onItemLongClick5(AdapterView<?> parent, int position) {
+    protected void onItemLongClicked(AdapterView<?> parent, int position) {
         Person person = (PersonView) parent.getAdapter().getItem(position);
         showPersonOptions(person);
     }
@@ -139,7 +139,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
 
         });
         groupSelector.setSelectedGroupId(1);
-        this.listAdapter.setEmptyText(R.string.list_empty_text_no_period_set);
+        this.listHelper.setEmptyText(R.string.list_empty_text_no_period_set);
         personAdapter = new PersonContactListAdapter(activity);
         this.listView.setAdapter(personAdapter);
         personAdapter.setQuickScroll(quickScroll);

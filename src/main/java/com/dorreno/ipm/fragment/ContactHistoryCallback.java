@@ -14,11 +14,11 @@ class ContactHistoryCallback implements BundleCallback {
         this.history = history;
     }
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onResult(Bundle bundle) {
         // Runs once the history is saved. The memo dialog then opens for the same history object,
         // and its save is chained to ContactHistorySavedCallback.
         optionListener.fragment.isSaleActivityShown();
-        DialogHelper.showHistoryMemoDialog(optionListener.fragment.activity,
+        DialogHelper.showHistoryMemoDialog(optionListener.fragment.getActivity(),
                 optionListener.fragment, optionListener.person,
                 history, new ContactHistorySavedCallback(this));
     }

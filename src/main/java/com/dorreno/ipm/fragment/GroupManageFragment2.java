@@ -172,7 +172,7 @@ public class GroupManageFragment2 extends RefreshFragment implements OnStartDrag
 
                 // This is reached only after the loop finishes without an exception, so message 1
                 // means the order was committed.
-                handler3.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         }, this);
     }

@@ -245,7 +245,7 @@ public class HomeFragment extends RefreshFragment {
         findRootViewById(R.id.more_remind_memo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentHelper.startFragment(activity, MemorialRemindFragment.class);
+                IntentHelper.startFragment(activity, MemorialdayListFragment.class);
             }
         });
         remindMemo.setOnClickListener(new View.OnClickListener() {

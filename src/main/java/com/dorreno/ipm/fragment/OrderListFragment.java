@@ -94,20 +94,20 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 	}
 
 	@Override
-	protected void onItemClick5(AdapterView<?> parent, int position) {
+	protected void onItemClicked(AdapterView<?> parent, int position) {
 		Order order = (Order) parent.getAdapter().getItem(position);
 		OrderViewBaseActivity.openOrderView(activity, order.getOrderType(), order.getOrderID());
 	}
 
 	@Override
-	public String getSectionTitle(int position, int index) {
+	public String getIndicatorForPosition(int position, int index) {
 		Order order = adapter.getItem(position);
 		// Section headers group the orders by the year and month of the order date.
 		return DateFormatUtils.formatYm(order.getOrderDate());
 	}
 
 	@Override
-	protected void onItemLongClick5(AdapterView<?> parent, int position) {
+	protected void onItemLongClicked(AdapterView<?> parent, int position) {
 		showOrderMenu((Order) parent.getAdapter().getItem(position));
 	}
 

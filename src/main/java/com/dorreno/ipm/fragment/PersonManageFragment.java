@@ -292,12 +292,12 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 				}
 				else {
 					persons = dataManager.getUngroupedPersons();
-					personViews = dataManager.listAllPersonViews();
+					personViews = dataManager.getAllPersonViews();
 				}
 
 				// Sent only after all four fields are assigned, so onMessage sees one complete
 				// set.
-				handler3.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(1).sendToTarget();
 			}
 		}, this);
 	}
@@ -309,9 +309,9 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void run() {
 				AppSettings helper = new AppSettings(getContext());
-				// The tour shows only when onClick3() is true and shouldShowToolBar() is false.
+				// The tour shows only when isMainGuideShown() is true and shouldShowToolBar() is false.
 				// setConnectionGuideShown is recorded after the tour starts.
-				if (helper.onClick3() && !helper.shouldShowToolBar()) {
+				if (helper.isMainGuideShown() && !helper.shouldShowToolBar()) {
 					// Bubbles are added in this order: search button, toolbar, then floating menu
 					// button. fabMenu must already be set by onViewCreated.
 					GuideBubbleHelper guide = new GuideBubbleHelper(activity);

@@ -15,6 +15,7 @@ import com.dorreno.commontools.model.ContactItem;
 import com.dorreno.commonui.widget.ChoiceDialog.SingleChoiceListener;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.adapter.PersonSearchAdapter;
+import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.fragment.base.SearchListFragment;
 import com.dorreno.ipm.model.ContactHistory;
@@ -52,7 +53,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
     public PersonSearchFragment() {
         // searchType 1 is advanced mode with the condition bar shown; 0 is daily mode, which uses
         // the keyword only. The empty-list text starts on the daily text to match.
-        this.searchType = AccountManager.isAdvancedSearchEnabled() ? 1 : 0;
+        this.searchType = AccountManager.isVip() ? 1 : 0;
         this.emptyTextRes = R.string.list_empty_text_search_daily;
     }
 
@@ -263,7 +264,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
                 pids.add(pid);
                 numberMaps.put(pid, ci.number);
             }
-            ArrayList<PersonView> contactPersons = PersonQueries.searchPersonViewsByIds(pids, searchCondition);
+            ArrayList<PersonView> contactPersons = IpmDao.getInstance().searchPersonViewsByIds(pids, searchCondition);
             if (contactPersons != null) {
                 for (PersonView p : contactPersons) {
                     PersonSearchResult psr = new PersonSearchResult();
@@ -287,7 +288,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
             }
         }
 
-        ArrayList<PersonView> connectPersons = PersonQueries.searchPersons(queryStr,
+        ArrayList<PersonView> connectPersons = IpmDao.getInstance().searchPersons(queryStr,
                 searchType, searchCondition, false, excludePids);
         if (connectPersons != null) {
             for (PersonView p : connectPersons) {
@@ -405,7 +406,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
         }
 
         this.resultAdapter.setQuery(searchInput.getText().toString());
-        this.resultAdapter.setData(results);
+        this.resultAdapter.setItems(results);
 
         // Refreshed after every search, so the bar also reflects a condition confirmed since the
         // last update.

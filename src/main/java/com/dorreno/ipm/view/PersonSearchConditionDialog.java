@@ -361,7 +361,7 @@ public class PersonSearchConditionDialog extends BaseDialog {
             }
         });
 
-        setPositiveButtonListener(new ButtonClickListener() {
+        setConfirmListener(new ButtonClickListener() {
 
             @Override
             public boolean onClick(View view) {

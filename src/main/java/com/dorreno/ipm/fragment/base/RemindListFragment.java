@@ -91,18 +91,18 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
         showDialogWithOptions(true, null);
 
         // Items are loaded off the UI thread. Message 100 then hands them to onMessage, which
-        // shows them through handler3.
+        // shows them through handler.
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 items = loadItems();
-                handler3.obtainMessage(100).sendToTarget();
+                handler.obtainMessage(100).sendToTarget();
             }
         }, this);
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void onDataRefreshed() {
         // Dropping all month counts makes the calendar recount each month the next time its cells
         // are drawn.
         dayCounts.clear();
