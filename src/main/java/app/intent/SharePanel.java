@@ -75,12 +75,12 @@ public class SharePanel {
 
     public void shareToSession() {
         // The icon is decoded from resources again on each share.
-        sharer.shareWebpageToSession(title, content, BitmapFactory.decodeResource(activity.getResources(), iconRes),
+        sharer.shareLink2Friends(title, content, BitmapFactory.decodeResource(activity.getResources(), iconRes),
                 url, iconRes);
     }
 
     public void shareToTimeline() {
-        sharer.shareWebpageToTimeline(title, content, BitmapFactory.decodeResource(activity.getResources(), iconRes),
+        sharer.shareLink2Timeline(title, content, BitmapFactory.decodeResource(activity.getResources(), iconRes),
                 url, iconRes);
     }
 }

@@ -221,7 +221,7 @@ public class UserCenterActivity extends DataRefreshActivity {
             public void onClick(View v) {
                 accountManager.logout(new AccountManager.LogoutCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onLogout() {
                         finish();
                     }
                 });

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.IPM.R;
 import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commontools.model.SystemInfo;
+import com.dorreno.ipm.config.SmsConfig;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.contacts.HashUtils;
 import com.dorreno.ipm.model.User;
@@ -23,7 +24,6 @@ import com.dorreno.ipm.request.RegisterRequest;
 import com.dorreno.ipm.request.ResetPasswordRequest;
 import com.dorreno.ipm.request.UserAuthRequest;
 import com.dorreno.ipm.request.UserInfoRequest;
-import com.dorreno.ipm.session.SessionState;
 import com.mob.pushsdk.MobPush;
 
 import app.http.HttpRequest;
@@ -76,7 +76,7 @@ public class AccountManager {
     private void clearLocalSession() {
         appSettings.setToken(null);
         User.setCurrent(null);
-        SessionState.refresh();
+        SmsConfig.resetSmsState();
         MobPush.deleteAlias();
         new FontScaleManager(context).persist();
     }
@@ -186,7 +186,7 @@ public class AccountManager {
                     user.name = object.optString("user");
                     user.autorenew = object.optInt("autorenew");
                     user.insertOrUpdate();
-                    SessionState.refresh();
+                    SmsConfig.resetSmsState();
                     String actTitle = "";
                     int actId = 0;
                     JSONObject actObj = object.optJSONObject("act");
@@ -194,8 +194,8 @@ public class AccountManager {
                         actTitle = actObj.optString("title");
                         actId = actObj.optInt("id");
                     }
-                    appSettings.getPreferences().putString("KEY_USERINFO_ACT_TITLE", actTitle);
-                    appSettings.getPreferences().putInt("KEY_USERINFO_ACT_ID", actId);
+                    appSettings.getTitleText().putString2("KEY_USERINFO_ACT_TITLE", actTitle);
+                    appSettings.getTitleText().putInt2("KEY_USERINFO_ACT_ID", actId);
 
                     actObj = object.optJSONObject("saleact");
                     actTitle = "";
@@ -204,8 +204,8 @@ public class AccountManager {
                         actTitle = actObj.optString("title");
                         actId = actObj.optInt("id");
                     }
-                    appSettings.getPreferences().putString("KEY_USERINFO_SALE_ACT_TITLE", actTitle);
-                    appSettings.getPreferences().putInt("KEY_USERINFO_SALE_ACT_ID", actId);
+                    appSettings.getTitleText().putString2("KEY_USERINFO_SALE_ACT_TITLE", actTitle);
+                    appSettings.getTitleText().putInt2("KEY_USERINFO_SALE_ACT_ID", actId);
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.dorreno.IPM.action.USERINFO_REFRESHED"));
                 }
@@ -270,7 +270,7 @@ public class AccountManager {
                     user.mobile = object.optString("mobile", "");
 
                     user.insertOrUpdate();
-                    SessionState.refresh();
+                    SmsConfig.resetSmsState();
 
                     new NotifyRequest(context).fetchNotifications(true);
                     PushAliasHelper.bindPushAlias();
@@ -295,7 +295,7 @@ public class AccountManager {
                 if (errno == -2000 && goReg && TextUtils.isEmpty(username)
                         && !TextUtils.isEmpty(mobile) && TextUtils.isEmpty(password)) {
                     // Unknown mobile on a code login: offer registration instead
-                    RegisterActivity.start(context, country, mobile);
+                    RegisterActivity.startRegister(context, country, mobile);
                 } else if (errno == -9002 || errno == -2000) {
                     ToastHelper.showShortToastRes(R.string.toast_pwd_wrong);
                 } else {
@@ -373,7 +373,7 @@ public class AccountManager {
                     user.mobile = object.optString("mobile", "");
 
                     user.insertOrUpdate();
-                    SessionState.refresh();
+                    SmsConfig.resetSmsState();
 
                     new NotifyRequest(context).fetchNotifications(true);
                     PushAliasHelper.bindPushAlias();

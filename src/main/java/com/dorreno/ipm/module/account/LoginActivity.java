@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
 				if (resultCode == RESULT_OK && data != null) {
 					String country = data.getStringExtra("extra.country");
 					String mobile = data.getStringExtra("extra.mobile");
-					accountPresenter.loginWithMobile(mobile, country, new AccountManager.AccountCallback() {
+					accountPresenter.loginByMobileCode(country, mobile, new AccountManager.AccountCallback() {
 						@Override
 						public void onFailure() {
 
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
 			} else {
 				// Users without a mobile number must bind one first. This screen then closes in
 				// onActivityResult, not here.
-				MobileVerifyActivity.startForResult(this, R.string.mobile_bind, true, 1);
+				MobileVerifyActivity.startForResultSimple(this, R.string.mobile_bind, true, 1);
 			}
 		}
 	}

@@ -242,8 +242,8 @@ public class MobileCountryCodeActivity extends DataRefreshActivity {
 		switch (msg.what) {
 			case  0: {
 				//更新界面
-				listAdapter.filter(keyword);
-				listAdapter.setData(filteredCountries);
+				listAdapter.setKeyword(keyword);
+				listAdapter.setItems(filteredCountries);
 			}
 			break;
 			case 2: {

@@ -177,7 +177,7 @@ public class MobileLoginActivity extends BaseActivity {
 				// In SMS mode nothing is sent from here. Login happens in onActivityResult once
 				// verification returns with request code 1.
 				if (smsCodeMode) {
-					MobileVerifyActivity.startWithMobileForResult(MobileLoginActivity.this, R.string.login, countryCode, mobile, false, 1);
+					MobileVerifyActivity.startForResult(MobileLoginActivity.this, R.string.login, countryCode, mobile, false, 1);
 				} else {
 					String password = passwordEdit.getText().toString();
 					if (StringUtils.isBlank(password)) {

@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Success means the account already exists, so the screen closes. On failure it stays open
         // so registration can proceed.
-        accountService.checkAccount(countryCode, mobile, new AccountManager.AccountCallback() {
+        accountService.authUser(countryCode, mobile, null, null, new AccountManager.AccountCallback() {
             @Override
             public void onSuccess() {
                 ToastHelper.showShortToast(getString(R.string.toast_user_exist) + " " + getString(R.string.toast_login_success));

@@ -124,7 +124,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
      */
     private BackupManager.BackupCallback backupListener = new BackupManager.BackupCallback() {
         @Override
-        public void onError4(int err) {
+        public void onError(int err) {
             handler.obtainMessage(MSG_WHAT_ERROR_BACKUP, err, 0).sendToTarget();
         }
 
@@ -149,7 +149,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
 
     private BackupManager.BackupCallback restoreListener = new BackupManager.BackupCallback() {
         @Override
-        public void onError4(int err) {
+        public void onError(int err) {
             handler.obtainMessage(MSG_WHAT_ERROR_RESTORE, err, 0).sendToTarget();
         }
 
@@ -373,7 +373,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         // The loading dialog opens before the permission request. The denial path reaches
         // MSG_WHAT_ERROR_BACKUP, which dismisses it.
         showDialogWithId(R.string.backup_doing, true);
-        new PermissionHelper(this).requestPermissions(new Action<List<String>>() {
+        new PermissionHelper(this).requestPermissionsAndNotify(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 backupManager.backupWithPermission(backupListener);
@@ -400,7 +400,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         }
 
         showDialogWithId(R.string.restore_doing, true);
-        new PermissionHelper(this).requestPermissions(new Action<List<String>>() {
+        new PermissionHelper(this).requestPermissionsAndNotify(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 backupManager.restoreWithPermission(addContacts, restoreListener);
