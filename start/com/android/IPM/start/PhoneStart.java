@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,21 +59,13 @@ public class PhoneStart {
             System.out.println("the manifest names no launcher activity");
             return;
         }
+        // The app may end the process itself (System.exit) while its own start-up runs: what it
+        // shows until then is printed on the way out.
+        Runtime.getRuntime().addShutdownHook(new Thread(this::atExit));
         Activity activity = startActivity(launch);
-        Object lastDialog = null;
-        String lastToast = null;
         for (int step = 0; step < STEPS && activity != null; step++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
-                lastDialog = dialog;
-                show("dialog over " + activity.getClass().getSimpleName(), dialog.getWindow().getDecorView());
-            }
-            String toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && !toast.equals(lastToast)) {
-                lastToast = toast;
-                System.out.println("toast: " + toast);
-            }
+            showNews(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = startActivity(next);
@@ -81,14 +74,56 @@ public class PhoneStart {
                 activity = null;
             }
         }
+        current = null;
     }
+
+    private volatile Activity current;
+    private volatile boolean currentShown;
+    private Object lastDialog;
+    private String lastToast;
 
     private Activity startActivity(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        current = controller.get();
+        currentShown = false;
+        Activity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
         show(cls.getSimpleName(), activity.getWindow().getDecorView());
+        currentShown = true;
         return activity;
+    }
+
+    /**
+     * Prints the dialog and the toast that appeared since the last look.
+     */
+    private void showNews(Activity activity) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            show("dialog over " + activity.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("toast: " + toast);
+        }
+    }
+
+    private void atExit() {
+        Activity activity = current;
+        if (activity == null) {
+            return;
+        }
+        System.out.println("the app ended the process");
+        try {
+            if (!currentShown) {
+                show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+            }
+            showNews(activity);
+        } catch (Exception e) {
+            System.out.println("   (could not print the screen: " + e + ")");
+        }
     }
 
     private static int shots;
