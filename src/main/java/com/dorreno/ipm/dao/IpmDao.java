@@ -58,6 +58,16 @@ import com.dorreno.ipm.model.OrderView;
 import com.dorreno.ipm.model.BirthdayView;
 import app.util.Refresher;
 
+// 联系人、分组、事务等数据的数据库访问类。
+/**
+ * 数据库操作类，主要代表数据库CRUD等操作
+ * <p>
+ * Maps query cursors onto model objects and builds search conditions. Every reader returns null
+ * for a null cursor and closes any cursor it is given.
+ * <p>
+ * Reads go through readableDb and changes through writableDb. Methods that read rows themselves
+ * close their cursor before returning.
+ */
 public class IpmDao extends DbAccess {
     /**
      * volatile so that the double-checked locking in getInstance never hands out a partly built
@@ -703,9 +713,6 @@ public class IpmDao extends DbAccess {
         return list.get(0);
     }
 
-    /**
-     * 数据库操作类，主要代表数据库CRUD等操作
-     */
     private long queryMaxAffairId() {
         Cursor c = readableDb.rawQuery("select max(AffairID) from tbAffair;", null);
         return readLong(c);
@@ -1340,10 +1347,6 @@ public class IpmDao extends DbAccess {
         return personList;
     }
 
-    /**
-     * Maps query cursors onto model objects and builds search conditions. Every reader returns null
-     * for a null cursor and closes any cursor it is given.
-     */
     private ArrayList<PersonView> readPersonViews(Cursor cursor) {
         // A null cursor gives null, not an empty list, so callers must tell the two cases apart.
         if (cursor == null) return null;
@@ -1785,7 +1788,6 @@ public class IpmDao extends DbAccess {
         return StringUtils.join(sqlWhere.iterator(), " and ");
     }
 
-    // 联系人、分组、事务等数据的数据库访问类。
     // ==========================================================
     // 内部辅助方法
     // ==========================================================
@@ -4633,10 +4635,6 @@ public class IpmDao extends DbAccess {
         return readCount(readableDb.rawQuery(sql2, null));
     }
 
-    /**
-     * Reads go through readableDb and changes through writableDb. Methods that read rows themselves
-     * close their cursor before returning.
-     */
     public List<Integer> getAges() {
         // Age is only the difference of calendar years and ignores whether this year's birthday
         // has passed. Someone born 1990-12-31 counts as 34 on 2024-01-01. Birthday is stored in
