@@ -1,0 +1,71 @@
+package com.dorreno.ipm.people;
+
+import static com.dorreno.ipm.people.PeopleTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.IPM.R;
+import com.dorreno.commonui.base.CommonFragmentActivity;
+import com.dorreno.ipm.activity.PersonDetailsActivity;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.fragment.PersonManageFragment;
+import com.dorreno.ipm.model.Group;
+import com.dorreno.ipm.model.Person;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs that start from the people tab (PersonManageFragment). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeopleTabTest {
+
+    static Activity openTab() {
+        return start(CommonFragmentActivity.class, CommonFragmentActivity.newIntent(app(), null,
+                R.string.connection, 0, PersonManageFragment.class, null));
+    }
+
+    @Test
+    public void ungroupedPeopleAreListedAndOpenTheirScreen() {
+        addPerson("Alice", "13800138000");
+        Activity tab = openTab();
+        click(tab, R.string.no_group_persons);
+        click(tab.getWindow().getDecorView(), "Alice");
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(PersonDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void addPersonOpensTheContactsEditor() {
+        Activity tab = openTab();
+        click(tab, R.string.add_person);
+        Intent insert = shadowOf(tab).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+    }
+
+    @Test
+    public void groupCreatedFromTheToolbarShowsInTheList() {
+        Activity tab = openTab();
+        click(tab, R.string.create_group);
+        ((EditText) dialog().findViewById(R.id.edit_groupname)).setText("Friends");
+        ((EditText) dialog().findViewById(R.id.edit_daynum)).setText("7");
+        confirm(dialog());
+
+        boolean stored = false;
+        for (Group g : IpmDao.getInstance().getGroups()) {
+            stored |= "Friends".equals(g.getGroupName()) && g.getRemindTimeDay() == 7;
+        }
+        assertTrue(stored);
+        find(tab.getWindow().getDecorView(), android.widget.TextView.class, "Friends");
+    }
+}

@@ -1,0 +1,141 @@
+package com.dorreno.ipm.people;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.IPM.R;
+import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Person;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.util.ContactsHelper;
+
+/** Data and clicks shared by the person and group screens' tests. */
+final class PeopleTests {
+
+    /** A phone contact and the person the app keeps for it. */
+    static Person addPerson(String name, String... numbers) {
+        long id = ContactsHelper.insertContact(RuntimeEnvironment.getApplication(), name,
+                new ArrayList<>(Arrays.asList(numbers)), null);
+        Person person = new Person();
+        person.setPersonID(Person.toPersonID(id));
+        person.setPersonName(name);
+        IpmDao.getInstance().savePerson(person);
+        return person;
+    }
+
+    /** Lets the app's background tasks finish and runs what they post, delays included. */
+    static void idle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("not started: " + cls.getSimpleName() + ", got " + next);
+        }
+        return start(cls, next);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void confirm(Dialog dialog) {
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    static void type(Dialog dialog, String text) {
+        EditText edit = find(dialog.getWindow().getDecorView(), EditText.class, null);
+        edit.setText(text);
+    }
+
+    /** Clicks the view that shows the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.isClickable()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int textRes) {
+        click(activity.getWindow().getDecorView(), activity.getString(textRes));
+    }
+
+    static <T extends View> T find(View root, Class<T> cls, String text) {
+        T found = search(root, cls, text);
+        if (found == null) {
+            throw new AssertionError("no " + cls.getSimpleName() + " " + (text == null ? "" : text));
+        }
+        return found;
+    }
+
+    private static <T extends View> T search(View root, Class<T> cls, String text) {
+        if (cls.isInstance(root) && root.isShown()
+                && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = search(group.getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The title bar's right button: save on forms, add or search on lists. */
+    static void clickRight(Activity activity) {
+        find(activity.getWindow().getDecorView(), TitleBar.class, null).getRightBtn().performClick();
+        idle();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

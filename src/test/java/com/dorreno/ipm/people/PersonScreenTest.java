@@ -1,0 +1,105 @@
+package com.dorreno.ipm.people;
+
+import static com.dorreno.ipm.people.PeopleTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.activity.PersonContactInfoActivity;
+import com.dorreno.ipm.activity.PersonDetailsActivity;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.ContactInfo;
+import com.dorreno.ipm.model.Person;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.util.ContactsHelper;
+
+/** Jobs that start from the person screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonScreenTest {
+
+    static PersonDetailsActivity open(Person person) {
+        Intent intent = new Intent(app(), PersonDetailsActivity.class);
+        intent.putExtra("extra.persons", new ArrayList<>(Arrays.asList(person.getPersonID())));
+        return start(PersonDetailsActivity.class, intent);
+    }
+
+    @Test
+    public void levelPeriodAndToCallAreSetFromTheirRows() {
+        Person alice = addPerson("Alice", "13800138000");
+        PersonDetailsActivity activity = open(alice);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.textName)).getText().toString());
+
+        activity.findViewById(R.id.layout_level).performClick();
+        Dialog dialog = dialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingBar_personLevel)).setRating(4);
+        confirm(dialog);
+        activity.findViewById(R.id.layout_contact_period).performClick();
+        type(dialog(), "30");
+        confirm(dialog());
+        activity.findViewById(R.id.layout_tocall).performClick();
+        type(dialog(), "Ali");
+        confirm(dialog());
+
+        Person stored = IpmDao.getInstance().findPersonView(alice.getPersonID());
+        assertEquals(4, stored.getPersonLevel());
+        assertEquals(30, stored.getContactPeriod());
+        assertEquals("Ali", stored.getToCall());
+    }
+
+    @Test
+    public void editOpensTheContactsEditorAndDeleteRemovesTheContact() {
+        Person bob = addPerson("Bob", "10086");
+        long contactId = bob.getContactID();
+        PersonDetailsActivity activity = open(bob);
+
+        click(activity, R.string.edit);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertTrue(edit.getData().toString().endsWith("/contacts/" + contactId));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        click(activity, R.string.delete);
+        dialog().findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertNull(ContactsHelper.getContactDisplayName(app(), contactId));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contactInfoIsAddedOnItsScreen() {
+        Person carol = addPerson("Carol", "10010");
+        PersonDetailsActivity details = open(carol);
+        details.findViewById(R.id.layout_contactinfo).performClick();
+        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
+
+        clickRight(activity);
+        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
+        type(dialog(), "carol@example.com");
+        confirm(dialog());
+
+        boolean found = false;
+        for (ContactInfo info : IpmDao.getInstance().getContactInfos(carol.getPersonID())) {
+            found |= "carol@example.com".equals(info.getValue1()) && info.getType() == 2;
+        }
+        assertTrue(found);
+    }
+}
