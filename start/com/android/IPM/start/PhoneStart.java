@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorreno.ipm.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -50,6 +52,7 @@ public class PhoneStart {
 
     @Test
     public void start() throws Exception {
+        StubServer.start(StubServer.PORT);
         Context app = RuntimeEnvironment.getApplication();
         com.android.providers.HostProvider.install(app);
         System.out.println("application: " + app.getClass().getName());

@@ -149,8 +149,10 @@ public class StubServer {
 				Account a = find(p.get("user"), p.get("country"), p.get("mobile"));
 				if (a == null) return ERR_NO_USER;
 				String stamp = nz(p.get("time_stamp"));
+				// auth.php with neither a password nor a safe code only asks whether the account exists
 				boolean ok = p.containsKey("pass") ? salted(a.pass, stamp).equals(p.get("pass"))
-						: salted(md5(a.mobile), stamp).equals(p.get("safecode"));
+						: p.containsKey("safecode") ? salted(md5(a.mobile), stamp).equals(p.get("safecode"))
+						: script.equals("auth.php");
 				if (!ok) return ERR_PASSWORD;
 				return script.equals("auth.php") ? 0 : signIn(a, r);
 			}
