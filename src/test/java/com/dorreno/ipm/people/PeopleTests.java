@@ -113,7 +113,7 @@ final class PeopleTests {
     }
 
     private static <T extends View> T search(View root, Class<T> cls, String text) {
-        if (cls.isInstance(root) && root.isShown()
+        if (cls.isInstance(root) && root.isShown() && !(text != null && root instanceof EditText)
                 && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return cls.cast(root);
         }

@@ -1,0 +1,37 @@
+package com.dorreno.ipm.people;
+
+import static com.dorreno.ipm.people.PeopleTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorreno.ipm.activity.CommonNumberActivity;
+import com.dorreno.ipm.reminder.CommonNumberLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Common numbers (B13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LookupScreensTest {
+
+    @Test
+    public void commonNumberFoundByKeywordIsDialed() {
+        CommonNumberLoader.reload(); // what LNApplication does at start
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonNumberActivity.start(home, "Police");
+        CommonNumberActivity numbers = follow(home, CommonNumberActivity.class);
+        click(numbers.getWindow().getDecorView(), "Police");
+        Intent dial = shadowOf(numbers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:110", dial.getDataString());
+    }
+}
