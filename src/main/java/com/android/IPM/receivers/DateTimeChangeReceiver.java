@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.android.IPM.LNApplication;
-import com.android.IPM.util.DataManager;
-import com.android.IPM.util.RemindCounts;
+import com.dorreno.ipm.LNApplication;
 
 /**
  * Date, time and timezone changes are all handled the same way.
@@ -43,16 +41,15 @@ public class DateTimeChangeReceiver extends BroadcastReceiver
     }
 
     /**
-     * The count is reset and the data reloaded before the main service is notified, so the service
-     * acts on reloaded data.
+     * The reminder counts are recomputed before the keeper service is notified; the keeper service
+     * answers ACTION_DATE_TIME_CHANGE by scheduling tomorrow's reminder again.
      */
     private void refreshAfterTimeChange()
     {
              
-        RemindCounts.getInstance().setCount(0);
-        DataManager.getInstance().reload();
+        LNApplication.startCommonService("ACTION_REFRESH_REMIND_DATA");
         // 手机时间变化后，通知主服务
-        LNApplication.startMainServiceWithAction("ACTION_DATE_TIME_CHANGE");
+        LNApplication.startKeeperService("ACTION_DATE_TIME_CHANGE");
     }
 
 }
