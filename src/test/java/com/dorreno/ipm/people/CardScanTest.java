@@ -1,0 +1,65 @@
+package com.dorreno.ipm.people;
+
+import static com.dorreno.ipm.people.PeopleTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.activity.CardScanActivity;
+import com.dorreno.ipm.activity.PersonDetailsActivity;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.util.ContactsHelper;
+
+/** Business card scan (B10): the picked image goes through the recognition chain, the form saves a contact. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardScanTest {
+
+    @Test
+    public void scannedCardIsSavedAsANewContact() throws Exception {
+        User user = new User();
+        user.type = 1;
+        user.expiredate = System.currentTimeMillis() / 1000 + 86400;
+        User.setCurrent(user);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS);
+        Activity tab = PeopleTabTest.openTab();
+        click(tab, R.string.card_scan);
+        CardScanActivity scan = follow(tab, CardScanActivity.class);
+
+        Intent picker = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File card = File.createTempFile("card", ".jpg");
+        shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        idle();
+
+        ((EditText) scan.findViewById(R.id.edit_name)).setText("Frank");
+        ((EditText) scan.findViewById(R.id.edit_phone1)).setText("13712345678");
+        clickRight(scan);
+        Thread.sleep(2000); // the form saves on the app's save thread
+        idle();
+        long contactId = ContactsHelper.getContactIdByNumber(app(), "13712345678");
+        assertEquals("Frank", ContactsHelper.getContactDisplayName(app(), contactId));
+        assertTrue(IpmDao.getInstance().findPersonByName("Frank") != null);
+        assertEquals(PersonDetailsActivity.class.getName(),
+                shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+}
