@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.andrognito.patternlockview.PatternLockView;
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
@@ -63,19 +65,22 @@ public class MainTabActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        tearDown();
         app = RuntimeEnvironment.getApplication();
         HostProvider.install(app);
     }
 
     /**
-     * The managers are singletons bound to one test's application and database.
+     * The managers and the local broadcasts' receivers are singletons bound to one test's
+     * application, activities and database.
      */
     @After
     public void tearDown() throws Exception {
         reset(IpmDao.class, "INSTANCE");
         reset(ContactImportManager.class, "instance");
         reset(RemindDataManager.class, "instance");
+        reset(LocalBroadcastManager.class, "mInstance");
     }
 
     private static void reset(Class<?> cls, String name) throws Exception {
