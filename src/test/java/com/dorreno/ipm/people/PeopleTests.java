@@ -29,10 +29,10 @@ import java.util.Arrays;
 import app.util.ContactsHelper;
 
 /** Data and clicks shared by the person and group screens' tests. */
-final class PeopleTests {
+public final class PeopleTests {
 
     /** A phone contact and the person the app keeps for it. */
-    static Person addPerson(String name, String... numbers) {
+    public static Person addPerson(String name, String... numbers) {
         long id = ContactsHelper.insertContact(RuntimeEnvironment.getApplication(), name,
                 new ArrayList<>(Arrays.asList(numbers)), null);
         Person person = new Person();
@@ -43,7 +43,7 @@ final class PeopleTests {
     }
 
     /** Lets the app's background tasks finish and runs what they post, delays included. */
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 20; i++) {
             try {
                 Thread.sleep(40);
@@ -54,14 +54,14 @@ final class PeopleTests {
         }
     }
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("not started: " + cls.getSimpleName() + ", got " + next);
@@ -69,22 +69,22 @@ final class PeopleTests {
         return start(cls, next);
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void confirm(Dialog dialog) {
+    public static void confirm(Dialog dialog) {
         dialog.findViewById(R.id.btn_confirm).performClick();
         idle();
     }
 
-    static void type(Dialog dialog, String text) {
+    public static void type(Dialog dialog, String text) {
         EditText edit = find(dialog.getWindow().getDecorView(), EditText.class, null);
         edit.setText(text);
     }
 
     /** Clicks the view that shows the text, or its nearest clickable parent. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, TextView.class, text);
         while (!view.isClickable()) {
             if (view.getParent() instanceof AdapterView) {
@@ -100,11 +100,11 @@ final class PeopleTests {
         idle();
     }
 
-    static void click(Activity activity, int textRes) {
+    public static void click(Activity activity, int textRes) {
         click(activity.getWindow().getDecorView(), activity.getString(textRes));
     }
 
-    static <T extends View> T find(View root, Class<T> cls, String text) {
+    public static <T extends View> T find(View root, Class<T> cls, String text) {
         T found = search(root, cls, text);
         if (found == null) {
             throw new AssertionError("no " + cls.getSimpleName() + " " + (text == null ? "" : text));
@@ -130,12 +130,12 @@ final class PeopleTests {
     }
 
     /** The title bar's right button: save on forms, add or search on lists. */
-    static void clickRight(Activity activity) {
+    public static void clickRight(Activity activity) {
         find(activity.getWindow().getDecorView(), TitleBar.class, null).getRightBtn().performClick();
         idle();
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }

@@ -1,0 +1,256 @@
+package com.dorreno.ipm.messaging;
+
+import static com.dorreno.ipm.messaging.Screens.addPerson;
+import static com.dorreno.ipm.messaging.Screens.click;
+import static com.dorreno.ipm.people.PeopleTests.dialog;
+import static com.dorreno.ipm.messaging.Screens.find;
+import static com.dorreno.ipm.people.PeopleTests.follow;
+import static com.dorreno.ipm.people.PeopleTests.idle;
+import static com.dorreno.ipm.messaging.Screens.signIn;
+import static com.dorreno.ipm.messaging.Screens.start;
+import static com.dorreno.ipm.messaging.Screens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.people.PeopleTestApp;
+import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.activity.MsgActivity;
+import com.dorreno.ipm.activity.MsgLibActivity;
+import com.dorreno.ipm.activity.MsgSearchActivity;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.model.SmsHistory;
+import com.dorreno.ipm.model.SmsPerson;
+import com.dorreno.ipm.receivers.SmsAppointAlarmReceiver;
+import com.dorreno.ipm.service.CommonIntentService;
+import com.dorreno.ipm.model.SmsSignature;
+import com.dorreno.ipm.module.sms.SendSmsActivity;
+import com.dorreno.ipm.module.sms.SmsDetailActivity;
+import com.dorreno.ipm.module.sms.SmsHistoryActivity;
+import com.dorreno.ipm.module.sms.SmsSignatureDetailActivity;
+import com.dorreno.ipm.module.sms.SmsSignatureEditActivity;
+import com.dorreno.ipm.module.sms.SmsSignatureListActivity;
+import com.dorreno.ipm.stubserver.StubServer;
+
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.ContactsHelper;
+
+/** I1-I5: compose and send, the sent messages, signatures, the message library and its search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessagingTest {
+
+    @After
+    public void release() throws Exception {
+        Screens.release();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void clickRight(Activity activity) {
+        click(((TitleBar) activity.findViewById(R.id.title_bar)).getRightBtn());
+    }
+
+    private static String clipboard() {
+        return ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+    }
+
+    @Test
+    public void aMessageGoesToEachReceiverWithItsFormOfAddressAndTheSignature() {
+        Person li = addPerson("Li", 1, "13800000001");
+        li.setToCall("Xiao Li");
+        IpmDao.getInstance().savePersonFull(li);
+        Person wang = addPerson("Wang", 1, "13800000002");
+        SmsSignature signature = new SmsSignature();
+        signature.title = "Work";
+        signature.content = " -- Zhang";
+        signature.insertOrUpdate();
+        signIn(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+
+        SendSmsActivity.startWithReceivers(app(), Arrays.asList(li, wang), null);
+        SendSmsActivity compose = started(SendSmsActivity.class);
+        EditText content = compose.findViewById(R.id.edit_content);
+        assertEquals("<to call>,", content.getText().toString());
+        content.getText().append(" happy new year");
+        content.setSelection(content.length());
+        click(compose.findViewById(R.id.btn_sign));
+        click(dialog().getWindow().getDecorView(), "Work");
+
+        click(compose.findViewById(R.id.setting));
+        Dialog settings = dialog();
+        click(settings.findViewById(R.id.radioWechat));
+        click(settings.findViewById(R.id.btn_confirm));
+        clickRight(compose);
+
+        Dialog sending = dialog();
+        click(sending.findViewById(R.id.btn_cancel));
+        assertEquals("Xiao Li, happy new year -- Zhang", clipboard());
+        click(sending.findViewById(R.id.btn_cancel));
+        assertEquals("Wang, happy new year -- Zhang", clipboard());
+        click(dialog().findViewById(R.id.btn_confirm));
+        assertTrue(compose.isFinishing());
+        SmsHistory sent = SmsHistory.getAll().get(0);
+        assertEquals(SmsHistory.STATE_SUCCESS, sent.state);
+        assertEquals(SmsHistory.TYPE_WECHAT, sent.type);
+    }
+
+    /** A stored SMS to the persons, with its state and time, as the composing screen saves it. */
+    private static SmsHistory history(String content, int state, long time, Person... receivers) {
+        SmsHistory h = new SmsHistory();
+        h.content = content;
+        h.state = state;
+        h.time = time;
+        h.type = SmsHistory.TYPE_SMS;
+        h.pName = receivers[0].getPersonName();
+        h.pNum = receivers.length;
+        h.insertOrUpdate();
+        for (Person p : receivers) {
+            p.setKeyDatas(ContactsHelper.getPhoneNumbersOfContact(app(), p.getContactID()));
+            SmsPerson sp = new SmsPerson(p);
+            sp.smsId = h.id;
+            sp.insertOrUpdate();
+        }
+        return h;
+    }
+
+    /** Runs the appointment job that the app handed to its service, and lets it settle. */
+    private static void runAppointmentService() {
+        Intent job;
+        do {
+            job = shadowOf(app()).getNextStartedService();
+        } while (!"ACTION_SMS_APPOINT".equals(job.getAction()));
+        Robolectric.buildIntentService(CommonIntentService.class, job).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** The messages SmsManager is asked to send, each reported sent as the radio would. */
+    private static List<String> sentMessages(int count) throws Exception {
+        List<String> sent = new ArrayList<>();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (int i = 0; i < count; i++) {
+            ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
+            sms.clearLastSentTextMessageParams();
+            sent.add(params.getDestinationAddress() + ": " + params.getText());
+            params.getSentIntent().send();
+            idle();
+        }
+        assertNull(sms.getLastSentTextMessageParams());
+        return sent;
+    }
+
+    @Test
+    public void aCanceledMessageContinuedFromTheHistoryIsSentThroughSmsManager() throws Exception {
+        Person li = addPerson("Li", 1, "13800000001");
+        li.setToCall("Xiao Li");
+        IpmDao.getInstance().savePersonFull(li);
+        Person wang = addPerson("Wang", 1, "13800000002");
+        SmsHistory h = history("<to call>, see you -- Zhang", SmsHistory.STATE_CANCEL,
+                System.currentTimeMillis() - 60000, li, wang);
+        shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
+
+        SmsHistoryActivity list = start(SmsHistoryActivity.class);
+        click(list.getWindow().getDecorView(), "<to call>, see you -- Zhang");
+        SmsDetailActivity detail = follow(list, SmsDetailActivity.class);
+        click(detail.getWindow().getDecorView(), detail.getString(R.string.enable));
+        // app.intent.DialogHelper.showOkDialog puts its action on the dialog's other button.
+        click(dialog().findViewById(R.id.btn_cancel));
+        runAppointmentService();
+
+        assertEquals(Arrays.asList("13800000001: Xiao Li, see you -- Zhang", "13800000002: Wang, see you -- Zhang"),
+                sentMessages(2));
+        assertEquals(SmsHistory.STATE_SUCCESS, SmsHistory.select(h.id).state);
+    }
+
+    @Test
+    public void anAppointedMessageWaitsForItsTimeAndIsCanceledOnceOverdue() throws Exception {
+        Person li = addPerson("Li", 1, "13800000001");
+        long now = System.currentTimeMillis();
+        SmsHistory later = history("later", SmsHistory.STATE_APPOINT, now + 3600000, li);
+        SmsHistory overdue = history("overdue", SmsHistory.STATE_APPOINT, now - 3600000, li);
+        shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
+
+        new SmsAppointAlarmReceiver().onReceive(app(), new Intent());
+        runAppointmentService();
+
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertEquals(SmsHistory.STATE_APPOINT, SmsHistory.select(later.id).state);
+        assertEquals(SmsHistory.STATE_CANCEL, SmsHistory.select(overdue.id).state);
+    }
+
+    @Test
+    public void aSignatureIsAddedShownAndDeleted() {
+        SmsSignatureListActivity list = start(SmsSignatureListActivity.class);
+        clickRight(list);
+        SmsSignatureEditActivity edit = follow(list, SmsSignatureEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_title)).setText("Work");
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("Zhang, Dorreno Ltd.");
+        clickRight(edit);
+        assertTrue(edit.isFinishing());
+
+        list = start(SmsSignatureListActivity.class);
+        click(list.getWindow().getDecorView(), "Work");
+        SmsSignatureDetailActivity detail = follow(list, SmsSignatureDetailActivity.class);
+        find(detail.getWindow().getDecorView(), "Zhang, Dorreno Ltd.");
+        click(detail.getWindow().getDecorView(), detail.getString(R.string.delete));
+        click(dialog().findViewById(R.id.btn_cancel));
+        assertTrue(SmsSignature.getAll().isEmpty());
+    }
+
+    @Test
+    public void theMessageLibraryIsBrowsedAndSearchedOnTheServer() throws Exception {
+        StubServer server = StubServer.start(Uri.parse(app().getString(R.string.server_url_debug)).getPort());
+        try {
+            signIn(true);
+            MsgLibActivity library = start(MsgLibActivity.class);
+            click(library.getWindow().getDecorView(), "Birthdays");
+            MsgActivity messages = follow(library, MsgActivity.class);
+            click(messages.getWindow().getDecorView(), "Many happy returns of the day, and all the best for the year ahead.");
+            Dialog options = dialog();
+            click(options.getWindow().getDecorView(), messages.getString(R.string.send));
+            click(options.findViewById(R.id.btn_confirm));
+            Intent compose = shadowOf(messages).getNextStartedActivity();
+            assertTrue(compose.getStringExtra("extra.content").startsWith("Many happy returns of the day, and all the best for the year ahead."));
+
+            clickRight(library);
+            MsgSearchActivity search = follow(library, MsgSearchActivity.class);
+            ((EditText) search.findViewById(R.id.edit_key)).setText("New Year");
+            click(search.findViewById(R.id.btn_search));
+            find(search.getWindow().getDecorView(), "Happy New Year! May the coming year bring you health and joy.");
+            find(search.getWindow().getDecorView(), "Wishing you and your family a peaceful and happy New Year.");
+        } finally {
+            server.stop();
+        }
+    }
+}
