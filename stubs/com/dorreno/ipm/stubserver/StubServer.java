@@ -87,6 +87,11 @@ public class StubServer {
 		}
 	}
 
+	/** Each order's number with its status (1: paid). */
+	public synchronized Map<String, Integer> getOrders() {
+		return new HashMap<>(orders);
+	}
+
 	public synchronized List<String> getFeedback() {
 		return new ArrayList<>(feedback);
 	}
