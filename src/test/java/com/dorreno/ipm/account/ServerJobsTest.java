@@ -1,0 +1,263 @@
+package com.dorreno.ipm.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.IPM.R;
+import com.android.providers.HostProvider;
+import com.dorreno.ipm.TestApp;
+import com.dorreno.ipm.activity.BuyActivity;
+import com.dorreno.ipm.activity.MainTabActivity;
+import com.dorreno.ipm.activity.UserCenterActivity;
+import com.dorreno.ipm.activity.VIPActivity;
+import com.dorreno.ipm.contacts.ContactsReader;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.model.User;
+import com.dorreno.ipm.module.account.AccountManager;
+import com.dorreno.ipm.module.account.ChangePwdActivity;
+import com.dorreno.ipm.module.account.LoginActivity;
+import com.dorreno.ipm.module.account.MobileLoginActivity;
+import com.dorreno.ipm.module.account.RegisterActivity;
+import com.dorreno.ipm.module.backup.BackupActivity;
+import com.dorreno.ipm.stubserver.StubServer;
+
+import app.util.ContactsHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account, backup and purchase jobs from the Me tab of MainTabActivity, through the app's own
+ * screens and clicks, against the server's stand-in on the app's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class ServerJobsTest {
+
+    static final String MOBILE = "13800000001";
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(Uri.parse(app.getString(R.string.server_url_debug)).getPort());
+        HostProvider.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper and its clock until the condition holds, while requests answer on their threads. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast: the app's toasts carry their own view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(text(toast.getView()));
+    }
+
+    static CharSequence text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CharSequence text = text(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the screen that the given one started last, checking which it is. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main tabs with the Me tab shown. */
+    static MainTabActivity meTab() throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.handleIntent(new Intent().putExtra("extra.from", 99));
+        until(() -> main.findViewById(R.id.morefunction_login) != null);
+        return main;
+    }
+
+    /** Registers MOBILE on the screen that a verified code opens (no SMS code verifies here); the new user is signed in. */
+    void register(String password) throws InterruptedException {
+        Intent intent = new Intent(app, RegisterActivity.class)
+                .putExtra("extra.country", "86").putExtra("extra.mobile", MOBILE);
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        type(register, R.id.edit_password, password);
+        type(register, R.id.edit_password_again, password);
+        register.findViewById(R.id.btn_register).performClick();
+        until(register::isFinishing);
+    }
+
+    /** From the Me tab's account entry to the password login, signed in or refused. */
+    static LoginActivity login(String name, String password) throws InterruptedException {
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_login).performClick();
+        MobileLoginActivity mobile = next(main, MobileLoginActivity.class);
+        mobile.findViewById(R.id.btn_login_change).performClick();
+        LoginActivity login = next(mobile, LoginActivity.class);
+        type(login, R.id.edit_username, name);
+        type(login, R.id.edit_password, password);
+        Toast before = ShadowToast.getLatestToast();
+        login.findViewById(R.id.btn_login).performClick();
+        until(() -> ShadowToast.getLatestToast() != before);
+        return login;
+    }
+
+    /** The account screen from the Me tab of a signed-in user. */
+    static UserCenterActivity userCenter() throws InterruptedException {
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_login).performClick();
+        return next(main, UserCenterActivity.class);
+    }
+
+    static void logout() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        center.findViewById(R.id.btn_logout).performClick();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void registeredUserLogsInAndOutAndAWrongPasswordIsRefused() throws Exception {
+        register("secret1");
+        assertTrue(AccountManager.isLoggedIn());
+        logout();
+        assertFalse(AccountManager.isLoggedIn());
+
+        LoginActivity refused = login(MOBILE, "wrong1");
+        assertEquals(app.getString(R.string.toast_pwd_wrong), toast());
+        assertFalse(AccountManager.isLoggedIn());
+        assertFalse(refused.isFinishing());
+
+        LoginActivity accepted = login(MOBILE, "secret1");
+        assertEquals(app.getString(R.string.toast_login_success), toast());
+        assertEquals(MOBILE, User.getCurrent().mobile);
+        assertTrue(accepted.isFinishing());
+        // the Me tab's entry led here: the account screen follows the login
+        assertEquals(UserCenterActivity.class.getName(),
+                shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
+        register("secret1");
+        UserCenterActivity center = userCenter();
+        center.findViewById(R.id.btn_changepwd).performClick();
+        ChangePwdActivity change = next(center, ChangePwdActivity.class);
+        type(change, R.id.edit_oldpass, "secret1");
+        type(change, R.id.edit_password, "secret2");
+        type(change, R.id.edit_password_again, "secret2");
+        change.findViewById(R.id.btn_submit).performClick();
+        until(change::isFinishing);
+        assertEquals(app.getString(R.string.toast_change_pwd_success), toast());
+
+        logout();
+        login(MOBILE, "secret1");
+        assertFalse(AccountManager.isLoggedIn());
+        login(MOBILE, "secret2");
+        assertTrue(AccountManager.isLoggedIn());
+    }
+
+    /** showOkDialog hands its listener to the dialog's negative button. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+    }
+
+    @Test
+    public void backupClearedDataAndRestore() throws Exception {
+        register("secret1");
+        // restoring is for VIPs: only the test's own call makes one
+        server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
+        logout();
+        login(MOBILE, "secret1");
+        // a person of the app stands for one of the phone's contacts
+        ContactsHelper.insertContact(app, "Alice", new ArrayList<>(Arrays.asList("13900000002")), null);
+        Person person = ContactsReader.readContacts(app).get(0);
+        IpmDao.getInstance().savePerson(person);
+
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_backup).performClick();
+        BackupActivity screen = next(main, BackupActivity.class);
+        screen.findViewById(R.id.btn_backup).performClick();
+        confirm();
+        until(() -> User.getCurrent().lastBackupTime > 0);
+
+        IpmDao.getInstance().clearAll();
+        assertNull(IpmDao.getInstance().findPersonById(person.getPersonID()));
+
+        screen.findViewById(R.id.btn_restore).performClick();
+        confirm();
+        until(() -> User.getCurrent().lastRestoreTime > 0);
+        assertEquals("Alice", IpmDao.getInstance().findPersonById(person.getPersonID()).getPersonName());
+    }
+
+    @Test
+    public void vipPurchaseEndsUnpaid() throws Exception {
+        register("secret1");
+        UserCenterActivity center = userCenter();
+        center.findViewById(R.id.btn_buy).performClick();
+        VIPActivity vip = next(center, VIPActivity.class);
+        ViewGroup prices = vip.findViewById(R.id.layout_price);
+        until(() -> prices.getChildCount() > 0);
+        prices.getChildAt(0).performClick();
+
+        BuyActivity buy = next(vip, BuyActivity.class);
+        ((RadioGroup) buy.findViewById(R.id.group)).check(R.id.radio_alipay);
+        buy.findViewById(R.id.btn_buy).performClick();
+        until(() -> !server.getOrders().isEmpty());
+
+        assertEquals(new HashSet<>(Arrays.asList(0)), new HashSet<>(server.getOrders().values()));
+        assertFalse(AccountManager.isVip());
+    }
+}
