@@ -132,8 +132,8 @@ public class HostProvider extends ContentProvider {
                         + " JOIN view_contacts c ON c._id = r.contact_id");
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
                         + " date INTEGER, duration INTEGER DEFAULT 0, type INTEGER)");
-                db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT,"
-                        + " date INTEGER, read INTEGER DEFAULT 0, type INTEGER, status INTEGER DEFAULT -1)");
+                db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, person INTEGER,"
+                        + " body TEXT, date INTEGER, read INTEGER DEFAULT 0, type INTEGER, status INTEGER DEFAULT -1)");
             }
 
             @Override

@@ -10,6 +10,10 @@ public class MobPushNotifyMessage {
         return extrasMap;
     }
 
+    public void setExtrasMap(HashMap<String, String> extrasMap) {
+        this.extrasMap = extrasMap;
+    }
+
     @Override
     public String toString() {
         return "MobPushNotifyMessage{extrasMap=" + extrasMap + "}";

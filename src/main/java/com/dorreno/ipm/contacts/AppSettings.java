@@ -38,7 +38,7 @@ public class AppSettings {
     }
 
     public void saveNotifyShowTime() {
-        if (isNotifyShowed()) {
+        if (!isNotifyShowed()) {
             return;
         }
         preferences.putLong2("KEY_NOTIFY_SHOWED", System.currentTimeMillis());

@@ -158,12 +158,12 @@ public class NotifyManager {
         config.playSound = false;
         // Resident mode takes precedence. It is ongoing and cannot be cleared, whether or not any
         // reminders exist.
-        if (settings.isResidentNotification()) {
+        if (settings.isBarIcon()) {
             config.title = context.getString(R.string.notification_init);
             config.notificationFlags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             config.autoCancel = false;
             config.ongoing = true;
-        } else if (hasAnyRemind() && !settings.isWarnNotificationDisabled()) {
+        } else if (hasAnyRemind() && settings.isNotifyShowed()) {
             config.title = context.getString(R.string.notification_warn);
             config.notificationFlags = Notification.FLAG_AUTO_CANCEL;
             config.autoCancel = true;

@@ -68,6 +68,8 @@ public class SmsAppointSender {
                 }
             });
         } else {
+            sh.state = SmsHistory.STATE_FAIL;
+            sh.insertOrUpdate();
             notifySendResult(context, sh, false);
             sendNext(context);
         }

@@ -172,6 +172,7 @@ public class CommonIntentService extends IntentService {
                 personView.lastNote = Note.selectLastByPid(pid);
                 // find person and show their details
                 callNotifier = DialogHelper.createCallStartTipDialog(this, personView);
+                callNotifier.show();
             }
         }
     }

@@ -220,7 +220,7 @@ public class KeeperService extends AbsWorkService {
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             }
         }
-        UpdateRemindScheduler.getInstance().cancel();
+        UpdateRemindScheduler.getInstance().cancelAlarm();
         AffairAlarmScheduler.getInstance().cancelAlarm();
         SmsAppointAlarmScheduler.getInstance().cancelAlarm();
         NoteAlarmScheduler.getInstance().cancel();

@@ -1,0 +1,144 @@
+package com.dorreno.ipm.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.reminder.AffairAlarmScheduler;
+import com.dorreno.ipm.reminder.ContactImportManager;
+import com.dorreno.ipm.reminder.NoteAlarmScheduler;
+import com.dorreno.ipm.reminder.NotifyManager;
+import com.dorreno.ipm.reminder.RemindDataManager;
+import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
+import com.dorreno.ipm.reminder.UpdateRemindScheduler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.task.AppExecutors;
+import app.util.ContactsHelper;
+
+/** Runs the services that the app starts, as the system would. */
+final class Jobs {
+    private final Map<String, Service> running = new HashMap<>();
+
+    /** The app's singletons (its database, alarms, notification and reminder data) are made again on this test's application. */
+    Jobs() {
+        for (Class<?> cls : new Class<?>[]{IpmDao.class, AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
+                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class,
+                RemindDataManager.class, ContactImportManager.class, LocalBroadcastManager.class}) {
+            try {
+                String name = cls == IpmDao.class ? "INSTANCE" : cls == LocalBroadcastManager.class ? "mInstance" : "instance";
+                Field instance = cls.getDeclaredField(name);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone contact and the person the app keeps for it. */
+    static String person(String name, String number) {
+        long id = ContactsHelper.insertContact(app(), name, new ArrayList<>(Arrays.asList(number)), null);
+        Person person = new Person();
+        person.setPersonID(Person.toPersonID(id));
+        person.setPersonName(name);
+        IpmDao.getInstance().savePerson(person);
+        return person.getPersonID();
+    }
+
+    /** Lets the app's background tasks finish and runs what they post to the main thread. */
+    static void idle() {
+        ThreadPoolExecutor executor;
+        try {
+            Field field = AppExecutors.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            executor = (ThreadPoolExecutor) field.get(AppExecutors.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long end = System.nanoTime() + 30_000_000_000L;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.nanoTime() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Service> T service(Class<T> cls) {
+        Service service = running.get(cls.getName());
+        if (service == null) {
+            service = Robolectric.buildService(cls).create().get();
+            running.put(cls.getName(), service);
+        }
+        return (T) service;
+    }
+
+    /** The app's pending alarm that wakes the given receiver. */
+    static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(receiver.getName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The alarm goes off at its time (one soon is waited for) and its broadcast is delivered. */
+    void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        long wait = alarm.triggerAtTime - System.currentTimeMillis();
+        if (wait > 0 && wait < 20_000) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        run();
+    }
+
+    /** Delivers every start request that the app has made, the ones they make in turn included. */
+    void run() {
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(CommonIntentService.class.getName())) {
+                service(CommonIntentService.class).onHandleIntent(intent);
+            } else if (name.equals(KeeperService.class.getName())) {
+                service(KeeperService.class).onStartCommand(intent, 0, 1);
+            } else if (name.equals(MainService.class.getName())) {
+                service(MainService.class).onStartCommand(intent, 0, 1);
+            }
+            idle();
+        }
+    }
+}
