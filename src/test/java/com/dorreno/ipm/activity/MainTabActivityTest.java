@@ -167,7 +167,7 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void lockPatternIsSetThenUnlocksTheAppAndForgettingClearsIt() {
+    public void lockPatternIsSetUnlocksClearsAndForgettingClearsIt() {
         MainTabActivity main = mainTabsAfterSetup();
         // The first back press offers the lock pattern; its set button opens the pattern creator.
         main.onBackPressed();
@@ -187,6 +187,18 @@ public class MainTabActivityTest {
         assertTrue(unlock.isFinishing());
         shadowOf(locked).receiveResult(unlockIntent, Activity.RESULT_OK, shadowOf(unlock).getResultIntent());
         assertFalse(locked.isFinishing());
+
+        // Cleared from the settings (Me, More, Settings), after drawing it once more.
+        locked.findViewById(R.id.morefunction_more).performClick();
+        Activity more = Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(locked).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.morefunction_setting).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_common_lockPattern).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        LockPatternActivity remover = lockScreen(shadowOf(settings).getNextStartedActivity());
+        draw(remover.findViewById(R.id.patternLockView), 0, 1, 2, 4);
+        assertFalse(LockPatternUtils.hasPassword(app));
+        LockPatternUtils.savePassword(app, "0124");
 
         // Forgotten: without an account the pattern goes together with the data.
         unlock = lockScreen(unlockIntent);
