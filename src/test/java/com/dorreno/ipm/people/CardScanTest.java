@@ -54,7 +54,9 @@ public class CardScanTest {
         ((EditText) scan.findViewById(R.id.edit_name)).setText("Frank");
         ((EditText) scan.findViewById(R.id.edit_phone1)).setText("13712345678");
         clickRight(scan);
-        Thread.sleep(2000); // the form saves on the app's save thread
+        for (int i = 0; i < 50 && IpmDao.getInstance().findPersonByName("Frank") == null; i++) {
+            Thread.sleep(100); // the form saves on the app's save thread
+        }
         idle();
         long contactId = ContactsHelper.getContactIdByNumber(app(), "13712345678");
         assertEquals("Frank", ContactsHelper.getContactDisplayName(app(), contactId));

@@ -68,4 +68,26 @@ public class PeopleTabTest {
         assertTrue(stored);
         find(tab.getWindow().getDecorView(), android.widget.TextView.class, "Friends");
     }
+
+    @Test
+    public void keywordSearchFindsPeopleAndConditionsStayForVip() {
+        addPerson("Alice", "13800138000");
+        addPerson("Bob", "10086");
+        Activity tab = openTab();
+        clickRight(tab);
+        Activity search = follow(tab, CommonFragmentActivity.class);
+        ((EditText) search.findViewById(R.id.edit_key)).setText("Ali");
+        idle();
+        ListView results = search.findViewById(R.id.list_search);
+        assertEquals(1, results.getCount());
+        find(results, android.widget.TextView.class, "Alice");
+
+        search.findViewById(R.id.btn_filter).performClick();
+        idle();
+        android.app.Dialog type = dialog();
+        ((android.widget.RadioGroup) type.findViewById(R.id.radioGroup_search)).check(R.id.radio_super);
+        assertEquals(R.id.radio_normal,
+                ((android.widget.RadioGroup) type.findViewById(R.id.radioGroup_search)).getCheckedRadioButtonId());
+        assertTrue(dialog() != type); // the VIP upgrade offer
+    }
 }
