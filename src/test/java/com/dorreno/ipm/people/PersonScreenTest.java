@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.ipm.activity.PersonContactInfoActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
+import com.dorreno.ipm.activity.PersonDetailsEditActivity;
+import com.dorreno.ipm.activity.PersonRelationshipActivity;
+import com.dorreno.ipm.activity.SelectOnePersonActivity;
+import com.dorreno.commonui.widget.wheelView.WheelView;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactInfo;
 import com.dorreno.ipm.model.Person;
@@ -101,5 +107,50 @@ public class PersonScreenTest {
             found |= "carol@example.com".equals(info.getValue1()) && info.getType() == 2;
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void extendedProfileIsEditedAndSaved() throws Exception {
+        Person dora = addPerson("Dora", "10000");
+        PersonDetailsActivity details = open(dora);
+        details.findViewById(R.id.layout_details).performClick();
+        PersonDetailsEditActivity edit = follow(details, PersonDetailsEditActivity.class);
+
+        ((RadioGroup) edit.findViewById(R.id.radioGroupSex)).check(R.id.radioFemale);
+        ((EditText) edit.findViewById(R.id.edit_community)).setText("Rotary");
+        edit.findViewById(R.id.btn_relige).performClick();
+        idle();
+        click(dialog().getWindow().getDecorView(), "Taoism");
+        assertEquals("Taoism", ((TextView) edit.findViewById(R.id.btn_relige)).getText().toString());
+        clickRight(edit);
+        Person stored = null;
+        for (int i = 0; i < 50 && (stored == null || stored.getCommunity() == null); i++) {
+            Thread.sleep(100); // the form saves on the app's save thread
+            stored = IpmDao.getInstance().findPersonView(dora.getPersonID());
+        }
+        assertEquals("Rotary", stored.getCommunity());
+        assertEquals(2, stored.getRelige());
+    }
+
+    @Test
+    public void relationshipToAnotherPersonIsAdded() {
+        Person ed = addPerson("Ed", "10001");
+        addPerson("Fay", "10002");
+        PersonDetailsActivity details = open(ed);
+        details.findViewById(R.id.layout_relationship).performClick();
+        PersonRelationshipActivity links = follow(details, PersonRelationshipActivity.class);
+
+        clickRight(links);
+        Intent pick = shadowOf(links).peekNextStartedActivityForResult().intent;
+        SelectOnePersonActivity select = follow(links, SelectOnePersonActivity.class);
+        click(select.getWindow().getDecorView(), "Fay");
+        shadowOf(links).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        Dialog dialog = dialog();
+        ((WheelView) dialog.findViewById(R.id.relationship)).setCurrentItem(1);
+        confirm(dialog);
+
+        assertEquals(1, IpmDao.getInstance().getRelationships(IpmDao.getInstance().findPersonView(ed.getPersonID())).size());
+        assertEquals(1, ((android.widget.ListView) links.findViewById(R.id.list_relationship)).getCount());
     }
 }
