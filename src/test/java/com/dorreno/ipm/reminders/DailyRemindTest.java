@@ -17,6 +17,7 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.List;
 @Config(application = RemindersTestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailyRemindTest {
+
+    @After
+    public void reset() {
+        Flows.reset();
+    }
 
     /** E1, E2, D1: the due person on the reminder tab, marked contacted with a memo that starts an affair. */
     @Test

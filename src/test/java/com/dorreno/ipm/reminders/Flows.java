@@ -12,9 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,16 @@ final class Flows {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle();
         main.showRemindTab();
+        idle();
+        return main;
+    }
+
+    /** The main tabs opened by a link to one of the app's pages (as a pushed message opens it). */
+    static MainTabActivity linked(String page) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        intent.putExtra("extra.from", 17);
+        intent.putExtra("page", page);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         idle();
         return main;
     }
@@ -90,6 +102,11 @@ final class Flows {
         idle();
     }
 
+    /** The title bar's right button (save, edit, manage, add). */
+    static void clickRight(Activity activity) {
+        click(find(activity.getWindow().getDecorView(), TitleBar.class).getRightBtn());
+    }
+
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -101,8 +118,47 @@ final class Flows {
         return null;
     }
 
+    /** Clicks the view showing `label`, or its nearest clickable parent (a toolbar item). */
+    static void clickLabel(View root, String label) {
+        View view = labelled(root, label);
+        assertNotNull("no " + label, view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        click(view);
+    }
+
+    private static View labelled(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Each test gets its own database and broadcasts: the DAO, the reminder counts and the local
+     * broadcast manager (whose receivers are the screens of the test) are singletons.
+     */
+    static void reset() {
+        clear(IpmDao.class, "INSTANCE");
+        clear(RemindDataManager.class, "instance");
+        clear(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clear(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Person person(String id, String name, int periodDays, long lastContact) {
