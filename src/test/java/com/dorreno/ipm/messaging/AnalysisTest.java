@@ -3,6 +3,7 @@ package com.dorreno.ipm.messaging;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.click;
 import static com.dorreno.ipm.messaging.Screens.find;
+import static com.dorreno.ipm.messaging.Screens.fromHome;
 import static com.dorreno.ipm.people.PeopleTests.follow;
 import static com.dorreno.ipm.messaging.Screens.signIn;
 import static com.dorreno.ipm.messaging.Screens.start;
@@ -14,7 +15,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.people.PeopleTestApp;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.activity.CloseDegreeActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
@@ -32,6 +33,7 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +48,16 @@ import java.util.List;
 
 /** J1-J3: the analysis overview, a dimension's chart and ranking, one person's closeness trend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PeopleTestApp.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalysisTest {
 
     private static final long DAY = 24L * 3600 * 1000;
+
+    @Before
+    public void install() {
+        Screens.install();
+    }
 
     @After
     public void release() throws Exception {
@@ -76,7 +83,7 @@ public class AnalysisTest {
     public void overviewCountsAndTheSexChartOpensOnlyForAVipUser() {
         fourPersons();
         signIn(false);
-        IpAnalyseActivity overview = start(IpAnalyseActivity.class);
+        IpAnalyseActivity overview = fromHome(R.string.ip_analyse, IpAnalyseActivity.class);
         assertTrue(((TextView) overview.findViewById(R.id.totol)).getText().toString().startsWith("4 persons"));
         assertTrue(((TextView) overview.findViewById(R.id.sex)).getText().toString().contains("(100%)"));
 
@@ -112,7 +119,7 @@ public class AnalysisTest {
             IpmDao.getInstance().savePersonFull(p);
         }
         signIn(true);
-        IpAnalyseActivity overview = start(IpAnalyseActivity.class);
+        IpAnalyseActivity overview = fromHome(R.string.ip_analyse, IpAnalyseActivity.class);
         click(overview.findViewById(R.id.layout_age));
         BarChart bars = follow(overview, IpAgeActivity.class).findViewById(R.id.chart_bar);
         assertEquals(Arrays.asList(1f, 2f, 1f, 0f, 0f, 0f, 0f, 0f, 1f, 1f),

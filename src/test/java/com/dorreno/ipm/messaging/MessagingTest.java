@@ -4,11 +4,11 @@ import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.click;
 import static com.dorreno.ipm.people.PeopleTests.dialog;
 import static com.dorreno.ipm.messaging.Screens.find;
+import static com.dorreno.ipm.messaging.Screens.fromHome;
+import static com.dorreno.ipm.messaging.Screens.fromHomeSms;
 import static com.dorreno.ipm.people.PeopleTests.follow;
 import static com.dorreno.ipm.people.PeopleTests.idle;
 import static com.dorreno.ipm.messaging.Screens.signIn;
-import static com.dorreno.ipm.messaging.Screens.start;
-import static com.dorreno.ipm.messaging.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,13 +25,15 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.people.PeopleTestApp;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.activity.MsgActivity;
 import com.dorreno.ipm.activity.MsgLibActivity;
 import com.dorreno.ipm.activity.MsgSearchActivity;
 import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.model.PersonGroup;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 import com.dorreno.ipm.receivers.SmsAppointAlarmReceiver;
@@ -48,6 +50,7 @@ import com.dorreno.ipm.stubserver.StubServer;
 import android.net.Uri;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,9 +68,14 @@ import app.util.ContactsHelper;
 
 /** I1-I5: compose and send, the sent messages, signatures, the message library and its search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PeopleTestApp.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagingTest {
+
+    @Before
+    public void install() {
+        Screens.install();
+    }
 
     @After
     public void release() throws Exception {
@@ -92,6 +100,15 @@ public class MessagingTest {
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
         Person wang = addPerson("Wang", 1, "13800000002");
+        Group friends = new Group();
+        friends.setGroupName("Friends");
+        IpmDao.getInstance().saveGroup(friends);
+        for (Person p : Arrays.asList(li, wang)) {
+            PersonGroup member = new PersonGroup();
+            member.setPersonID(p.getPersonID());
+            member.setGroupID(IpmDao.getInstance().getMaxGroupId());
+            IpmDao.getInstance().savePersonGroup(member);
+        }
         SmsSignature signature = new SmsSignature();
         signature.title = "Work";
         signature.content = " -- Zhang";
@@ -99,11 +116,21 @@ public class MessagingTest {
         signIn(true);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
 
-        SendSmsActivity.startWithReceivers(app(), Arrays.asList(li, wang), null);
-        SendSmsActivity compose = started(SendSmsActivity.class);
+        SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
+        clickRight(history);
+        SendSmsActivity compose = follow(history, SendSmsActivity.class);
+        click(compose.findViewById(R.id.layout_contact));
+        Dialog add = dialog();
+        click(add.getWindow().getDecorView(), "Add from groups");
+        if (add.isShowing()) {
+            click(add.findViewById(R.id.btn_confirm));
+        }
+        Dialog groups = dialog();
+        click(groups.getWindow().getDecorView(), "Friends");
+        click(groups.findViewById(R.id.btn_confirm));
+        click(compose.findViewById(R.id.btn_inserttocall));
         EditText content = compose.findViewById(R.id.edit_content);
-        assertEquals("<to call>,", content.getText().toString());
-        content.getText().append(" happy new year");
+        content.getText().append(", happy new year");
         content.setSelection(content.length());
         click(compose.findViewById(R.id.btn_sign));
         click(dialog().getWindow().getDecorView(), "Work");
@@ -180,7 +207,7 @@ public class MessagingTest {
                 System.currentTimeMillis() - 60000, li, wang);
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
 
-        SmsHistoryActivity list = start(SmsHistoryActivity.class);
+        SmsHistoryActivity list = fromHomeSms(SmsHistoryActivity.class);
         click(list.getWindow().getDecorView(), "<to call>, see you -- Zhang");
         SmsDetailActivity detail = follow(list, SmsDetailActivity.class);
         click(detail.getWindow().getDecorView(), detail.getString(R.string.enable));
@@ -211,15 +238,19 @@ public class MessagingTest {
 
     @Test
     public void aSignatureIsAddedShownAndDeleted() {
-        SmsSignatureListActivity list = start(SmsSignatureListActivity.class);
-        clickRight(list);
-        SmsSignatureEditActivity edit = follow(list, SmsSignatureEditActivity.class);
+        SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
+        clickRight(history);
+        SendSmsActivity compose = follow(history, SendSmsActivity.class);
+        click(compose.findViewById(R.id.btn_sign));
+        Dialog signatures = dialog();
+        SmsSignatureEditActivity edit = follow(compose, SmsSignatureEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_title)).setText("Work");
         ((EditText) edit.findViewById(R.id.edit_content)).setText("Zhang, Dorreno Ltd.");
         clickRight(edit);
         assertTrue(edit.isFinishing());
 
-        list = start(SmsSignatureListActivity.class);
+        click(signatures.findViewById(R.id.btn_cancel));
+        SmsSignatureListActivity list = follow(compose, SmsSignatureListActivity.class);
         click(list.getWindow().getDecorView(), "Work");
         SmsSignatureDetailActivity detail = follow(list, SmsSignatureDetailActivity.class);
         find(detail.getWindow().getDecorView(), "Zhang, Dorreno Ltd.");
@@ -233,7 +264,7 @@ public class MessagingTest {
         StubServer server = StubServer.start(Uri.parse(app().getString(R.string.server_url_debug)).getPort());
         try {
             signIn(true);
-            MsgLibActivity library = start(MsgLibActivity.class);
+            MsgLibActivity library = fromHome(R.string.message_lib, MsgLibActivity.class);
             click(library.getWindow().getDecorView(), "Birthdays");
             MsgActivity messages = follow(library, MsgActivity.class);
             click(messages.getWindow().getDecorView(), "Many happy returns of the day, and all the best for the year ahead.");

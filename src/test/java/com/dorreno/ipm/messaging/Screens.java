@@ -7,12 +7,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.IPM.R;
+import com.android.providers.HostProvider;
+import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.contacts.AppSettings;
+import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.people.PeopleTests;
+import com.dorreno.ipm.reminder.RemindDataManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -39,13 +47,46 @@ final class Screens {
         User.setCurrent(null);
     }
 
-    /** The DAO and the signed-in user are bound to one test's application. */
+    /** The phone's providers, as the start installs them. */
+    static void install() {
+        HostProvider.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** The managers, the local broadcasts and the signed-in user are bound to one test's application. */
     static void release() throws Exception {
         IpmDao.getInstance().close();
-        Field instance = IpmDao.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        reset(IpmDao.class, "INSTANCE");
+        reset(ContactImportManager.class, "instance");
+        reset(RemindDataManager.class, "instance");
+        reset(LocalBroadcastManager.class, "mInstance");
         User.setCurrent(null);
+    }
+
+    private static void reset(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** The main tabs after the first-run setup, and the screen that a home tile opens. */
+    static <T extends Activity> T fromHome(int tileText, Class<T> cls) {
+        MainTabActivity main = home();
+        click(main.findViewById(R.id.modules), main.getString(tileText));
+        return PeopleTests.follow(main, cls);
+    }
+
+    /** The screen that the home tab's batch SMS button opens. */
+    static <T extends Activity> T fromHomeSms(Class<T> cls) {
+        MainTabActivity main = home();
+        click(main.findViewById(R.id.msg_with_call));
+        return PeopleTests.follow(main, cls);
+    }
+
+    private static MainTabActivity home() {
+        new AppSettings(RuntimeEnvironment.getApplication()).setInitSettingShown();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        PeopleTests.idle();
+        return main;
     }
 
     static <T extends Activity> T start(Class<T> cls) {
