@@ -180,6 +180,12 @@ public class StubServer {
 				if (user == null) return ERR_TOKEN;
 				describe(user, r);
 				r.put("saler", 0).put("autorenew", 0);
+				// the promotion running now: the first of data.json's activities
+				JSONArray acts = data.getJSONArray("activities");
+				if (acts.length() > 0) {
+					r.put("act", new JSONObject().put("id", acts.getJSONObject(0).getLong("id"))
+							.put("title", acts.getJSONObject(0).getString("title")));
+				}
 				return 0;
 			case "logout.php":
 				tokens.remove(p.get("token"));

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,12 +26,17 @@ import android.widget.Toast;
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
 import com.dorreno.ipm.TestApp;
+import com.dorreno.commonui.modules.update.UpdateManager;
+import com.dorreno.ipm.activity.ActivityActivity;
 import com.dorreno.ipm.activity.BuyActivity;
+import com.dorreno.ipm.activity.ComplaintActivity;
+import com.dorreno.ipm.callback.UpdateConfigProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.UserCenterActivity;
 import com.dorreno.ipm.activity.VIPActivity;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Notify;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
@@ -36,10 +44,13 @@ import com.dorreno.ipm.module.account.ChangePwdActivity;
 import com.dorreno.ipm.module.account.LoginActivity;
 import com.dorreno.ipm.module.account.MobileLoginActivity;
 import com.dorreno.ipm.module.account.RegisterActivity;
+import com.dorreno.ipm.module.account.ResetPwdActivity;
 import com.dorreno.ipm.module.backup.BackupActivity;
+import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.stubserver.StubServer;
 
 import app.util.ContactsHelper;
+import f.d.res.AppStrings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,8 +128,13 @@ public class ServerJobsTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        try {
+            Activity started = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return type.cast(started);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The main tabs with the Me tab shown. */
@@ -259,5 +275,107 @@ public class ServerJobsTest {
 
         assertEquals(new HashSet<>(Arrays.asList(0)), new HashSet<>(server.getOrders().values()));
         assertFalse(AccountManager.isVip());
+    }
+
+    /** The texts of a dialog's view tree. */
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static String latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void noticesAreFetchedInTheBackground() throws Exception {
+        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_GET_NOTIFY")).handleIntent();
+        until(() -> !Notify.getAll(20, 0).isEmpty());
+        assertEquals("Welcome! Back up your data regularly from the Me tab.", Notify.getAll(20, 0).get(0).comm);
+    }
+
+    @Test
+    public void refreshedAccountWarnsBeforeVipExpires() throws Exception {
+        register("secret1");
+        MainTabActivity main = meTab();
+        server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 3 * 86400);
+        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_REFRESH_USERINFO")).handleIntent();
+        String warning = app.getString(R.string.window_msg_vip_valid_warn);
+        until(() -> latestDialog().contains(warning));
+        assertTrue(AccountManager.isVip());
+        assertTrue(latestDialog().contains(warning));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        register("secret1");
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_more).performClick();
+        Activity more = next(main, Activity.class);
+        more.findViewById(R.id.morefunction_complaint).performClick();
+        ComplaintActivity complaint = next(more, ComplaintActivity.class);
+        type(complaint, R.id.edit_details, "The birthday list skips leap days.");
+        complaint.onRightClick();
+        until(complaint::isFinishing);
+        assertEquals(Arrays.asList("The birthday list skips leap days."), server.getFeedback());
+    }
+
+    @Test
+    public void updateCheckFindsNoNewerVersion() throws Exception {
+        // the app's start registers the provider in its delayed init, which the test app leaves out
+        UpdateManager.setUpdateProvider(app, new UpdateConfigProvider());
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_more).performClick();
+        Activity more = next(main, Activity.class);
+        more.findViewById(R.id.morefunction_update).performClick();
+        String none = app.getString(AppStrings.UPDATE_NOT_AVAILABLE);
+        until(() -> latestDialog().contains(none));
+        assertTrue(latestDialog().contains(none));
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        register("secret1");
+        logout();
+        // the screen that a verified code opens (no SMS code verifies here)
+        Intent intent = new Intent(app, ResetPwdActivity.class)
+                .putExtra("extra.country", "86").putExtra("extra.mobile", MOBILE);
+        Activity reset = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
+        type(reset, R.id.edit_password, "secret3");
+        type(reset, R.id.edit_password_again, "secret3");
+        reset.findViewById(R.id.btn_submit).performClick();
+        until(reset::isFinishing);
+        login(MOBILE, "secret3");
+        assertTrue(AccountManager.isLoggedIn());
+    }
+
+    @Test
+    public void promotionOpensFromTheAccountWithItsQrCode() throws Exception {
+        register("secret1");
+        UserCenterActivity center = userCenter();
+        // the account screen asks the app's service to refresh the account
+        Intent refresh;
+        do {
+            refresh = shadowOf(app).getNextStartedService();
+        } while (refresh != null && !"ACTION_REFRESH_USERINFO".equals(refresh.getAction()));
+        assertNotNull(refresh);
+        Robolectric.buildIntentService(CommonIntentService.class, refresh).handleIntent();
+        TextView promotion = center.findViewById(R.id.btn_activity);
+        until(() -> promotion.getVisibility() == View.VISIBLE);
+        assertEquals("Invite a friend", promotion.getText().toString());
+        promotion.performClick();
+
+        ActivityActivity activity = next(center, ActivityActivity.class);
+        TextView title = activity.findViewById(R.id.tv_title);
+        until(() -> title.getText().length() > 0);
+        assertEquals("Invite a friend", title.getText().toString());
+        activity.findViewById(R.id.btn_qrcode).performClick();
+        ImageView qrCode = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        assertNotNull(((BitmapDrawable) qrCode.getDrawable()).getBitmap());
     }
 }
