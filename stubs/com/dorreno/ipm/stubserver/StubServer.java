@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -62,9 +63,25 @@ public class StubServer {
 
 	private StubServer(int port, JSONObject data) throws IOException {
 		this.data = data;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = bind(port);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** The port is the app's setting: while another run on this machine holds it, wait for it (up to five minutes). */
+	private static HttpServer bind(int port) throws IOException {
+		for (int tries = 0; ; tries++) {
+			try {
+				return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			} catch (BindException e) {
+				if (tries >= 1500) throw e;
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public static StubServer start(int port) throws IOException, JSONException {

@@ -171,6 +171,13 @@ public class ServerJobsTest {
         return login;
     }
 
+    /** The Me tab's "more" screen. */
+    static Activity moreScreen() throws InterruptedException {
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_more).performClick();
+        return next(main, Activity.class);
+    }
+
     /** The account screen from the Me tab of a signed-in user. */
     static UserCenterActivity userCenter() throws InterruptedException {
         MainTabActivity main = meTab();
@@ -314,9 +321,7 @@ public class ServerJobsTest {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         register("secret1");
-        MainTabActivity main = meTab();
-        main.findViewById(R.id.morefunction_more).performClick();
-        Activity more = next(main, Activity.class);
+        Activity more = moreScreen();
         more.findViewById(R.id.morefunction_complaint).performClick();
         ComplaintActivity complaint = next(more, ComplaintActivity.class);
         type(complaint, R.id.edit_details, "The birthday list skips leap days.");
@@ -329,9 +334,7 @@ public class ServerJobsTest {
     public void updateCheckFindsNoNewerVersion() throws Exception {
         // the app's start registers the provider in its delayed init, which the test app leaves out
         UpdateManager.setUpdateProvider(app, new UpdateConfigProvider());
-        MainTabActivity main = meTab();
-        main.findViewById(R.id.morefunction_more).performClick();
-        Activity more = next(main, Activity.class);
+        Activity more = moreScreen();
         more.findViewById(R.id.morefunction_update).performClick();
         String none = app.getString(AppStrings.UPDATE_NOT_AVAILABLE);
         until(() -> latestDialog().contains(none));
