@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.dao.IpmDao;
@@ -39,7 +40,7 @@ import java.util.Calendar;
 
 /** N6–N9: the keeper service's alarms wake the receivers, whose jobs post their notifications. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmsTest {
     private final Jobs jobs = new Jobs();
@@ -83,7 +84,7 @@ public class AlarmsTest {
         IpmDao.getInstance().insertOrder(order);
         AffairNotify affair = new AffairNotify();
         affair.orderId = IpmDao.getInstance().getLastInsertId();
-        affair.affairTime = System.currentTimeMillis() + 8000;
+        affair.affairTime = System.currentTimeMillis() + 20000;
         affair.orderDetail = "Dentist";
         affair.insert();
         jobs.service(KeeperService.class);
@@ -121,7 +122,7 @@ public class AlarmsTest {
     @Test
     public void anAppointedSmsGoesOutAtItsTime() {
         SmsHistory sms = new SmsHistory();
-        sms.time = System.currentTimeMillis() + 9000;
+        sms.time = System.currentTimeMillis() + 20000;
         sms.state = SmsHistory.STATE_APPOINT;
         sms.content = "Happy birthday";
         sms.pNum = 1;

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.widget.TipDialog;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.SaveContactDialogActivity;
@@ -43,7 +44,7 @@ import app.util.ContactsHelper;
 
 /** N1–N5: the keeper service's watchers hand calls, messages and contacts to the common service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsAndMessagesTest {
     private final Jobs jobs = new Jobs();

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.providers.HostProvider;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
@@ -38,8 +39,12 @@ import app.util.ContactsHelper;
 final class Jobs {
     private final Map<String, Service> running = new HashMap<>();
 
-    /** The app's singletons (its database, alarms, notification and reminder data) are made again on this test's application. */
+    /**
+     * The phone's providers are the host's, as on a phone; the app's singletons (its database,
+     * alarms, notification and reminder data) are made again on this test's application.
+     */
     Jobs() {
+        HostProvider.install(app());
         for (Class<?> cls : new Class<?>[]{IpmDao.class, AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
                 UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class,
                 RemindDataManager.class, ContactImportManager.class, LocalBroadcastManager.class}) {
@@ -79,15 +84,18 @@ final class Jobs {
             throw new AssertionError(e);
         }
         long end = System.nanoTime() + 30_000_000_000L;
-        do {
+        int quiet = 0;
+        while (quiet < 3 && System.nanoTime() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            boolean busy = executor.getTaskCount() != executor.getCompletedTaskCount()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-        } while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.nanoTime() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +122,7 @@ final class Jobs {
     /** The alarm goes off at its time (one soon is waited for) and its broadcast is delivered. */
     void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
         long wait = alarm.triggerAtTime - System.currentTimeMillis();
-        if (wait > 0 && wait < 20_000) {
+        if (wait > 0 && wait < 30_000) {
             try {
                 Thread.sleep(wait);
             } catch (InterruptedException e) {

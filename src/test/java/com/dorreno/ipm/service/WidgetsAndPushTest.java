@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.base.ViewPager;
 import com.dorreno.ipm.LNApplication;
 import com.dorreno.ipm.activity.MainTabActivity;
@@ -35,7 +36,7 @@ import java.util.HashMap;
 
 /** N12 and N13: a pushed link and the home-screen widgets' taps open the app where they point. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServicesTestApp.class)
+@Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsAndPushTest {
     private final Jobs jobs = new Jobs();
