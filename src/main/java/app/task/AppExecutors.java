@@ -39,10 +39,6 @@ public class AppExecutors {
         return instance;
     }
 
-    public static AppExecutors l() {
-        return instance;
-    }
-
     public static AppExecutors diskIo() {
         return instance;
     }
@@ -84,10 +80,6 @@ public class AppExecutors {
             }
         }
         executor.execute(task);
-    }
-
-    public void k(Runnable runnable, Object owner) {
-        execute(runnable, owner);
     }
 
     public void submit(Runnable runnable, Object owner) {

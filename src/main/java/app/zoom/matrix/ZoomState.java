@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.github.mikephil.charting.utils.Utils;
+
 /**
  * Keeps an image rectangle inside a view and clamps a zoom matrix to scale limits and padded
  * translation bounds.
@@ -140,11 +142,11 @@ public class ZoomState {
      * fixMatrixBounds.
      */
     public void setHorizontalPadding(float padding) {
-        horizontalPadding = DimensionUtils.convertDimension(padding);
+        horizontalPadding = Utils.convertDpToPixel(padding);
     }
 
     public void setVerticalPadding(float padding) {
-        verticalPadding = DimensionUtils.convertDimension(padding);
+        verticalPadding = Utils.convertDpToPixel(padding);
     }
 
     /**

@@ -199,7 +199,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 }
             }
         };
-        AppExecutors.l().k(runnable, this);
+        AppExecutors.getInstance().execute(runnable, this);
     }
 
     /**
@@ -208,7 +208,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
      */
     final void processCardData(List<String> wordsResult, String filePath) {
         Runnable runnable = new SaveRecognizedTask(this, wordsResult, filePath);
-        AppExecutors.l().k(runnable, this);
+        AppExecutors.getInstance().execute(runnable, this);
     }
 
     /**

@@ -1,0 +1,51 @@
+package com.dorreno.ipm.people;
+
+import static com.dorreno.ipm.people.PeopleTests.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Group;
+import com.dorreno.ipm.reminder.DialogHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The app's local refresh broadcast (LocalBroadcastManager) reloads the screens that listen for its part. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RefreshBroadcastTest {
+
+    private static boolean shows(Activity activity, String text) {
+        try {
+            find(activity.getWindow().getDecorView(), TextView.class, text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void groupRefreshReloadsThePeopleTab() {
+        Activity tab = PeopleTabTest.openTab();
+        Group group = new Group();
+        group.setGroupName("Friends");
+        IpmDao.getInstance().saveGroup(group);
+
+        // The people tab listens for groups and persons, not birthdays.
+        DialogHelper.broadcastDataRefresh(3);
+        idle();
+        assertFalse(shows(tab, "Friends"));
+
+        DialogHelper.broadcastGroupRefresh();
+        idle();
+        assertTrue(shows(tab, "Friends"));
+    }
+}
