@@ -16,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -39,13 +41,14 @@ public class DateTimeChangeReceiverTest {
         assertEquals(Arrays.asList(), startedServices(app));
     }
 
-    private static java.util.List<String> startedServices(Application app) {
+    /** The services started since the last call, once each, in order (class and action). */
+    private static List<String> startedServices(Application app) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication shadow = shadowOf(app);
         LinkedHashSet<String> started = new LinkedHashSet<>();
         for (Intent i; (i = shadow.getNextStartedService()) != null; ) {
             started.add(i.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + i.getAction());
         }
-        return new java.util.ArrayList<>(started);
+        return new ArrayList<>(started);
     }
 }
