@@ -4,9 +4,9 @@ import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.click;
 import static com.dorreno.ipm.messaging.Screens.find;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
-import static com.dorreno.ipm.people.PeopleTests.follow;
+import static com.dorreno.ipm.messaging.Screens.fromPeopleTab;
 import static com.dorreno.ipm.messaging.Screens.signIn;
-import static com.dorreno.ipm.messaging.Screens.start;
+import static com.dorreno.ipm.people.PeopleTests.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +15,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.CloseDegreeActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.ipAnalyse.IpAgeActivity;
@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -138,9 +137,7 @@ public class AnalysisTest {
             ch.add();
         }
         signIn(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonDetailsActivity.class);
-        intent.putExtra("extra.persons", new ArrayList<>(Arrays.asList(li.getPersonID())));
-        PersonDetailsActivity details = start(PersonDetailsActivity.class, intent);
+        PersonDetailsActivity details = fromPeopleTab("Li", PersonDetailsActivity.class);
         click(details.findViewById(R.id.closeDegree));
         LineChart line = follow(details, CloseDegreeActivity.class).findViewById(R.id.chart_bar);
         assertEquals(2, line.getData().getXVals().size());

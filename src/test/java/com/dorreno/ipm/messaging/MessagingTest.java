@@ -2,13 +2,13 @@ package com.dorreno.ipm.messaging;
 
 import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.click;
-import static com.dorreno.ipm.people.PeopleTests.dialog;
 import static com.dorreno.ipm.messaging.Screens.find;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
 import static com.dorreno.ipm.messaging.Screens.fromHomeSms;
+import static com.dorreno.ipm.messaging.Screens.signIn;
+import static com.dorreno.ipm.people.PeopleTests.dialog;
 import static com.dorreno.ipm.people.PeopleTests.follow;
 import static com.dorreno.ipm.people.PeopleTests.idle;
-import static com.dorreno.ipm.messaging.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +25,8 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MsgActivity;
 import com.dorreno.ipm.activity.MsgLibActivity;
 import com.dorreno.ipm.activity.MsgSearchActivity;
@@ -36,8 +36,6 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.PersonGroup;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
-import com.dorreno.ipm.receivers.SmsAppointAlarmReceiver;
-import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.model.SmsSignature;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.module.sms.SmsDetailActivity;
@@ -45,9 +43,9 @@ import com.dorreno.ipm.module.sms.SmsHistoryActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureDetailActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureEditActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureListActivity;
+import com.dorreno.ipm.receivers.SmsAppointAlarmReceiver;
+import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.stubserver.StubServer;
-
-import android.net.Uri;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,7 +259,7 @@ public class MessagingTest {
 
     @Test
     public void theMessageLibraryIsBrowsedAndSearchedOnTheServer() throws Exception {
-        StubServer server = StubServer.start(Uri.parse(app().getString(R.string.server_url_debug)).getPort());
+        StubServer server = Screens.server();
         try {
             signIn(true);
             MsgLibActivity library = fromHome(R.string.message_lib, MsgLibActivity.class);

@@ -1,9 +1,7 @@
 package com.dorreno.ipm.messaging;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,17 +11,19 @@ import com.android.IPM.R;
 import com.android.providers.HostProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.contacts.AppSettings;
-import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.people.PeopleTests;
+import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.RemindDataManager;
+import com.dorreno.ipm.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 
 /** Data and clicks of the messaging and analysis tests, beside the person screens' ones. */
 final class Screens {
@@ -82,6 +82,15 @@ final class Screens {
         return PeopleTests.follow(main, cls);
     }
 
+    /** The person screen that a person of the people tab's ungrouped list opens. */
+    static <T extends Activity> T fromPeopleTab(String name, Class<T> cls) {
+        MainTabActivity main = home();
+        click(main.getWindow().getDecorView(), main.getString(R.string.connection));
+        click(main.getWindow().getDecorView(), main.getString(R.string.no_group_persons));
+        click(main.getWindow().getDecorView(), name);
+        return PeopleTests.follow(main, cls);
+    }
+
     private static MainTabActivity home() {
         new AppSettings(RuntimeEnvironment.getApplication()).setInitSettingShown();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -89,21 +98,19 @@ final class Screens {
         return main;
     }
 
-    static <T extends Activity> T start(Class<T> cls) {
-        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
-    }
-
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return PeopleTests.start(cls, intent);
-    }
-
-    /** Starts the activity that the application started last, as the system would. */
-    static <T extends Activity> T started(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("not started: " + cls.getSimpleName() + ", got " + next);
+    /** The server's stand-in on the app's address; the port may be briefly held by another run. */
+    static StubServer server() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url_debug)).getPort();
+        for (int i = 0; ; i++) {
+            try {
+                return StubServer.start(port);
+            } catch (BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
-        return PeopleTests.start(cls, next);
     }
 
     static void click(View view) {
