@@ -14,7 +14,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.android.IPM.R;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.contacts.AppSettings;
@@ -67,10 +70,20 @@ public class AlarmsTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(update.triggerAtTime);
         assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+        Order order = new Order();
+        order.setOrderType(1);
+        order.setOrderPeriodType(1);
+        order.setOrderPeriod(1);
+        order.setContinueDays(1);
+        order.setOrderEnable(1);
+        order.setOrderDetail("Water the plants");
+        order.setOrderDate(System.currentTimeMillis() - 2 * 86400000L);
+        IpmDao.getInstance().insertOrder(order);
         jobs.fire(update);
 
         assertNotNull(alarmFor(UpdateRemindAlarmReceiver.class));
-        assertNotNull(posted(1));
+        View shown = posted(1).contentView.apply(app(), null);
+        assertEquals("1", ((TextView) shown.findViewById(R.id.sub_num_affair)).getText().toString());
     }
 
     @Test
