@@ -89,6 +89,30 @@ public class CallsAndMessagesTest {
     }
 
     @Test
+    public void aDialedCallIsLoggedOnceThePhoneLogsIt() {
+        String pid = person("Frank", "13300133000");
+        jobs.service(KeeperService.class);
+        jobs.run();
+
+        Intent dialed = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        dialed.putExtra(Intent.EXTRA_PHONE_NUMBER, "13300133000");
+        app().sendBroadcast(dialed);
+        TelephonyManager telephony = app().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        jobs.run();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, "13300133000");
+        values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        values.put(CallLog.Calls.DURATION, 40);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis() - 40000L);
+        app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        jobs.run();
+
+        assertEquals(1, ContactHistory.selectLast(pid).type);
+    }
+
+    @Test
     public void aRingingKnownCallerShowsTheTipWithTheLastHistoryAndNote() {
         String pid = person("Dave", "13600136000");
         ContactHistory met = new ContactHistory();
