@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,8 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * is created by Robolectric, the launcher activity is started from the package manager's launch
  * intent, the main looper runs the app's own start-up, and every screen the app reaches is
  * printed (the visible texts of its view tree) and saved as a PNG under target/start/.
+ * The tests' robolectric.properties give them TestApp; the start names the manifest's
+ * application, so that the app's own start-up (signature check included) runs as written.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = com.dorreno.ipm.LNApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PhoneStart {
