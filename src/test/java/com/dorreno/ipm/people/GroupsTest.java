@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -95,5 +96,45 @@ public class GroupsTest {
             if ("Colleagues".equals(g.getGroupName())) imported = g;
         }
         assertEquals("Alice", IpmDao.getInstance().getGroupPersons(imported.getGroupID()).get(0).getPersonName());
+    }
+
+    @Test
+    public void superGroupIsCreatedAndGroupsAssignedToIt() {
+        long friends = addGroup("Friends");
+        Activity tab = PeopleTabTest.openTab();
+        click(tab, R.string.create_supergroup);
+        type(dialog(), "Circles");
+        confirm(dialog());
+
+        View header = (View) find(tab.getWindow().getDecorView(), TextView.class, "Circles").getParent();
+        header.findViewById(R.id.btn).performClick();
+        idle();
+        click(dialog().getWindow().getDecorView(), tab.getString(R.string.manage_groups));
+        confirm(dialog());
+        click(dialog().getWindow().getDecorView(), "Friends");
+        confirm(dialog());
+
+        long circles = IpmDao.getInstance().getSuperGroups().get(0).getGroupID();
+        for (Group g : IpmDao.getInstance().getGroups()) {
+            assertEquals(g.getGroupID() == friends ? circles : 0, g.getSuperID());
+        }
+    }
+
+    @Test
+    public void groupsAreReorderedAndTheOrderSaved() {
+        addGroup("Alpha");
+        addGroup("Beta");
+        Activity tab = PeopleTabTest.openTab();
+        click(tab, R.string.manage_groups);
+        Activity manager = follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = manager.findViewById(R.id.list);
+        // A drag of the first row's handle onto the second row ends in the adapter's move.
+        ((com.dorreno.ipm.adapter.GroupManageAdapter) list.getAdapter()).onItemMove(0, 1);
+        clickRight(manager);
+        for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
+            idle(); // the order is written on a background thread
+        }
+        assertEquals("Beta", IpmDao.getInstance().getGroups().get(0).getGroupName());
+        assertEquals("Alpha", IpmDao.getInstance().getGroups().get(1).getGroupName());
     }
 }

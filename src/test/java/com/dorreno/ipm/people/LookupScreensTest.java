@@ -8,6 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dorreno.ipm.activity.CommonNumberActivity;
+import com.dorreno.ipm.activity.NewPersonsWarnActivity;
+import com.dorreno.ipm.activity.PersonDetailsActivity;
+import com.dorreno.ipm.model.Person;
+import com.android.IPM.R;
+import android.widget.ListView;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.dorreno.ipm.reminder.CommonNumberLoader;
 
 import org.junit.Test;
@@ -17,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Common numbers (B13). */
+/** Common numbers (B13) and the review of newly found contacts (B11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,5 +40,18 @@ public class LookupScreensTest {
         Intent dial = shadowOf(numbers).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getDataString());
+    }
+
+    @Test
+    public void newlyFoundContactsAreListedAndOpenTheirScreen() {
+        Person gil = addPerson("Gil", "10003");
+        addPerson("Hal", "10004");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NewPersonsWarnActivity.start(home, new ArrayList<>(Arrays.asList(gil.getPersonID())));
+        NewPersonsWarnActivity warn = follow(home, NewPersonsWarnActivity.class);
+        assertEquals(1, ((ListView) warn.findViewById(R.id.list)).getCount());
+        click(warn.getWindow().getDecorView(), "Gil");
+        assertEquals(PersonDetailsActivity.class.getName(),
+                shadowOf(warn).getNextStartedActivity().getComponent().getClassName());
     }
 }
