@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.base.CommonFragmentActivity;
+import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.fragment.PersonManageFragment;
@@ -30,6 +31,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTabTest {
 
+    /** MainTabActivity on its people tab, as a link to that tab opens it. */
+    static Activity mainTab() {
+        Intent intent = new Intent(app(), MainTabActivity.class);
+        intent.putExtra("extra.from", 97);
+        return start(MainTabActivity.class, intent);
+    }
+
+    /**
+     * The people tab's fragment in the app's own fragment host (IntentHelper.startFragment): its
+     * toolbar and search button are set when a tab is marked visible, which MainTabActivity does
+     * not do yet.
+     */
     static Activity openTab() {
         return start(CommonFragmentActivity.class, CommonFragmentActivity.newIntent(app(), null,
                 R.string.connection, 0, PersonManageFragment.class, null));
@@ -38,7 +51,7 @@ public class PeopleTabTest {
     @Test
     public void ungroupedPeopleAreListedAndOpenTheirScreen() {
         addPerson("Alice", "13800138000");
-        Activity tab = openTab();
+        Activity tab = mainTab();
         click(tab, R.string.no_group_persons);
         click(tab.getWindow().getDecorView(), "Alice");
         Intent next = shadowOf(tab).getNextStartedActivity();

@@ -1,21 +1,19 @@
 package com.dorreno.ipm.people;
 
-import android.app.Activity;
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.providers.HostProvider;
-import com.dorreno.commontools.base.BaseApplication;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.User;
 
 import java.lang.reflect.Field;
 
 /**
- * The application of the person and group screens' tests: the phone's contacts are the host's
- * stand-in provider, as on a phone.
+ * The application of the person and group screens' tests: the app's own (behind the signature
+ * check), with the phone's contacts on the host's stand-in provider, as on a phone.
  */
-public class PeopleTestApp extends BaseApplication {
+public class PeopleTestApp extends TestApp {
     @Override
     public void onCreate() {
         super.onCreate();
@@ -34,8 +32,4 @@ public class PeopleTestApp extends BaseApplication {
         User.setCurrent(null);
     }
 
-    @Override
-    public Class<? extends Activity> getMainActivityClass() {
-        return Activity.class;
-    }
 }
