@@ -153,4 +153,20 @@ public class PersonScreenTest {
         assertEquals(1, IpmDao.getInstance().getRelationships(IpmDao.getInstance().findPersonView(ed.getPersonID())).size());
         assertEquals(1, ((android.widget.ListView) links.findViewById(R.id.list_relationship)).getCount());
     }
+
+    @Test
+    public void groupsAndBirthdayAreSetFromTheirRows() {
+        Person ivy = addPerson("Ivy", "10005");
+        long friends = GroupsTest.addGroup("Friends");
+        PersonDetailsActivity activity = open(ivy);
+        activity.findViewById(R.id.layout_group).performClick();
+        idle();
+        click(dialog().getWindow().getDecorView(), "Friends");
+        confirm(dialog());
+        assertEquals("Ivy", IpmDao.getInstance().getGroupPersons(friends).get(0).getPersonName());
+
+        activity.findViewById(R.id.layout_birthday).performClick();
+        confirm(dialog()); // the date the picker shows, with its year
+        assertEquals(1, IpmDao.getInstance().findPersonView(ivy.getPersonID()).getHasBirthday());
+    }
 }
