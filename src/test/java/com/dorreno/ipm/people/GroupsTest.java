@@ -137,4 +137,24 @@ public class GroupsTest {
         assertEquals("Beta", IpmDao.getInstance().getGroups().get(0).getGroupName());
         assertEquals("Alpha", IpmDao.getInstance().getGroups().get(1).getGroupName());
     }
+
+    @Test
+    public void groupIsDeletedFromItsLongPressMenu() {
+        addGroup("Friends");
+        Activity tab = PeopleTabTest.openTab();
+        TextView row = find(tab.getWindow().getDecorView(), TextView.class, "Friends");
+        android.widget.ListView list = tab.findViewById(R.id.list);
+        View item = row;
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        int position = list.getPositionForView(item);
+        list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+        idle();
+        click(dialog().getWindow().getDecorView(), tab.getString(R.string.delete_group));
+        confirm(dialog());
+        dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
+        idle();
+        assertTrue(IpmDao.getInstance().getGroups().isEmpty());
+    }
 }
