@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -62,9 +63,25 @@ public class StubServer {
 
 	private StubServer(int port, JSONObject data) throws IOException {
 		this.data = data;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = bind(port);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** The port is the app's setting: while another run on this machine holds it, wait for it (up to five minutes). */
+	private static HttpServer bind(int port) throws IOException {
+		for (int tries = 0; ; tries++) {
+			try {
+				return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			} catch (BindException e) {
+				if (tries >= 1500) throw e;
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public static StubServer start(int port) throws IOException, JSONException {
@@ -85,6 +102,11 @@ public class StubServer {
 				a.expire = expireSeconds;
 			}
 		}
+	}
+
+	/** Each order's number with its status (1: paid). */
+	public synchronized Map<String, Integer> getOrders() {
+		return new HashMap<>(orders);
 	}
 
 	public synchronized List<String> getFeedback() {
@@ -175,6 +197,12 @@ public class StubServer {
 				if (user == null) return ERR_TOKEN;
 				describe(user, r);
 				r.put("saler", 0).put("autorenew", 0);
+				// the promotion running now: the first of data.json's activities
+				JSONArray acts = data.getJSONArray("activities");
+				if (acts.length() > 0) {
+					r.put("act", new JSONObject().put("id", acts.getJSONObject(0).getLong("id"))
+							.put("title", acts.getJSONObject(0).getString("title")));
+				}
 				return 0;
 			case "logout.php":
 				tokens.remove(p.get("token"));
