@@ -248,8 +248,8 @@ public class DialogHelper {
     }
 
     public static BaseDialog showOkDialog(Context context, int messageResId, BaseDialog.ButtonClickListener confirmListener) {
-        // Two buttons with default texts. confirmListener is wired to the OK button.
-        return showDialogFromRes(context, false, 0, messageResId, true, 0, 0, null, confirmListener);
+        // Two buttons with default texts. confirmListener is wired to the negative button.
+        return showDialogFromRes(context, false, 0, messageResId, true, 0, 0, confirmListener, null);
     }
 
     public static BaseDialog showTitledDialog(Context context, int titleResId, String message, int negativeResId, BaseDialog.ButtonClickListener confirmListener) {

@@ -59,7 +59,8 @@ public class NoteTest {
         assertEquals("Anna likes jazz", text(detail.getWindow().getDecorView(), R.id.tv_content));
 
         clickLabel(detail.getWindow().getDecorView(), detail.getString(R.string.delete));
-        confirm(dialog());
+        // showOkDialog puts its action on the dialog's other button.
+        click(dialog().findViewById(R.id.btn_cancel));
         assertTrue(detail.isFinishing());
         click(main.findViewById(R.id.note));
         Activity last = next(main);
