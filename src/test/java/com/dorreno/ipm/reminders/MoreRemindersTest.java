@@ -1,0 +1,117 @@
+package com.dorreno.ipm.reminders;
+
+import static com.dorreno.ipm.reminders.Flows.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.IPM.R;
+import com.dorreno.ipm.activity.MainTabActivity;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.ContactHistory;
+import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.reminder.RemindDataManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RemindersTestApp.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MoreRemindersTest {
+
+    @After
+    public void reset() {
+        Flows.reset();
+    }
+
+    /** E7, E8: a birthday today is on the reminder tab, in the birthday list and among all birthdays. */
+    @Test
+    public void birthdayToday() {
+        Person person = person("b1", "Carol", 0, 0);
+        person.setHasBirthday(2);
+        person.setBirthdayRemindType(2);
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -30);
+        person.setBirthday(born.getTimeInMillis());
+        IpmDao.getInstance().savePersonFull(person);
+        RemindDataManager.getInstance().refresh(0);
+
+        MainTabActivity main = reminderTab();
+        View row = main.findViewById(R.id.item_birthday);
+        assertEquals("1", text(row, R.id.num));
+        click(row);
+        Activity birthdays = next(main);
+        assertEquals(1, ((ListView) birthdays.findViewById(R.id.list_remind)).getCount());
+        clickRight(birthdays);
+        Activity all = next(birthdays);
+        assertEquals(1, ((ListView) all.findViewById(R.id.list)).getCount());
+    }
+
+    /** E6, F1: a memorial day made from the reminder tab is today's memorial reminder. */
+    @Test
+    public void memorialDayToday() {
+        MainTabActivity main = reminderTab();
+        click(main.findViewById(R.id.item_memorialday).findViewById(R.id.add));
+        Activity editor = next(main);
+        ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
+        clickRight(editor);
+        assertTrue(editor.isFinishing());
+        RemindDataManager.getInstance().refresh(0);
+        main = reminderTab();
+        View row = main.findViewById(R.id.item_memorialday);
+        click(row);
+        Activity list = next(main);
+        assertEquals(1, ((ListView) list.findViewById(R.id.list_remind)).getCount());
+    }
+
+    /** E9: the affair search finds an affair by a word of it. */
+    @Test
+    public void affairSearch() {
+        AffairTest.createAffair("Renew the passport");
+        MainTabActivity main = reminderTab();
+        click(main.findViewById(R.id.item_affair).findViewById(R.id.search));
+        Activity search = next(main);
+        EditText key = search.findViewById(R.id.edit_key);
+        key.setText("passport");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(1, ((ListView) search.findViewById(R.id.list_search)).getCount());
+    }
+
+    /** D3, E3: the history timeline lists a record; the contact periods list the person with one. */
+    @Test
+    public void historyTimelineAndContactPeriods() {
+        person("h1", "Dana", 14, System.currentTimeMillis() - 3 * DAY);
+        ContactHistory history = new ContactHistory();
+        history.pid = "h1";
+        history.time = System.currentTimeMillis() - 3 * DAY;
+        history.type = ContactHistory.CONTACT_TYPE_TEL;
+        history.mark = "talked about the trip";
+        history.insertOrUpdate();
+
+        Activity timeline = next(linked("contact_history"));
+        ListView rows = timeline.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+
+        Activity periods = next(linked("daily_manage"));
+        assertEquals(1, ((ListView) periods.findViewById(R.id.list)).getCount());
+    }
+
+    /** G1: the calendar shows today's lunar date and the count of today's affairs. */
+    @Test
+    public void calendarShowsTodaysAffairs() {
+        AffairTest.createAffair("Dentist");
+        Activity calendar = next(linked("calendar"));
+        View screen = calendar.getWindow().getDecorView();
+        assertFalse(text(screen, R.id.tv_lunar).isEmpty());
+        assertEquals("1", text(screen, R.id.num_affair));
+    }
+}
