@@ -114,4 +114,27 @@ public class MoreRemindersTest {
         assertFalse(text(screen, R.id.tv_lunar).isEmpty());
         assertEquals("1", text(screen, R.id.num_affair));
     }
+
+    /** D2: a person's history, opened from the person screen, gets a record added through the history dialogs. */
+    @Test
+    public void personHistoryGetsARecord() {
+        person("h2", "Eve", 7, System.currentTimeMillis() - 10 * DAY);
+        RemindDataManager.getInstance().refresh(0);
+        MainTabActivity main = reminderTab();
+        click(main.findViewById(R.id.item_daily));
+        Activity daily = next(main);
+        clickRow(daily.findViewById(R.id.list_remind), 0);
+        choose(dialog(), 2); // view detail
+        Activity personScreen = next(daily);
+        click(personScreen.findViewById(R.id.history));
+        Activity history = next(personScreen);
+        assertEquals(0, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
+        clickRight(history);
+        android.app.Dialog record = dialog();
+        click(record.findViewById(R.id.btn_type));
+        choose(dialog(), 0);
+        confirm(record);
+        assertEquals(1, ContactHistory.getCount("h2"));
+        assertEquals(1, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
+    }
 }
