@@ -32,6 +32,7 @@ import com.dorreno.ipm.activity.BuyActivity;
 import com.dorreno.ipm.activity.ComplaintActivity;
 import com.dorreno.ipm.callback.UpdateConfigProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
+import com.dorreno.ipm.activity.RecommendActivity;
 import com.dorreno.ipm.activity.UserCenterActivity;
 import com.dorreno.ipm.activity.VIPActivity;
 import com.dorreno.ipm.contacts.ContactsReader;
@@ -147,11 +148,16 @@ public class ServerJobsTest {
 
     /** Registers MOBILE on the screen that a verified code opens (no SMS code verifies here); the new user is signed in. */
     void register(String password) throws InterruptedException {
+        register(MOBILE, password, "");
+    }
+
+    void register(String mobile, String password, String recommender) throws InterruptedException {
         Intent intent = new Intent(app, RegisterActivity.class)
-                .putExtra("extra.country", "86").putExtra("extra.mobile", MOBILE);
+                .putExtra("extra.country", "86").putExtra("extra.mobile", mobile);
         Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(register, R.id.edit_password, password);
         type(register, R.id.edit_password_again, password);
+        type(register, R.id.edit_recommender, recommender);
         register.findViewById(R.id.btn_register).performClick();
         until(register::isFinishing);
     }
@@ -380,5 +386,22 @@ public class ServerJobsTest {
         activity.findViewById(R.id.btn_qrcode).performClick();
         ImageView qrCode = ShadowDialog.getLatestDialog().findViewById(R.id.image);
         assertNotNull(((BitmapDrawable) qrCode.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void referralCountsShowOnTheReferrersScreen() throws Exception {
+        register("secret1");
+        logout();
+        register("13800000009", "secret9", MOBILE);
+        logout();
+        // the referral screen is for VIPs: only the test's own call makes one
+        server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
+        login(MOBILE, "secret1");
+        UserCenterActivity center = userCenter();
+        center.findViewById(R.id.btn_recommend).performClick();
+        RecommendActivity referrals = next(center, RecommendActivity.class);
+        TextView count = referrals.findViewById(R.id.recommend_num);
+        until(() -> count.getText().length() > 0);
+        assertEquals("0/1", count.getText().toString());
     }
 }
