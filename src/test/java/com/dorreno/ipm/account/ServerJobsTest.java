@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -306,9 +308,12 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void noticesAreFetchedInTheBackground() throws Exception {
+    public void noticesAreFetchedInTheBackgroundAndPosted() throws Exception {
         Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_GET_NOTIFY")).handleIntent();
-        until(() -> !Notify.getAll(20, 0).isEmpty());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the newest unread notice is posted (reading the list would mark it read)
+        until(() -> shadowOf(manager).size() > 0);
+        assertEquals(1, shadowOf(manager).size());
         assertEquals("Welcome! Back up your data regularly from the Me tab.", Notify.getAll(20, 0).get(0).comm);
     }
 
