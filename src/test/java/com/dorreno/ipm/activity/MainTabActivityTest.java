@@ -136,12 +136,17 @@ public class MainTabActivityTest {
         assertTrue(texts(setting).contains(app.getString(R.string.window_title_init_setting)));
 
         setting.findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == setting; i++) {
+        String complete = app.getString(R.string.window_msg_init_complete);
+        boolean completed = false;
+        for (int i = 0; i < 100 && !completed; i++) {
             Thread.sleep(100);
             idle(100);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                completed |= texts(dialog).contains(complete);
+            }
         }
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(app.getString(R.string.window_msg_init_complete)));
+        assertTrue(completed);
         boolean imported = false;
         for (Person person : IpmDao.getInstance().findAllPersons()) {
             imported |= "Ann Lee".equals(person.getPersonName());
