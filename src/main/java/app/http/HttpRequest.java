@@ -250,7 +250,7 @@ public class HttpRequest {
 	}
 
 	public void enqueue(final Object tag) {
-		AppExecutors.getInstance().submit(new Runnable() {
+		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				execute(tag);

@@ -82,38 +82,6 @@ public class AppExecutors {
         executor.execute(task);
     }
 
-    public void submit(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void runTask(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void runLoadTask(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void runSaveTask(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void runAsync(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void executeTask(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void executeAsync(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
-    public void executeWithLifecycle(Runnable runnable, Object owner) {
-        execute(runnable, owner);
-    }
-
     /**
      * Cancels the owner's tasks that have not finished; running ones are interrupted when
      * mayInterrupt is true.

@@ -49,7 +49,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 
 	@Override
 	public void loadData() {
-		AppExecutors.getInstance().executeWithLifecycle(new Runnable() {
+		AppExecutors.getInstance().execute(new Runnable() {
 			@SuppressWarnings("unchecked")
 			public void run() {
 				// Reset on each load so that the footer reflects only this load.

@@ -1074,7 +1074,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
     public void onDataRefresh() {
         showDialogWithOptions(true, null);
         // Loads the person and related data in the background, then posts message 0 to refresh the views
-        AppExecutors.getInstance().executeTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Cleared first so values from the previous person never survive when the new one

@@ -223,7 +223,7 @@ public class CalendarFragment extends RefreshFragment implements
         // Marked before the task is queued, so draw calls that arrive before it runs do not queue
         // the same month again.
         loadingKeys.add(key);
-        AppExecutors.getIoExecutor().runAsync(new Runnable() {
+        AppExecutors.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The array is put in the cache before it is filled. Readers can see zero counts

@@ -66,7 +66,7 @@ public class GroupPickerDialog {
         // The dialog appears first. The group list is fetched afterwards on every show, and the
         // items arrive once the fetch completes.
         dialog.show();
-        AppExecutors.getInstance().runAsync(new Runnable(){
+        AppExecutors.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 ArrayList<GroupView> items = IpmDao.getInstance().getAllGroupViews();

@@ -344,7 +344,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		showDialogWithOptions(true, null);
 		// buildChartData runs inside this task and writes labels, chartSeries, chartData and
 		// pieData. These are read only after message 0 arrives.
-		AppExecutors.getInstance().runLoadTask(new Runnable() {
+		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				buildChartData();

@@ -224,7 +224,7 @@ public abstract class EditableFormActivity extends DataRefreshActivity implement
 		}
 		
 		//开统一线程保存数据
-		AppExecutors.getInstance().runSaveTask(new Runnable() {
+		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				// The result is sent back to the handler as message 100 or 101.

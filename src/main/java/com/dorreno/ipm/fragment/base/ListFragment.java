@@ -84,7 +84,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements Scrolla
     public void isSaleActivityShown() {
         // The loading dialog shown here is dismissed when message 100 is handled.
         showDialogWithOptions(true, null);
-        AppExecutors.getInstance().executeAsync(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Stored in a field and read later on the handler. When refreshes overlap,

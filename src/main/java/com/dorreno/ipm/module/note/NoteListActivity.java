@@ -131,7 +131,7 @@ public class NoteListActivity extends BaseSearchListActivity<Note> implements Ti
     public void loadData() {
         // items.size() is used as the offset, so each page continues after the notes already
         // loaded. Keyword and person choose one of four queries.
-        AppExecutors.getInstance().submit(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<Note> notes = null;

@@ -318,7 +318,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             @Override
             public void onAction(List<String> strings) {
                 showDefaultDialog();
-                AppExecutors.getInstance().runTask(new Runnable() {
+                AppExecutors.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         readyPersons = new ArrayList<>();
@@ -720,7 +720,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
 
     private void sendByWechat() {
         showDefaultDialog();
-        AppExecutors.getInstance().runTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 saveHistory(persons);
@@ -836,7 +836,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             @Override
             public void onAction(List<String> strings) {
                 showDefaultDialog();
-                AppExecutors.getInstance().runTask(new Runnable() {
+                AppExecutors.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (shuffleReceivers) {
@@ -974,7 +974,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
     }
 
     private void loadPersonsByIds(final ArrayList<String> pids) {
-        AppExecutors.getInstance().runLoadTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The list is read in a load task, and the views are refreshed in a posted
@@ -992,7 +992,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
 
     private void loadHistory(final SmsHistory his) {
         showDialogWithOptions(true, null);
-        AppExecutors.getInstance().runLoadTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 his.initReceivers();

@@ -175,7 +175,7 @@ public class SmsHistoryActivity extends
 		// The offset is the number of items already loaded, so each call appends the next page. A
 		// non-empty keyword switches to the search query. A null result adds nothing, but the load
 		// message is still sent.
-		AppExecutors.getInstance().submit(new Runnable() {
+		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				List<SmsHistory> histories;

@@ -152,7 +152,7 @@ public class SmsSignatureEditActivity extends EditableFormActivity implements Ti
         if (signature == null) {
             return;//new record
         }
-        AppExecutors.getInstance().runTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (signature.id > 0) {

@@ -91,7 +91,7 @@ public class SmsSignatureListActivity extends DataRefreshActivity implements Tit
     public void onDataRefresh() {
         showDialogWithOptions(true, null);
 
-        AppExecutors.getInstance().runTask(new Runnable() {
+        AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 signatures = SmsSignature.getAll();
