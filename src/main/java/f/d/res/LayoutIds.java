@@ -25,7 +25,7 @@ public final class LayoutIds {
     public final static int dialogOneButton = R.layout.dialog_single_button;
     public final static int dialogTitle = R.layout.dialog_caption;
     public final static int dialogTitleWarning = R.layout.dialog_caption_warning;
-    public final static int dialogTwoButtons = R.layout.dialog_two_buttons;
+    public final static int dialogTwoButtons = R.layout.dialog_action_buttons;
     public final static int DOWNLOAD_LAYOUT = R.layout.dialog_caption;
     public final static int DOWNLOAD_STYLE = R.layout.dialog_download;
     public final static int DOWNLOAD_THEME = R.layout.dialog_two_buttons;

@@ -10,6 +10,7 @@ import static com.dorreno.ipm.people.PeopleTests.dialog;
 import static com.dorreno.ipm.people.PeopleTests.follow;
 import static com.dorreno.ipm.people.PeopleTests.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,15 +99,7 @@ public class MessagingTest {
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
         Person wang = addPerson("Wang", 1, "13800000002");
-        Group friends = new Group();
-        friends.setGroupName("Friends");
-        IpmDao.getInstance().saveGroup(friends);
-        for (Person p : Arrays.asList(li, wang)) {
-            PersonGroup member = new PersonGroup();
-            member.setPersonID(p.getPersonID());
-            member.setGroupID(IpmDao.getInstance().getMaxGroupId());
-            IpmDao.getInstance().savePersonGroup(member);
-        }
+        friends(li, wang);
         SmsSignature signature = new SmsSignature();
         signature.title = "Work";
         signature.content = " -- Zhang";
@@ -114,18 +107,7 @@ public class MessagingTest {
         signIn(true);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
 
-        SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
-        clickRight(history);
-        SendSmsActivity compose = follow(history, SendSmsActivity.class);
-        click(compose.findViewById(R.id.layout_contact));
-        Dialog add = dialog();
-        click(add.getWindow().getDecorView(), "Add from groups");
-        if (add.isShowing()) {
-            click(add.findViewById(R.id.btn_confirm));
-        }
-        Dialog groups = dialog();
-        click(groups.getWindow().getDecorView(), "Friends");
-        click(groups.findViewById(R.id.btn_confirm));
+        SendSmsActivity compose = composeToFriends();
         click(compose.findViewById(R.id.btn_inserttocall));
         EditText content = compose.findViewById(R.id.edit_content);
         content.getText().append(", happy new year");
@@ -149,6 +131,53 @@ public class MessagingTest {
         SmsHistory sent = SmsHistory.getAll().get(0);
         assertEquals(SmsHistory.STATE_SUCCESS, sent.state);
         assertEquals(SmsHistory.TYPE_WECHAT, sent.type);
+    }
+
+    /** The persons in a group "Friends". */
+    private static void friends(Person... persons) {
+        Group friends = new Group();
+        friends.setGroupName("Friends");
+        IpmDao.getInstance().saveGroup(friends);
+        for (Person p : persons) {
+            PersonGroup member = new PersonGroup();
+            member.setPersonID(p.getPersonID());
+            member.setGroupID(IpmDao.getInstance().getMaxGroupId());
+            IpmDao.getInstance().savePersonGroup(member);
+        }
+    }
+
+    /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */
+    private static SendSmsActivity composeToFriends() {
+        SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
+        clickRight(history);
+        SendSmsActivity compose = follow(history, SendSmsActivity.class);
+        click(compose.findViewById(R.id.layout_contact));
+        Dialog add = dialog();
+        click(add.getWindow().getDecorView(), "Add from groups");
+        if (add.isShowing()) {
+            click(add.findViewById(R.id.btn_confirm));
+        }
+        Dialog groups = dialog();
+        click(groups.getWindow().getDecorView(), "Friends");
+        click(groups.findViewById(R.id.btn_confirm));
+        return compose;
+    }
+
+    /** SMS permissions are not asked in this version: the compose screen offers the update instead and sends nothing. */
+    @Test
+    public void sendingBySmsFromTheComposeScreenStopsAtTheUpdateDialog() {
+        friends(addPerson("Li", 1, "13800000001"));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.SEND_SMS);
+
+        SendSmsActivity compose = composeToFriends();
+        ((EditText) compose.findViewById(R.id.edit_content)).getText().append("hello");
+        clickRight(compose);
+        click(find(dialog().getWindow().getDecorView(), compose.getString(R.string.confirm)));
+        idle();
+
+        assertNotNull(find(dialog().getWindow().getDecorView(), compose.getString(R.string.update_now)));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     /** A stored SMS to the persons, with its state and time, as the composing screen saves it. */
