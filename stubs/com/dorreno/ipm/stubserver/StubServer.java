@@ -113,6 +113,12 @@ public class StubServer {
 		return new ArrayList<>(feedback);
 	}
 
+	/** The backup that the user of that mobile stored under the table's name, null when none. */
+	public synchronized String getBackup(String mobile, String tbname) {
+		Account a = find(null, null, mobile);
+		return a == null ? null : a.backups.get(tbname);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String script = path.substring(path.lastIndexOf('/') + 1);

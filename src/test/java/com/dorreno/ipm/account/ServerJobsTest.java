@@ -15,12 +15,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +37,8 @@ import com.dorreno.ipm.activity.BuyActivity;
 import com.dorreno.ipm.activity.ComplaintActivity;
 import com.dorreno.ipm.callback.UpdateConfigProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
+import com.dorreno.ipm.activity.NotifyListActivity;
+import com.dorreno.ipm.activity.RecommendListActivity;
 import com.dorreno.ipm.activity.RecommendActivity;
 import com.dorreno.ipm.activity.UserCenterActivity;
 import com.dorreno.ipm.activity.VIPActivity;
@@ -45,6 +50,7 @@ import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
 import com.dorreno.ipm.module.account.ChangePwdActivity;
 import com.dorreno.ipm.module.account.LoginActivity;
+import com.dorreno.ipm.module.account.MobileVerifyActivity;
 import com.dorreno.ipm.module.account.MobileLoginActivity;
 import com.dorreno.ipm.module.account.RegisterActivity;
 import com.dorreno.ipm.module.account.ResetPwdActivity;
@@ -53,14 +59,17 @@ import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.stubserver.StubServer;
 
 import app.util.ContactsHelper;
+import app.util.GzipUtils;
 import f.d.res.AppStrings;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +77,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -95,8 +106,14 @@ public class ServerJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the app's database and signed-in user are singletons bound to this test's application
+        IpmDao.getInstance().close();
+        Field instance = IpmDao.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        User.setCurrent(null);
     }
 
     /** Runs the main looper and its clock until the condition holds, while requests answer on their threads. */
@@ -156,12 +173,14 @@ public class ServerJobsTest {
     void register(String mobile, String password, String recommender) throws InterruptedException {
         Intent intent = new Intent(app, RegisterActivity.class)
                 .putExtra("extra.country", "86").putExtra("extra.mobile", mobile);
-        Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        Activity register = screen.get();
         type(register, R.id.edit_password, password);
         type(register, R.id.edit_password_again, password);
         type(register, R.id.edit_recommender, recommender);
         register.findViewById(R.id.btn_register).performClick();
         until(register::isFinishing);
+        screen.pause().stop().destroy();
     }
 
     /** From the Me tab's account entry to the password login, signed in or refused. */
@@ -368,17 +387,22 @@ public class ServerJobsTest {
         assertTrue(AccountManager.isLoggedIn());
     }
 
+    /** Runs the service job that the app started last with that action. */
+    void runStartedService(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !action.equals(intent.getAction()));
+        assertNotNull(action + " not started", intent);
+        Robolectric.buildIntentService(CommonIntentService.class, intent).handleIntent();
+    }
+
     @Test
     public void promotionOpensFromTheAccountWithItsQrCode() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
         // the account screen asks the app's service to refresh the account
-        Intent refresh;
-        do {
-            refresh = shadowOf(app).getNextStartedService();
-        } while (refresh != null && !"ACTION_REFRESH_USERINFO".equals(refresh.getAction()));
-        assertNotNull(refresh);
-        Robolectric.buildIntentService(CommonIntentService.class, refresh).handleIntent();
+        runStartedService("ACTION_REFRESH_USERINFO");
         TextView promotion = center.findViewById(R.id.btn_activity);
         until(() -> promotion.getVisibility() == View.VISIBLE);
         assertEquals("Invite a friend", promotion.getText().toString());
@@ -394,7 +418,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void referralCountsShowOnTheReferrersScreen() throws Exception {
+    public void referralCountsAndReferredUsersShowOnTheReferrersScreens() throws Exception {
         register("secret1");
         logout();
         register("13800000009", "secret9", MOBILE);
@@ -408,5 +432,77 @@ public class ServerJobsTest {
         TextView count = referrals.findViewById(R.id.recommend_num);
         until(() -> count.getText().length() > 0);
         assertEquals("0/1", count.getText().toString());
+
+        referrals.findViewById(R.id.btn_list).performClick();
+        View row = onlyRow(next(referrals, RecommendListActivity.class));
+        assertEquals("13800000009", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        // the referred user is not a VIP: the stand-in's billing answers unpaid
+        assertEquals(View.GONE, row.findViewById(R.id.vip).getVisibility());
+    }
+
+    /** The one row of a list screen, once it has loaded. */
+    static View onlyRow(Activity screen) throws InterruptedException {
+        ListView rows = screen.findViewById(R.id.list);
+        until(() -> rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        return rows.getAdapter().getView(0, null, rows);
+    }
+
+    @Test
+    public void noticeCentreShowsTheServersNotices() throws Exception {
+        MainTabActivity main = meTab();
+        main.findViewById(R.id.morefunction_notify).performClick();
+        View row = onlyRow(next(main, NotifyListActivity.class));
+        assertEquals("Welcome! Back up your data regularly from the Me tab.",
+                ((TextView) row.findViewById(R.id.comm)).getText().toString());
+    }
+
+    @Test
+    public void mobileIsNotBoundWithoutAVerifiedCode() throws Exception {
+        register("secret1");
+        // an account without a mobile, as one signed up by name (the stand-in registers by mobile only)
+        User.getCurrent().name = "alice";
+        User.getCurrent().mobile = "";
+        User.getCurrent().update();
+        UserCenterActivity center = userCenter();
+        center.findViewById(R.id.btn_bind_mobile).performClick();
+        MobileVerifyActivity verify = next(center, MobileVerifyActivity.class);
+        type(verify, R.id.edit_mobile, "13900000003");
+        // the code is requested; the stand-in sends none, and the user is told
+        verify.findViewById(R.id.btn_code).performClick();
+        String notSent = app.getString(R.string.toast_send_code_fail);
+        until(() -> notSent.equals(toast()));
+        assertEquals(notSent, toast());
+
+        type(verify, R.id.edit_code, "1234");
+        verify.findViewById(R.id.btn_verify).performClick();
+        String refused = app.getString(R.string.toast_verify_fail);
+        until(() -> refused.equals(toast()));
+        assertEquals(refused, toast());
+        // no result goes back to the account screen: nothing is bound
+        assertFalse(verify.isFinishing());
+        assertEquals("", User.getCurrent().mobile);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.btn_bind_mobile).getVisibility());
+    }
+
+    @Test
+    public void goingToTheBackgroundBacksUpAutomatically() throws Exception {
+        register("secret1");
+        ContactsHelper.insertContact(app, "Alice", new ArrayList<>(Arrays.asList("13900000002")), null);
+        // the app's start runs the import (its permission step) in its delayed init, which the test app leaves out
+        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_APP_START")).handleIntent();
+        // on Wi-Fi, the last backup two days ago, the interval the default day
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        User.getCurrent().lastBackupTime = System.currentTimeMillis() - 2 * 86400000L;
+        User.getCurrent().insertOrUpdate();
+
+        // the app's last screen stops: the app is in the background
+        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop();
+        runStartedService("ACTION_DATA_BACKUP");
+        until(() -> server.getBackup(MOBILE, "tbAll") != null);
+        JSONObject backup = new JSONObject(server.getBackup(MOBILE, "tbAll"));
+        assertTrue(GzipUtils.decompress(backup.getString("zip")).contains("Alice"));
     }
 }
