@@ -16,6 +16,7 @@ import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.robolectric.Robolectric;
@@ -126,7 +127,7 @@ final class Flows {
         click(view);
     }
 
-    private static View labelled(View root, String label) {
+    static View labelled(View root, String label) {
         if (root instanceof TextView && label.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -142,12 +143,14 @@ final class Flows {
     }
 
     /**
-     * Each test gets its own database and broadcasts: the DAO, the reminder counts and the local
-     * broadcast manager (whose receivers are the screens of the test) are singletons.
+     * Each test gets its own database and broadcasts: the DAO, the reminder counts, the import
+     * state and the local broadcast manager (whose receivers are the screens of the test) are
+     * singletons.
      */
     static void reset() {
         clear(IpmDao.class, "INSTANCE");
         clear(RemindDataManager.class, "instance");
+        clear(ContactImportManager.class, "instance");
         clear(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance");
     }
 

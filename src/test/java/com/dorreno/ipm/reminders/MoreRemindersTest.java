@@ -2,13 +2,18 @@ package com.dorreno.ipm.reminders;
 
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
+import com.android.providers.HostProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
@@ -16,6 +21,9 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -136,5 +144,48 @@ public class MoreRemindersTest {
         confirm(record);
         assertEquals(1, ContactHistory.getCount("h2"));
         assertEquals(1, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /** E4: the first start's "set now" prompt opens the suggested periods; the ones left checked are stored. */
+    @Test
+    public void suggestedContactPeriodIsAccepted() {
+        long now = System.currentTimeMillis();
+        for (String id : new String[]{"s1", "s2"}) {
+            person(id, "Name " + id, 0, now - DAY);
+            for (int week = 0; week < 6; week++) { // weekly, last yesterday
+                ContactHistory history = new ContactHistory();
+                history.pid = id;
+                history.time = now - (1 + 7 * week) * DAY;
+                history.type = ContactHistory.CONTACT_TYPE_TEL;
+                history.insertOrUpdate();
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        HostProvider.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        confirm(dialog()); // first settings
+        Dialog prompt = null;
+        for (int i = 0; i < 20 && prompt == null; i++) {
+            idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && labelled(d.getWindow().getDecorView(), app.getString(R.string.setting_now)) != null) prompt = d;
+            }
+        }
+        clickLabel(prompt.getWindow().getDecorView(), app.getString(R.string.setting_now));
+        Activity advice = next(main);
+        ListView rows = advice.findViewById(R.id.list);
+        assertEquals(2, rows.getCount());
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("7 Day", text(second, R.id.period));
+        clickRow(rows, 1); // unchecked
+        clickRight(advice);
+        String unchecked = text(second, R.id.name).equals("Name s1") ? "s1" : "s2";
+        for (String id : new String[]{"s1", "s2"}) {
+            assertEquals(id.equals(unchecked) ? 0 : 7, IpmDao.getInstance().findPersonById(id).getContactPeriod());
+        }
+        assertTrue(advice.isFinishing());
     }
 }

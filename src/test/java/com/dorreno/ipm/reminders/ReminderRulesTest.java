@@ -87,12 +87,12 @@ public class ReminderRulesTest {
         return day(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
     }
 
-    /** Who is due: the contact period has passed; without a period, never. */
+    /** Who is due: the contact period has passed (due today counts, due tomorrow not yet); without a period, never. */
     @Test
     public void whoIsDueForContact() {
         long now = System.currentTimeMillis();
-        person("a", "Overdue", 7, now - 10 * DAY);
-        person("c", "Not yet", 7, now - 4 * DAY);
+        person("a", "Due today", 7, now - 7 * DAY);
+        person("c", "Due tomorrow", 7, now - 6 * DAY);
         person("d", "No period", 0, now - 100 * DAY);
         List<String> due = new ArrayList<>();
         for (PersonView p : IpmDao.getInstance().getAllRemindPersons()) due.add(p.getPersonID());
