@@ -60,12 +60,30 @@ public abstract class BaseTabActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                markTab(currentTab, false);
                 currentTab = position;
                 tabHost.selectTab(position);
                 onTabSelected(position);
+                markTab(position, true);
             }
         });
         tabHost.setTabs(currentTab, tabInfos, viewPager);
+        // The pager adds its fragments on its first layout; the tab shown then is marked after it.
+        viewPager.post(() -> markTab(currentTab, true));
+    }
+
+    /**
+     * A tab whose fragment has no view yet is skipped.
+     */
+    private void markTab(int index, boolean visible) {
+        BaseFragment fragment = tabInfos.get(index).fragment;
+        if (fragment != null && fragment.getView() != null) {
+            if (visible) {
+                fragment.markVisible();
+            } else {
+                fragment.markHidden();
+            }
+        }
     }
 
     public TabInfo getTabInfo(int index) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.ipm.activity.GroupMemberActivity;
+import com.dorreno.ipm.activity.GroupMemberDeleteActivity;
 import com.dorreno.ipm.activity.SelectPersonActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Group;
@@ -156,5 +157,25 @@ public class GroupsTest {
         dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
         idle();
         assertTrue(IpmDao.getInstance().getGroups().isEmpty());
+    }
+
+    @Test
+    public void membersAreRemovedOnTheDeleteScreen() {
+        Person alice = addPerson("Alice", "13800138000");
+        long family = addGroup("Family", alice, addPerson("Bob", "10086"));
+        Activity tab = PeopleTabTest.openTab();
+        click(tab.getWindow().getDecorView(), "Family");
+        GroupMemberActivity members = follow(tab, GroupMemberActivity.class);
+        click(members.findViewById(R.id.tool_bar),
+                members.getString(R.string.delete_something, members.getString(R.string.member)));
+        GroupMemberDeleteActivity remove = follow(members, GroupMemberDeleteActivity.class);
+        click(remove.findViewById(R.id.list), "Bob");
+        remove.findViewById(R.id.btn_ok).performClick();
+        idle();
+        dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
+        idle();
+        assertEquals(alice.getPersonID(), IpmDao.getInstance().getGroupPersons(family).get(0).getPersonID());
+        assertEquals(1, IpmDao.getInstance().getGroupPersons(family).size());
+        assertEquals(1, ((android.widget.ListView) remove.findViewById(R.id.list)).getCount());
     }
 }

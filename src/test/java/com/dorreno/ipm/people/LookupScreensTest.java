@@ -10,7 +10,10 @@ import android.content.Intent;
 import com.dorreno.ipm.activity.CommonNumberActivity;
 import com.dorreno.ipm.activity.NewPersonsWarnActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
-import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.activity.MainTabActivity;
+import com.dorreno.ipm.contacts.AppSettings;
+import android.Manifest;
+import app.util.ContactsHelper;
 import com.android.IPM.R;
 import android.widget.ListView;
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Common numbers (B13) and the review of newly found contacts (B11). */
+/** Common numbers (B13) and the review of contacts found new at the start (B11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,13 +46,17 @@ public class LookupScreensTest {
     }
 
     @Test
-    public void newlyFoundContactsAreListedAndOpenTheirScreen() {
-        Person gil = addPerson("Gil", "10003");
-        addPerson("Hal", "10004");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        NewPersonsWarnActivity.start(home, new ArrayList<>(Arrays.asList(gil.getPersonID())));
-        NewPersonsWarnActivity warn = follow(home, NewPersonsWarnActivity.class);
-        assertEquals(1, ((ListView) warn.findViewById(R.id.list)).getCount());
+    public void contactsNewSinceTheLastStartAreReviewed() {
+        AppSettings settings = new AppSettings(app());
+        settings.setInitSettingShown();
+        settings.setContactDataInitComplete();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsHelper.insertContact(app(), "Gil", new ArrayList<>(Arrays.asList("10003")), null);
+        ContactsHelper.insertContact(app(), "Hal", new ArrayList<>(Arrays.asList("10004")), null);
+        Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
+        dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
+        NewPersonsWarnActivity warn = follow(main, NewPersonsWarnActivity.class);
+        assertEquals(2, ((ListView) warn.findViewById(R.id.list)).getCount());
         click(warn.getWindow().getDecorView(), "Gil");
         assertEquals(PersonDetailsActivity.class.getName(),
                 shadowOf(warn).getNextStartedActivity().getComponent().getClassName());

@@ -15,7 +15,6 @@ import com.dorreno.commonui.base.CommonFragmentActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.dao.IpmDao;
-import com.dorreno.ipm.fragment.PersonManageFragment;
 import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
 
@@ -38,20 +37,17 @@ public class PeopleTabTest {
         return start(MainTabActivity.class, intent);
     }
 
-    /**
-     * The people tab's fragment in the app's own fragment host (IntentHelper.startFragment): its
-     * toolbar and search button are set when a tab is marked visible, which MainTabActivity does
-     * not do yet.
-     */
+    /** MainTabActivity, then a click on the people tab of its tab indicator. */
     static Activity openTab() {
-        return start(CommonFragmentActivity.class, CommonFragmentActivity.newIntent(app(), null,
-                R.string.connection, 0, PersonManageFragment.class, null));
+        Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
+        click(main.findViewById(R.id.tab_indicator), main.getString(R.string.connection));
+        return main;
     }
 
     @Test
     public void ungroupedPeopleAreListedAndOpenTheirScreen() {
         addPerson("Alice", "13800138000");
-        Activity tab = mainTab();
+        Activity tab = openTab();
         click(tab, R.string.no_group_persons);
         click(tab.getWindow().getDecorView(), "Alice");
         Intent next = shadowOf(tab).getNextStartedActivity();
@@ -86,7 +82,7 @@ public class PeopleTabTest {
     public void keywordSearchFindsPeopleAndConditionsStayForVip() {
         addPerson("Alice", "13800138000");
         addPerson("Bob", "10086");
-        Activity tab = openTab();
+        Activity tab = mainTab(); // the search button is set when the tab is first shown
         clickRight(tab);
         Activity search = follow(tab, CommonFragmentActivity.class);
         ((EditText) search.findViewById(R.id.edit_key)).setText("Ali");

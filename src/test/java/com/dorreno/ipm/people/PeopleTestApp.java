@@ -26,6 +26,9 @@ public class PeopleTestApp extends TestApp {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            Field imports = com.dorreno.ipm.reminder.ContactImportManager.class.getDeclaredField("instance");
+            imports.setAccessible(true);
+            imports.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -24,6 +24,7 @@ import com.dorreno.commonui.widget.wheelView.WheelView;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactInfo;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.module.account.MobileLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,5 +169,25 @@ public class PersonScreenTest {
         activity.findViewById(R.id.layout_birthday).performClick();
         confirm(dialog()); // the date the picker shows, with its year
         assertEquals(1, IpmDao.getInstance().findPersonView(ivy.getPersonID()).getHasBirthday());
+    }
+
+    @Test
+    public void toolbarCallsMessagesAndOpensNotesAndHistoryAndClosenessAsksForSignIn() {
+        Person gus = addPerson("Gus", "10007");
+        PersonDetailsActivity details = open(gus);
+        android.view.View bar = details.findViewById(R.id.tool_bar);
+        click(bar, details.getString(R.string.contact));
+        assertEquals("tel:10007", shadowOf(details).getNextStartedActivity().getDataString());
+        click(bar, details.getString(R.string.send_msg));
+        assertEquals(Arrays.asList(gus.getPersonID()),
+                shadowOf(details).getNextStartedActivity().getSerializableExtra("extra.list_selected_persons"));
+        for (int label : new int[]{R.string.note, R.string.connection_history}) {
+            click(bar, details.getString(label));
+            Person shown = (Person) shadowOf(details).getNextStartedActivity().getSerializableExtra("extra.person");
+            assertEquals(gus.getPersonID(), shown.getPersonID());
+        }
+        details.findViewById(R.id.closeDegree).performClick();
+        assertEquals(MobileLoginActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }
