@@ -16,7 +16,6 @@ import com.dorreno.ipm.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.intent.IntentHelper;
 import app.util.ContactsHelper;
 
 /** Address book clean-up (B12): empty entries, same name, same number, merge. */
@@ -45,8 +43,8 @@ public class ContactCleanupTest {
     }
 
     static ContactClearActivity scan() {
-        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentHelper.startClassActivity(me, ContactClearActivity.class);
+        Activity me = PeopleTabTest.openTab(R.string.me);
+        me.findViewById(R.id.morefunction_contact_cleaner).performClick();
         ContactClearActivity activity = follow(me, ContactClearActivity.class);
         confirm(dialog()); // all three checks
         return activity;

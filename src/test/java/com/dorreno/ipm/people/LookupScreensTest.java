@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dorreno.ipm.activity.CommonNumberActivity;
+import com.dorreno.ipm.activity.HomeSearchActivity;
 import com.dorreno.ipm.activity.NewPersonsWarnActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
@@ -22,7 +23,6 @@ import com.dorreno.ipm.reminder.CommonNumberLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,9 +36,13 @@ public class LookupScreensTest {
     @Test
     public void commonNumberFoundByKeywordIsDialed() {
         CommonNumberLoader.reload(); // what LNApplication does at start
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonNumberActivity.start(home, "Police");
-        CommonNumberActivity numbers = follow(home, CommonNumberActivity.class);
+        Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
+        main.findViewById(R.id.search).performClick();
+        HomeSearchActivity search = follow(main, HomeSearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.edit_key)).setText("Police");
+        idle();
+        click(search.findViewById(R.id.list), "Police");
+        CommonNumberActivity numbers = follow(search, CommonNumberActivity.class);
         click(numbers.getWindow().getDecorView(), "Police");
         Intent dial = shadowOf(numbers).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

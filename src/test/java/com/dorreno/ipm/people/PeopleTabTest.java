@@ -39,19 +39,28 @@ public class PeopleTabTest {
 
     /** MainTabActivity, then a click on the people tab of its tab indicator. */
     static Activity openTab() {
+        return openTab(R.string.connection);
+    }
+
+    /** MainTabActivity, then a click on the tab of that label. */
+    static Activity openTab(int label) {
         Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
-        click(main.findViewById(R.id.tab_indicator), main.getString(R.string.connection));
+        click(main.findViewById(R.id.tab_indicator), main.getString(label));
         return main;
+    }
+
+    /** The person's screen, opened from their row among the ungrouped people of the people tab. */
+    static PersonDetailsActivity openPerson(Person person) {
+        Activity tab = openTab();
+        click(tab, R.string.no_group_persons);
+        click(tab.getWindow().getDecorView(), person.getPersonName());
+        return follow(tab, PersonDetailsActivity.class);
     }
 
     @Test
     public void ungroupedPeopleAreListedAndOpenTheirScreen() {
-        addPerson("Alice", "13800138000");
-        Activity tab = openTab();
-        click(tab, R.string.no_group_persons);
-        click(tab.getWindow().getDecorView(), "Alice");
-        Intent next = shadowOf(tab).getNextStartedActivity();
-        assertEquals(PersonDetailsActivity.class.getName(), next.getComponent().getClassName());
+        PersonDetailsActivity details = openPerson(addPerson("Alice", "13800138000"));
+        assertEquals("Alice", ((android.widget.TextView) details.findViewById(R.id.textName)).getText().toString());
     }
 
     @Test

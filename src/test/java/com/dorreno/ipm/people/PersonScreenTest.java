@@ -1,5 +1,6 @@
 package com.dorreno.ipm.people;
 
+import static com.dorreno.ipm.people.PeopleTabTest.openPerson;
 import static com.dorreno.ipm.people.PeopleTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.util.ContactsHelper;
@@ -43,16 +43,10 @@ import app.util.ContactsHelper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonScreenTest {
 
-    static PersonDetailsActivity open(Person person) {
-        Intent intent = new Intent(app(), PersonDetailsActivity.class);
-        intent.putExtra("extra.persons", new ArrayList<>(Arrays.asList(person.getPersonID())));
-        return start(PersonDetailsActivity.class, intent);
-    }
-
     @Test
     public void levelPeriodAndToCallAreSetFromTheirRows() {
         Person alice = addPerson("Alice", "13800138000");
-        PersonDetailsActivity activity = open(alice);
+        PersonDetailsActivity activity = openPerson(alice);
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.textName)).getText().toString());
 
         activity.findViewById(R.id.layout_level).performClick();
@@ -76,7 +70,7 @@ public class PersonScreenTest {
     public void editOpensTheContactsEditorAndDeleteRemovesTheContact() {
         Person bob = addPerson("Bob", "10086");
         long contactId = bob.getContactID();
-        PersonDetailsActivity activity = open(bob);
+        PersonDetailsActivity activity = openPerson(bob);
 
         click(activity, R.string.edit);
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -94,7 +88,7 @@ public class PersonScreenTest {
     @Test
     public void contactInfoIsAddedOnItsScreen() {
         Person carol = addPerson("Carol", "10010");
-        PersonDetailsActivity details = open(carol);
+        PersonDetailsActivity details = openPerson(carol);
         details.findViewById(R.id.layout_contactinfo).performClick();
         PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
 
@@ -113,7 +107,7 @@ public class PersonScreenTest {
     @Test
     public void extendedProfileIsEditedAndSaved() throws Exception {
         Person dora = addPerson("Dora", "10000");
-        PersonDetailsActivity details = open(dora);
+        PersonDetailsActivity details = openPerson(dora);
         details.findViewById(R.id.layout_details).performClick();
         PersonDetailsEditActivity edit = follow(details, PersonDetailsEditActivity.class);
 
@@ -137,7 +131,7 @@ public class PersonScreenTest {
     public void relationshipToAnotherPersonIsAdded() {
         Person ed = addPerson("Ed", "10001");
         addPerson("Fay", "10002");
-        PersonDetailsActivity details = open(ed);
+        PersonDetailsActivity details = openPerson(ed);
         details.findViewById(R.id.layout_relationship).performClick();
         PersonRelationshipActivity links = follow(details, PersonRelationshipActivity.class);
 
@@ -159,7 +153,7 @@ public class PersonScreenTest {
     public void groupsAndBirthdayAreSetFromTheirRows() {
         Person ivy = addPerson("Ivy", "10005");
         long friends = GroupsTest.addGroup("Friends");
-        PersonDetailsActivity activity = open(ivy);
+        PersonDetailsActivity activity = openPerson(ivy);
         activity.findViewById(R.id.layout_group).performClick();
         idle();
         click(dialog().getWindow().getDecorView(), "Friends");
@@ -174,7 +168,7 @@ public class PersonScreenTest {
     @Test
     public void toolbarCallsMessagesAndOpensNotesAndHistoryAndClosenessAsksForSignIn() {
         Person gus = addPerson("Gus", "10007");
-        PersonDetailsActivity details = open(gus);
+        PersonDetailsActivity details = openPerson(gus);
         android.view.View bar = details.findViewById(R.id.tool_bar);
         click(bar, details.getString(R.string.contact));
         assertEquals("tel:10007", shadowOf(details).getNextStartedActivity().getDataString());
