@@ -56,7 +56,7 @@ import androidx.collection.LongSparseArray;
 import com.dorreno.ipm.model.AffairNotify;
 import com.dorreno.ipm.model.OrderView;
 import com.dorreno.ipm.model.BirthdayView;
-import app.util.Refresher;
+import com.dorreno.ipm.reminder.DialogHelper;
 
 // 联系人、分组、事务等数据的数据库访问类。
 /**
@@ -4825,7 +4825,7 @@ public class IpmDao extends DbAccess {
 
     public Map<String, String> getPersonNameMap(List<Person> persons, boolean includeFullName) {
         Map<String, String> map = matchPersonIds(persons, includeFullName, null);
-        Refresher.refresh();
+        DialogHelper.broadcastPersonRefresh();
         return map;
     }
 

@@ -8,7 +8,7 @@ import com.dorreno.ipm.dao.IpmDao;
 
 import app.util.ContactsHelper;
 import app.util.NumberMatcher;
-import app.util.ResourceUtils;
+import app.core.common.util.ArrayUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ContactInfo implements Serializable {
     }
 
     public static String getTypeText(Context context, int type) {
-        return ResourceUtils.getArrayItem(context, R.array.arr_contactinfo_names, type);
+        return ArrayUtils.getArrayText(context, R.array.arr_contactinfo_names, type);
     }
 
     public String getPersonID() {
