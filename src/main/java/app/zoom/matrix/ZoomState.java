@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.github.mikephil.charting.utils.Utils;
+import app.util.ScreenMetrics;
 
 /**
  * Keeps an image rectangle inside a view and clamps a zoom matrix to scale limits and padded
@@ -142,11 +142,11 @@ public class ZoomState {
      * fixMatrixBounds.
      */
     public void setHorizontalPadding(float padding) {
-        horizontalPadding = Utils.convertDpToPixel(padding);
+        horizontalPadding = ScreenMetrics.dpToPx(padding);
     }
 
     public void setVerticalPadding(float padding) {
-        verticalPadding = Utils.convertDpToPixel(padding);
+        verticalPadding = ScreenMetrics.dpToPx(padding);
     }
 
     /**
