@@ -30,7 +30,7 @@ public class DatePickerHelper {
                 // The dialog starts at the calendar's current year and month.
                 picker.setDate(calendar.getYear(), calendar.getMonth(), 0, false);
                 picker.setYearMonthVisible(true);
-                dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+                dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
                     @Override
                     public boolean onClick(View v) {
                         // Applies the chosen year and month to the calendar. Returning true lets

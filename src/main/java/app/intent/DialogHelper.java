@@ -103,7 +103,7 @@ public class DialogHelper {
                 }
             }
         });
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 if (textConfirmListener != null) {
@@ -199,7 +199,7 @@ public class DialogHelper {
                 }
             });
         }
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 if (inputConfirmListener != null) {
@@ -369,7 +369,7 @@ public class DialogHelper {
         if (udt_showNegativeBtn) {
             // The negative button is added only when requested. With no listener, tapping it
             // closes the dialog.
-            dialog.setNegativeButton(negativeText, new BaseDialog.ButtonClickListener() {
+            dialog.setCancelButtonLabel(negativeText, new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View v) {
                     if (negativeClickListener != null) {
@@ -381,7 +381,7 @@ public class DialogHelper {
         }
         // The positive button is always added. A listener that returns true, or no listener,
         // closes the dialog.
-        dialog.setPositiveButton(positiveText, new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmButtonLabel(positiveText, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 if (positiveClickListener != null) {

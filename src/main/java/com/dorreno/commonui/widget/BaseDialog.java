@@ -268,38 +268,6 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
         });
     }
 
-    public void setPositiveListener(ButtonClickListener listener) {
-        setConfirmButton(0, listener);
-    }
-
-    public void setPositiveClickListener(ButtonClickListener listener) {
-        setConfirmButton(0, listener);
-    }
-
-    public void setPositiveButton(int textResId, ButtonClickListener listener) {
-        setConfirmButton(textResId, listener);
-    }
-
-    public void setPositiveButton(String label, ButtonClickListener listener) {
-        setConfirmButtonLabel(label, listener);
-    }
-
-    public void setNegativeListener(ButtonClickListener listener) {
-        setCancelButton(0, listener);
-    }
-
-    public void setNegativeButton(int textResId, ButtonClickListener listener) {
-        setCancelButton(textResId, listener);
-    }
-
-    public void setNegativeButton(String label, ButtonClickListener listener) {
-        setCancelButtonLabel(label, listener);
-    }
-
-    public void setTextHelpVisible(boolean visible, View.OnClickListener listener) {
-        setHelpVisible(visible, listener);
-    }
-
     /**
      * Does nothing if the layout has no help view. The listener is attached to the whole caption
      * container.

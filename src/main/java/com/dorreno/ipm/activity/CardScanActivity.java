@@ -335,7 +335,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 PersonDetailsActivity.start(CardScanActivity.this, data.getPersonID());
             }
         });
-        dialog.setPositiveButton(R.string.merge, new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmButton(R.string.merge, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View which) {
                 // Union of phone numbers: existing numbers keep their order, and card numbers not
@@ -362,7 +362,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                 return true;
             }
         });
-        dialog.setNegativeButton(R.string.create, new BaseDialog.ButtonClickListener() {
+        dialog.setCancelButton(R.string.create, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View which) {
                 // Create ignores the match and inserts a separate contact. An id of 0 or less

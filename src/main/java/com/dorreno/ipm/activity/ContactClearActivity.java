@@ -417,7 +417,7 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 				holder.checkBox.toggle();
 			}
 		});
-		dialog.setPositiveClickListener(new BaseDialog.ButtonClickListener() {
+		dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
 			public boolean onClick(View v) {
 				if (!com.dorreno.ipm.reminder.DialogHelper.checkUserReady(ContactClearActivity.this)) {
 					// Returning false keeps the dialog open.

@@ -296,7 +296,7 @@ public class CouponActivity extends DataRefreshActivity {
 		int width = ScreenMetrics.dpToPx(200.0F);
 		final Bitmap bitmap = QrCodeUtils.createQrCode(shareUrl, width, width);
 		iv.setImageBitmap(bitmap);
-		dialog.setPositiveButton(R.string.save, new BaseDialog.ButtonClickListener() {
+		dialog.setConfirmButton(R.string.save, new BaseDialog.ButtonClickListener() {
 
 			@Override
 			public boolean onClick(View view) {

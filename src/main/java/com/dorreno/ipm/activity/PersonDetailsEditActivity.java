@@ -270,7 +270,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
         // 添加按钮
         //--------------------------------------
         int btnToast = isAdd ? R.string.add : R.string.save;
-        dialog.setPositiveButton(btnToast, new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmButton(btnToast, new BaseDialog.ButtonClickListener() {
 
             @Override
             public boolean onClick(View v) {
@@ -434,7 +434,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
         // 添加按钮
         //--------------------------------------
         int btnToast = isAdd ? R.string.add : R.string.save;
-        dialog.setPositiveButton(btnToast, new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmButton(btnToast, new BaseDialog.ButtonClickListener() {
 
             @Override
             public boolean onClick(View v) {

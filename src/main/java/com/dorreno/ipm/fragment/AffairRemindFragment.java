@@ -154,7 +154,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
             dayEdit.setText(String.valueOf(dayRange));
         }
 
-        dialog.setPositiveClickListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 int finish;

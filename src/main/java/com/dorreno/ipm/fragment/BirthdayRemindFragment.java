@@ -115,7 +115,7 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
             dayEdit.setText(String.valueOf(dayOffset));
         }
 
-        dialog.setPositiveClickListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 int offset;

@@ -123,7 +123,7 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
             dayInput.setText(String.valueOf(nearDays));
         }
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 // Stays 0 when "today" is checked, which means no range.

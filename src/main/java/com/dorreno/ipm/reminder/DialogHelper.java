@@ -266,7 +266,7 @@ public class DialogHelper {
         View root = dialog.getRootView();
         final RatingBar ratingBar = root.findViewById(R.id.ratingBar_level);
         ratingBar.setRating(level);
-        dialog.setPositiveListener(v -> {
+        dialog.setConfirmListener(v -> {
             if (listener != null) {
                 Bundle result = new Bundle();
                 // RatingBar returns a float, and the cast drops any half star: 3.5 becomes 3.
@@ -400,7 +400,7 @@ public class DialogHelper {
             add(0);
             add(1);
         }});
-        dialog.setPositiveListener(new ContactSaveClickListener(contactInfo, check, et_value1, et_value2, et_value3,
+        dialog.setConfirmListener(new ContactSaveClickListener(contactInfo, check, et_value1, et_value2, et_value3,
                 et_remark, context, person, callback));
         dialog.show();
     }
@@ -462,8 +462,8 @@ public class DialogHelper {
         msg.setHighlightColor(Color.TRANSPARENT);
         msg.setText(style);
         msg.setMovementMethod(LinkMovementMethod.getInstance());
-        dialog.setPositiveButton(R.string.agree, positiveListener);
-        dialog.setNegativeButton(R.string.disagree, negativeListener);
+        dialog.setConfirmButton(R.string.agree, positiveListener);
+        dialog.setCancelButton(R.string.disagree, negativeListener);
         // Outside taps cannot dismiss the dialog. Back (cancel) counts as disagree and calls the
         // negative listener with a null view.
         dialog.setCanceledOnTouchOutside(false);
@@ -607,7 +607,7 @@ public class DialogHelper {
 
         tv_group.setText(group.getGroupName());
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // A second confirmation comes before updateGroupPersonLevel runs for the group.
                 app.intent.DialogHelper.showOkDialog(context, R.string.window_msg_set_level_by_group,
@@ -674,7 +674,7 @@ public class DialogHelper {
         final FontScaleManager fontScaleManager = new FontScaleManager(context);
         seekBar.setProgress(fontScaleManager.getLevel());
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 fontScaleManager.setLevel(seekBar.getProgress());
                 DialogHelper.openMainTab(context, 2);
@@ -907,7 +907,7 @@ public class DialogHelper {
             });
         });
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // A contact type must be chosen. Type 0 or less keeps the dialog open with a
                 // prompt.
@@ -998,7 +998,7 @@ public class DialogHelper {
         // A stored 0 opens on the placeholder.
         wheelView.setCurrentItem(relationship.getRelationship());
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 if (wheelView.getCurrentItem() != 0) {
                     relationship.setRelationship(wheelView.getCurrentItem());
@@ -1085,7 +1085,7 @@ public class DialogHelper {
             CountryHelper.startResetPassword(context);
         });
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 String pwd = et_pwd.getText().toString();
@@ -1147,7 +1147,7 @@ public class DialogHelper {
 
         tv_name.setText(person.getPersonName());
         ratingBar.setRating(person.getPersonLevel());
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 int level = (int) ratingBar.getRating();
                 // Zero stars is rejected and keeps the dialog open. An unchanged level closes
@@ -1264,7 +1264,7 @@ public class DialogHelper {
 
         edit_groupname.requestFocus();
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 boolean ret = false;
                 int msgRes = 0;
@@ -1377,7 +1377,7 @@ public class DialogHelper {
             }
         }
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 if (TextUtils.isEmpty(edit_name.getText())) {
@@ -1528,7 +1528,7 @@ public class DialogHelper {
         wheelView.setViewAdapter(adapter);
         wheelView.setCurrentItem(person.getRelate());
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 if (wheelView.getCurrentItem() != 0) {
                     person.setRelate(wheelView.getCurrentItem());
@@ -1642,7 +1642,7 @@ public class DialogHelper {
             rl_daynum.setVisibility(View.GONE);
         }
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // Any checked id other than the hide button, including none (-1), gives 1.
                 int showDisable = radioGroupDisable.getCheckedRadioButtonId() == R.id.radioDisableHide ? 0 : 1;
@@ -1707,7 +1707,7 @@ public class DialogHelper {
             });
         }
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // Result "extra.type" is 0 for normal search and 1 for super search.
                 int type = radioGroupSearch.getCheckedRadioButtonId() == R.id.radio_normal ? 0 : 1;
@@ -1929,7 +1929,7 @@ public class DialogHelper {
         // fields are derived from it. Gregorian without year gives 2. Lunar with year also gives
         // 1, with the Gregorian millis derived from the lunar date. Lunar without year gives 3.
         // Only-year gives 4. Code 0, written by the delete dialog, means no birthday.
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // The picker loses focus first, so a field still being edited gives up its value
                 // before the getters read it.
@@ -2086,7 +2086,7 @@ public class DialogHelper {
                         : DateFormatUtils.getWeekdayNameByCalendar(cal));
             }
         });
-        dialog.setPositiveListener(v -> {
+        dialog.setConfirmListener(v -> {
             datePicker.clearFocus();
             if (callback != null) {
                 Bundle result = new Bundle();
@@ -2179,7 +2179,7 @@ public class DialogHelper {
                         }});
                     }
                 });
-        dialog.setTextHelpVisible(true, new View.OnClickListener() {
+        dialog.setHelpVisible(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.launch(context, null,
@@ -2200,7 +2200,7 @@ public class DialogHelper {
         final Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(FileProviderUtils.hasValue(initTime) ? initTime : System.currentTimeMillis());
         timePicker.setValue(cal);
-        dialog.setPositiveListener(v -> {
+        dialog.setConfirmListener(v -> {
             timePicker.clearFocus();
             if (callback != null) {
                 // The date part comes from initTime and only hour and minute are replaced. Seconds
@@ -2376,7 +2376,7 @@ public class DialogHelper {
             }
 
         });
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 // The result is space-joined: "prov city detail", "prov detail", or just the typed
                 // text. Only the detail is trimmed, so province P, city C and an empty detail give
@@ -2432,7 +2432,7 @@ public class DialogHelper {
 
             // Create passes the same callback, so a new class arrives under "extra.order_class"
             // like a picked one.
-            dialog.setPositiveButton(R.string.create, new BaseDialog.ButtonClickListener() {
+            dialog.setConfirmButton(R.string.create, new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View v) {
                     showAddOrderClassDialog(context, fragment, callback);
@@ -2505,7 +2505,7 @@ public class DialogHelper {
 
         // The result is "country detail", or the typed text alone when no country is set. An empty
         // detail leaves a trailing space.
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             public boolean onClick(View v) {
                 String value = "";
                 if (cityPicker.isCountryUnset()) {
@@ -2627,7 +2627,7 @@ public class DialogHelper {
                     });
                 }
             });
-            dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+            dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View view) {
                     IpmDao dao = IpmDao.getInstance();
@@ -2652,7 +2652,7 @@ public class DialogHelper {
                     return false;
                 }
             });
-            dialog.setNegativeListener(new BaseDialog.ButtonClickListener() {
+            dialog.setCancelListener(new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View view) {
                     // Skipping leaves the current person's groups untouched.
@@ -2719,7 +2719,7 @@ public class DialogHelper {
             adapter2.toggleItem(view);
         });
 
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 if (callback != null) {
@@ -2932,7 +2932,7 @@ public class DialogHelper {
             final StringMultiSelectAdapter.ViewHolder tag = (StringMultiSelectAdapter.ViewHolder) view.getTag();
             tag.checkBox.toggle();
         });
-        dialog.setPositiveListener(new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 if (callback != null) {

@@ -116,14 +116,14 @@ public class DownloadActivity extends Activity implements UpdateManager.UpdateDi
         final TextView textView = (TextView) dialog.getRootView().findViewById(ViewIds.MESSAGE_TEXT);
         textView.setText(message);
         dialog.setTitle(AppStrings.DOWNLOAD_TITLE);
-        dialog.setPositiveButton(AppStrings.CANCEL_DOWNLOAD, new BaseDialog.ButtonClickListener() {
+        dialog.setConfirmButton(AppStrings.CANCEL_DOWNLOAD, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 updater.cancelDownload();
                 return true;
             }
         });
-        dialog.setNegativeButton(AppStrings.BACKGROUND_DOWNLOAD, new BaseDialog.ButtonClickListener() {
+        dialog.setCancelButton(AppStrings.BACKGROUND_DOWNLOAD, new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View v) {
                 return true;
