@@ -19,8 +19,4 @@ public class CallInfo implements Serializable {
     public String getNumber() {
         return number;
     }
-
-    public boolean isIncoming() {
-        return incoming;
-    }
 }

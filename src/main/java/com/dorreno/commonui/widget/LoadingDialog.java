@@ -31,8 +31,4 @@ public class LoadingDialog extends Dialog implements DialogHandle {
         messageText.setText(message);
         messageText.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
-
-    public CharSequence getMessage() {
-        return messageText.getText();
-    }
 }

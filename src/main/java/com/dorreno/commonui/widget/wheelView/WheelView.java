@@ -71,17 +71,9 @@ public class WheelView extends LinearLayout {
         rebuildItems();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         rebuildItems();
-    }
-
-    public boolean isCyclic() {
-        return cyclic;
     }
 
     public int getCurrentItem() {
@@ -114,10 +106,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangedListener(OnWheelChangedListener listener) {
         addChangingListener(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     private int getItemHeight() {
