@@ -66,7 +66,7 @@ public class NotifyRequest extends BaseRequest {
 			}
 		});
 		addParam("token", settings.getToken());
-		addParam("time", String.valueOf(settings.getTitleText().getLong("KEY_LAST_NOTIFY_GET_TIME") / 1000));
+		addParam("time", String.valueOf(settings.markVisible() / 1000));
 		enqueue(context);
 	}
 
