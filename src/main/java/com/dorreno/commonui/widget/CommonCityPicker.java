@@ -168,7 +168,7 @@ public class CommonCityPicker extends LinearLayout {
         provinceWheel = (WheelView) findViewById(ViewIds.province_wheel);
         cityWheel = (WheelView) findViewById(ViewIds.city_wheel);
         provinceWheel.setCyclic(true);
-        provinceWheel.addChangedListener(new com.dorreno.commonui.widget.wheelView.OnWheelChangedListener() {
+        provinceWheel.addChangingListener(new com.dorreno.commonui.widget.wheelView.OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 province = provinces[newValue];
@@ -180,7 +180,7 @@ public class CommonCityPicker extends LinearLayout {
             }
         });
         // 添加change事件
-        cityWheel.addChangedListener(new com.dorreno.commonui.widget.wheelView.OnWheelChangedListener() {
+        cityWheel.addChangingListener(new com.dorreno.commonui.widget.wheelView.OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 city = cities[newValue];

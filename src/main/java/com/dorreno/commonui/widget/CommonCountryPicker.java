@@ -76,7 +76,7 @@ public class CommonCountryPicker extends LinearLayout {
         countryWheel = findViewById(ViewIds.country_wheel);
         countryWheel.setCyclic(true);
         // 添加change事件
-        countryWheel.addChangedListener(new OnWheelChangedListener() {
+        countryWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 country = countries[newValue];

@@ -104,10 +104,6 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void addChangedListener(OnWheelChangedListener listener) {
-        addChangingListener(listener);
-    }
-
     private int getItemHeight() {
         View middle = getChildAt(VISIBLE_ITEMS / 2);
         int height = middle == null ? 0 : middle.getHeight();
