@@ -13,14 +13,11 @@ public class SMSSDK {
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
     public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
     public static final int EVENT_GET_VOICE_VERIFICATION_CODE = 8;
-    public static final int RESULT_COMPLETE = -1;
     public static final int RESULT_ERROR = 0;
 
     private static final List<EventHandler> handlers = new CopyOnWriteArrayList<>();
-    private static boolean askPermissionOnReadContact;
 
     public static void setAskPermisionOnReadContact(boolean ask) {
-        askPermissionOnReadContact = ask;
     }
 
     public static void registerEventHandler(EventHandler handler) {

@@ -10,7 +10,6 @@ import cn.aigestudio.datepicker.cons.DPMode;
 public class CalendarDatePicker extends MonthView {
     private OnDatePickedListener onDatePickedListener;
     private OnTitleClickListener onTitleClickListener;
-    private DPMode mode = DPMode.SINGLE;
 
     public CalendarDatePicker(Context context) {
         super(context);
@@ -50,7 +49,6 @@ public class CalendarDatePicker extends MonthView {
     }
 
     public void setMode(DPMode mode) {
-        this.mode = mode;
     }
 
     public void setOnDatePickedListener(OnDatePickedListener onDatePickedListener) {

@@ -85,7 +85,7 @@ public class StubServer {
 	}
 
 	public static StubServer start(int port) throws IOException, JSONException {
-		String text = new String(Files.readAllBytes(new File(System.getProperty("stubserver.data", DATA_FILE)).toPath()),
+		String text = new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
 				StandardCharsets.UTF_8);
 		return new StubServer(port, new JSONObject(text));
 	}

@@ -2,9 +2,6 @@
 package com.baidu.ocr.sdk.model;
 
 public class GeneralBasicParams extends OcrRequestParams {
-    private boolean detectDirection;
-
     public void setDetectDirection(boolean detectDirection) {
-        this.detectDirection = detectDirection;
     }
 }

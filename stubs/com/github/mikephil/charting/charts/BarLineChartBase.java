@@ -22,9 +22,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<?>>
     private boolean drawBorders;
     private boolean drawGridBackground = true;
     private int gridBackgroundColor = Color.rgb(240, 240, 240);
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,15 +52,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<?>>
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     /**

@@ -22,7 +22,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
     private int descriptionColor = Color.BLACK;
     private float descriptionTextSize = 12f;
     private String noDataTextDescription;
-    private boolean touchEnabled = true;
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +57,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
-    private boolean avoidFirstLastClipping;
 
     public void setPosition(XAxisPosition position) {
         this.position = position;
@@ -14,7 +13,6 @@ public class XAxis extends AxisBase {
     }
 
     public void setAvoidFirstLastClipping(boolean enabled) {
-        avoidFirstLastClipping = enabled;
     }
 
     public enum XAxisPosition {

@@ -12,7 +12,6 @@ public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
     private final String label;
     private int color = Color.DKGRAY;
-    private int highLightColor = Color.GRAY;
     private ValueFormatter valueFormatter;
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 10f;
@@ -40,7 +39,6 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {

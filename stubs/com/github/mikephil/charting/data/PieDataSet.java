@@ -5,7 +5,6 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<Entry> {
     private float sliceSpace;
-    private float selectionShift;
 
     public PieDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
@@ -20,6 +19,5 @@ public class PieDataSet extends DataSet<Entry> {
     }
 
     public void setSelectionShift(float shift) {
-        selectionShift = shift;
     }
 }
