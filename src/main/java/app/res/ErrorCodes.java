@@ -15,12 +15,12 @@ public final class ErrorCodes {
     public final static int dayAfterTomorrow = R.string.day_after_tomorrow;
     public final static int dayBeforeYesterday = R.string.day_before_yesterday;
     public final static int debugAppName = R.string.server_url_debug;
-    public final static int DEFAULT_OPTION = R.string.default_option;
-    public final static int defaultEntry = R.string.default_entry;
+    public final static int DEFAULT_OPTION = R.string.other;
+    public final static int defaultEntry = R.string.other;
     public final static int friday = R.string.weekday_friday;
     public final static int gemini = R.string.zodiac_gemini;
     public final static int joinThreeUnits = R.string.join_three_units;
-    public final static int joinTwoUnits = R.string.join_two_units;
+    public final static int joinTwoUnits = R.string.union;
     public final static int justNow = R.string.just_now;
     public final static int leo = R.string.zodiac_leo;
     public final static int libra = R.string.zodiac_libra;

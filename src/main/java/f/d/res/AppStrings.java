@@ -13,7 +13,7 @@ public final class AppStrings {
     public final static int BACKGROUND_DOWNLOAD = R.string.background_download;
     public final static int cancel = R.string.cancel;
     public final static int CANCEL_DOWNLOAD = R.string.cancel_download;
-    public final static int closeAd = R.string.close_ad;
+    public final static int closeAd = R.string.close;
     public final static int confirm = R.string.confirm;
     public final static int contactPermissionButton = R.string.contact_permission_button;
     public final static int contactPermissionMessage = R.string.contact_permission_message;
