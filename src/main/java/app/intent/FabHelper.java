@@ -73,7 +73,7 @@ public class FabHelper {
         menu.setClosedOnTouchOutside(true);
         menu.hideMenuButton(false);
 
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 menu.showMenuButton(true);

@@ -114,7 +114,7 @@ public class ForegroundServiceHelper {
             }
             service.startForeground(1002, buildNotification());
 
-            ToastHelper.postDelayed2(stopRunnable, 3000);
+            ToastHelper.postDelayed(stopRunnable, 3000);
         }
     }
 

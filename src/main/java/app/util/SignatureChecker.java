@@ -22,7 +22,7 @@ import java.security.NoSuchAlgorithmException;
 public abstract class SignatureChecker {
     // 提示错误，一秒后退出进程
     protected static void showErrorAndExit(final Context context) {
-        ToastHelper.post2(new Runnable() {
+        ToastHelper.post(new Runnable() {
 
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public abstract class SignatureChecker {
         });
         // The exit is scheduled 1000 ms after the toast is posted, so the message has a chance to
         // appear first.
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -138,7 +138,7 @@ public class PermissionHelper {
                 if (denied != null) {
                     denied.onAction(file);
                 }
-                ToastHelper.show(AppStrings.authorizationFailed);
+                ToastHelper.showShortToastRes(AppStrings.authorizationFailed);
             }
         });
         request.start();
@@ -240,7 +240,7 @@ public class PermissionHelper {
                         denied.onAction(permissions);
                     }
                     if (showToast) {
-                        ToastHelper.show(AppStrings.permissionDenied);
+                        ToastHelper.showShortToastRes(AppStrings.permissionDenied);
                     }
                     // The settings dialog appears only when a rationale applies and context is an
                     // Activity.
@@ -279,7 +279,7 @@ public class PermissionHelper {
                 if (denied != null) {
                     denied.onAction(data);
                 }
-                ToastHelper.show(AppStrings.authorizationFailed);
+                ToastHelper.showShortToastRes(AppStrings.authorizationFailed);
             }
         });
         request.start();
@@ -317,7 +317,7 @@ public class PermissionHelper {
                     // null when output is null.
                     denied.onAction(output);
                 }
-                ToastHelper.show(AppStrings.authorizationFailed);
+                ToastHelper.showShortToastRes(AppStrings.authorizationFailed);
             }
         });
         request.start();

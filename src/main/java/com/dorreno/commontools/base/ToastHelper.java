@@ -21,23 +21,7 @@ public class ToastHelper {
         handler.post(runnable);
     }
 
-    public static void post2(Runnable runnable) {
-        handler.post(runnable);
-    }
-
-    public static void postToMain(Runnable runnable) {
-        handler.post(runnable);
-    }
-
-    public static void postToMainThread(Runnable runnable) {
-        handler.post(runnable);
-    }
-
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        handler.postDelayed(runnable, delayMillis);
-    }
-
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }
 
@@ -69,15 +53,7 @@ public class ToastHelper {
         showToast(text, Toast.LENGTH_SHORT);
     }
 
-    public static void showShortToast(int resId) {
-        showShortToastRes(resId);
-    }
-
     public static void showShortToastRes(int resId) {
         showToast(getApplication().getText(resId), Toast.LENGTH_SHORT);
-    }
-
-    public static void show(int resId) {
-        showShortToastRes(resId);
     }
 }

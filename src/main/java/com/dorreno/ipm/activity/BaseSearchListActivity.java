@@ -135,7 +135,7 @@ abstract public class BaseSearchListActivity<T> extends PullableListBaseActivity
         readKeywordFromIntent(getIntent());
         if (TextUtils.isEmpty(keyword)) {
             // 打开页面自动弹出
-            ToastHelper.postDelayed2(new Runnable() {
+            ToastHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     KeyboardUtils.showKeyboard(BaseSearchListActivity.this, searchEdit);

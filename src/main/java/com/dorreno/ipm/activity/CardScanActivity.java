@@ -473,7 +473,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                         showMergeDialog(existingPerson, name, phones);
                     }
                 };
-                ToastHelper.post2(runnable);
+                ToastHelper.post(runnable);
                 return false;
             }
         }
@@ -487,7 +487,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                     showMergeDialog(existingPerson, name, phones);
                 }
             };
-            ToastHelper.post2(runnable);
+            ToastHelper.post(runnable);
             return false;
         }
         id = ContactsHelper.insertContact(this, name, phones, null);

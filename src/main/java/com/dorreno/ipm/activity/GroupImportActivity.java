@@ -69,7 +69,7 @@ public class GroupImportActivity extends DataRefreshActivity implements
 				final boolean success = dataStore
 						.saveGroupContacts(groupContacts);
 				DialogHelper.broadcastGroupRefresh();
-				ToastHelper.postToMainThread(new Runnable() {
+				ToastHelper.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -110,7 +110,7 @@ public class GroupImportActivity extends DataRefreshActivity implements
                 // System groups are read in the background and bound to the adapter on the main
                 // thread.
                 final List<GroupContact> items = ContactsReader.readGroups(GroupImportActivity.this);
-                ToastHelper.postToMainThread(new Runnable() {
+                ToastHelper.post(new Runnable() {
 
                     @Override
                     public void run() {

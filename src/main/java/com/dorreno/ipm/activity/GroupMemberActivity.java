@@ -266,7 +266,7 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
                 // Count is stored on group before posting, so the UI reads a value consistent with
                 // persons.
                 group.setPersonCount(persons.size());
-                ToastHelper.postToMainThread(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     public void run() {
                         dismissLoading();
                         titleBar.setTitle(group.getGroupName());

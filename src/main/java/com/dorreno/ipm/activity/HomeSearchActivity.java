@@ -252,7 +252,7 @@ public class HomeSearchActivity extends DataRefreshActivity {
         initInputHelper(editTexts, allMaxLength);
 
         // show keyboard
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(HomeSearchActivity.this, searchEdit);

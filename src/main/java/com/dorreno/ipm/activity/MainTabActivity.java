@@ -696,7 +696,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      * fragment to refresh.
      */
     public void showGuide() {
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!settings.isMainGuideShown()) {

@@ -119,7 +119,7 @@ public class MsgActivity extends PullableListBaseActivity<Msg> implements TitleB
     @Override
     protected void onLoadFinished(boolean refree) {
         if (refree) {
-            ToastHelper.showShortToast(R.string.toast_network_request_fail);
+            ToastHelper.showShortToastRes(R.string.toast_network_request_fail);
         }
     }
 

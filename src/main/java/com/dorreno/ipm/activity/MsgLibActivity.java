@@ -86,7 +86,7 @@ public class MsgLibActivity extends DataRefreshActivity implements TitleBar.Righ
             // what 2: the request or the parse failed.
             case 2: //加载失败
                 dismissLoading();
-                ToastHelper.showShortToast(R.string.toast_network_request_fail);
+                ToastHelper.showShortToastRes(R.string.toast_network_request_fail);
                 break;
         }
     }

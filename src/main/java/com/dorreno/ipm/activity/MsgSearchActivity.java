@@ -134,7 +134,7 @@ public class MsgSearchActivity extends BaseSearchListActivity<Msg> {
     @Override
     protected void onLoadFinished(boolean refree) {
         if (refree) {
-            ToastHelper.showShortToast(R.string.toast_network_request_fail);
+            ToastHelper.showShortToastRes(R.string.toast_network_request_fail);
         }
     }
 

@@ -725,7 +725,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
                 IpmDao dao = IpmDao.getInstance();
                 List<Person> persons = dao.getPersonsByIds2(ids);
                 orderView.setPersons(persons);
-                ToastHelper.post2(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         showPersons();

@@ -136,7 +136,7 @@ public class PeriodAdviseActivity extends DataRefreshActivity implements TitleBa
             // what 1: the save finished, so confirm it and close.
             case 1:
                 dismissLoading();
-                ToastHelper.showShortToast(R.string.contact_period_set_success);
+                ToastHelper.showShortToastRes(R.string.contact_period_set_success);
                 finish();
                 break;
         }

@@ -23,6 +23,6 @@ class SaveRecognizedTask implements Runnable {
     @Override
     public void run() {
         activity.cardInfo = CardParser.parse(list);
-        ToastHelper.post2(new RefreshRunnable(this));
+        ToastHelper.post(new RefreshRunnable(this));
     }
 }

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseAdFragment {
                     // The name fades in over 1000 ms, and the splash finishes after a further 1000
                     // ms. That gives roughly 3 seconds in total.
                     appNameView.startAnimation(appNameAnim);
-                    ToastHelper.postDelayed2(new Runnable() {
+                    ToastHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             onSplashFinished();

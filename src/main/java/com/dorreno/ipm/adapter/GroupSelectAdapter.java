@@ -80,7 +80,7 @@ public class GroupSelectAdapter extends BaseListAdapter<GroupView> {
                             count = 0;
                         }
                         countCache.put(groupView.getGroupID(), count);
-                        ToastHelper.post2(new Runnable() {
+                        ToastHelper.post(new Runnable() {
                             @Override
                             public void run() {
                                 notifyDataSetChanged();

@@ -65,7 +65,7 @@ public class ContactImporter {
 							}
 							if (ContactImportManager.getInstance().isPermissionChecked()) {
 								// 直接跳转到编辑页
-								ToastHelper.post2(new Runnable() {
+								ToastHelper.post(new Runnable() {
 
 									@Override
 									public void run() {

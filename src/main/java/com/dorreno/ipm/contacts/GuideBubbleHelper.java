@@ -174,7 +174,7 @@ public class GuideBubbleHelper  {
 			return;
 		}
 		currentIndex = 0;
-		ToastHelper.postDelayed2(new Runnable() {
+		ToastHelper.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {

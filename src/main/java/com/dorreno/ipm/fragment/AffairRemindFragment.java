@@ -306,7 +306,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
         } else {
             classText = "";
         }
-        ToastHelper.post2(new Runnable() {
+        ToastHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (emptyRes != 0) {

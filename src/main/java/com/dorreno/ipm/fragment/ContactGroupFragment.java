@@ -71,7 +71,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
             count = IpmDao.getInstance().countGroupMembers(currentGroup.getGroupID());
         }
         // items and count are final so this Runnable can read them after loadItems returns.
-        ToastHelper.post2(new Runnable() {
+        ToastHelper.post(new Runnable() {
             @Override
             public void run() {
                 setToolBarTitle(currentGroup.getGroupName());

@@ -177,7 +177,7 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
         }
         // Copied into a final local so the Runnable can capture it.
         final int emptyResId = emptyTextId;
-        ToastHelper.post2(new Runnable() {
+        ToastHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (emptyResId != 0) {

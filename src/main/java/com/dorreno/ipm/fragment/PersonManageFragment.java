@@ -305,7 +305,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	@Override
 	public void getCommonNumberVersion() {
 		// Runs after a 300 ms delay.
-		ToastHelper.postDelayed2(new Runnable() {
+		ToastHelper.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AppSettings helper = new AppSettings(getContext());

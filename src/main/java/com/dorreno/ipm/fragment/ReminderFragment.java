@@ -121,7 +121,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
     @Override
     public void getCommonNumberVersion() {
         // Runs 300 ms later rather than immediately.
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // When the tour is not wanted, only the one-time tip dialog is considered.

@@ -1104,7 +1104,7 @@ public class DialogHelper {
                         if (context instanceof BaseActivity) {
                             // The loading indicator is dismissed through ToastHelper.post2 on both
                             // outcomes.
-                            ToastHelper.post2(new Runnable() {
+                            ToastHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((BaseActivity) context).dismissLoading();
@@ -1116,7 +1116,7 @@ public class DialogHelper {
                     @Override
                     public void onSuccess() {
                         if (context instanceof BaseActivity) {
-                            ToastHelper.post2(new Runnable() {
+                            ToastHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((BaseActivity) context).dismissLoading();

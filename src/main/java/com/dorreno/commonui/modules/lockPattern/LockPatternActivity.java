@@ -49,7 +49,7 @@ public class LockPatternActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("extra.UNLOCK_RESULT", unlockSucceeded);
                         setResult(Activity.RESULT_OK, intent);
-                        ToastHelper.postDelayed2(new Runnable() {
+                        ToastHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 finish();
@@ -70,7 +70,7 @@ public class LockPatternActivity extends BaseActivity {
                             patternView.setViewMode(0);
                             LockPatternUtils.savePassword(LockPatternActivity.this, patternStr);
                             ToastHelper.showShortToastRes(AppStrings.passwordSaved);
-                            ToastHelper.postDelayed2(new Runnable() {
+                            ToastHelper.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
@@ -81,7 +81,7 @@ public class LockPatternActivity extends BaseActivity {
                             hasFirstPattern = false;
                             firstPattern = "";
                             ToastHelper.showShortToastRes(AppStrings.patternMismatch);
-                            ToastHelper.postDelayed2(new Runnable() {
+                            ToastHelper.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     patternView.clearPattern();
@@ -96,7 +96,7 @@ public class LockPatternActivity extends BaseActivity {
                 case 3: {
                     if(checkPattern(pattern)) {
                         LockPatternUtils.clearPassword(LockPatternActivity.this);
-                        ToastHelper.postDelayed2(new Runnable() {
+                        ToastHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 patternView.clearPattern();

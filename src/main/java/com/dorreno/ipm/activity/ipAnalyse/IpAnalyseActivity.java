@@ -319,7 +319,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 final int totalIp = dataStore.getPersonCount();
                 // Locals handed to a posted runnable must be final. They are computed before
                 // posting, so the main thread only formats and sets text.
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         // The total count is also the divisor for every percentage in this
@@ -333,7 +333,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // 30 persons gives 700 / 30 = 23, not 23.3. The same formula is repeated for every
                 // section below.
                 final int freqPercent = freqCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         freqText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_freq, fgColor, freqCount , freqPercent)));
@@ -355,7 +355,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                         // The Integer from the map is unboxed here. personId was taken from this
                         // map's own key set, so the entry is present.
                         final int count = personCountMap.get(personId);
-                        ToastHelper.postToMain(new Runnable() {
+                        ToastHelper.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Each ranking view is made visible only in the same step that
@@ -369,7 +369,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //closedegree
                 final int closedegreeCount = ContactHistory.getPersonCountHasCloseDegree();
                 final int closedegreePercent = closedegreeCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         closeDegreeText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_closedegree, fgColor, closedegreeCount, closedegreePercent)));
@@ -382,7 +382,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 if (!TextUtils.isEmpty(pid)) {
                     final Person p = dataStore.findPersonById(pid);
                     if (p != null) {
-                        ToastHelper.postToMain(new Runnable() {
+                        ToastHelper.post(new Runnable() {
                             @Override
                             public void run() {
                                 closeDegreeRank.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //period
                 final int periodCount = dataStore.countContactRemindPersons();
                 final int periodPercent = periodCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         periodText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_period, fgColor, periodCount, periodPercent)));
@@ -407,7 +407,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // The period ranking is read as two ints: element 0 and element 1 fill the format
                 // arguments in that order.
                 if (periodRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             periodRank.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //level
                 final int levelCount = dataStore.getLevelPersonCount();
                 final int levelPercent = levelCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         levelText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_level, fgColor, levelCount, levelPercent)));
@@ -429,7 +429,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //level-ranking
                 final Object[] levelRankData = dataStore.getTopLevel();
                 if (levelRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             levelRank.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // The percentage counts grouped persons, not groups. groupNumber is only
                 // displayed, never divided.
                 final int groupPercent = groupPersonCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         groupText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_group, fgColor, groupNumber, groupPersonCount, groupPercent)));
@@ -457,7 +457,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //group-ranking
                 final Object[] groupRankData = dataStore.getTopGroup();
                 if (groupRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             groupRank.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //age
                 final int ageCount = dataStore.getAgePersonCount();
                 final int agePercent = ageCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         ageText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_age, fgColor, ageCount, agePercent)));
@@ -482,7 +482,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // "youngest" label. Only the first person of each list is shown, and an empty list
                 // leaves the label as it is.
                 if (pl1 != null && pl1.size() > 0) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             ageMaxRank.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 // Same lookup with the flag inverted, for the "youngest" label.
                 final List<Person> pl2 = dataStore.getPersonsByAge(false, 1);
                 if (pl2 != null && pl2.size() > 0) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             ageMinRank.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relate
                 final int relateCount = dataStore.getRelatePersonCount();
                 final int relatePercent = relateCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         relateText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_relate, fgColor, relateCount, relatePercent)));
@@ -517,7 +517,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relate-ranking
                 final Object[] relateRankData = dataStore.getTopRelate();
                 if (relateRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             relateRank.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //sex
                 final int sexCount = dataStore.getSexPersonCount();
                 final int sexPercent = sexCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         sexText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_sex, fgColor, sexCount, sexPercent)));
@@ -540,7 +540,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //sex-ranking
                 final Object[] sexRankData = dataStore.getTopSex();
                 if (sexRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             sexRank.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //nativePlace
                 final int nativeplaceCount = dataStore.getNativePlacePersonCount();
                 final int nativeplacePercent = nativeplaceCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         nativePlaceText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_native_place, fgColor, nativeplaceCount, nativeplacePercent)));
@@ -578,7 +578,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     // The count is unboxed from Integer here, on the background thread, before
                     // posting.
                     final int count = (Integer)nativePlaceRankIndustryStats[1];
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             nativePlaceRank.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //livePlace
                 final int livePlaceCount = dataStore.getLivePlacePersonCount();
                 final int livePlacePercent = livePlaceCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         livePlaceText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_live_place, fgColor, livePlaceCount, livePlacePercent)));
@@ -601,7 +601,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     final String place = (String)livePlaceRankIndustryStats[0];
                     // Same layout as the native place ranking: place name at 0, count at 1.
                     final int count = (Integer)livePlaceRankIndustryStats[1];
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             livePlaceRank.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //industry
                 final int tradeCount = dataStore.getTradePersonCount();
                 final int tradePercent = tradeCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         tradeText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_trade, fgColor, tradeCount, tradePercent)));
@@ -621,7 +621,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //industry-ranking
                 final Object[] tradeRankIndustryStats = industryStats.mostFrequentIndustry();
                 if (tradeRankIndustryStats != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             tradeRank.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //education
                 final int educationCount = dataStore.getEducationPersonCount();
                 final int educationPercent = educationCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         educationText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_education, fgColor, educationCount, educationPercent)));
@@ -644,7 +644,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //education-ranking
                 final Object[] educationRankData = dataStore.getTopEducation();
                 if (educationRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             educationRank.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //nation
                 final int nationCount = dataStore.getNationPersonCount();
                 final int nationPercent = nationCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         nationText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_nation, fgColor, nationCount, nationPercent)));
@@ -666,7 +666,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //nation-ranking
                 final Object[] nationRankData = dataStore.getTopNation();
                 if (nationRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             nationRank.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relige
                 final int religeCount = dataStore.getReligePersonCount();
                 final int religePercent = religeCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         religeText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_relige, fgColor, religeCount, religePercent)));
@@ -688,7 +688,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relige-ranking
                 final Object[] religeRankData = dataStore.getTopRelige();
                 if (religeRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             religeRank.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //knownLong
                 final int knownLongCount = dataStore.getKnownLongPersonCount();
                 final int knownLongPercent = knownLongCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         knownLongText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_known_long, fgColor, knownLongCount, knownLongPercent)));
@@ -713,7 +713,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                     // The "known since" text is computed here, on the background thread. Only the
                     // finished string is handed to the main thread.
                     final String ageText = DateFormatUtils.getAgeText(p.getWhenKnow());
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             // The name is read from the same Person instance that produced
@@ -726,7 +726,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relation
                 final int relationCount = dataStore.getRelationPersonCount();
                 final int relationPercent = relationCount * 100 / totalIp;
-                ToastHelper.postToMain(new Runnable() {
+                ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         relationText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_relation, fgColor, relationCount, relationPercent)));
@@ -735,7 +735,7 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 //relation-ranking
                 final Object[] relationRankData = dataStore.getTopRelation();
                 if (relationRankData != null) {
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             relationRank.setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     private void showGuide() {
         // The guide tour runs after a 300 ms delay and only while onHide() returns false. It is
         // then recorded through setRemindBaseGuideShown.
-        ToastHelper.postDelayed2(new Runnable() {
+        ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppSettings settings = new AppSettings(activity);

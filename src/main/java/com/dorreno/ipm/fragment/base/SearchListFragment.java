@@ -130,7 +130,7 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
         // ms delay so the view can be laid out first.
         readKeywordArgument();
         if (TextUtils.isEmpty(keyword)) {
-            ToastHelper.postDelayed2(new Runnable() {
+            ToastHelper.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -82,7 +82,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 						// On failure only the loading dialog is dismissed, so the form stays
 						// filled for a retry.
-						ToastHelper.post2(new Runnable() {
+						ToastHelper.post(new Runnable() {
 							@Override
 							public void run() {
 
@@ -94,7 +94,7 @@ public class ChangePwdActivity extends BaseActivity {
 					@Override
 					public void onSuccess() {
 
-						ToastHelper.post2(new Runnable() {
+						ToastHelper.post(new Runnable() {
 							@Override
 							public void run() {
 

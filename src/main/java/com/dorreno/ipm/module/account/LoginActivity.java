@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
 				MobileLoginActivity.start(LoginActivity.this, targetClass);
 				// targetClass is passed on so the redirect still applies after switching to mobile
 				// login.
-				ToastHelper.post2(() -> finishActivity());
+				ToastHelper.post(() -> finishActivity());
 			}
 
 			private void finishActivity() {
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onFailure() {
 
-						ToastHelper.post2(new Runnable() {
+						ToastHelper.post(new Runnable() {
 							@Override
 							public void run() {
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onSuccess() {
 
-						ToastHelper.post2(new Runnable() {
+						ToastHelper.post(new Runnable() {
 							@Override
 							public void run() {
 

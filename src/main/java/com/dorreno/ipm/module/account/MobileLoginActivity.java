@@ -128,7 +128,7 @@ public class MobileLoginActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				LoginActivity.start(MobileLoginActivity.this, targetClass);
-				ToastHelper.post2(() -> finishActivity());
+				ToastHelper.post(() -> finishActivity());
 			}
 
 			private void finishActivity() {
@@ -197,7 +197,7 @@ public class MobileLoginActivity extends BaseActivity {
 						@Override
 						public void onFailure() {
 
-							ToastHelper.post2(new Runnable() {
+							ToastHelper.post(new Runnable() {
 								@Override
 								public void run() {
 
@@ -209,7 +209,7 @@ public class MobileLoginActivity extends BaseActivity {
 						@Override
 						public void onSuccess() {
 
-							ToastHelper.post2(new Runnable() {
+							ToastHelper.post(new Runnable() {
 								@Override
 								public void run() {
 

@@ -91,7 +91,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         // Zero or less means auto backup is off.
         if (days > 0) {
             autoBackupText.setText(String.format("%s %s", getString(R.string.auto_backup), getString(R.string.auto_backup_days, days)));
-            ToastHelper.postDelayed2(new Runnable() {
+            ToastHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     com.dorreno.ipm.reminder.DialogHelper.showOnceDialog(BackupActivity.this);

@@ -163,7 +163,7 @@ public class NoteEditActivity extends EditableFormActivity implements TitleBar.R
                 public void run() {
                     IpmDao dao = IpmDao.getInstance();
                     persons = dao.getPersonsByIds2(ids);
-                    ToastHelper.postToMain(new Runnable() {
+                    ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             showContacts();
