@@ -3,9 +3,8 @@ package app.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 
-import com.dorreno.commontools.base.BaseApplication;
+import com.dorreno.commonui.widget.UiTestApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -23,15 +22,8 @@ import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HttpRequestTest.App.class)
+@Config(application = UiTestApp.class)
 public class HttpRequestTest {
-    public static class App extends BaseApplication {
-        @Override
-        public Class<? extends Activity> getMainActivityClass() {
-            return null;
-        }
-    }
-
     private HttpServer server;
     private String reply;
 

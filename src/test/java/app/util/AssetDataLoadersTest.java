@@ -3,10 +3,9 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.dorreno.commontools.base.BaseApplication;
+import com.dorreno.commonui.widget.UiTestApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,15 +21,8 @@ import app.db.CommonDatabase;
 import f.d.a.util.LocaleInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AssetDataLoadersTest.TestApp.class)
+@Config(application = UiTestApp.class)
 public class AssetDataLoadersTest {
-
-    public static class TestApp extends BaseApplication {
-        @Override
-        public Class<? extends Activity> getMainActivityClass() {
-            return null;
-        }
-    }
 
     @After
     public void dropDatabase() throws Exception {

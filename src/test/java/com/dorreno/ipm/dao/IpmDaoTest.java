@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
-import com.dorreno.commontools.base.BaseApplication;
+import com.dorreno.commonui.widget.UiTestApp;
 import com.dorreno.ipm.model.AffairView;
 import com.dorreno.ipm.model.BirthdayView;
 import com.dorreno.ipm.model.Group;
@@ -36,15 +35,8 @@ import java.util.List;
  * InterpersonalDatabaseHelper creates.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IpmDaoTest.TestApp.class)
+@Config(application = UiTestApp.class)
 public class IpmDaoTest {
-
-    public static class TestApp extends BaseApplication {
-        @Override
-        public Class<? extends Activity> getMainActivityClass() {
-            return null;
-        }
-    }
 
     private static final long DAY = 24L * 3600 * 1000;
     private IpmDao dao;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderEditActivity;
 import com.dorreno.ipm.activity.AffairOrderViewActivity;
 import com.dorreno.ipm.activity.AffairViewActivity;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AffairTest {
 

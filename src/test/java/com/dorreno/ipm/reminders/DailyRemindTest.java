@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderNewActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailyRemindTest {
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MoreRemindersTest {
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.module.note.NoteDetailActivity;
 import com.dorreno.ipm.module.note.NoteEditActivity;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NoteTest {
 

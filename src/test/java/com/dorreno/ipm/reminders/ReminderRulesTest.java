@@ -3,6 +3,7 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.AffairView;
 import com.dorreno.ipm.model.BirthdayView;
@@ -21,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 public class ReminderRulesTest {
 
     @After
