@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.modules.update.UpdateManager;
 import com.dorreno.ipm.activity.ActivityActivity;
@@ -62,7 +63,6 @@ import app.util.ContactsHelper;
 import app.util.GzipUtils;
 import f.d.res.AppStrings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,11 +109,7 @@ public class ServerJobsTest {
     public void stopServer() throws Exception {
         server.stop();
         // the app's database and signed-in user are singletons bound to this test's application
-        IpmDao.getInstance().close();
-        Field instance = IpmDao.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        User.setCurrent(null);
+        Steps.release();
     }
 
     /** Runs the main looper and its clock until the condition holds, while requests answer on their threads. */
@@ -311,19 +307,9 @@ public class ServerJobsTest {
         assertFalse(AccountManager.isVip());
     }
 
-    /** The texts of a dialog's view tree. */
-    static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     static String latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() ? "" : Steps.texts(dialog.getWindow().getDecorView());
     }
 
     @Test

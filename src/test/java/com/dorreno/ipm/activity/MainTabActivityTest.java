@@ -1,5 +1,6 @@
 package com.dorreno.ipm.activity;
 
+import static com.dorreno.ipm.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,14 +22,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.andrognito.patternlockview.PatternLockView;
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
 import com.dorreno.commonui.base.CommonFragmentActivity;
 import com.dorreno.commonui.modules.lockPattern.LockPatternActivity;
 import com.dorreno.commonui.modules.lockPattern.LockPatternUtils;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.activity.ipAnalyse.IpAnalyseActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,37 +76,11 @@ public class MainTabActivityTest {
      */
     @After
     public void tearDown() throws Exception {
-        reset(IpmDao.class, "INSTANCE");
-        reset(ContactImportManager.class, "instance");
-        reset(RemindDataManager.class, "instance");
-        reset(LocalBroadcastManager.class, "mInstance");
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        Steps.resetSingletons();
     }
 
     private static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private static String texts(View view) {
-        StringBuilder b = new StringBuilder();
-        if (view instanceof TextView) {
-            b.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static String texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
     }
 
     private static String startedClass(Activity activity) {
@@ -133,7 +106,7 @@ public class MainTabActivityTest {
         Robolectric.buildActivity(MainTabActivity.class).setup();
         idle(1000);
         Dialog setting = ShadowDialog.getLatestDialog();
-        assertTrue(texts(setting).contains(app.getString(R.string.window_title_init_setting)));
+        assertTrue(texts(setting.getWindow().getDecorView()).contains(app.getString(R.string.window_title_init_setting)));
 
         setting.findViewById(R.id.btn_confirm).performClick();
         String complete = app.getString(R.string.window_msg_init_complete);
@@ -142,7 +115,7 @@ public class MainTabActivityTest {
             Thread.sleep(100);
             idle(100);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                completed |= texts(dialog).contains(complete);
+                completed |= texts(dialog.getWindow().getDecorView()).contains(complete);
             }
         }
 
@@ -209,7 +182,7 @@ public class MainTabActivityTest {
         unlock = lockScreen(unlockIntent);
         unlock.findViewById(R.id.hintButton).performClick();
         Dialog clear = ShadowDialog.getLatestDialog();
-        assertTrue(texts(clear).contains(app.getString(R.string.clear_data_lock_pattern)));
+        assertTrue(texts(clear.getWindow().getDecorView()).contains(app.getString(R.string.clear_data_lock_pattern)));
         clear.findViewById(R.id.btn_cancel).performClick();
         assertFalse(LockPatternUtils.hasPassword(app));
         assertEquals(MainTabActivity.class.getName(), startedClass(unlock));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.dorreno.commonui.widget.UiTestApp;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.model.AffairView;
 import com.dorreno.ipm.model.BirthdayView;
 import com.dorreno.ipm.model.Group;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,10 +49,7 @@ public class IpmDaoTest {
     @After
     public void closeDao() throws Exception {
         // The DAO is a singleton bound to this test's application and database.
-        dao.close();
-        Field instance = IpmDao.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Steps.release();
     }
 
     private Person person(String id, String name) {

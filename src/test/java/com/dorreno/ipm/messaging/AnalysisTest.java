@@ -1,12 +1,12 @@
 package com.dorreno.ipm.messaging;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.find;
+import static com.dorreno.ipm.Steps.follow;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
-import static com.dorreno.ipm.messaging.Screens.click;
-import static com.dorreno.ipm.messaging.Screens.find;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
 import static com.dorreno.ipm.messaging.Screens.fromPeopleTab;
 import static com.dorreno.ipm.messaging.Screens.signIn;
-import static com.dorreno.ipm.people.PeopleTests.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.CloseDegreeActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
@@ -60,7 +61,7 @@ public class AnalysisTest {
 
     @After
     public void release() throws Exception {
-        Screens.release();
+        Steps.release();
     }
 
     private static List<Float> values(DataSet<?> set) {
@@ -101,8 +102,8 @@ public class AnalysisTest {
 
         click(((TitleBar) chart.findViewById(R.id.title_bar)).getRightBtn());
         IpSexRankActivity rank = follow(chart, IpSexRankActivity.class);
-        find(rank.getWindow().getDecorView(), "Chen");
-        find(rank.getWindow().getDecorView(), "(3)");
+        find(rank.getWindow().getDecorView(), TextView.class, "Chen");
+        find(rank.getWindow().getDecorView(), TextView.class, "(3)");
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.dorreno.ipm.messaging;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.dialog;
+import static com.dorreno.ipm.Steps.find;
+import static com.dorreno.ipm.Steps.follow;
+import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
-import static com.dorreno.ipm.messaging.Screens.click;
-import static com.dorreno.ipm.messaging.Screens.find;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
 import static com.dorreno.ipm.messaging.Screens.fromHomeSms;
 import static com.dorreno.ipm.messaging.Screens.signIn;
-import static com.dorreno.ipm.people.PeopleTests.dialog;
-import static com.dorreno.ipm.people.PeopleTests.follow;
-import static com.dorreno.ipm.people.PeopleTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,9 +24,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MsgActivity;
 import com.dorreno.ipm.activity.MsgLibActivity;
@@ -78,7 +80,7 @@ public class MessagingTest {
 
     @After
     public void release() throws Exception {
-        Screens.release();
+        Steps.release();
     }
 
     private static Application app() {
@@ -173,10 +175,10 @@ public class MessagingTest {
         SendSmsActivity compose = composeToFriends();
         ((EditText) compose.findViewById(R.id.edit_content)).getText().append("hello");
         clickRight(compose);
-        click(find(dialog().getWindow().getDecorView(), compose.getString(R.string.confirm)));
+        click(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.confirm)));
         idle();
 
-        assertNotNull(find(dialog().getWindow().getDecorView(), compose.getString(R.string.update_now)));
+        assertNotNull(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.update_now)));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
@@ -280,7 +282,7 @@ public class MessagingTest {
         SmsSignatureListActivity list = follow(compose, SmsSignatureListActivity.class);
         click(list.getWindow().getDecorView(), "Work");
         SmsSignatureDetailActivity detail = follow(list, SmsSignatureDetailActivity.class);
-        find(detail.getWindow().getDecorView(), "Zhang, Dorreno Ltd.");
+        find(detail.getWindow().getDecorView(), TextView.class, "Zhang, Dorreno Ltd.");
         click(detail.getWindow().getDecorView(), detail.getString(R.string.delete));
         click(dialog().findViewById(R.id.btn_cancel));
         assertTrue(SmsSignature.getAll().isEmpty());
@@ -305,8 +307,8 @@ public class MessagingTest {
             MsgSearchActivity search = follow(library, MsgSearchActivity.class);
             ((EditText) search.findViewById(R.id.edit_key)).setText("New Year");
             click(search.findViewById(R.id.btn_search));
-            find(search.getWindow().getDecorView(), "Happy New Year! May the coming year bring you health and joy.");
-            find(search.getWindow().getDecorView(), "Wishing you and your family a peaceful and happy New Year.");
+            find(search.getWindow().getDecorView(), TextView.class, "Happy New Year! May the coming year bring you health and joy.");
+            find(search.getWindow().getDecorView(), TextView.class, "Wishing you and your family a peaceful and happy New Year.");
         } finally {
             server.stop();
         }

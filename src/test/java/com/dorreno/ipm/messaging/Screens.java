@@ -1,11 +1,9 @@
 package com.dorreno.ipm.messaging;
 
+import static com.dorreno.ipm.Steps.click;
+
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
@@ -14,15 +12,12 @@ import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
-import com.dorreno.ipm.people.PeopleTests;
-import com.dorreno.ipm.reminder.ContactImportManager;
-import com.dorreno.ipm.reminder.RemindDataManager;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.BindException;
 
 /** Data and clicks of the messaging and analysis tests, beside the person screens' ones. */
@@ -30,7 +25,7 @@ final class Screens {
 
     /** A phone contact and the person the app keeps for it, with its sex (0 for none). */
     static Person addPerson(String name, int sex, String number) {
-        Person person = PeopleTests.addPerson(name, number);
+        Person person = Steps.addPerson(name, number);
         person.setSex(sex);
         IpmDao.getInstance().savePersonFull(person);
         return person;
@@ -52,34 +47,18 @@ final class Screens {
         HostProvider.install(RuntimeEnvironment.getApplication());
     }
 
-    /** The managers, the local broadcasts and the signed-in user are bound to one test's application. */
-    static void release() throws Exception {
-        IpmDao.getInstance().close();
-        reset(IpmDao.class, "INSTANCE");
-        reset(ContactImportManager.class, "instance");
-        reset(RemindDataManager.class, "instance");
-        reset(LocalBroadcastManager.class, "mInstance");
-        User.setCurrent(null);
-    }
-
-    private static void reset(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     /** The main tabs after the first-run setup, and the screen that a home tile opens. */
     static <T extends Activity> T fromHome(int tileText, Class<T> cls) {
         MainTabActivity main = home();
         click(main.findViewById(R.id.modules), main.getString(tileText));
-        return PeopleTests.follow(main, cls);
+        return Steps.follow(main, cls);
     }
 
     /** The screen that the home tab's batch SMS button opens. */
     static <T extends Activity> T fromHomeSms(Class<T> cls) {
         MainTabActivity main = home();
         click(main.findViewById(R.id.msg_with_call));
-        return PeopleTests.follow(main, cls);
+        return Steps.follow(main, cls);
     }
 
     /** The person screen that a person of the people tab's ungrouped list opens. */
@@ -88,13 +67,13 @@ final class Screens {
         click(main.getWindow().getDecorView(), main.getString(R.string.connection));
         click(main.getWindow().getDecorView(), main.getString(R.string.no_group_persons));
         click(main.getWindow().getDecorView(), name);
-        return PeopleTests.follow(main, cls);
+        return Steps.follow(main, cls);
     }
 
     private static MainTabActivity home() {
         new AppSettings(RuntimeEnvironment.getApplication()).setInitSettingShown();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        PeopleTests.idle();
+        Steps.idle();
         return main;
     }
 
@@ -111,19 +90,5 @@ final class Screens {
                 Thread.sleep(500);
             }
         }
-    }
-
-    static void click(View view) {
-        view.performClick();
-        PeopleTests.idle();
-    }
-
-    /** Clicks the row or button that shows exactly this text. */
-    static void click(View root, String text) {
-        PeopleTests.click(root, text);
-    }
-
-    static TextView find(View root, String text) {
-        return PeopleTests.find(root, TextView.class, text);
     }
 }

@@ -1,6 +1,6 @@
 package com.dorreno.ipm.people;
 
-import static com.dorreno.ipm.people.PeopleTests.*;
+import static com.dorreno.ipm.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

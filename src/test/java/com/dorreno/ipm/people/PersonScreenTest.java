@@ -1,7 +1,7 @@
 package com.dorreno.ipm.people;
 
 import static com.dorreno.ipm.people.PeopleTabTest.openPerson;
-import static com.dorreno.ipm.people.PeopleTests.*;
+import static com.dorreno.ipm.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

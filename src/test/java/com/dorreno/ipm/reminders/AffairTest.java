@@ -1,5 +1,8 @@
 package com.dorreno.ipm.reminders;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.clickRight;
+import static com.dorreno.ipm.Steps.confirm;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderEditActivity;
 import com.dorreno.ipm.activity.AffairOrderViewActivity;
@@ -38,7 +42,7 @@ public class AffairTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     /** F1 from the reminder tab's affair row: a new affair for today. */
@@ -70,10 +74,10 @@ public class AffairTest {
         assertTrue(occurrence instanceof AffairViewActivity);
         View screen = occurrence.getWindow().getDecorView();
         assertEquals(occurrence.getString(R.string.undone), text(screen, R.id.textstate_done));
-        clickLabel(screen, occurrence.getString(R.string.done));
+        click(screen, occurrence.getString(R.string.done));
         assertEquals(occurrence.getString(R.string.done), text(screen, R.id.textstate_done));
 
-        clickLabel(list.getWindow().getDecorView(), list.getString(R.string.filter));
+        click(list.getWindow().getDecorView(), list.getString(R.string.filter));
         Dialog filter = dialog();
         ((RadioGroup) filter.findViewById(R.id.radioGroupFinish)).check(R.id.radioUnfinished);
         confirm(filter);
@@ -105,7 +109,7 @@ public class AffairTest {
     @Test
     public void affairClassIsAdded() {
         Activity orders = next(linked("affair_manage"));
-        clickLabel(orders.getWindow().getDecorView(), orders.getString(R.string.classify));
+        click(orders.getWindow().getDecorView(), orders.getString(R.string.classify));
         Activity classes = next(orders);
         assertTrue(classes instanceof OrderClassActivity);
         clickRight(classes);

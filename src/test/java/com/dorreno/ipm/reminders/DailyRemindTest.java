@@ -1,5 +1,7 @@
 package com.dorreno.ipm.reminders;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.confirm;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderNewActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
@@ -34,7 +37,7 @@ public class DailyRemindTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     /** E1, E2, D1: the due person on the reminder tab, marked contacted with a memo that starts an affair. */

@@ -1,5 +1,10 @@
 package com.dorreno.ipm.reminders;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.clickRight;
+import static com.dorreno.ipm.Steps.confirm;
+import static com.dorreno.ipm.Steps.idle;
+import static com.dorreno.ipm.Steps.search;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +16,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
@@ -38,7 +45,7 @@ public class MoreRemindersTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     /** E7, E8: a birthday today is on the reminder tab, in the birthday list and among all birthdays. */
@@ -172,10 +179,10 @@ public class MoreRemindersTest {
         for (int i = 0; i < 20 && prompt == null; i++) {
             idle();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && labelled(d.getWindow().getDecorView(), app.getString(R.string.setting_now)) != null) prompt = d;
+                if (d.isShowing() && search(d.getWindow().getDecorView(), TextView.class, app.getString(R.string.setting_now)) != null) prompt = d;
             }
         }
-        clickLabel(prompt.getWindow().getDecorView(), app.getString(R.string.setting_now));
+        click(prompt.getWindow().getDecorView(), app.getString(R.string.setting_now));
         Activity advice = next(main);
         ListView rows = advice.findViewById(R.id.list);
         assertEquals(2, rows.getCount());

@@ -1,5 +1,8 @@
 package com.dorreno.ipm.reminders;
 
+import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.clickRight;
+import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
@@ -8,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.module.note.NoteDetailActivity;
@@ -29,7 +33,7 @@ public class NoteTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     /** H1, H2, H3: a note written from the home tab's notes, read, and deleted. */
@@ -59,7 +63,7 @@ public class NoteTest {
         assertTrue(detail instanceof NoteDetailActivity);
         assertEquals("Anna likes jazz", text(detail.getWindow().getDecorView(), R.id.tv_content));
 
-        clickLabel(detail.getWindow().getDecorView(), detail.getString(R.string.delete));
+        click(detail.getWindow().getDecorView(), detail.getString(R.string.delete));
         // showOkDialog puts its action on the dialog's other button.
         click(dialog().findViewById(R.id.btn_cancel));
         assertTrue(detail.isFinishing());

@@ -3,6 +3,7 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.AffairView;
@@ -27,7 +28,7 @@ public class ReminderRulesTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     private static long day(int year, int month, int day) {

@@ -1,8 +1,8 @@
 package com.dorreno.ipm.service;
 
+import static com.dorreno.ipm.Steps.addPerson;
+import static com.dorreno.ipm.Steps.app;
 import static com.dorreno.ipm.service.Jobs.alarmFor;
-import static com.dorreno.ipm.service.Jobs.app;
-import static com.dorreno.ipm.service.Jobs.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -142,7 +142,7 @@ public class AlarmsTest {
         sms.insert();
         SmsPerson to = new SmsPerson();
         to.smsId = sms.id;
-        to.pid = person("Eve", "13500135000");
+        to.pid = addPerson("Eve", "13500135000").getPersonID();
         to.name = "Eve";
         to.number = "13500135000";
         to.insert();

@@ -1,7 +1,7 @@
 package com.dorreno.ipm.service;
 
-import static com.dorreno.ipm.service.Jobs.app;
-import static com.dorreno.ipm.service.Jobs.person;
+import static com.dorreno.ipm.Steps.addPerson;
+import static com.dorreno.ipm.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +73,7 @@ public class CallsAndMessagesTest {
 
     @Test
     public void aCallInTheCallLogBecomesContactHistoryAndOpensThePerson() {
-        String pid = person("Alice", "13800138000");
+        String pid = addPerson("Alice", "13800138000").getPersonID();
         jobs.service(KeeperService.class);
         jobs.run();
         shadowOf(app()).clearNextStartedActivities();
@@ -90,7 +90,7 @@ public class CallsAndMessagesTest {
 
     @Test
     public void aDialedCallIsLoggedOnceThePhoneLogsIt() {
-        String pid = person("Frank", "13300133000");
+        String pid = addPerson("Frank", "13300133000").getPersonID();
         jobs.service(KeeperService.class);
         jobs.run();
 
@@ -114,7 +114,7 @@ public class CallsAndMessagesTest {
 
     @Test
     public void aRingingKnownCallerShowsTheTipWithTheLastHistoryAndNote() {
-        String pid = person("Dave", "13600136000");
+        String pid = addPerson("Dave", "13600136000").getPersonID();
         ContactHistory met = new ContactHistory();
         met.pid = pid;
         met.time = System.currentTimeMillis() - 86400000L;
@@ -166,7 +166,7 @@ public class CallsAndMessagesTest {
 
     @Test
     public void anIncomingSmsBecomesContactHistory() {
-        String pid = person("Bob", "13900139000");
+        String pid = addPerson("Bob", "13900139000").getPersonID();
         jobs.service(KeeperService.class);
         jobs.run();
 

@@ -1,39 +1,30 @@
 package com.dorreno.ipm.service;
 
+import static com.dorreno.ipm.Steps.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.android.providers.HostProvider;
-import com.dorreno.ipm.dao.IpmDao;
-import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
-import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.NoteAlarmScheduler;
 import com.dorreno.ipm.reminder.NotifyManager;
-import com.dorreno.ipm.reminder.RemindDataManager;
 import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
 import com.dorreno.ipm.reminder.UpdateRemindScheduler;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.task.AppExecutors;
-import app.util.ContactsHelper;
 
 /** Runs the services that the app starts, as the system would. */
 final class Jobs {
@@ -45,32 +36,8 @@ final class Jobs {
      */
     Jobs() {
         HostProvider.install(app());
-        for (Class<?> cls : new Class<?>[]{IpmDao.class, AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
-                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class,
-                RemindDataManager.class, ContactImportManager.class, LocalBroadcastManager.class}) {
-            try {
-                String name = cls == IpmDao.class ? "INSTANCE" : cls == LocalBroadcastManager.class ? "mInstance" : "instance";
-                Field instance = cls.getDeclaredField(name);
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A phone contact and the person the app keeps for it. */
-    static String person(String name, String number) {
-        long id = ContactsHelper.insertContact(app(), name, new ArrayList<>(Arrays.asList(number)), null);
-        Person person = new Person();
-        person.setPersonID(Person.toPersonID(id));
-        person.setPersonName(name);
-        IpmDao.getInstance().savePerson(person);
-        return person.getPersonID();
+        Steps.resetSingletons(AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
+                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class);
     }
 
     /** Lets the app's background tasks finish and runs what they post to the main thread. */

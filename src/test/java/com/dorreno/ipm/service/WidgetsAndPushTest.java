@@ -1,6 +1,6 @@
 package com.dorreno.ipm.service;
 
-import static com.dorreno.ipm.service.Jobs.app;
+import static com.dorreno.ipm.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.dorreno.ipm.people;
+package com.dorreno.ipm;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,23 +13,29 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.model.User;
+import com.dorreno.ipm.reminder.ContactImportManager;
+import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.util.ContactsHelper;
 
-/** Data and clicks shared by the person and group screens' tests. */
-public final class PeopleTests {
+/** Data, clicks and set-up shared by the job tests. */
+public final class Steps {
 
     /** A phone contact and the person the app keeps for it. */
     public static Person addPerson(String name, String... numbers) {
@@ -83,6 +89,11 @@ public final class PeopleTests {
         edit.setText(text);
     }
 
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
     /** Clicks the view that shows the text, or its nearest clickable parent. */
     public static void click(View root, String text) {
         View view = find(root, TextView.class, text);
@@ -112,7 +123,8 @@ public final class PeopleTests {
         return found;
     }
 
-    private static <T extends View> T search(View root, Class<T> cls, String text) {
+    /** The first shown view of the class that shows the text (any, for null), or null. */
+    public static <T extends View> T search(View root, Class<T> cls, String text) {
         if (cls.isInstance(root) && root.isShown() && !(text != null && root instanceof EditText)
                 && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return cls.cast(root);
@@ -129,6 +141,16 @@ public final class PeopleTests {
         return null;
     }
 
+    /** The texts of a view tree, one a line. */
+    public static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** The title bar's right button: save on forms, add or search on lists. */
     public static void clickRight(Activity activity) {
         find(activity.getWindow().getDecorView(), TitleBar.class, null).getRightBtn().performClick();
@@ -137,5 +159,33 @@ public final class PeopleTests {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Each test gets its own database and broadcasts: the DAO, the reminder counts, the import
+     * state, the local broadcast manager (whose receivers are the screens of the test) and the
+     * other singletons given are bound to one test's application.
+     */
+    public static void resetSingletons(Class<?>... more) {
+        ArrayList<Class<?>> classes = new ArrayList<>(Arrays.asList(IpmDao.class, RemindDataManager.class,
+                ContactImportManager.class, LocalBroadcastManager.class));
+        classes.addAll(Arrays.asList(more));
+        for (Class<?> cls : classes) {
+            try {
+                String name = cls == IpmDao.class ? "INSTANCE" : cls == LocalBroadcastManager.class ? "mInstance" : "instance";
+                Field instance = cls.getDeclaredField(name);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Closes the test's database and drops the singletons and the signed-in user. */
+    public static void release() {
+        IpmDao.getInstance().close();
+        resetSingletons();
+        User.setCurrent(null);
     }
 }
