@@ -5,8 +5,8 @@ import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
-import static com.dorreno.ipm.messaging.Screens.fromPeopleTab;
 import static com.dorreno.ipm.messaging.Screens.signIn;
+import static com.dorreno.ipm.people.PeopleTabTest.openPerson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +138,7 @@ public class AnalysisTest {
             ch.add();
         }
         signIn(true);
-        PersonDetailsActivity details = fromPeopleTab("Li", PersonDetailsActivity.class);
+        PersonDetailsActivity details = openPerson(li);
         click(details.findViewById(R.id.closeDegree));
         LineChart line = follow(details, CloseDegreeActivity.class).findViewById(R.id.chart_bar);
         assertEquals(2, line.getData().getXVals().size());

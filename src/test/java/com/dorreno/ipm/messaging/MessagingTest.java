@@ -1,6 +1,8 @@
 package com.dorreno.ipm.messaging;
 
+import static com.dorreno.ipm.Steps.app;
 import static com.dorreno.ipm.Steps.click;
+import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.dialog;
 import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
@@ -17,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +28,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MsgActivity;
@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -81,14 +80,6 @@ public class MessagingTest {
     @After
     public void release() throws Exception {
         Steps.release();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void clickRight(Activity activity) {
-        click(((TitleBar) activity.findViewById(R.id.title_bar)).getRightBtn());
     }
 
     private static String clipboard() {

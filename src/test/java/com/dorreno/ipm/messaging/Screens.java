@@ -61,15 +61,6 @@ final class Screens {
         return Steps.follow(main, cls);
     }
 
-    /** The person screen that a person of the people tab's ungrouped list opens. */
-    static <T extends Activity> T fromPeopleTab(String name, Class<T> cls) {
-        MainTabActivity main = home();
-        click(main.getWindow().getDecorView(), main.getString(R.string.connection));
-        click(main.getWindow().getDecorView(), main.getString(R.string.no_group_persons));
-        click(main.getWindow().getDecorView(), name);
-        return Steps.follow(main, cls);
-    }
-
     private static MainTabActivity home() {
         new AppSettings(RuntimeEnvironment.getApplication()).setInitSettingShown();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class PeopleTabTest {
     }
 
     /** The person's screen, opened from their row among the ungrouped people of the people tab. */
-    static PersonDetailsActivity openPerson(Person person) {
+    public static PersonDetailsActivity openPerson(Person person) {
         Activity tab = openTab();
         click(tab, R.string.no_group_persons);
         click(tab.getWindow().getDecorView(), person.getPersonName());

@@ -1,8 +1,8 @@
 package com.dorreno.ipm.people;
 
 import static com.dorreno.ipm.Steps.*;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -23,15 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefreshBroadcastTest {
 
-    private static boolean shows(Activity activity, String text) {
-        try {
-            find(activity.getWindow().getDecorView(), TextView.class, text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     @Test
     public void groupRefreshReloadsThePeopleTab() {
         Activity tab = PeopleTabTest.openTab();
@@ -42,10 +33,10 @@ public class RefreshBroadcastTest {
         // The people tab listens for groups and persons, not birthdays.
         DialogHelper.broadcastDataRefresh(3);
         idle();
-        assertFalse(shows(tab, "Friends"));
+        assertNull(search(tab.getWindow().getDecorView(), TextView.class, "Friends"));
 
         DialogHelper.broadcastGroupRefresh();
         idle();
-        assertTrue(shows(tab, "Friends"));
+        assertNotNull(search(tab.getWindow().getDecorView(), TextView.class, "Friends"));
     }
 }

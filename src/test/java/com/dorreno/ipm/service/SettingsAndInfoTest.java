@@ -1,6 +1,7 @@
 package com.dorreno.ipm.service;
 
 import static com.dorreno.ipm.Steps.app;
+import static com.dorreno.ipm.Steps.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,27 +81,12 @@ public class SettingsAndInfoTest {
         return null;
     }
 
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The web page that the activity started last shows the given address. */
     private static void assertPageOpened(Activity from, int urlRes) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         WebViewActivity page = open(WebViewActivity.class, next);
-        assertEquals(app().getString(urlRes), shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(app().getString(urlRes), shadowOf(search(page.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl());
     }
 
     @Test
