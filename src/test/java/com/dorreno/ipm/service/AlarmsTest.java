@@ -70,15 +70,7 @@ public class AlarmsTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(update.triggerAtTime);
         assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
-        Order order = new Order();
-        order.setOrderType(1);
-        order.setOrderPeriodType(1);
-        order.setOrderPeriod(1);
-        order.setContinueDays(1);
-        order.setOrderEnable(1);
-        order.setOrderDetail("Water the plants");
-        order.setOrderDate(System.currentTimeMillis() - 2 * 86400000L);
-        IpmDao.getInstance().insertOrder(order);
+        Jobs.dailyAffair();
         jobs.fire(update);
 
         assertNotNull(alarmFor(UpdateRemindAlarmReceiver.class));

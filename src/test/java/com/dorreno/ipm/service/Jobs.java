@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.android.providers.HostProvider;
 import com.dorreno.ipm.Steps;
+import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
 import com.dorreno.ipm.reminder.NoteAlarmScheduler;
 import com.dorreno.ipm.reminder.NotifyManager;
@@ -38,6 +40,19 @@ final class Jobs {
         HostProvider.install(app());
         Steps.resetSingletons(AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
                 UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class);
+    }
+
+    /** An affair that repeats every day and began two days ago: it is due today. */
+    static void dailyAffair() {
+        Order order = new Order();
+        order.setOrderType(1);
+        order.setOrderPeriodType(1);
+        order.setOrderPeriod(1);
+        order.setContinueDays(1);
+        order.setOrderEnable(1);
+        order.setOrderDetail("Water the plants");
+        order.setOrderDate(System.currentTimeMillis() - 2 * 86400000L);
+        IpmDao.getInstance().insertOrder(order);
     }
 
     /** Lets the app's background tasks finish and runs what they post to the main thread. */

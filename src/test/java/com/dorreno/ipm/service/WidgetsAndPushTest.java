@@ -18,8 +18,6 @@ import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.SettingActivity;
 import com.dorreno.ipm.appwidget.RemindersWidget;
 import com.dorreno.ipm.appwidget.ToolsWidget;
-import com.dorreno.ipm.dao.IpmDao;
-import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.push.PushMessageReceiver;
 import com.dorreno.ipm.reminder.RemindDataManager;
 import com.mob.pushsdk.MobPushNotifyMessage;
@@ -52,15 +50,7 @@ public class WidgetsAndPushTest {
 
     @Test
     public void theRemindersWidgetShowsTheAffairCountAndItsTapOpensTheRemindTab() {
-        Order order = new Order();
-        order.setOrderType(1);
-        order.setOrderPeriodType(1);
-        order.setOrderPeriod(1);
-        order.setContinueDays(1);
-        order.setOrderEnable(1);
-        order.setOrderDetail("Water the plants");
-        order.setOrderDate(System.currentTimeMillis() - 2 * 86400000L);
-        IpmDao.getInstance().insertOrder(order);
+        Jobs.dailyAffair();
         LNApplication.startCommonService("ACTION_REFRESH_REMIND_DATA");
         jobs.run();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
