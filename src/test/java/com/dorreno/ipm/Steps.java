@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +23,14 @@ import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.RemindDataManager;
+import com.dorreno.ipm.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,5 +190,20 @@ public final class Steps {
         IpmDao.getInstance().close();
         resetSingletons();
         User.setCurrent(null);
+    }
+
+    /** The server's stand-in on the app's address; the port may be briefly held by another run. */
+    public static StubServer server() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url_debug)).getPort();
+        for (int i = 0; ; i++) {
+            try {
+                return StubServer.start(port);
+            } catch (BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 }

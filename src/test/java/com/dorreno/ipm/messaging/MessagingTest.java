@@ -281,7 +281,7 @@ public class MessagingTest {
 
     @Test
     public void theMessageLibraryIsBrowsedAndSearchedOnTheServer() throws Exception {
-        StubServer server = Screens.server();
+        StubServer server = Steps.server();
         try {
             signIn(true);
             MsgLibActivity library = fromHome(R.string.message_lib, MsgLibActivity.class);

@@ -3,7 +3,6 @@ package com.dorreno.ipm.messaging;
 import static com.dorreno.ipm.Steps.click;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
@@ -13,12 +12,10 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.Steps;
-import com.dorreno.ipm.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 
 /** Data and clicks of the messaging and analysis tests, beside the person screens' ones. */
 final class Screens {
@@ -66,20 +63,5 @@ final class Screens {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Steps.idle();
         return main;
-    }
-
-    /** The server's stand-in on the app's address; the port may be briefly held by another run. */
-    static StubServer server() throws Exception {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url_debug)).getPort();
-        for (int i = 0; ; i++) {
-            try {
-                return StubServer.start(port);
-            } catch (BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 }

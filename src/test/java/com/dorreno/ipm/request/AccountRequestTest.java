@@ -3,11 +3,8 @@ package com.dorreno.ipm.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-import android.net.Uri;
-
-import com.android.IPM.R;
 import com.dorreno.commonui.widget.UiTestApp;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.contacts.HashUtils;
 import com.dorreno.ipm.stubserver.StubServer;
 
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Sign-in through the request classes against the server's stand-in on the app's address. */
@@ -33,8 +29,7 @@ public class AccountRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = StubServer.start(Uri.parse(context.getString(R.string.server_url_debug)).getPort());
+        server = Steps.server();
     }
 
     @After
