@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
-import com.dorreno.commontools.base.BaseApplication;
+import com.dorreno.commonui.widget.UiTestApp;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.model.AffairView;
 import com.dorreno.ipm.model.BirthdayView;
 import com.dorreno.ipm.model.Group;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -36,15 +35,8 @@ import java.util.List;
  * InterpersonalDatabaseHelper creates.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IpmDaoTest.TestApp.class)
+@Config(application = UiTestApp.class)
 public class IpmDaoTest {
-
-    public static class TestApp extends BaseApplication {
-        @Override
-        public Class<? extends Activity> getMainActivityClass() {
-            return null;
-        }
-    }
 
     private static final long DAY = 24L * 3600 * 1000;
     private IpmDao dao;
@@ -57,10 +49,7 @@ public class IpmDaoTest {
     @After
     public void closeDao() throws Exception {
         // The DAO is a singleton bound to this test's application and database.
-        dao.close();
-        Field instance = IpmDao.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Steps.release();
     }
 
     private Person person(String id, String name) {

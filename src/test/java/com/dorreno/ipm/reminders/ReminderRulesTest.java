@@ -3,6 +3,8 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
+import com.dorreno.ipm.Steps;
+import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.AffairView;
 import com.dorreno.ipm.model.BirthdayView;
@@ -21,12 +23,12 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemindersTestApp.class)
+@Config(application = TestApp.class)
 public class ReminderRulesTest {
 
     @After
     public void reset() {
-        Flows.reset();
+        Steps.resetSingletons();
     }
 
     private static long day(int year, int month, int day) {

@@ -1,8 +1,8 @@
 package com.dorreno.ipm.service;
 
+import static com.dorreno.ipm.Steps.addPerson;
+import static com.dorreno.ipm.Steps.app;
 import static com.dorreno.ipm.service.Jobs.alarmFor;
-import static com.dorreno.ipm.service.Jobs.app;
-import static com.dorreno.ipm.service.Jobs.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,15 +70,7 @@ public class AlarmsTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(update.triggerAtTime);
         assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
-        Order order = new Order();
-        order.setOrderType(1);
-        order.setOrderPeriodType(1);
-        order.setOrderPeriod(1);
-        order.setContinueDays(1);
-        order.setOrderEnable(1);
-        order.setOrderDetail("Water the plants");
-        order.setOrderDate(System.currentTimeMillis() - 2 * 86400000L);
-        IpmDao.getInstance().insertOrder(order);
+        Jobs.dailyAffair();
         jobs.fire(update);
 
         assertNotNull(alarmFor(UpdateRemindAlarmReceiver.class));
@@ -142,7 +134,7 @@ public class AlarmsTest {
         sms.insert();
         SmsPerson to = new SmsPerson();
         to.smsId = sms.id;
-        to.pid = person("Eve", "13500135000");
+        to.pid = addPerson("Eve", "13500135000").getPersonID();
         to.name = "Eve";
         to.number = "13500135000";
         to.insert();
