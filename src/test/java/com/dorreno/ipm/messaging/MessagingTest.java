@@ -223,12 +223,13 @@ public class MessagingTest {
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
         Person wang = addPerson("Wang", 1, "13800000002");
-        SmsHistory h = history("<to call>, see you -- Zhang", SmsHistory.STATE_CANCEL,
+        String text = SmsHistory.tocall() + ", see you -- Zhang";
+        SmsHistory h = history(text, SmsHistory.STATE_CANCEL,
                 System.currentTimeMillis() - 60000, li, wang);
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS);
 
         SmsHistoryActivity list = fromHomeSms(SmsHistoryActivity.class);
-        click(list.getWindow().getDecorView(), "<to call>, see you -- Zhang");
+        click(list.getWindow().getDecorView(), text);
         SmsDetailActivity detail = follow(list, SmsDetailActivity.class);
         click(detail.getWindow().getDecorView(), detail.getString(R.string.enable));
         // app.intent.DialogHelper.showOkDialog puts its action on the dialog's other button.
