@@ -7,12 +7,12 @@ import static com.dorreno.ipm.Steps.dialog;
 import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
 import static com.dorreno.ipm.Steps.idle;
+import static com.dorreno.ipm.Steps.texts;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
 import static com.dorreno.ipm.messaging.Screens.fromHomeSms;
 import static com.dorreno.ipm.messaging.Screens.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +34,7 @@ import com.dorreno.ipm.activity.MsgActivity;
 import com.dorreno.ipm.activity.MsgLibActivity;
 import com.dorreno.ipm.activity.MsgSearchActivity;
 import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.PersonGroup;
@@ -43,6 +44,7 @@ import com.dorreno.ipm.model.SmsSignature;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.module.sms.SmsDetailActivity;
 import com.dorreno.ipm.module.sms.SmsHistoryActivity;
+import com.dorreno.ipm.module.sms.SmsSendManager;
 import com.dorreno.ipm.module.sms.SmsSignatureDetailActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureEditActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureListActivity;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,9 +80,11 @@ public class MessagingTest {
         Screens.install();
     }
 
+    /** The sender, too, is bound to one test's application: its receivers hear that one's results. */
     @After
     public void release() throws Exception {
         Steps.release();
+        Steps.resetSingletons(SmsSendManager.class);
     }
 
     private static String clipboard() {
@@ -156,21 +161,28 @@ public class MessagingTest {
         return compose;
     }
 
-    /** SMS permissions are not asked in this version: the compose screen offers the update instead and sends nothing. */
+    /** Sent by SMS from the compose screen: each receiver's text, with its form of address, goes through SmsManager. */
     @Test
-    public void sendingBySmsFromTheComposeScreenStopsAtTheUpdateDialog() {
-        friends(addPerson("Li", 1, "13800000001"));
+    public void sendingBySmsFromTheComposeScreenGoesThroughSmsManager() throws Exception {
+        Person li = addPerson("Li", 1, "13800000001");
+        li.setToCall("Xiao Li");
+        IpmDao.getInstance().savePersonFull(li);
+        friends(li, addPerson("Wang", 1, "13800000002"));
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.SEND_SMS);
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS);
 
         SendSmsActivity compose = composeToFriends();
-        ((EditText) compose.findViewById(R.id.edit_content)).getText().append("hello");
+        click(compose.findViewById(R.id.btn_inserttocall));
+        ((EditText) compose.findViewById(R.id.edit_content)).getText().append(", hello");
         clickRight(compose);
         click(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.confirm)));
-        idle();
+        runAppointmentService();
 
-        assertNotNull(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.update_now)));
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertEquals(Arrays.asList("13800000001: Xiao Li, hello", "13800000002: Wang, hello"),
+                sentMessages(Activity.RESULT_OK, Activity.RESULT_OK));
+        SmsHistory sent = SmsHistory.getAll().get(0);
+        assertEquals(SmsHistory.STATE_SUCCESS, sent.state);
+        assertEquals(SmsHistory.TYPE_SMS, sent.type);
     }
 
     /** A stored SMS to the persons, with its state and time, as the composing screen saves it. */
@@ -198,27 +210,28 @@ public class MessagingTest {
         do {
             job = shadowOf(app()).getNextStartedService();
         } while (!"ACTION_SMS_APPOINT".equals(job.getAction()));
-        Robolectric.buildIntentService(CommonIntentService.class, job).create().startCommand(0, 1);
+        Robolectric.buildIntentService(CommonIntentService.class, job).create().handleIntent();
         idle();
     }
 
-    /** The messages SmsManager is asked to send, each reported sent as the radio would. */
-    private static List<String> sentMessages(int count) throws Exception {
+    /** The messages SmsManager is asked to send, each answered with its result as the radio would. */
+    private static List<String> sentMessages(int... results) throws Exception {
         List<String> sent = new ArrayList<>();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < count; i++) {
+        for (int result : results) {
             ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
             sms.clearLastSentTextMessageParams();
             sent.add(params.getDestinationAddress() + ": " + params.getText());
-            params.getSentIntent().send();
+            params.getSentIntent().send(result);
             idle();
         }
         assertNull(sms.getLastSentTextMessageParams());
         return sent;
     }
 
+    /** A sent text goes into its receiver's contact history; one that fails marks its receiver failed, with a toast. */
     @Test
-    public void aCanceledMessageContinuedFromTheHistoryIsSentThroughSmsManager() throws Exception {
+    public void aCanceledMessageContinuedFromTheHistoryIsSentAndAFailedSendMarksItsReceiver() throws Exception {
         Person li = addPerson("Li", 1, "13800000001");
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
@@ -236,8 +249,13 @@ public class MessagingTest {
         runAppointmentService();
 
         assertEquals(Arrays.asList("13800000001: Xiao Li, see you -- Zhang", "13800000002: Wang, see you -- Zhang"),
-                sentMessages(2));
+                sentMessages(Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE));
         assertEquals(SmsHistory.STATE_SUCCESS, SmsHistory.select(h.id).state);
+        assertEquals("Xiao Li, see you -- Zhang", ContactHistory.selectLast(li.getPersonID(), ContactHistory.CONTACT_TYPE_SMS).mark);
+        assertNull(ContactHistory.selectLast(wang.getPersonID()));
+        List<SmsPerson> receivers = SmsPerson.select(h.id);
+        assertEquals(Arrays.asList(0, SmsPerson.STATE_FAIL), Arrays.asList(receivers.get(0).state, receivers.get(1).state));
+        assertEquals(app().getString(R.string.toast_send_to_fail, "Wang"), texts(ShadowToast.getLatestToast().getView()).trim());
     }
 
     @Test

@@ -50,6 +50,7 @@ import app.util.ContactsHelper;
 import app.util.Prefs;
 import app.util.SimUtils;
 import app.util.lunar.DateFormatUtils;
+import f.d.a.util.LocaleInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -827,8 +828,9 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
     }
 
     protected void sendBySms() {
-        // When this check returns false, sending stops before any permission request.
-        if (!UpdateChecker.showUpdateIfRequired(SendSmsActivity.this,
+        // Outside full SMS mode the update is offered instead, and sending stops before any
+        // permission request.
+        if (!LocaleInfo.fullMode && !UpdateChecker.showUpdateIfRequired(SendSmsActivity.this,
                 Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS)) {
             return;
         }

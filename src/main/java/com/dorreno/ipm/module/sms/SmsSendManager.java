@@ -157,7 +157,7 @@ public class SmsSendManager implements app.sms.SmsSender.SmsStatusListener {
     }
 
     @Override
-    public void onSent(Intent intent) {
+    public void onSendFailed(Intent intent) {
         String pid = intent.getStringExtra("extra.pid");
         long id = intent.getLongExtra("extra.smsid", 0);
 
@@ -214,9 +214,9 @@ public class SmsSendManager implements app.sms.SmsSender.SmsStatusListener {
     }
 
     @Override
-    public void onSendFailed(Intent intent) {
-        // From KitKat on, a failed send is logged as a type-3 contact entry with the message text.
-        // The run then goes on to the next send either way.
+    public void onSent(Intent intent) {
+        // From KitKat on, a sent message is logged as a type-3 contact entry with its text. The
+        // run then goes on to the next send either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String pid = intent.getStringExtra("extra.pid");
             if (!TextUtils.isEmpty(pid)) {
