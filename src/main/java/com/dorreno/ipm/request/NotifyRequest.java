@@ -35,7 +35,21 @@ public class NotifyRequest extends BaseRequest {
 		url = ServerUrls.notifyUrl;
 	}
 
-	public void fetchNotifications(final boolean silent) {
+	public void fetchNotifications(boolean silent) {
+		prepare(silent);
+		enqueue(context);
+	}
+
+	/**
+	 * The same fetch on the calling thread: the common service runs its fetches one after another,
+	 * so each asks only for what is newer than the one before.
+	 */
+	public void fetchNotificationsNow(boolean silent) {
+		prepare(silent);
+		execute(context);
+	}
+
+	private void prepare(final boolean silent) {
 		AppSettings settings = new AppSettings(context);
 		setCallback(new ResponseCallback() {
 			@Override
@@ -67,7 +81,6 @@ public class NotifyRequest extends BaseRequest {
 		});
 		addParam("token", settings.getToken());
 		addParam("time", String.valueOf(settings.markVisible() / 1000));
-		enqueue(context);
 	}
 
 	private void finish() {

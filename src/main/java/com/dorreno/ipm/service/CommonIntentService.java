@@ -263,7 +263,8 @@ public class CommonIntentService extends IntentService {
         } else if ("ACTION_SMS_APPOINT".equals(action)) {
             SmsAppointSender.sendNext(this);
         } else if ("ACTION_GET_NOTIFY".equals(action)) {
-            new NotifyRequest(getApplicationContext()).fetchNotifications(false);
+            // On this thread, so that two fetches asked at once run one after the other.
+            new NotifyRequest(getApplicationContext()).fetchNotificationsNow(false);
         } else if ("ACTION_NOTE".equals(action)) {
             // notify the note that should reminder
             Note.takeRemind(this);

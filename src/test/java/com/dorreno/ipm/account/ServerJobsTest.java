@@ -66,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -313,12 +314,16 @@ public class ServerJobsTest {
 
     @Test
     public void noticesAreFetchedInTheBackgroundAndPosted() throws Exception {
+        // at a start the keeper service and the Me tab both ask: the second asks only for what is newer
+        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_GET_NOTIFY")).handleIntent();
         Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_GET_NOTIFY")).handleIntent();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the newest unread notice is posted (reading the list would mark it read)
         until(() -> shadowOf(manager).size() > 0);
         assertEquals(1, shadowOf(manager).size());
-        assertEquals("Welcome! Back up your data regularly from the Me tab.", Notify.getAll(20, 0).get(0).comm);
+        List<Notify> notices = Notify.getAll(20, 0);
+        assertEquals(1, notices.size());
+        assertEquals("Welcome! Back up your data regularly from the Me tab.", notices.get(0).comm);
     }
 
     @Test
