@@ -263,8 +263,10 @@ public class CommonIntentService extends IntentService {
         } else if ("ACTION_SMS_APPOINT".equals(action)) {
             SmsAppointSender.sendNext(this);
         } else if ("ACTION_GET_NOTIFY".equals(action)) {
-            // On this thread, so that two fetches asked at once run one after the other.
+            // On this thread, so that two fetches asked at once run one after the other. Each
+            // fetch puts the next one a day after it.
             new NotifyRequest(getApplicationContext()).fetchNotificationsNow(false);
+            LNApplication.startKeeperService("ACTION_GET_NOTIFY_ALARM");
         } else if ("ACTION_NOTE".equals(action)) {
             // notify the note that should reminder
             Note.takeRemind(this);

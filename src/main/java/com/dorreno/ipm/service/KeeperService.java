@@ -20,6 +20,7 @@ import com.dorreno.ipm.observer.CallLogObserver;
 import com.dorreno.ipm.observer.ContactObserver;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
 import com.dorreno.ipm.reminder.AlarmScheduler;
+import com.dorreno.ipm.reminder.GetNotifyAlarmScheduler;
 import com.dorreno.ipm.reminder.NoteAlarmScheduler;
 import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
 import com.dorreno.ipm.reminder.UpdateRemindScheduler;
@@ -182,6 +183,8 @@ public class KeeperService extends AbsWorkService {
                     smsAppointAlarmScheduler.scheduleAlarm(intent.getExtras().getLong("extra.time"), true);
                 } else if ("ACTION_NOTE_ALARM".equals(action)) {
                     NoteAlarmScheduler.getInstance().reschedule();
+                } else if ("ACTION_GET_NOTIFY_ALARM".equals(action)) {
+                    GetNotifyAlarmScheduler.getInstance().scheduleNextFetch();
                 } else if ("ACTION_CONTACTSYNC_ENABLE".equals(action)) {
                     boolean enabled = intent.getBooleanExtra("extra.data", true);
                     LNApplication.setContactSyncEnabled(enabled);
@@ -224,5 +227,6 @@ public class KeeperService extends AbsWorkService {
         AffairAlarmScheduler.getInstance().cancelAlarm();
         SmsAppointAlarmScheduler.getInstance().cancelAlarm();
         NoteAlarmScheduler.getInstance().cancel();
+        GetNotifyAlarmScheduler.getInstance().cancelAlarm();
     }
 }

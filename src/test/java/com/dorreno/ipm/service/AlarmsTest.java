@@ -13,23 +13,29 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.AffairNotify;
+import com.dorreno.ipm.model.Notify;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 import com.dorreno.ipm.receivers.AffairNotifyAlarmReceiver;
+import com.dorreno.ipm.receivers.GetNotifyAlarmReceiver;
 import com.dorreno.ipm.receivers.NoteAlarmReceiver;
 import com.dorreno.ipm.receivers.SmsAppointAlarmReceiver;
 import com.dorreno.ipm.receivers.UpdateRemindAlarmReceiver;
+import com.dorreno.ipm.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** N6–N9: the keeper service's alarms wake the receivers, whose jobs post their notifications. */
+/** N6–N10: the keeper service's alarms wake the receivers, whose jobs post their notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,5 +154,27 @@ public class AlarmsTest {
         jobs.run();
 
         assertEquals("13500135000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void offlineAtAStartTheNoticesComeWhenTheirAlarmGoesOffADayLater() throws Exception {
+        StubServer server = Steps.server();
+        try {
+            ConnectivityManager network = app().getSystemService(ConnectivityManager.class);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            jobs.service(KeeperService.class);
+            jobs.run();
+            assertTrue(Notify.getAll(20, 0).isEmpty());
+            ShadowAlarmManager.ScheduledAlarm notices = alarmFor(GetNotifyAlarmReceiver.class);
+            assertTrue(notices.triggerAtTime >= System.currentTimeMillis() + 86400000L - 60000);
+
+            shadowOf(network).setActiveNetworkInfo(online);
+            jobs.fire(notices);
+
+            assertEquals(1, Notify.getAll(20, 0).size());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
+import com.dorreno.ipm.reminder.GetNotifyAlarmScheduler;
 import com.dorreno.ipm.reminder.NoteAlarmScheduler;
 import com.dorreno.ipm.reminder.NotifyManager;
 import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
@@ -39,7 +40,7 @@ final class Jobs {
     Jobs() {
         HostProvider.install(app());
         Steps.resetSingletons(AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
-                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class);
+                UpdateRemindScheduler.class, NoteAlarmScheduler.class, GetNotifyAlarmScheduler.class, NotifyManager.class);
     }
 
     /** An affair that repeats every day and began two days ago: it is due today. */
