@@ -139,7 +139,7 @@ public class AnalysisTest {
         }
         signIn(true);
         PersonDetailsActivity details = openPerson(li);
-        click(details.findViewById(R.id.closeDegree));
+        click(details, R.string.close_degree);
         LineChart line = follow(details, CloseDegreeActivity.class).findViewById(R.id.chart_bar);
         assertEquals(2, line.getData().getXVals().size());
         assertEquals(Arrays.asList(60f, 100f), values(line.getData().getDataSets().get(0)));

@@ -49,14 +49,14 @@ public class PersonScreenTest {
         PersonDetailsActivity activity = openPerson(alice);
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.textName)).getText().toString());
 
-        activity.findViewById(R.id.layout_level).performClick();
+        click(activity, R.string.level);
         Dialog dialog = dialog();
         ((RatingBar) dialog.findViewById(R.id.ratingBar_personLevel)).setRating(4);
         confirm(dialog);
-        activity.findViewById(R.id.layout_contact_period).performClick();
+        click(activity, R.string.contact_period);
         type(dialog(), "30");
         confirm(dialog());
-        activity.findViewById(R.id.layout_tocall).performClick();
+        click(activity, R.string.tocall);
         type(dialog(), "Ali");
         confirm(dialog());
 
@@ -89,7 +89,7 @@ public class PersonScreenTest {
     public void contactInfoIsAddedOnItsScreen() {
         Person carol = addPerson("Carol", "10010");
         PersonDetailsActivity details = openPerson(carol);
-        details.findViewById(R.id.layout_contactinfo).performClick();
+        click(details, R.string.contactinfo);
         PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
 
         clickRight(activity);
@@ -108,7 +108,7 @@ public class PersonScreenTest {
     public void extendedProfileIsEditedAndSaved() throws Exception {
         Person dora = addPerson("Dora", "10000");
         PersonDetailsActivity details = openPerson(dora);
-        details.findViewById(R.id.layout_details).performClick();
+        click(details, R.string.edit_detail);
         PersonDetailsEditActivity edit = follow(details, PersonDetailsEditActivity.class);
 
         ((RadioGroup) edit.findViewById(R.id.radioGroupSex)).check(R.id.radioFemale);
@@ -132,7 +132,7 @@ public class PersonScreenTest {
         Person ed = addPerson("Ed", "10001");
         addPerson("Fay", "10002");
         PersonDetailsActivity details = openPerson(ed);
-        details.findViewById(R.id.layout_relationship).performClick();
+        click(details, R.string.connection_relationship);
         PersonRelationshipActivity links = follow(details, PersonRelationshipActivity.class);
 
         clickRight(links);
@@ -154,13 +154,12 @@ public class PersonScreenTest {
         Person ivy = addPerson("Ivy", "10005");
         long friends = GroupsTest.addGroup("Friends");
         PersonDetailsActivity activity = openPerson(ivy);
-        activity.findViewById(R.id.layout_group).performClick();
-        idle();
+        click(activity, R.string.group);
         click(dialog().getWindow().getDecorView(), "Friends");
         confirm(dialog());
         assertEquals("Ivy", IpmDao.getInstance().getGroupPersons(friends).get(0).getPersonName());
 
-        activity.findViewById(R.id.layout_birthday).performClick();
+        click(activity, R.string.people_birthday);
         confirm(dialog()); // the date the picker shows, with its year
         assertEquals(1, IpmDao.getInstance().findPersonView(ivy.getPersonID()).getHasBirthday());
     }
@@ -180,7 +179,7 @@ public class PersonScreenTest {
             Person shown = (Person) shadowOf(details).getNextStartedActivity().getSerializableExtra("extra.person");
             assertEquals(gus.getPersonID(), shown.getPersonID());
         }
-        details.findViewById(R.id.closeDegree).performClick();
+        click(details, R.string.close_degree);
         assertEquals(MobileLoginActivity.class.getName(),
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }

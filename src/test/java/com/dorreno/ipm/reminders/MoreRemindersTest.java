@@ -142,7 +142,7 @@ public class MoreRemindersTest {
         clickRow(daily.findViewById(R.id.list_remind), 0);
         choose(dialog(), 2); // view detail
         Activity personScreen = next(daily);
-        click(personScreen.findViewById(R.id.history));
+        click(personScreen, R.string.contact_freq);
         Activity history = next(personScreen);
         assertEquals(0, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
         clickRight(history);
