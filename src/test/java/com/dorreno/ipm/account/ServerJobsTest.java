@@ -209,7 +209,7 @@ public class ServerJobsTest {
 
     static void logout() throws InterruptedException {
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_logout).performClick();
+        Steps.click(center, R.string.logout);
         assertTrue(center.isFinishing());
     }
 
@@ -238,7 +238,7 @@ public class ServerJobsTest {
     public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_changepwd).performClick();
+        Steps.click(center, R.string.change_pwd);
         ChangePwdActivity change = next(center, ChangePwdActivity.class);
         type(change, R.id.edit_oldpass, "secret1");
         type(change, R.id.edit_password, "secret2");
@@ -291,7 +291,7 @@ public class ServerJobsTest {
     public void vipPurchaseEndsUnpaid() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_buy).performClick();
+        Steps.click(center, R.string.become_vip);
         VIPActivity vip = next(center, VIPActivity.class);
         ViewGroup prices = vip.findViewById(R.id.layout_price);
         until(() -> prices.getChildCount() > 0);
@@ -391,7 +391,7 @@ public class ServerJobsTest {
         TextView promotion = center.findViewById(R.id.btn_activity);
         until(() -> promotion.getVisibility() == View.VISIBLE);
         assertEquals("Invite a friend", promotion.getText().toString());
-        promotion.performClick();
+        Steps.click(center.getWindow().getDecorView(), promotion.getText().toString());
 
         ActivityActivity activity = next(center, ActivityActivity.class);
         TextView title = activity.findViewById(R.id.tv_title);
@@ -412,7 +412,7 @@ public class ServerJobsTest {
         server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
         login(MOBILE, "secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_recommend).performClick();
+        Steps.click(center, R.string.my_recommend);
         RecommendActivity referrals = next(center, RecommendActivity.class);
         TextView count = referrals.findViewById(R.id.recommend_num);
         until(() -> count.getText().length() > 0);
@@ -450,7 +450,7 @@ public class ServerJobsTest {
         User.getCurrent().mobile = "";
         User.getCurrent().update();
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_bind_mobile).performClick();
+        Steps.click(center, R.string.mobile_bind);
         MobileVerifyActivity verify = next(center, MobileVerifyActivity.class);
         type(verify, R.id.edit_mobile, "13900000003");
         // the code is requested; the stand-in sends none, and the user is told
