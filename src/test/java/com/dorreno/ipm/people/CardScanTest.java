@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.ipm.activity.CardScanActivity;
@@ -33,6 +35,12 @@ import app.util.ContactsHelper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardScanTest {
 
+    /** The field of the form's row that shows the word (the first such row). */
+    static EditText field(Activity form, int word) {
+        View row = (View) find(form.getWindow().getDecorView(), TextView.class, form.getString(word)).getParent();
+        return find(row, EditText.class, null);
+    }
+
     @Test
     public void scannedCardIsSavedAsANewContact() throws Exception {
         User user = new User();
@@ -51,8 +59,8 @@ public class CardScanTest {
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
         idle();
 
-        ((EditText) scan.findViewById(R.id.edit_name)).setText("Frank");
-        ((EditText) scan.findViewById(R.id.edit_phone1)).setText("13712345678");
+        field(scan, R.string.name).setText("Frank");
+        field(scan, R.string.phone).setText("13712345678");
         clickRight(scan);
         for (int i = 0; i < 50 && IpmDao.getInstance().findPersonByName("Frank") == null; i++) {
             Thread.sleep(100); // the form saves on the app's save thread
