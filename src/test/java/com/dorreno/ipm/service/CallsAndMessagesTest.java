@@ -14,10 +14,12 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.commonui.widget.TipDialog;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
@@ -31,6 +33,7 @@ import com.dorreno.ipm.model.Person;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -148,7 +151,7 @@ public class CallsAndMessagesTest {
     }
 
     @Test
-    public void anUnknownCallerTalkedToOfferedToBeSavedAShortOneNot() {
+    public void aShortCallOfAnUnknownCallerIsNotOfferedToBeSaved() {
         jobs.service(KeeperService.class);
         jobs.run();
         shadowOf(app()).clearNextStartedActivities();
@@ -156,12 +159,28 @@ public class CallsAndMessagesTest {
         call("10010", 10);
         jobs.run();
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnknownCallerTalkedToGetsTheSaveDialogWhoseButtonsOpenTheContactsEditor() {
+        jobs.service(KeeperService.class);
+        jobs.run();
+        shadowOf(app()).clearNextStartedActivities();
 
         call("10086", 45);
         jobs.run();
         Intent offered = shadowOf(app()).getNextStartedActivity();
-        assertEquals(SaveContactDialogActivity.class.getName(), offered.getComponent().getClassName());
-        assertEquals("10086", offered.getStringExtra("KEY_NUM"));
+        String[] words = {app().getString(R.string.save_as_new), app().getString(R.string.save_to_exist)};
+        String[] actions = {Intent.ACTION_INSERT, Intent.ACTION_INSERT_OR_EDIT};
+        for (int i = 0; i < words.length; i++) {
+            SaveContactDialogActivity dialog = Robolectric.buildActivity(SaveContactDialogActivity.class, offered).setup().get();
+            Steps.find(dialog.getWindow().getDecorView(), TextView.class, app().getString(R.string.window_msg_new_number_save));
+            Steps.click(dialog.getWindow().getDecorView(), words[i]);
+            Intent editor = shadowOf(dialog).getNextStartedActivity();
+            assertEquals(actions[i], editor.getAction());
+            assertEquals("10086", editor.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+            assertTrue(dialog.isFinishing());
+        }
     }
 
     @Test
