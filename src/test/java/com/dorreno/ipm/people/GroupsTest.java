@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -128,9 +133,18 @@ public class GroupsTest {
         Activity tab = PeopleTabTest.openTab();
         click(tab, R.string.manage_groups);
         Activity manager = follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
-        androidx.recyclerview.widget.RecyclerView list = manager.findViewById(R.id.list);
-        // A drag of the first row's handle onto the second row ends in the adapter's move.
-        ((com.dorreno.ipm.adapter.GroupManageAdapter) list.getAdapter()).onItemMove(0, 1);
+        // The first row's drag handle is pressed and drawn down past the second row.
+        View alpha = (View) find(manager.getWindow().getDecorView(), TextView.class, "Alpha").getParent();
+        View handle = alpha.findViewById(R.id.handler);
+        ViewGroup list = (ViewGroup) alpha.getParent();
+        float x = alpha.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = alpha.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + alpha.getHeight() * 0.5f * step, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         clickRight(manager);
         for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
             idle(); // the order is written on a background thread
