@@ -210,7 +210,7 @@ public class ServerJobsTest {
 
     static void logout() throws InterruptedException {
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_logout).performClick();
+        Steps.click(center, R.string.logout);
         assertTrue(center.isFinishing());
     }
 
@@ -239,7 +239,7 @@ public class ServerJobsTest {
     public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_changepwd).performClick();
+        Steps.click(center, R.string.change_pwd);
         ChangePwdActivity change = next(center, ChangePwdActivity.class);
         type(change, R.id.edit_oldpass, "secret1");
         type(change, R.id.edit_password, "secret2");
@@ -292,7 +292,7 @@ public class ServerJobsTest {
     public void vipPurchaseEndsUnpaid() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_buy).performClick();
+        Steps.click(center, R.string.become_vip);
         VIPActivity vip = next(center, VIPActivity.class);
         ViewGroup prices = vip.findViewById(R.id.layout_price);
         until(() -> prices.getChildCount() > 0);
@@ -396,7 +396,7 @@ public class ServerJobsTest {
         TextView promotion = center.findViewById(R.id.btn_activity);
         until(() -> promotion.getVisibility() == View.VISIBLE);
         assertEquals("Invite a friend", promotion.getText().toString());
-        promotion.performClick();
+        Steps.click(center.getWindow().getDecorView(), promotion.getText().toString());
 
         ActivityActivity activity = next(center, ActivityActivity.class);
         TextView title = activity.findViewById(R.id.tv_title);
@@ -417,7 +417,7 @@ public class ServerJobsTest {
         server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
         login(MOBILE, "secret1");
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_recommend).performClick();
+        Steps.click(center, R.string.my_recommend);
         RecommendActivity referrals = next(center, RecommendActivity.class);
         TextView count = referrals.findViewById(R.id.recommend_num);
         until(() -> count.getText().length() > 0);
@@ -455,7 +455,7 @@ public class ServerJobsTest {
         User.getCurrent().mobile = "";
         User.getCurrent().update();
         UserCenterActivity center = userCenter();
-        center.findViewById(R.id.btn_bind_mobile).performClick();
+        Steps.click(center, R.string.mobile_bind);
         MobileVerifyActivity verify = next(center, MobileVerifyActivity.class);
         type(verify, R.id.edit_mobile, "13900000003");
         // the code is requested; the stand-in sends none, and the user is told
