@@ -3393,13 +3393,13 @@ public class IpmDao extends DbAccess {
 	 */
 	public Object[] getTopLevel() {
 		String sql = "select PersonLevel,count(PersonLevel) as cnt from tbPerson"
-				+ " where PersonLevel>0 group by PersonLevel order by PersonLevel desc;";
+				+ " where PersonLevel>0 group by PersonLevel order by cnt desc;";
 		Cursor c = readableDb.rawQuery(sql, null);
 		if (c == null)
 			return null;
 		Object[] statValues = null;
-		// Only the first row is returned, which is the highest PersonLevel above 0 together with
-		// its count; the result is null when no person has a positive level.
+		// Only the first row is returned, which is the most common PersonLevel above 0 together
+		// with its count; the result is null when no person has a positive level.
 		if (c.moveToFirst())
 			statValues = new Object[] { c.getInt(0), c.getInt(1) };
 		c.close();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Html;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -72,11 +73,15 @@ public class AnalysisTest {
         return values;
     }
 
+    /** Three men and a woman; two have level 3, one level 5. */
     private void fourPersons() {
-        addPerson("Li", 1, "13800000001");
-        addPerson("Wang", 1, "13800000002");
-        addPerson("Zhao", 1, "13800000003");
-        addPerson("Chen", 2, "13800000004");
+        String[] names = {"Li", "Wang", "Zhao", "Chen"};
+        int[] levels = {3, 3, 0, 5};
+        for (int i = 0; i < names.length; i++) {
+            Person person = addPerson(names[i], i < 3 ? 1 : 2, "1380000000" + (i + 1));
+            person.setPersonLevel(levels[i]);
+            IpmDao.getInstance().savePersonFull(person);
+        }
     }
 
     @Test
@@ -86,6 +91,8 @@ public class AnalysisTest {
         IpAnalyseActivity overview = fromHome(R.string.ip_analyse, IpAnalyseActivity.class);
         assertTrue(((TextView) overview.findViewById(R.id.totol)).getText().toString().startsWith("4 persons"));
         assertTrue(((TextView) overview.findViewById(R.id.sex)).getText().toString().contains("(100%)"));
+        assertEquals(Html.fromHtml(overview.getString(R.string.ip_analyse_level_rank, "", 3, 2)).toString(),
+                ((TextView) overview.findViewById(R.id.level_rank)).getText().toString());
 
         click(overview.findViewById(R.id.layout_sex));
         Intent next = shadowOf(overview).getNextStartedActivity();
