@@ -80,8 +80,8 @@ public abstract class BaseOrderEditActivity extends OrderEditActivity {
         }
 
         // Task diff. No current tasks deletes all originals. No originals inserts all current
-        // tasks. Otherwise removed tasks are deleted and added ones inserted. Tasks in both lists
-        // are left untouched, with matching done by Task.equals.
+        // tasks. Otherwise removed tasks are deleted, kept ones (the same objects) get their text
+        // stored and added ones are inserted.
         final List<Task> currentTasks = orderView.getTasks();
         if(null == currentTasks) {
             if(null != originalTasks) {
@@ -101,6 +101,10 @@ public abstract class BaseOrderEditActivity extends OrderEditActivity {
                 originalTasks.removeAll(currentTasks);
                 for (Task task : originalTasks) {
                     dataStore.deleteTask(task.getTaskID());
+                }
+                tempTasks.removeAll(originalTasks);
+                for (Task task : tempTasks) {
+                    dataStore.updateTask(task);
                 }
                 currentTasks.removeAll(tempTasks);
                 for(Task task: currentTasks) {

@@ -3093,6 +3093,12 @@ public class IpmDao extends DbAccess {
         writableDb.delete("TbTask", "TaskID = " + id, null);
     }
 
+    public void updateTask(Task task) {
+        ContentValues values = new ContentValues();
+        values.put("Detail", task.getDetail());
+        writableDb.update("TbTask", values, "TaskID = ?", new String[]{String.valueOf(task.getTaskID())});
+    }
+
     /**
      * Returns the first match, or null when the id is not found.
      */

@@ -3,6 +3,8 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.Steps.click;
 import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.confirm;
+import static com.dorreno.ipm.Steps.texts;
+import static com.dorreno.ipm.Steps.type;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
@@ -24,6 +26,7 @@ import com.dorreno.ipm.activity.OrderClassActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.OrderClass;
+import com.dorreno.ipm.model.Task;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.junit.After;
@@ -84,10 +87,14 @@ public class AffairTest {
         assertEquals(0, rows.getCount());
     }
 
-    /** F5, F2, F3: the affair list opens the order, whose editor renames it. */
+    /** F5, F2, F3: the affair list opens the order, whose editor renames it and its subtask. */
     @Test
     public void affairIsRenamedFromTheAffairList() {
         createAffair("Buy flowers");
+        Task task = new Task();
+        task.setOrderID(IpmDao.getInstance().searchOrders(1, 1, "flowers").get(0).getOrderID());
+        task.setDetail("Buy wine");
+        IpmDao.getInstance().insertTask(task);
         MainTabActivity main = linked("affair_manage");
         Activity orders = next(main);
         ListView list = orders.findViewById(R.id.list);
@@ -100,9 +107,16 @@ public class AffairTest {
         Activity editor = next(order);
         assertTrue(editor instanceof AffairOrderEditActivity);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Buy roses");
+        ListView tasks = editor.findViewById(R.id.list_task);
+        clickRow(tasks, 0);
+        type(dialog(), "Buy red wine");
+        confirm(dialog());
         clickRight(editor);
         List<Order> saved = IpmDao.getInstance().searchOrders(1, 1, "roses");
         assertEquals(1, saved.size());
+        assertEquals("Buy red wine", IpmDao.getInstance().getTasks(saved.get(0).getOrderID()).get(0).getDetail());
+        tasks = order.findViewById(R.id.list_task);
+        assertEquals("Buy red wine", texts(tasks.getAdapter().getView(0, null, tasks)).trim());
     }
 
     /** F6: a class is added to the affair classes. */
