@@ -50,7 +50,7 @@ public final class AppStrings {
     public final static int shareUrl = R.string.share_url;
     public final static int smsPermissionDenied = R.string.sms_permission_denied;
     public final static int timelineNotSupported = R.string.timeline_not_supported;
-    public final static int unset_value = R.string.unset_value;
+    public final static int unset_value = R.string.other;
     public final static int UPDATE_CANCEL = R.string.update_cancel;
     public final static int UPDATE_CHECK_FAILED = R.string.update_check_failed;
     public final static int UPDATE_DOWNLOAD_FAILED = R.string.update_download_failed;

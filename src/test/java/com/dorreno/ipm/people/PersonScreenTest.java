@@ -117,6 +117,13 @@ public class PersonScreenTest {
         idle();
         click(dialog().getWindow().getDecorView(), "Taoism");
         assertEquals("Taoism", ((TextView) edit.findViewById(R.id.btn_relige)).getText().toString());
+        // B6: a native place not in the list, typed after picking the last entry
+        click(edit.findViewById(R.id.btn_nativePlace));
+        ((WheelView) dialog().findViewById(R.id.country_wheel)).setCurrentItem(Integer.MAX_VALUE);
+        EditText place = dialog().findViewById(R.id.edit);
+        assertTrue(place.isShown());
+        place.setText("Atlantis");
+        confirm(dialog());
         clickRight(edit);
         Person stored = null;
         for (int i = 0; i < 50 && (stored == null || stored.getCommunity() == null); i++) {
@@ -125,6 +132,13 @@ public class PersonScreenTest {
         }
         assertEquals("Rotary", stored.getCommunity());
         assertEquals(2, stored.getRelige());
+        assertEquals("Atlantis", stored.getNativePlace());
+
+        details.findViewById(R.id.layout_details).performClick();
+        click(follow(details, PersonDetailsEditActivity.class).findViewById(R.id.btn_nativePlace));
+        place = dialog().findViewById(R.id.edit);
+        assertTrue(place.isShown());
+        assertEquals("Atlantis", place.getText().toString());
     }
 
     @Test
