@@ -2,10 +2,11 @@
  * Stand-in for the app's own server (the scripts of com.dorreno.ipm.config.ServerUrls), which
  * can't be had. A small HTTP server on 127.0.0.1 that answers each script with one JSON object,
  * errno 0 on success, from what it was sent and what it keeps in memory; message types, messages,
- * notices, config values, VIP prices, promotions and the newest version come from data.json beside
- * this file. Sign-in is a plain stand-in that accepts the users registered with it. Billing
- * answers unpaid: no order is ever paid and nobody becomes VIP through it; only makeVip, a test's
- * own call, does that.
+ * notices, config values, VIP prices, promotions, the sale activity and the newest version come
+ * from data.json beside this file. Sign-in is a plain stand-in that accepts the users registered
+ * with it. Billing answers unpaid: no order is ever paid and nobody becomes VIP through it; only
+ * makeVip, a test's own call, does that. The sale figures count the users that a user brought and
+ * their orders; with no order paid, no commission is earned.
  */
 package com.dorreno.ipm.stubserver;
 
@@ -49,6 +50,7 @@ public class StubServer {
 		long expire, uptime;
 		String payAccount = "";
 		boolean payApply;
+		int orders;
 		final Map<String, String> backups = new HashMap<>();
 		long backupTime;
 	}
@@ -209,6 +211,9 @@ public class StubServer {
 					r.put("act", new JSONObject().put("id", acts.getJSONObject(0).getLong("id"))
 							.put("title", acts.getJSONObject(0).getString("title")));
 				}
+				// the sale activity: the one of data.json's activities that "saleact" names
+				JSONObject sale = activity(data.getLong("saleact"));
+				r.put("saleact", new JSONObject().put("id", sale.getLong("id")).put("title", sale.getString("title")));
 				return 0;
 			case "logout.php":
 				tokens.remove(p.get("token"));
@@ -294,6 +299,7 @@ public class StubServer {
 				if (price(number(p.get("pid"))) == null) return ERR_PARAM;
 				String orderNo = "stub" + (++orderCount);
 				orders.put(orderNo, 0);
+				user.orders++;
 				r.put("order_no", orderNo);
 				if ("2".equals(p.get("type"))) {
 					r.put("order", new JSONObject().put("appid", "").put("noncestr", orderNo).put("package", "")
@@ -317,8 +323,16 @@ public class StubServer {
 				if (act == null) return ERR_PARAM;
 				copy(act, r);
 				if (script.equals("saleinfo.php")) {
-					r.put("num_coupon", 0).put("num_used", 0).put("num_l2", 0).put("commision_l1", 0)
-							.put("commision_l2", 0).put("unchanrge_l1", 0).put("unchanrge_l2", 0)
+					// a coupon for each user brought; the orders of those users and of the users
+					// they brought; no order is ever paid, so no commission is earned
+					int used = 0, level2 = 0;
+					List<Account> brought = brought(user);
+					for (Account a : brought) {
+						used += a.orders;
+						for (Account b : brought(a)) level2 += b.orders;
+					}
+					r.put("num_coupon", brought.size()).put("num_used", used).put("num_l2", level2)
+							.put("commision_l1", 0).put("commision_l2", 0).put("unchanrge_l1", 0).put("unchanrge_l2", 0)
 							.put("payaccount", user.payAccount).put("payapply", user.payApply);
 				}
 				return 0;
@@ -334,8 +348,7 @@ public class StubServer {
 				if (user == null) return ERR_TOKEN;
 				JSONArray found = new JSONArray();
 				int vips = 0;
-				for (Account a : accounts) {
-					if (empty(a.recommender) || !(a.recommender.equals(user.mobile) || a.recommender.equals(user.name))) continue;
+				for (Account a : brought(user)) {
 					if (a.utype == 1 && a.expire > now()) vips++;
 					found.put(new JSONObject().put("user", a.mobile).put("utype", a.utype)
 							.put("expiredate", a.expire).put("uptime", a.uptime));
@@ -389,6 +402,15 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The users registered with the user's mobile or name as their recommender. */
+	private List<Account> brought(Account user) {
+		List<Account> found = new ArrayList<>();
+		for (Account a : accounts) {
+			if (!empty(a.recommender) && (a.recommender.equals(user.mobile) || a.recommender.equals(user.name))) found.add(a);
+		}
+		return found;
 	}
 
 	private JSONObject price(long id) throws JSONException {

@@ -35,6 +35,7 @@ import com.dorreno.commonui.modules.update.UpdateManager;
 import com.dorreno.ipm.activity.ActivityActivity;
 import com.dorreno.ipm.activity.BuyActivity;
 import com.dorreno.ipm.activity.ComplaintActivity;
+import com.dorreno.ipm.activity.CouponActivity;
 import com.dorreno.ipm.callback.UpdateConfigProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.NotifyListActivity;
@@ -287,9 +288,8 @@ public class ServerJobsTest {
         assertEquals("Alice", IpmDao.getInstance().findPersonById(person.getPersonID()).getPersonName());
     }
 
-    @Test
-    public void vipPurchaseEndsUnpaid() throws Exception {
-        register("secret1");
+    /** From the account screen, the signed-in user orders the first VIP price by Alipay. */
+    void orderVip() throws InterruptedException {
         UserCenterActivity center = userCenter();
         center.findViewById(R.id.btn_buy).performClick();
         VIPActivity vip = next(center, VIPActivity.class);
@@ -301,9 +301,46 @@ public class ServerJobsTest {
         ((RadioGroup) buy.findViewById(R.id.group)).check(R.id.radio_alipay);
         buy.findViewById(R.id.btn_buy).performClick();
         until(() -> !server.getOrders().isEmpty());
+    }
 
+    @Test
+    public void vipPurchaseEndsUnpaid() throws Exception {
+        register("secret1");
+        orderVip();
         assertEquals(new HashSet<>(Arrays.asList(0)), new HashSet<>(server.getOrders().values()));
         assertFalse(AccountManager.isVip());
+    }
+
+    /** The numbers that a text shows, in order. */
+    static String numbers(Activity screen, int id) {
+        return Arrays.toString(((TextView) screen.findViewById(id)).getText().toString().split("[^0-9.]+"));
+    }
+
+    /** MOBILE's account, then a user that MOBILE brought, who is signed in. */
+    void registerABroughtUser() throws InterruptedException {
+        register("secret1");
+        logout();
+        register("13800000009", "secret9", MOBILE);
+    }
+
+    @Test
+    public void rewardsShowTheSaleActivityAndCountTheBroughtUsersOrders() throws Exception {
+        registerABroughtUser();
+        orderVip();
+        logout();
+        login(MOBILE, "secret1");
+        UserCenterActivity center = userCenter();
+        TextView rewards = accountEntry(center, R.id.btn_activity_sale);
+        assertEquals("My rewards", rewards.getText().toString());
+        rewards.performClick();
+
+        CouponActivity coupon = next(center, CouponActivity.class);
+        until(() -> ((TextView) coupon.findViewById(R.id.tv_unit)).getText().length() > 0);
+        assertEquals("My rewards", ((TextView) coupon.findViewById(R.id.tv_unit)).getText().toString());
+        // one coupon given, used by one order; no order is paid, so no reward is earned
+        assertEquals("[, 1]", numbers(coupon, R.id.tv_coupon));
+        assertEquals("[, 1, 0.00]", numbers(coupon, R.id.tv_l1));
+        assertEquals("[, 0, 0.00]", numbers(coupon, R.id.tv_l2));
     }
 
     static String latestDialog() {
@@ -382,14 +419,20 @@ public class ServerJobsTest {
         Robolectric.buildIntentService(CommonIntentService.class, intent).handleIntent();
     }
 
+    /** The account screen's entry of that id, once the account that the screen refreshes shows it. */
+    TextView accountEntry(UserCenterActivity center, int id) throws InterruptedException {
+        // the account screen asks the app's service to refresh the account
+        runStartedService("ACTION_REFRESH_USERINFO");
+        TextView entry = center.findViewById(id);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+        return entry;
+    }
+
     @Test
     public void promotionOpensFromTheAccountWithItsQrCode() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        // the account screen asks the app's service to refresh the account
-        runStartedService("ACTION_REFRESH_USERINFO");
-        TextView promotion = center.findViewById(R.id.btn_activity);
-        until(() -> promotion.getVisibility() == View.VISIBLE);
+        TextView promotion = accountEntry(center, R.id.btn_activity);
         assertEquals("Invite a friend", promotion.getText().toString());
         promotion.performClick();
 
@@ -404,9 +447,7 @@ public class ServerJobsTest {
 
     @Test
     public void referralCountsAndReferredUsersShowOnTheReferrersScreens() throws Exception {
-        register("secret1");
-        logout();
-        register("13800000009", "secret9", MOBILE);
+        registerABroughtUser();
         logout();
         // the referral screen is for VIPs: only the test's own call makes one
         server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
