@@ -168,6 +168,13 @@ public class LNApplication extends BaseApplication implements LockPatternCallbac
 
     private void onDelayedInit() {
         new TamperCheckVerifier().verifySignature(this);
+        initAfterCheck();
+    }
+
+    /**
+     * The start's steps that follow the signature check.
+     */
+    void initAfterCheck() {
         PushAliasHelper.bindPushAlias();
         initAccountState();
         startCommonService("ACTION_APP_START");

@@ -19,10 +19,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.IPM.R;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.dao.IpmDao;
+import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
+import com.dorreno.ipm.reminder.AffairAlarmScheduler;
 import com.dorreno.ipm.reminder.ContactImportManager;
+import com.dorreno.ipm.reminder.NoteAlarmScheduler;
+import com.dorreno.ipm.reminder.NotifyManager;
 import com.dorreno.ipm.reminder.RemindDataManager;
+import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
+import com.dorreno.ipm.reminder.UpdateRemindScheduler;
 import com.dorreno.ipm.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -49,6 +55,22 @@ public final class Steps {
         person.setPersonName(name);
         IpmDao.getInstance().savePerson(person);
         return person;
+    }
+
+    /** The id of the group that the app's start made under that name, with the persons added. */
+    public static long group(int name, Person... members) {
+        long id = 0;
+        for (Group group : IpmDao.getInstance().getGroups()) {
+            if (group.getGroupName().equals(app().getString(name))) {
+                id = group.getGroupID();
+            }
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        for (Person p : members) {
+            ids.add(p.getPersonID());
+        }
+        IpmDao.getInstance().updateGroupPersons(id, ids, null);
+        return id;
     }
 
     /** Lets the app's background tasks finish and runs what they post, delays included. */
@@ -166,14 +188,13 @@ public final class Steps {
 
     /**
      * Each test gets its own database and broadcasts: the DAO, the reminder counts, the import
-     * state, the local broadcast manager (whose receivers are the screens of the test) and the
-     * other singletons given are bound to one test's application.
+     * state, the local broadcast manager (whose receivers are the screens of the test), the alarms
+     * and the notification are bound to one test's application.
      */
-    public static void resetSingletons(Class<?>... more) {
-        ArrayList<Class<?>> classes = new ArrayList<>(Arrays.asList(IpmDao.class, RemindDataManager.class,
-                ContactImportManager.class, LocalBroadcastManager.class));
-        classes.addAll(Arrays.asList(more));
-        for (Class<?> cls : classes) {
+    public static void resetSingletons() {
+        for (Class<?> cls : Arrays.asList(IpmDao.class, RemindDataManager.class, ContactImportManager.class,
+                LocalBroadcastManager.class, AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
+                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class)) {
             try {
                 String name = cls == IpmDao.class ? "INSTANCE" : cls == LocalBroadcastManager.class ? "mInstance" : "instance";
                 Field instance = cls.getDeclaredField(name);

@@ -31,18 +31,17 @@ import com.android.IPM.R;
 import com.android.providers.HostProvider;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
-import com.dorreno.commonui.modules.update.UpdateManager;
 import com.dorreno.ipm.activity.ActivityActivity;
 import com.dorreno.ipm.activity.BuyActivity;
 import com.dorreno.ipm.activity.ComplaintActivity;
 import com.dorreno.ipm.activity.CouponActivity;
-import com.dorreno.ipm.callback.UpdateConfigProvider;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.NotifyListActivity;
 import com.dorreno.ipm.activity.RecommendListActivity;
 import com.dorreno.ipm.activity.RecommendActivity;
 import com.dorreno.ipm.activity.UserCenterActivity;
 import com.dorreno.ipm.activity.VIPActivity;
+import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Notify;
@@ -56,6 +55,7 @@ import com.dorreno.ipm.module.account.MobileLoginActivity;
 import com.dorreno.ipm.module.account.RegisterActivity;
 import com.dorreno.ipm.module.account.ResetPwdActivity;
 import com.dorreno.ipm.module.backup.BackupActivity;
+import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.stubserver.StubServer;
 
@@ -384,8 +384,6 @@ public class ServerJobsTest {
 
     @Test
     public void updateCheckFindsNoNewerVersion() throws Exception {
-        // the app's start registers the provider in its delayed init, which the test app leaves out
-        UpdateManager.setUpdateProvider(app, new UpdateConfigProvider());
         Activity more = moreScreen();
         more.findViewById(R.id.morefunction_update).performClick();
         String none = app.getString(AppStrings.UPDATE_NOT_AVAILABLE);
@@ -515,8 +513,10 @@ public class ServerJobsTest {
     public void goingToTheBackgroundBacksUpAutomatically() throws Exception {
         register("secret1");
         ContactsHelper.insertContact(app, "Alice", new ArrayList<>(Arrays.asList("13900000002")), null);
-        // the app's start runs the import (its permission step) in its delayed init, which the test app leaves out
-        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_APP_START")).handleIntent();
+        // the main tabs import the phone's contacts once their permission is granted
+        new AppSettings(app).setInitSettingShown();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        until(ContactImportManager.getInstance()::isPermissionChecked);
         // on Wi-Fi, the last backup two days ago, the interval the default day
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -525,7 +525,7 @@ public class ServerJobsTest {
         User.getCurrent().insertOrUpdate();
 
         // the app's last screen stops: the app is in the background
-        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop();
+        main.pause().stop();
         runStartedService("ACTION_DATA_BACKUP");
         until(() -> server.getBackup(MOBILE, "tbAll") != null);
         JSONObject backup = new JSONObject(server.getBackup(MOBILE, "tbAll"));

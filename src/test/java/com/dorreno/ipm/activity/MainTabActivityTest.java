@@ -28,7 +28,6 @@ import com.android.providers.HostProvider;
 import com.dorreno.commonui.base.CommonFragmentActivity;
 import com.dorreno.commonui.modules.lockPattern.LockPatternActivity;
 import com.dorreno.commonui.modules.lockPattern.LockPatternUtils;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.activity.ipAnalyse.IpAnalyseActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Person;
@@ -39,7 +38,6 @@ import com.dorreno.ipm.service.MainService;
 
 import app.util.ContactsHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,18 +63,8 @@ public class MainTabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        tearDown();
         app = RuntimeEnvironment.getApplication();
         HostProvider.install(app);
-    }
-
-    /**
-     * The managers and the local broadcasts' receivers are singletons bound to one test's
-     * application, activities and database.
-     */
-    @After
-    public void tearDown() throws Exception {
-        Steps.resetSingletons();
     }
 
     private static void idle(long millis) {

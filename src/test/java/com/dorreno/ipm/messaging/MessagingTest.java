@@ -6,6 +6,7 @@ import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.dialog;
 import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
+import static com.dorreno.ipm.Steps.group;
 import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
 import static com.dorreno.ipm.messaging.Screens.fromHome;
@@ -34,9 +35,7 @@ import com.dorreno.ipm.activity.MsgActivity;
 import com.dorreno.ipm.activity.MsgLibActivity;
 import com.dorreno.ipm.activity.MsgSearchActivity;
 import com.dorreno.ipm.dao.IpmDao;
-import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
-import com.dorreno.ipm.model.PersonGroup;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 import com.dorreno.ipm.model.SmsSignature;
@@ -92,7 +91,7 @@ public class MessagingTest {
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
         Person wang = addPerson("Wang", 1, "13800000002");
-        friends(li, wang);
+        group(R.string.friends, li, wang);
         SmsSignature signature = new SmsSignature();
         signature.title = "Work";
         signature.content = " -- Zhang";
@@ -126,19 +125,6 @@ public class MessagingTest {
         assertEquals(SmsHistory.TYPE_WECHAT, sent.type);
     }
 
-    /** The persons in a group "Friends". */
-    private static void friends(Person... persons) {
-        Group friends = new Group();
-        friends.setGroupName("Friends");
-        IpmDao.getInstance().saveGroup(friends);
-        for (Person p : persons) {
-            PersonGroup member = new PersonGroup();
-            member.setPersonID(p.getPersonID());
-            member.setGroupID(IpmDao.getInstance().getMaxGroupId());
-            IpmDao.getInstance().savePersonGroup(member);
-        }
-    }
-
     /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */
     private static SendSmsActivity composeToFriends() {
         SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
@@ -151,7 +137,7 @@ public class MessagingTest {
             click(add.findViewById(R.id.btn_confirm));
         }
         Dialog groups = dialog();
-        click(groups.getWindow().getDecorView(), "Friends");
+        click(groups.getWindow().getDecorView(), compose.getString(R.string.friends));
         click(groups.findViewById(R.id.btn_confirm));
         return compose;
     }
@@ -159,7 +145,7 @@ public class MessagingTest {
     /** SMS permissions are not asked in this version: the compose screen offers the update instead and sends nothing. */
     @Test
     public void sendingBySmsFromTheComposeScreenStopsAtTheUpdateDialog() {
-        friends(addPerson("Li", 1, "13800000001"));
+        group(R.string.friends, addPerson("Li", 1, "13800000001"));
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SEND_SMS);
 

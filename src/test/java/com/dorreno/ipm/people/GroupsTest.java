@@ -2,7 +2,7 @@ package com.dorreno.ipm.people;
 
 import static com.dorreno.ipm.Steps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,26 +33,13 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupsTest {
 
-    static long addGroup(String name, Person... members) {
-        Group group = new Group();
-        group.setGroupName(name);
-        IpmDao.getInstance().saveGroup(group);
-        long id = IpmDao.getInstance().getMaxGroupId();
-        ArrayList<String> ids = new ArrayList<>();
-        for (Person p : members) {
-            ids.add(p.getPersonID());
-        }
-        IpmDao.getInstance().updateGroupPersons(id, ids, null);
-        return id;
-    }
-
     @Test
     public void membersAreAddedThroughThePersonPicker() {
         Person alice = addPerson("Alice", "13800138000");
         addPerson("Bob", "10086");
-        long family = addGroup("Family", alice);
+        long family = group(R.string.family, alice);
         Activity tab = PeopleTabTest.openTab();
-        click(tab.getWindow().getDecorView(), "Family");
+        click(tab, R.string.family);
         GroupMemberActivity members = follow(tab, GroupMemberActivity.class);
         find(members.getWindow().getDecorView(), TextView.class, "Alice");
 
@@ -101,7 +88,7 @@ public class GroupsTest {
 
     @Test
     public void superGroupIsCreatedAndGroupsAssignedToIt() {
-        long friends = addGroup("Friends");
+        long friends = group(R.string.friends);
         Activity tab = PeopleTabTest.openTab();
         click(tab, R.string.create_supergroup);
         type(dialog(), "Circles");
@@ -112,7 +99,7 @@ public class GroupsTest {
         idle();
         click(dialog().getWindow().getDecorView(), tab.getString(R.string.manage_groups));
         confirm(dialog());
-        click(dialog().getWindow().getDecorView(), "Friends");
+        click(dialog().getWindow().getDecorView(), tab.getString(R.string.friends));
         confirm(dialog());
 
         long circles = IpmDao.getInstance().getSuperGroups().get(0).getGroupID();
@@ -123,8 +110,6 @@ public class GroupsTest {
 
     @Test
     public void groupsAreReorderedAndTheOrderSaved() {
-        addGroup("Alpha");
-        addGroup("Beta");
         Activity tab = PeopleTabTest.openTab();
         click(tab, R.string.manage_groups);
         Activity manager = follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
@@ -135,15 +120,15 @@ public class GroupsTest {
         for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
             idle(); // the order is written on a background thread
         }
-        assertEquals("Beta", IpmDao.getInstance().getGroups().get(0).getGroupName());
-        assertEquals("Alpha", IpmDao.getInstance().getGroups().get(1).getGroupName());
+        assertEquals(app().getString(R.string.friends), IpmDao.getInstance().getGroups().get(0).getGroupName());
+        assertEquals(app().getString(R.string.family), IpmDao.getInstance().getGroups().get(1).getGroupName());
     }
 
     @Test
     public void groupIsDeletedFromItsLongPressMenu() {
-        addGroup("Friends");
+        long friends = group(R.string.friends);
         Activity tab = PeopleTabTest.openTab();
-        TextView row = find(tab.getWindow().getDecorView(), TextView.class, "Friends");
+        TextView row = find(tab.getWindow().getDecorView(), TextView.class, tab.getString(R.string.friends));
         android.widget.ListView list = tab.findViewById(R.id.list);
         View item = row;
         while (item.getParent() != list) {
@@ -156,15 +141,15 @@ public class GroupsTest {
         confirm(dialog());
         dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
         idle();
-        assertTrue(IpmDao.getInstance().getGroups().isEmpty());
+        assertNull(IpmDao.getInstance().findGroup(friends));
     }
 
     @Test
     public void membersAreRemovedOnTheDeleteScreen() {
         Person alice = addPerson("Alice", "13800138000");
-        long family = addGroup("Family", alice, addPerson("Bob", "10086"));
+        long family = group(R.string.family, alice, addPerson("Bob", "10086"));
         Activity tab = PeopleTabTest.openTab();
-        click(tab.getWindow().getDecorView(), "Family");
+        click(tab, R.string.family);
         GroupMemberActivity members = follow(tab, GroupMemberActivity.class);
         click(members.findViewById(R.id.tool_bar),
                 members.getString(R.string.delete_something, members.getString(R.string.member)));

@@ -19,7 +19,6 @@ import com.android.IPM.R;
 import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Arrays;
-import com.dorreno.ipm.reminder.CommonNumberLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ public class LookupScreensTest {
 
     @Test
     public void commonNumberFoundByKeywordIsDialed() {
-        CommonNumberLoader.reload(); // what LNApplication does at start
         Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
         main.findViewById(R.id.search).performClick();
         HomeSearchActivity search = follow(main, HomeSearchActivity.class);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.android.IPM.R;
 import com.dorreno.commonui.base.CommonFragmentActivity;
+import com.dorreno.commonui.widget.PinnedSectionListView;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.PersonDetailsActivity;
 import com.dorreno.ipm.dao.IpmDao;
@@ -49,9 +50,12 @@ public class PeopleTabTest {
         return main;
     }
 
-    /** The person's screen, opened from their row among the ungrouped people of the people tab. */
+    /** The person's screen, opened from their row among the ungrouped people, below the groups. */
     public static PersonDetailsActivity openPerson(Person person) {
         Activity tab = openTab();
+        ListView groups = find(tab.getWindow().getDecorView(), PinnedSectionListView.class, null);
+        groups.setSelection(groups.getCount() - 1);
+        idle();
         click(tab, R.string.no_group_persons);
         click(tab.getWindow().getDecorView(), person.getPersonName());
         return follow(tab, PersonDetailsActivity.class);

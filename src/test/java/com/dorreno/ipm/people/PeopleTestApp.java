@@ -1,9 +1,7 @@
 package com.dorreno.ipm.people;
 
 import com.android.providers.HostProvider;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
-import com.dorreno.ipm.model.User;
 
 /**
  * The application of the person and group screens' tests: the app's own (behind the signature
@@ -14,9 +12,6 @@ public class PeopleTestApp extends TestApp {
     public void onCreate() {
         super.onCreate();
         HostProvider.install(this);
-        // Each test starts as a fresh install: the app's singletons are bound to this application.
-        Steps.resetSingletons();
-        User.setCurrent(null);
     }
 
 }

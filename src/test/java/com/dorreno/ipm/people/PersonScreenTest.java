@@ -166,13 +166,12 @@ public class PersonScreenTest {
     @Test
     public void groupsAndBirthdayAreSetFromTheirRows() {
         Person ivy = addPerson("Ivy", "10005");
-        long friends = GroupsTest.addGroup("Friends");
         PersonDetailsActivity activity = openPerson(ivy);
         activity.findViewById(R.id.layout_group).performClick();
         idle();
-        click(dialog().getWindow().getDecorView(), "Friends");
+        click(dialog().getWindow().getDecorView(), app().getString(R.string.friends)); // a group of the app's start
         confirm(dialog());
-        assertEquals("Ivy", IpmDao.getInstance().getGroupPersons(friends).get(0).getPersonName());
+        assertEquals(app().getString(R.string.friends), IpmDao.getInstance().getPersonGroups(ivy.getPersonID()).get(0).getGroupName());
 
         activity.findViewById(R.id.layout_birthday).performClick();
         confirm(dialog()); // the date the picker shows, with its year

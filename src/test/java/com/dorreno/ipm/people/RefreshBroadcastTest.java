@@ -26,17 +26,17 @@ public class RefreshBroadcastTest {
     @Test
     public void groupRefreshReloadsThePeopleTab() {
         Activity tab = PeopleTabTest.openTab();
-        Group group = new Group();
-        group.setGroupName("Friends");
-        IpmDao.getInstance().saveGroup(group);
+        Group group = IpmDao.getInstance().getGroups().get(0);
+        group.setGroupName("Relatives");
+        IpmDao.getInstance().updateGroup(group);
 
         // The people tab listens for groups and persons, not birthdays.
         DialogHelper.broadcastDataRefresh(3);
         idle();
-        assertNull(search(tab.getWindow().getDecorView(), TextView.class, "Friends"));
+        assertNull(search(tab.getWindow().getDecorView(), TextView.class, "Relatives"));
 
         DialogHelper.broadcastGroupRefresh();
         idle();
-        assertNotNull(search(tab.getWindow().getDecorView(), TextView.class, "Friends"));
+        assertNotNull(search(tab.getWindow().getDecorView(), TextView.class, "Relatives"));
     }
 }

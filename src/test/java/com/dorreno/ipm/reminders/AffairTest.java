@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderEditActivity;
 import com.dorreno.ipm.activity.AffairOrderViewActivity;
@@ -29,7 +28,6 @@ import com.dorreno.ipm.model.OrderClass;
 import com.dorreno.ipm.model.Task;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +40,6 @@ import java.util.List;
 @Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AffairTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     /** F1 from the reminder tab's affair row: a new affair for today. */
     static MainTabActivity createAffair(String name) {
@@ -126,6 +119,8 @@ public class AffairTest {
         click(orders.getWindow().getDecorView(), orders.getString(R.string.classify));
         Activity classes = next(orders);
         assertTrue(classes instanceof OrderClassActivity);
+        ListView list = classes.findViewById(R.id.list);
+        int before = list.getCount();
         clickRight(classes);
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Family");
@@ -134,6 +129,6 @@ public class AffairTest {
         boolean found = false;
         for (OrderClass c : IpmDao.getInstance().getOrderClasses()) found |= "Family".equals(c.getName());
         assertTrue(found);
-        assertEquals(1, ((ListView) classes.findViewById(R.id.list)).getCount());
+        assertEquals(before + 1, list.getCount());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderNewActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
@@ -21,7 +20,6 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import java.util.List;
 @Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailyRemindTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     /** E1, E2, D1: the due person on the reminder tab, marked contacted with a memo that starts an affair. */
     @Test

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.android.providers.HostProvider;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
@@ -28,7 +27,6 @@ import com.dorreno.ipm.model.ContactHistory;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +40,6 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MoreRemindersTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     /** E7, E8: a birthday today is on the reminder tab, in the birthday list and among all birthdays. */
     @Test

@@ -11,14 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.module.note.NoteDetailActivity;
 import com.dorreno.ipm.module.note.NoteEditActivity;
 import com.dorreno.ipm.module.note.NoteListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NoteTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     /** H1, H2, H3: a note written from the home tab's notes, read, and deleted. */
     @Test

@@ -3,7 +3,6 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.AffairView;
@@ -12,7 +11,6 @@ import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.PersonView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ReminderRulesTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     private static long day(int year, int month, int day) {
         Calendar c = Calendar.getInstance();

@@ -9,14 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.providers.HostProvider;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Order;
-import com.dorreno.ipm.reminder.AffairAlarmScheduler;
-import com.dorreno.ipm.reminder.NoteAlarmScheduler;
-import com.dorreno.ipm.reminder.NotifyManager;
-import com.dorreno.ipm.reminder.SmsAppointAlarmScheduler;
-import com.dorreno.ipm.reminder.UpdateRemindScheduler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -32,14 +26,9 @@ import app.task.AppExecutors;
 final class Jobs {
     private final Map<String, Service> running = new HashMap<>();
 
-    /**
-     * The phone's providers are the host's, as on a phone; the app's singletons (its database,
-     * alarms, notification and reminder data) are made again on this test's application.
-     */
+    /** The phone's providers are the host's, as on a phone. */
     Jobs() {
         HostProvider.install(app());
-        Steps.resetSingletons(AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
-                UpdateRemindScheduler.class, NoteAlarmScheduler.class, NotifyManager.class);
     }
 
     /** An affair that repeats every day and began two days ago: it is due today. */
