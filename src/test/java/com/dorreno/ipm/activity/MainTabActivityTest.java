@@ -95,6 +95,10 @@ public class MainTabActivityTest {
         idle(1000);
         Dialog setting = ShadowDialog.getLatestDialog();
         assertTrue(texts(setting.getWindow().getDecorView()).contains(app.getString(R.string.window_title_init_setting)));
+        // the app's start has run behind the check: the tabs do not wait for its import
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.loading_data_import)));
+        }
 
         setting.findViewById(R.id.btn_confirm).performClick();
         String complete = app.getString(R.string.window_msg_init_complete);
