@@ -3093,6 +3093,12 @@ public class IpmDao extends DbAccess {
         writableDb.delete("TbTask", "TaskID = " + id, null);
     }
 
+    public void updateTask(Task task) {
+        ContentValues values = new ContentValues();
+        values.put("Detail", task.getDetail());
+        writableDb.update("TbTask", values, "TaskID = ?", new String[]{String.valueOf(task.getTaskID())});
+    }
+
     /**
      * Returns the first match, or null when the id is not found.
      */
@@ -3393,13 +3399,13 @@ public class IpmDao extends DbAccess {
 	 */
 	public Object[] getTopLevel() {
 		String sql = "select PersonLevel,count(PersonLevel) as cnt from tbPerson"
-				+ " where PersonLevel>0 group by PersonLevel order by PersonLevel desc;";
+				+ " where PersonLevel>0 group by PersonLevel order by cnt desc;";
 		Cursor c = readableDb.rawQuery(sql, null);
 		if (c == null)
 			return null;
 		Object[] statValues = null;
-		// Only the first row is returned, which is the highest PersonLevel above 0 together with
-		// its count; the result is null when no person has a positive level.
+		// Only the first row is returned, which is the most common PersonLevel above 0 together
+		// with its count; the result is null when no person has a positive level.
 		if (c.moveToFirst())
 			statValues = new Object[] { c.getInt(0), c.getInt(1) };
 		c.close();

@@ -31,17 +31,17 @@ import com.android.IPM.R;
 import com.android.providers.HostProvider;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
-import com.dorreno.commonui.modules.update.UpdateManager;
 import com.dorreno.ipm.activity.ActivityActivity;
 import com.dorreno.ipm.activity.BuyActivity;
 import com.dorreno.ipm.activity.ComplaintActivity;
-import com.dorreno.ipm.callback.UpdateConfigProvider;
+import com.dorreno.ipm.activity.CouponActivity;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.activity.NotifyListActivity;
 import com.dorreno.ipm.activity.RecommendListActivity;
 import com.dorreno.ipm.activity.RecommendActivity;
 import com.dorreno.ipm.activity.UserCenterActivity;
 import com.dorreno.ipm.activity.VIPActivity;
+import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Notify;
@@ -55,6 +55,7 @@ import com.dorreno.ipm.module.account.MobileLoginActivity;
 import com.dorreno.ipm.module.account.RegisterActivity;
 import com.dorreno.ipm.module.account.ResetPwdActivity;
 import com.dorreno.ipm.module.backup.BackupActivity;
+import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.service.CommonIntentService;
 import com.dorreno.ipm.stubserver.StubServer;
 
@@ -288,9 +289,8 @@ public class ServerJobsTest {
         assertEquals("Alice", IpmDao.getInstance().findPersonById(person.getPersonID()).getPersonName());
     }
 
-    @Test
-    public void vipPurchaseEndsUnpaid() throws Exception {
-        register("secret1");
+    /** From the account screen, the signed-in user orders the first VIP price by Alipay. */
+    void orderVip() throws InterruptedException {
         UserCenterActivity center = userCenter();
         Steps.click(center, R.string.become_vip);
         VIPActivity vip = next(center, VIPActivity.class);
@@ -302,9 +302,46 @@ public class ServerJobsTest {
         ((RadioGroup) buy.findViewById(R.id.group)).check(R.id.radio_alipay);
         buy.findViewById(R.id.btn_buy).performClick();
         until(() -> !server.getOrders().isEmpty());
+    }
 
+    @Test
+    public void vipPurchaseEndsUnpaid() throws Exception {
+        register("secret1");
+        orderVip();
         assertEquals(new HashSet<>(Arrays.asList(0)), new HashSet<>(server.getOrders().values()));
         assertFalse(AccountManager.isVip());
+    }
+
+    /** The numbers that a text shows, in order. */
+    static String numbers(Activity screen, int id) {
+        return Arrays.toString(((TextView) screen.findViewById(id)).getText().toString().split("[^0-9.]+"));
+    }
+
+    /** MOBILE's account, then a user that MOBILE brought, who is signed in. */
+    void registerABroughtUser() throws InterruptedException {
+        register("secret1");
+        logout();
+        register("13800000009", "secret9", MOBILE);
+    }
+
+    @Test
+    public void rewardsShowTheSaleActivityAndCountTheBroughtUsersOrders() throws Exception {
+        registerABroughtUser();
+        orderVip();
+        logout();
+        login(MOBILE, "secret1");
+        UserCenterActivity center = userCenter();
+        TextView rewards = accountEntry(center, R.id.btn_activity_sale);
+        assertEquals("My rewards", rewards.getText().toString());
+        rewards.performClick();
+
+        CouponActivity coupon = next(center, CouponActivity.class);
+        until(() -> ((TextView) coupon.findViewById(R.id.tv_unit)).getText().length() > 0);
+        assertEquals("My rewards", ((TextView) coupon.findViewById(R.id.tv_unit)).getText().toString());
+        // one coupon given, used by one order; no order is paid, so no reward is earned
+        assertEquals("[, 1]", numbers(coupon, R.id.tv_coupon));
+        assertEquals("[, 1, 0.00]", numbers(coupon, R.id.tv_l1));
+        assertEquals("[, 0, 0.00]", numbers(coupon, R.id.tv_l2));
     }
 
     static String latestDialog() {
@@ -352,8 +389,6 @@ public class ServerJobsTest {
 
     @Test
     public void updateCheckFindsNoNewerVersion() throws Exception {
-        // the app's start registers the provider in its delayed init, which the test app leaves out
-        UpdateManager.setUpdateProvider(app, new UpdateConfigProvider());
         Activity more = moreScreen();
         more.findViewById(R.id.morefunction_update).performClick();
         String none = app.getString(AppStrings.UPDATE_NOT_AVAILABLE);
@@ -387,14 +422,20 @@ public class ServerJobsTest {
         Robolectric.buildIntentService(CommonIntentService.class, intent).handleIntent();
     }
 
+    /** The account screen's entry of that id, once the account that the screen refreshes shows it. */
+    TextView accountEntry(UserCenterActivity center, int id) throws InterruptedException {
+        // the account screen asks the app's service to refresh the account
+        runStartedService("ACTION_REFRESH_USERINFO");
+        TextView entry = center.findViewById(id);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+        return entry;
+    }
+
     @Test
     public void promotionOpensFromTheAccountWithItsQrCode() throws Exception {
         register("secret1");
         UserCenterActivity center = userCenter();
-        // the account screen asks the app's service to refresh the account
-        runStartedService("ACTION_REFRESH_USERINFO");
-        TextView promotion = center.findViewById(R.id.btn_activity);
-        until(() -> promotion.getVisibility() == View.VISIBLE);
+        TextView promotion = accountEntry(center, R.id.btn_activity);
         assertEquals("Invite a friend", promotion.getText().toString());
         Steps.click(center.getWindow().getDecorView(), promotion.getText().toString());
 
@@ -409,9 +450,7 @@ public class ServerJobsTest {
 
     @Test
     public void referralCountsAndReferredUsersShowOnTheReferrersScreens() throws Exception {
-        register("secret1");
-        logout();
-        register("13800000009", "secret9", MOBILE);
+        registerABroughtUser();
         logout();
         // the referral screen is for VIPs: only the test's own call makes one
         server.makeVip(MOBILE, System.currentTimeMillis() / 1000 + 86400);
@@ -479,8 +518,10 @@ public class ServerJobsTest {
     public void goingToTheBackgroundBacksUpAutomatically() throws Exception {
         register("secret1");
         ContactsHelper.insertContact(app, "Alice", new ArrayList<>(Arrays.asList("13900000002")), null);
-        // the app's start runs the import (its permission step) in its delayed init, which the test app leaves out
-        Robolectric.buildIntentService(CommonIntentService.class, new Intent("ACTION_APP_START")).handleIntent();
+        // the main tabs import the phone's contacts once their permission is granted
+        new AppSettings(app).setInitSettingShown();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        until(ContactImportManager.getInstance()::isPermissionChecked);
         // on Wi-Fi, the last backup two days ago, the interval the default day
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -489,7 +530,7 @@ public class ServerJobsTest {
         User.getCurrent().insertOrUpdate();
 
         // the app's last screen stops: the app is in the background
-        Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop();
+        main.pause().stop();
         runStartedService("ACTION_DATA_BACKUP");
         until(() -> server.getBackup(MOBILE, "tbAll") != null);
         JSONObject backup = new JSONObject(server.getBackup(MOBILE, "tbAll"));

@@ -6,6 +6,7 @@ import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.dialog;
 import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
+import static com.dorreno.ipm.Steps.group;
 import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.Steps.texts;
 import static com.dorreno.ipm.messaging.Screens.addPerson;
@@ -35,9 +36,7 @@ import com.dorreno.ipm.activity.MsgLibActivity;
 import com.dorreno.ipm.activity.MsgSearchActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
-import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
-import com.dorreno.ipm.model.PersonGroup;
 import com.dorreno.ipm.model.SmsHistory;
 import com.dorreno.ipm.model.SmsPerson;
 import com.dorreno.ipm.model.SmsSignature;
@@ -97,7 +96,7 @@ public class MessagingTest {
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
         Person wang = addPerson("Wang", 1, "13800000002");
-        friends(li, wang);
+        group(R.string.friends, li, wang);
         SmsSignature signature = new SmsSignature();
         signature.title = "Work";
         signature.content = " -- Zhang";
@@ -131,19 +130,6 @@ public class MessagingTest {
         assertEquals(SmsHistory.TYPE_WECHAT, sent.type);
     }
 
-    /** The persons in a group "Friends". */
-    private static void friends(Person... persons) {
-        Group friends = new Group();
-        friends.setGroupName("Friends");
-        IpmDao.getInstance().saveGroup(friends);
-        for (Person p : persons) {
-            PersonGroup member = new PersonGroup();
-            member.setPersonID(p.getPersonID());
-            member.setGroupID(IpmDao.getInstance().getMaxGroupId());
-            IpmDao.getInstance().savePersonGroup(member);
-        }
-    }
-
     /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */
     private static SendSmsActivity composeToFriends() {
         SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
@@ -156,7 +142,7 @@ public class MessagingTest {
             click(add.findViewById(R.id.btn_confirm));
         }
         Dialog groups = dialog();
-        click(groups.getWindow().getDecorView(), "Friends");
+        click(groups.getWindow().getDecorView(), compose.getString(R.string.friends));
         click(groups.findViewById(R.id.btn_confirm));
         return compose;
     }
@@ -167,7 +153,7 @@ public class MessagingTest {
         Person li = addPerson("Li", 1, "13800000001");
         li.setToCall("Xiao Li");
         IpmDao.getInstance().savePersonFull(li);
-        friends(li, addPerson("Wang", 1, "13800000002"));
+        group(R.string.friends, li, addPerson("Wang", 1, "13800000002"));
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS);
 

@@ -117,6 +117,13 @@ public class PersonScreenTest {
         idle();
         click(dialog().getWindow().getDecorView(), "Taoism");
         assertEquals("Taoism", ((TextView) edit.findViewById(R.id.btn_relige)).getText().toString());
+        // B6: a native place not in the list, typed after picking the last entry
+        click(edit.findViewById(R.id.btn_nativePlace));
+        ((WheelView) dialog().findViewById(R.id.country_wheel)).setCurrentItem(Integer.MAX_VALUE);
+        EditText place = dialog().findViewById(R.id.edit);
+        assertTrue(place.isShown());
+        place.setText("Atlantis");
+        confirm(dialog());
         clickRight(edit);
         Person stored = null;
         for (int i = 0; i < 50 && (stored == null || stored.getCommunity() == null); i++) {
@@ -125,6 +132,13 @@ public class PersonScreenTest {
         }
         assertEquals("Rotary", stored.getCommunity());
         assertEquals(2, stored.getRelige());
+        assertEquals("Atlantis", stored.getNativePlace());
+
+        details.findViewById(R.id.layout_details).performClick();
+        click(follow(details, PersonDetailsEditActivity.class).findViewById(R.id.btn_nativePlace));
+        place = dialog().findViewById(R.id.edit);
+        assertTrue(place.isShown());
+        assertEquals("Atlantis", place.getText().toString());
     }
 
     @Test
@@ -152,12 +166,11 @@ public class PersonScreenTest {
     @Test
     public void groupsAndBirthdayAreSetFromTheirRows() {
         Person ivy = addPerson("Ivy", "10005");
-        long friends = GroupsTest.addGroup("Friends");
         PersonDetailsActivity activity = openPerson(ivy);
         click(activity, R.string.group);
-        click(dialog().getWindow().getDecorView(), "Friends");
+        click(dialog().getWindow().getDecorView(), app().getString(R.string.friends)); // a group of the app's start
         confirm(dialog());
-        assertEquals("Ivy", IpmDao.getInstance().getGroupPersons(friends).get(0).getPersonName());
+        assertEquals(app().getString(R.string.friends), IpmDao.getInstance().getPersonGroups(ivy.getPersonID()).get(0).getGroupName());
 
         click(activity, R.string.people_birthday);
         confirm(dialog()); // the date the picker shows, with its year

@@ -3,6 +3,8 @@ package com.dorreno.ipm.reminders;
 import static com.dorreno.ipm.Steps.click;
 import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.confirm;
+import static com.dorreno.ipm.Steps.texts;
+import static com.dorreno.ipm.Steps.type;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
 
@@ -14,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.IPM.R;
-import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.AffairOrderEditActivity;
 import com.dorreno.ipm.activity.AffairOrderViewActivity;
@@ -24,9 +25,9 @@ import com.dorreno.ipm.activity.OrderClassActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.OrderClass;
+import com.dorreno.ipm.model.Task;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +40,6 @@ import java.util.List;
 @Config(application = TestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AffairTest {
-
-    @After
-    public void reset() {
-        Steps.resetSingletons();
-    }
 
     /** F1 from the reminder tab's affair row: a new affair for today. */
     static MainTabActivity createAffair(String name) {
@@ -84,10 +80,14 @@ public class AffairTest {
         assertEquals(0, rows.getCount());
     }
 
-    /** F5, F2, F3: the affair list opens the order, whose editor renames it. */
+    /** F5, F2, F3: the affair list opens the order, whose editor renames it and its subtask. */
     @Test
     public void affairIsRenamedFromTheAffairList() {
         createAffair("Buy flowers");
+        Task task = new Task();
+        task.setOrderID(IpmDao.getInstance().searchOrders(1, 1, "flowers").get(0).getOrderID());
+        task.setDetail("Buy wine");
+        IpmDao.getInstance().insertTask(task);
         MainTabActivity main = linked("affair_manage");
         Activity orders = next(main);
         ListView list = orders.findViewById(R.id.list);
@@ -100,9 +100,16 @@ public class AffairTest {
         Activity editor = next(order);
         assertTrue(editor instanceof AffairOrderEditActivity);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Buy roses");
+        ListView tasks = editor.findViewById(R.id.list_task);
+        clickRow(tasks, 0);
+        type(dialog(), "Buy red wine");
+        confirm(dialog());
         clickRight(editor);
         List<Order> saved = IpmDao.getInstance().searchOrders(1, 1, "roses");
         assertEquals(1, saved.size());
+        assertEquals("Buy red wine", IpmDao.getInstance().getTasks(saved.get(0).getOrderID()).get(0).getDetail());
+        tasks = order.findViewById(R.id.list_task);
+        assertEquals("Buy red wine", texts(tasks.getAdapter().getView(0, null, tasks)).trim());
     }
 
     /** F6: a class is added to the affair classes. */
@@ -112,6 +119,8 @@ public class AffairTest {
         click(orders.getWindow().getDecorView(), orders.getString(R.string.classify));
         Activity classes = next(orders);
         assertTrue(classes instanceof OrderClassActivity);
+        ListView list = classes.findViewById(R.id.list);
+        int before = list.getCount();
         clickRight(classes);
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Family");
@@ -120,6 +129,6 @@ public class AffairTest {
         boolean found = false;
         for (OrderClass c : IpmDao.getInstance().getOrderClasses()) found |= "Family".equals(c.getName());
         assertTrue(found);
-        assertEquals(1, ((ListView) classes.findViewById(R.id.list)).getCount());
+        assertEquals(before + 1, list.getCount());
     }
 }
