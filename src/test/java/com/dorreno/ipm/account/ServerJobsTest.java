@@ -274,14 +274,14 @@ public class ServerJobsTest {
         MainTabActivity main = meTab();
         main.findViewById(R.id.morefunction_backup).performClick();
         BackupActivity screen = next(main, BackupActivity.class);
-        screen.findViewById(R.id.btn_backup).performClick();
+        Steps.find(screen.getWindow().getDecorView(), TextView.class, screen.getString(R.string.backup)).performClick();
         confirm();
         until(() -> User.getCurrent().lastBackupTime > 0);
 
         IpmDao.getInstance().clearAll();
         assertNull(IpmDao.getInstance().findPersonById(person.getPersonID()));
 
-        screen.findViewById(R.id.btn_restore).performClick();
+        Steps.find(screen.getWindow().getDecorView(), TextView.class, screen.getString(R.string.restore)).performClick();
         confirm();
         until(() -> User.getCurrent().lastRestoreTime > 0);
         assertEquals("Alice", IpmDao.getInstance().findPersonById(person.getPersonID()).getPersonName());

@@ -60,7 +60,7 @@ public class GroupsTest {
         Intent pick = shadowOf(members).peekNextStartedActivityForResult().intent;
         SelectPersonActivity select = follow(members, SelectPersonActivity.class);
         click(select.getWindow().getDecorView(), "Bob");
-        select.findViewById(R.id.btn_ok).performClick();
+        click(select.getWindow().getDecorView(), select.getString(R.string.ok) + "(2)");
         shadowOf(members).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         idle();
 
@@ -170,8 +170,7 @@ public class GroupsTest {
                 members.getString(R.string.delete_something, members.getString(R.string.member)));
         GroupMemberDeleteActivity remove = follow(members, GroupMemberDeleteActivity.class);
         click(remove.findViewById(R.id.list), "Bob");
-        remove.findViewById(R.id.btn_ok).performClick();
-        idle();
+        click(remove.getWindow().getDecorView(), remove.getString(R.string.selection_member_remove) + "(1)");
         dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
         idle();
         assertEquals(alice.getPersonID(), IpmDao.getInstance().getGroupPersons(family).get(0).getPersonID());
