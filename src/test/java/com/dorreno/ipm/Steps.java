@@ -22,6 +22,7 @@ import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
+import com.dorreno.ipm.module.sms.SmsSendManager;
 import com.dorreno.ipm.reminder.AffairAlarmScheduler;
 import com.dorreno.ipm.reminder.ContactImportManager;
 import com.dorreno.ipm.reminder.GetNotifyAlarmScheduler;
@@ -195,7 +196,8 @@ public final class Steps {
     public static void resetSingletons() {
         for (Class<?> cls : Arrays.asList(IpmDao.class, RemindDataManager.class, ContactImportManager.class,
                 LocalBroadcastManager.class, AffairAlarmScheduler.class, SmsAppointAlarmScheduler.class,
-                UpdateRemindScheduler.class, NoteAlarmScheduler.class, GetNotifyAlarmScheduler.class, NotifyManager.class)) {
+                UpdateRemindScheduler.class, NoteAlarmScheduler.class, GetNotifyAlarmScheduler.class, NotifyManager.class,
+                SmsSendManager.class)) {
             try {
                 String name = cls == IpmDao.class ? "INSTANCE" : cls == LocalBroadcastManager.class ? "mInstance" : "instance";
                 Field instance = cls.getDeclaredField(name);

@@ -43,7 +43,6 @@ import com.dorreno.ipm.model.SmsSignature;
 import com.dorreno.ipm.module.sms.SendSmsActivity;
 import com.dorreno.ipm.module.sms.SmsDetailActivity;
 import com.dorreno.ipm.module.sms.SmsHistoryActivity;
-import com.dorreno.ipm.module.sms.SmsSendManager;
 import com.dorreno.ipm.module.sms.SmsSignatureDetailActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureEditActivity;
 import com.dorreno.ipm.module.sms.SmsSignatureListActivity;
@@ -79,11 +78,9 @@ public class MessagingTest {
         Screens.install();
     }
 
-    /** The sender, too, is bound to one test's application: its receivers hear that one's results. */
     @After
     public void release() throws Exception {
         Steps.release();
-        Steps.resetSingletons(SmsSendManager.class);
     }
 
     private static String clipboard() {
