@@ -118,16 +118,16 @@ public class GroupsTest {
         Activity tab = PeopleTabTest.openTab();
         click(tab, R.string.manage_groups);
         Activity manager = follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
-        // The first row's drag handle is pressed and drawn down past the second row.
-        View alpha = (View) find(manager.getWindow().getDecorView(), TextView.class, "Alpha").getParent();
-        View handle = alpha.findViewById(R.id.handler);
-        ViewGroup list = (ViewGroup) alpha.getParent();
-        float x = alpha.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
-        float y = alpha.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        // The first row's (a group of the app's start) drag handle is pressed and drawn down past the second row.
+        View family = (View) find(manager.getWindow().getDecorView(), TextView.class, app().getString(R.string.family)).getParent();
+        View handle = family.findViewById(R.id.handler);
+        ViewGroup list = (ViewGroup) family.getParent();
+        float x = family.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = family.getTop() + handle.getTop() + handle.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
         for (int step = 0; step <= 6; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + alpha.getHeight() * 0.5f * step, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + family.getHeight() * 0.5f * step, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         clickRight(manager);
