@@ -127,7 +127,7 @@ public class GroupsTest {
         long time = SystemClock.uptimeMillis();
         for (int step = 0; step <= 6; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + family.getHeight() * 0.5f * step, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + family.getHeight() * 0.25f * step, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         clickRight(manager);
