@@ -112,4 +112,24 @@ public class PeopleTabTest {
                 ((android.widget.RadioGroup) type.findViewById(R.id.radioGroup_search)).getCheckedRadioButtonId());
         assertTrue(dialog() != type); // the VIP upgrade offer
     }
+
+    @Test
+    public void keywordOfAnOpenedResultIsOfferedInTheEmptyBox() {
+        addPerson("Alice", "13800138000");
+        Activity tab = mainTab();
+        clickRight(tab);
+        Activity search = follow(tab, CommonFragmentActivity.class);
+        EditText box = search.findViewById(R.id.edit_key);
+        box.setText("ali");
+        idle();
+        ListView results = search.findViewById(R.id.list_search);
+        click(results, "Alice");
+        follow(search, PersonDetailsActivity.class).finish();
+        box.setText("");
+        idle();
+        assertEquals(0, results.getCount());
+        click(search.getWindow().getDecorView(), "ali");
+        assertEquals("ali", box.getText().toString());
+        find(results, android.widget.TextView.class, "Alice");
+    }
 }
