@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
@@ -176,12 +175,6 @@ public final class Steps {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    /** The title bar's right button: save on forms, add or search on lists. */
-    public static void clickRight(Activity activity) {
-        find(activity.getWindow().getDecorView(), TitleBar.class, null).getRightBtn().performClick();
-        idle();
     }
 
     public static Application app() {

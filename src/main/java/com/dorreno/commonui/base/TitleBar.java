@@ -70,6 +70,9 @@ public class TitleBar extends Toolbar {
         if (index!=0){
             rightButton.setVisibility(View.VISIBLE);
             rightIcon.setImageResource(index);
+            // The icon's word is the string of the same name as the drawable.
+            ((TextView) findViewById(ViewIds.right_text)).setText(getResources().getIdentifier(
+                    getResources().getResourceEntryName(index), "string", getResources().getResourcePackageName(index)));
             if (listener != null) {
                 rightButton.setOnClickListener(new OnClickListener() {
                     @Override

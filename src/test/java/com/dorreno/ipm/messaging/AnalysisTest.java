@@ -16,7 +16,6 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.CloseDegreeActivity;
@@ -107,7 +106,7 @@ public class AnalysisTest {
         PieChart pie = chart.findViewById(R.id.chart_pie);
         assertEquals(Arrays.asList(3f, 1f), values(pie.getData().getDataSet()));
 
-        click(((TitleBar) chart.findViewById(R.id.title_bar)).getRightBtn());
+        click(chart, R.string.rank);
         IpSexRankActivity rank = follow(chart, IpSexRankActivity.class);
         find(rank.getWindow().getDecorView(), TextView.class, "Chen");
         find(rank.getWindow().getDecorView(), TextView.class, "(3)");

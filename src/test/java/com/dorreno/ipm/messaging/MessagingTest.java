@@ -2,7 +2,6 @@ package com.dorreno.ipm.messaging;
 
 import static com.dorreno.ipm.Steps.app;
 import static com.dorreno.ipm.Steps.click;
-import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.dialog;
 import static com.dorreno.ipm.Steps.find;
 import static com.dorreno.ipm.Steps.follow;
@@ -113,7 +112,7 @@ public class MessagingTest {
         Dialog settings = dialog();
         click(settings.findViewById(R.id.radioWechat));
         click(settings.findViewById(R.id.btn_confirm));
-        clickRight(compose);
+        click(compose, R.string.send);
 
         Dialog sending = dialog();
         click(sending.findViewById(R.id.btn_cancel));
@@ -130,7 +129,7 @@ public class MessagingTest {
     /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */
     private static SendSmsActivity composeToFriends() {
         SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
-        clickRight(history);
+        click(history, R.string.add);
         SendSmsActivity compose = follow(history, SendSmsActivity.class);
         click(compose.findViewById(R.id.layout_contact));
         Dialog add = dialog();
@@ -157,7 +156,7 @@ public class MessagingTest {
         SendSmsActivity compose = composeToFriends();
         click(compose.findViewById(R.id.btn_inserttocall));
         ((EditText) compose.findViewById(R.id.edit_content)).getText().append(", hello");
-        clickRight(compose);
+        click(compose, R.string.send);
         click(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.confirm)));
         runAppointmentService();
 
@@ -261,14 +260,14 @@ public class MessagingTest {
     @Test
     public void aSignatureIsAddedShownAndDeleted() {
         SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);
-        clickRight(history);
+        click(history, R.string.add);
         SendSmsActivity compose = follow(history, SendSmsActivity.class);
         click(compose.findViewById(R.id.btn_sign));
         Dialog signatures = dialog();
         SmsSignatureEditActivity edit = follow(compose, SmsSignatureEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_title)).setText("Work");
         ((EditText) edit.findViewById(R.id.edit_content)).setText("Zhang, Dorreno Ltd.");
-        clickRight(edit);
+        click(edit, R.string.save);
         assertTrue(edit.isFinishing());
 
         click(signatures.findViewById(R.id.btn_cancel));
@@ -296,7 +295,7 @@ public class MessagingTest {
             Intent compose = shadowOf(messages).getNextStartedActivity();
             assertTrue(compose.getStringExtra("extra.content").startsWith("Many happy returns of the day, and all the best for the year ahead."));
 
-            clickRight(library);
+            click(library, R.string.search);
             MsgSearchActivity search = follow(library, MsgSearchActivity.class);
             ((EditText) search.findViewById(R.id.edit_key)).setText("New Year");
             click(search.findViewById(R.id.btn_search));

@@ -61,7 +61,7 @@ public class CardScanTest {
 
         field(scan, R.string.name).setText("Frank");
         field(scan, R.string.phone).setText("13712345678");
-        clickRight(scan);
+        click(scan, R.string.save);
         for (int i = 0; i < 50 && IpmDao.getInstance().findPersonByName("Frank") == null; i++) {
             Thread.sleep(100); // the form saves on the app's save thread
         }

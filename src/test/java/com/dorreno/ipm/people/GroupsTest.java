@@ -48,7 +48,7 @@ public class GroupsTest {
         GroupMemberActivity members = follow(tab, GroupMemberActivity.class);
         find(members.getWindow().getDecorView(), TextView.class, "Alice");
 
-        clickRight(members);
+        click(members, R.string.add);
         Intent pick = shadowOf(members).peekNextStartedActivityForResult().intent;
         SelectPersonActivity select = follow(members, SelectPersonActivity.class);
         click(select.getWindow().getDecorView(), "Bob");
@@ -82,7 +82,7 @@ public class GroupsTest {
         click(tab, R.string.import_system_group);
         Activity importer = follow(tab, com.dorreno.ipm.activity.GroupImportActivity.class);
         click(importer.getWindow().getDecorView(), "Colleagues");
-        clickRight(importer);
+        click(importer, R.string.dataimport);
 
         Group imported = null;
         for (Group g : IpmDao.getInstance().getGroups()) {
@@ -130,7 +130,7 @@ public class GroupsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + family.getHeight() * 0.25f * step, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        clickRight(manager);
+        click(manager, R.string.save);
         for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
             idle(); // the order is written on a background thread
         }

@@ -96,7 +96,7 @@ public class PeopleTabTest {
         addPerson("Alice", "13800138000");
         addPerson("Bob", "10086");
         Activity tab = mainTab(); // the search button is set when the tab is first shown
-        clickRight(tab);
+        click(tab, R.string.search);
         Activity search = follow(tab, CommonFragmentActivity.class);
         ((EditText) search.findViewById(R.id.edit_key)).setText("Ali");
         idle();

@@ -92,7 +92,7 @@ public class PersonScreenTest {
         click(details, R.string.contactinfo);
         PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
 
-        clickRight(activity);
+        click(activity, R.string.add);
         click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
         type(dialog(), "carol@example.com");
         confirm(dialog());
@@ -124,7 +124,7 @@ public class PersonScreenTest {
         assertTrue(place.isShown());
         place.setText("Atlantis");
         confirm(dialog());
-        clickRight(edit);
+        click(edit, R.string.save);
         Person stored = null;
         for (int i = 0; i < 50 && (stored == null || stored.getCommunity() == null); i++) {
             Thread.sleep(100); // the form saves on the app's save thread
@@ -149,7 +149,7 @@ public class PersonScreenTest {
         click(details, R.string.connection_relationship);
         PersonRelationshipActivity links = follow(details, PersonRelationshipActivity.class);
 
-        clickRight(links);
+        click(links, R.string.add);
         Intent pick = shadowOf(links).peekNextStartedActivityForResult().intent;
         SelectOnePersonActivity select = follow(links, SelectOnePersonActivity.class);
         click(select.getWindow().getDecorView(), "Fay");

@@ -1,7 +1,6 @@
 package com.dorreno.ipm.reminders;
 
 import static com.dorreno.ipm.Steps.click;
-import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.confirm;
 import static com.dorreno.ipm.Steps.texts;
 import static com.dorreno.ipm.Steps.type;
@@ -47,7 +46,7 @@ public class AffairTest {
         click(main.findViewById(R.id.item_affair).findViewById(R.id.add));
         Activity editor = next(main);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText(name);
-        clickRight(editor);
+        click(editor, R.string.save);
         assertTrue(editor.isFinishing());
         RemindDataManager.getInstance().refresh(0);
         return reminderTab();
@@ -96,7 +95,7 @@ public class AffairTest {
         Activity order = next(orders);
         assertTrue(order instanceof AffairOrderViewActivity);
         assertEquals("Buy flowers", text(order.getWindow().getDecorView(), R.id.textName));
-        clickRight(order);
+        click(order, R.string.edit);
         Activity editor = next(order);
         assertTrue(editor instanceof AffairOrderEditActivity);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Buy roses");
@@ -104,7 +103,7 @@ public class AffairTest {
         clickRow(tasks, 0);
         type(dialog(), "Buy red wine");
         confirm(dialog());
-        clickRight(editor);
+        click(editor, R.string.save);
         List<Order> saved = IpmDao.getInstance().searchOrders(1, 1, "roses");
         assertEquals(1, saved.size());
         assertEquals("Buy red wine", IpmDao.getInstance().getTasks(saved.get(0).getOrderID()).get(0).getDetail());
@@ -121,7 +120,7 @@ public class AffairTest {
         assertTrue(classes instanceof OrderClassActivity);
         ListView list = classes.findViewById(R.id.list);
         int before = list.getCount();
-        clickRight(classes);
+        click(classes, R.string.add);
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Family");
         ((RadioGroup) edit.findViewById(R.id.color)).check(R.id.green);

@@ -1,7 +1,6 @@
 package com.dorreno.ipm.reminders;
 
 import static com.dorreno.ipm.Steps.click;
-import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.confirm;
 import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.Steps.search;
@@ -59,7 +58,7 @@ public class MoreRemindersTest {
         click(row);
         Activity birthdays = next(main);
         assertEquals(1, ((ListView) birthdays.findViewById(R.id.list_remind)).getCount());
-        clickRight(birthdays);
+        click(birthdays, R.string.manage);
         Activity all = next(birthdays);
         assertEquals(1, ((ListView) all.findViewById(R.id.list)).getCount());
     }
@@ -71,7 +70,7 @@ public class MoreRemindersTest {
         click(main.findViewById(R.id.item_memorialday).findViewById(R.id.add));
         Activity editor = next(main);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
-        clickRight(editor);
+        click(editor, R.string.save);
         assertTrue(editor.isFinishing());
         RemindDataManager.getInstance().refresh(0);
         main = reminderTab();
@@ -138,7 +137,7 @@ public class MoreRemindersTest {
         click(personScreen, R.string.contact_freq);
         Activity history = next(personScreen);
         assertEquals(0, ((ListView) history.findViewById(R.id.list)).getAdapter().getCount());
-        clickRight(history);
+        click(history, R.string.add);
         android.app.Dialog record = dialog();
         click(record.findViewById(R.id.btn_type));
         choose(dialog(), 0);
@@ -182,7 +181,7 @@ public class MoreRemindersTest {
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("7 Day", text(second, R.id.period));
         clickRow(rows, 1); // unchecked
-        clickRight(advice);
+        click(advice, R.string.save);
         String unchecked = text(second, R.id.name).equals("Name s1") ? "s1" : "s2";
         for (String id : new String[]{"s1", "s2"}) {
             assertEquals(id.equals(unchecked) ? 0 : 7, IpmDao.getInstance().findPersonById(id).getContactPeriod());

@@ -1,7 +1,6 @@
 package com.dorreno.ipm.reminders;
 
 import static com.dorreno.ipm.Steps.click;
-import static com.dorreno.ipm.Steps.clickRight;
 import static com.dorreno.ipm.Steps.idle;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
@@ -40,11 +39,11 @@ public class NoteTest {
         ListView list = notes.findViewById(R.id.list);
         assertEquals(0, list.getAdapter().getCount());
 
-        clickRight(notes);
+        click(notes, R.string.add);
         Activity editor = next(notes);
         assertTrue(editor instanceof NoteEditActivity);
         ((EditText) editor.findViewById(R.id.edit_content)).setText("Anna likes jazz");
-        clickRight(editor);
+        click(editor, R.string.save);
         assertTrue(editor.isFinishing());
 
         click(main.findViewById(R.id.note));
