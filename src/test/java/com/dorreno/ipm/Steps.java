@@ -120,9 +120,10 @@ public final class Steps {
         idle();
     }
 
-    /** Clicks the view that shows the text, or its nearest clickable parent. */
+    /** Clicks the view that shows the text (or that the text labels), or its nearest clickable parent. */
     public static void click(View root, String text) {
         View view = find(root, TextView.class, text);
+        if (view.getLabelFor() != View.NO_ID) view = ((View) view.getParent()).findViewById(view.getLabelFor());
         while (!view.isClickable()) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();

@@ -1,5 +1,6 @@
 package com.dorreno.ipm.activity;
 
+import static com.dorreno.ipm.Steps.click;
 import static com.dorreno.ipm.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -227,7 +228,7 @@ public class MainTabActivityTest {
         carl.setPersonName("Carl Lind");
         IpmDao.getInstance().savePersonFull(carl);
         MainTabActivity main = mainTabsAfterSetup();
-        main.findViewById(R.id.search).performClick();
+        click(main, R.string.search);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeSearchActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -298,7 +298,7 @@ public class MessagingTest {
             click(library, R.string.search);
             MsgSearchActivity search = follow(library, MsgSearchActivity.class);
             ((EditText) search.findViewById(R.id.edit_key)).setText("New Year");
-            click(search.findViewById(R.id.btn_search));
+            click(search, R.string.search);
             find(search.getWindow().getDecorView(), TextView.class, "Happy New Year! May the coming year bring you health and joy.");
             find(search.getWindow().getDecorView(), TextView.class, "Wishing you and your family a peaceful and happy New Year.");
         } finally {

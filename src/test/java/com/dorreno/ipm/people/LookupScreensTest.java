@@ -35,7 +35,7 @@ public class LookupScreensTest {
     @Test
     public void commonNumberFoundByKeywordIsDialed() {
         Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
-        main.findViewById(R.id.search).performClick();
+        click(main, R.string.search);
         HomeSearchActivity search = follow(main, HomeSearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.edit_key)).setText("Police");
         idle();

@@ -85,7 +85,7 @@ public class MoreRemindersTest {
     public void affairSearch() {
         AffairTest.createAffair("Renew the passport");
         MainTabActivity main = reminderTab();
-        click(main.findViewById(R.id.item_affair).findViewById(R.id.search));
+        click(main.findViewById(R.id.item_affair), main.getString(R.string.search));
         Activity search = next(main);
         EditText key = search.findViewById(R.id.edit_key);
         key.setText("passport");
