@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.IPM.R;
-import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Group;
 import com.dorreno.ipm.model.Person;
@@ -121,9 +120,10 @@ public final class Steps {
         idle();
     }
 
-    /** Clicks the view that shows the text, or its nearest clickable parent. */
+    /** Clicks the view that shows the text (or that the text labels), or its nearest clickable parent. */
     public static void click(View root, String text) {
         View view = find(root, TextView.class, text);
+        if (view.getLabelFor() != View.NO_ID) view = ((View) view.getParent()).findViewById(view.getLabelFor());
         while (!view.isClickable()) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -176,12 +176,6 @@ public final class Steps {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    /** The title bar's right button: save on forms, add or search on lists. */
-    public static void clickRight(Activity activity) {
-        find(activity.getWindow().getDecorView(), TitleBar.class, null).getRightBtn().performClick();
-        idle();
     }
 
     public static Application app() {
