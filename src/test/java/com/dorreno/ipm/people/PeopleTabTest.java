@@ -117,7 +117,7 @@ public class PeopleTabTest {
     public void keywordOfAnOpenedResultIsOfferedInTheEmptyBox() {
         addPerson("Alice", "13800138000");
         Activity tab = mainTab();
-        clickRight(tab);
+        click(tab, R.string.search);
         Activity search = follow(tab, CommonFragmentActivity.class);
         EditText box = search.findViewById(R.id.edit_key);
         box.setText("ali");
