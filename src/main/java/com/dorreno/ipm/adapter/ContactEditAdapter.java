@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -22,7 +21,7 @@ public class ContactEditAdapter extends BaseListAdapter<Person> {
     static class ViewHolder {
         public PersonPortrait portrait; // 头像
         public TextView titleText; // 第一行的文字
-        public ImageView deleteButton;
+        public View deleteButton;
     }
 
     private Context context2;
@@ -48,7 +47,7 @@ public class ContactEditAdapter extends BaseListAdapter<Person> {
             view = LayoutInflater.from(context).inflate(R.layout.view_list_item_contactedit, null);
             holder.portrait = (PersonPortrait) view.findViewById(R.id.portrait);
             holder.titleText = (TextView) view.findViewById(R.id.titleItem);
-            holder.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            holder.deleteButton = view.findViewById(R.id.btn_delete);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -134,7 +133,7 @@ public class GroupListAdapter extends BaseAdapter implements PinnedSectionListVi
 		TextView title;
 		TextView count;
 		ImageView arrow;
-		ImageButton button;
+		View button;
 	}
 
 	private static class EmptyItemHolder extends ItemHolder {
@@ -235,7 +234,7 @@ public class GroupListAdapter extends BaseAdapter implements PinnedSectionListVi
 				superGroupHolder.arrow = (ImageView) convertView.findViewById(R.id.sanjiao);
 				superGroupHolder.title = (TextView) convertView.findViewById(cn.smssdk.R.id.title);
 				superGroupHolder.count = (TextView) convertView.findViewById(cn.smssdk.R.id.info);
-				superGroupHolder.button = (ImageButton) convertView.findViewById(R.id.btn);
+				superGroupHolder.button = convertView.findViewById(R.id.btn);
 			} else if (viewType == 3) {
 				EmptyItemHolder emptyTextHolder = new EmptyItemHolder();
 				holder = emptyTextHolder;

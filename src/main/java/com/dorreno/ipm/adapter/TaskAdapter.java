@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -19,7 +18,7 @@ import app.intent.DialogHelper;
 public class TaskAdapter extends BaseListAdapter<Task> {
     static class ViewHolder {
         public TextView detailText; // 第一行的文字
-        public ImageView deleteButton;
+        public View deleteButton;
     }
 
     private Context context3;
@@ -44,7 +43,7 @@ public class TaskAdapter extends BaseListAdapter<Task> {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.view_list_item_task, null);
             holder.detailText = (TextView) view.findViewById(R.id.titleItem);
-            holder.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            holder.deleteButton = view.findViewById(R.id.btn_delete);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

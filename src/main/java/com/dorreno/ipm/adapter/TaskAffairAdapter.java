@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.IPM.R;
@@ -18,7 +17,7 @@ import com.dorreno.ipm.model.TaskAffairView;
 public class TaskAffairAdapter extends BaseListAdapter<TaskAffairView> {
     static class ViewHolder {
         public TextView detailText; // 第一行的文字
-        public ImageView doneButton;
+        public View doneButton;
         public View doneMark;
     }
 
@@ -41,7 +40,7 @@ public class TaskAffairAdapter extends BaseListAdapter<TaskAffairView> {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.view_list_item_task_affair, null);
             holder.detailText = (TextView) view.findViewById(R.id.titleItem);
-            holder.doneButton = (ImageView) view.findViewById(R.id.btn_done);
+            holder.doneButton = view.findViewById(R.id.btn_done);
             holder.doneMark = view.findViewById(R.id.done);
             view.setTag(holder);
         } else {

@@ -215,7 +215,7 @@ public class MainTabActivityTest {
         assertEquals(14, tiles);
         assertEquals(IpAnalyseActivity.class.getName(), startedClass(main));
 
-        main.findViewById(R.id.btn_add).performClick();
+        click(main, R.string.add);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
         assertEquals(SendSmsActivity.class.getName(), startedClass(main));

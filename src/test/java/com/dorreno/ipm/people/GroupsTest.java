@@ -100,8 +100,7 @@ public class GroupsTest {
         confirm(dialog());
 
         View header = (View) find(tab.getWindow().getDecorView(), TextView.class, "Circles").getParent();
-        header.findViewById(R.id.btn).performClick();
-        idle();
+        click(header, tab.getString(R.string.manage));
         click(dialog().getWindow().getDecorView(), tab.getString(R.string.manage_groups));
         confirm(dialog());
         click(dialog().getWindow().getDecorView(), tab.getString(R.string.friends));

@@ -104,8 +104,7 @@ public class PeopleTabTest {
         assertEquals(1, results.getCount());
         find(results, android.widget.TextView.class, "Alice");
 
-        search.findViewById(R.id.btn_filter).performClick();
-        idle();
+        click(search, R.string.filter);
         android.app.Dialog type = dialog();
         ((android.widget.RadioGroup) type.findViewById(R.id.radioGroup_search)).check(R.id.radio_super);
         assertEquals(R.id.radio_normal,

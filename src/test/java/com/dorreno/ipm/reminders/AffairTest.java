@@ -2,7 +2,6 @@ package com.dorreno.ipm.reminders;
 
 import static com.dorreno.ipm.Steps.click;
 import static com.dorreno.ipm.Steps.confirm;
-import static com.dorreno.ipm.Steps.texts;
 import static com.dorreno.ipm.Steps.type;
 import static com.dorreno.ipm.reminders.Flows.*;
 import static org.junit.Assert.*;
@@ -43,7 +42,7 @@ public class AffairTest {
     /** F1 from the reminder tab's affair row: a new affair for today. */
     static MainTabActivity createAffair(String name) {
         MainTabActivity main = reminderTab();
-        click(main.findViewById(R.id.item_affair).findViewById(R.id.add));
+        click(main.findViewById(R.id.item_affair), main.getString(R.string.add));
         Activity editor = next(main);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText(name);
         click(editor, R.string.save);
@@ -108,7 +107,7 @@ public class AffairTest {
         assertEquals(1, saved.size());
         assertEquals("Buy red wine", IpmDao.getInstance().getTasks(saved.get(0).getOrderID()).get(0).getDetail());
         tasks = order.findViewById(R.id.list_task);
-        assertEquals("Buy red wine", texts(tasks.getAdapter().getView(0, null, tasks)).trim());
+        assertEquals("Buy red wine", text(tasks.getAdapter().getView(0, null, tasks), R.id.titleItem));
     }
 
     /** F6: a class is added to the affair classes. */

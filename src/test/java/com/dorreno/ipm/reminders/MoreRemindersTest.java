@@ -67,7 +67,7 @@ public class MoreRemindersTest {
     @Test
     public void memorialDayToday() {
         MainTabActivity main = reminderTab();
-        click(main.findViewById(R.id.item_memorialday).findViewById(R.id.add));
+        click(main.findViewById(R.id.item_memorialday), main.getString(R.string.add));
         Activity editor = next(main);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
         click(editor, R.string.save);
