@@ -10,6 +10,8 @@ import app.util.StringUtils;
 import com.dorreno.commontools.base.ToastHelper;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +62,15 @@ public class HttpRequest {
 		return (s != null && s.startsWith("\uFEFF")) ? s.substring(1) : s;
 	}
 
+	private static String encodeQuery(String s) {
+		if (s == null) return null;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/**
 	 * A null tag skips registration, so that request cannot be cancelled by tag. Collected or
 	 * cancelled entries are pruned on every registration to keep the list from growing.
@@ -94,7 +105,10 @@ public class HttpRequest {
 	 * tag start a new list.
 	 */
 	public static void cancelByTag(Object tag) {
-		List<WeakReference<Call>> calls = callsByTag.get(tag);
+		List<WeakReference<Call>> calls;
+		synchronized (callsByTag) {
+			calls = callsByTag.remove(tag);
+		}
 		if (calls != null) {
 			for (WeakReference<Call> c : calls) {
 				Call ca = c.get();
@@ -102,7 +116,6 @@ public class HttpRequest {
 					ca.cancel();
 				}
 			}
-			callsByTag.remove(tag);
 		}
 	}
 
@@ -186,12 +199,12 @@ public class HttpRequest {
 		Request request = null;
 		String url = this.url;
 		if (method == HttpMethod.GET) {
-			// Entries are joined as given, in HashMap order. For example, {a=1, b=2} gives
+			// Entries are URL-encoded and joined in HashMap order. For example, {a=1, b=2} gives
 			// url?a=1&b=2. Empty values are kept, unlike the POST branch.
 			if (params.size() > 0) {
 				List<String> ps = new ArrayList<>();
 				for (Map.Entry<String, String> entry : params.entrySet())
-					ps.add(entry.getKey() + "=" + entry.getValue());
+					ps.add(encodeQuery(entry.getKey()) + "=" + encodeQuery(entry.getValue()));
 				url += "?" + StringUtils.join(ps.iterator(), "&");
 			}
 			builder = new Request.Builder().tag(tag).url(url);
