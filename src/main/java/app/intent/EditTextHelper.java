@@ -148,6 +148,9 @@ public class EditTextHelper {
                     if (ignoreHandle) {
                         return false;
                     }
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // The keyboard is hidden only when there is no field to move to.
                     if (nextTarget == null) {
                         KeyboardUtils.hideKeyboard(editText.getContext(), editText);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -102,6 +103,24 @@ public class PersonScreenTest {
             found |= "carol@example.com".equals(info.getValue1()) && info.getType() == 2;
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void enterOnTheRemarkSavesTheContactInfoOnce() {
+        Person hal = addPerson("Hal", "10003");
+        PersonDetailsActivity details = openPerson(hal);
+        click(details, R.string.contactinfo);
+        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
+
+        click(activity, R.string.add);
+        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
+        type(dialog(), "hal@example.com");
+        EditText remark = dialog().findViewById(R.id.edit_remark);
+        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+
+        assertEquals(1, IpmDao.getInstance().getContactInfos(hal.getPersonID()).size());
     }
 
     @Test
