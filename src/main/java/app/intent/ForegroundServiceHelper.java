@@ -124,6 +124,8 @@ public class ForegroundServiceHelper {
      */
     private static void bindForegroundService(final Context context, Intent intent, final ServiceReadyCallback callback) {
         context.bindService(intent, new ServiceConnection() {
+            private boolean unbound;
+
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder binder) {
                 if (binder instanceof LocalBinder) {
@@ -136,12 +138,12 @@ public class ForegroundServiceHelper {
                     // needsUnbind makes the connection unbind once, right after the callback. The
                     // binding exists only to reach the service, and the flag stops a second
                     // unbind.
-                    if (localBinder.needsUnbind) {
+                    if (localBinder.needsUnbind && !unbound) {
                         if (LocaleInfo.debugLog) {
                             String message = "unbindService:" + service.getClass().getSimpleName();
                         }
                         context.unbindService(this);
-                        localBinder.needsUnbind = false;
+                        unbound = true;
                     }
                 }
             }
