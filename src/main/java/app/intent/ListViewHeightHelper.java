@@ -32,7 +32,7 @@ public class ListViewHeightHelper {
             }
             // Dividers sit between rows. For example, 3 rows of 100 px with 2 px dividers give 300
             // + 2 × 2 = 304.
-            int dividerHeight = listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            int dividerHeight = listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
             lParams.height = totalHeight + dividerHeight;
 
         }
