@@ -186,7 +186,7 @@ public class NotificationUtils {
             builder.setContentIntent(config.contentIntent);
         }
         if (config.fullScreenIntent != null) {
-            builder.setDeleteIntent(config.fullScreenIntent);
+            builder.setFullScreenIntent(config.fullScreenIntent, true);
         }
         if (config.contentView != null) {
             builder.setCustomContentView(config.contentView);
