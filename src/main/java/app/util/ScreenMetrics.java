@@ -44,8 +44,8 @@ public class ScreenMetrics {
         BaseApplication application = ToastHelper.getApplication();
 
         densityScale = DisplayUtils.getDensity(application);
-        screenHeightPx = DisplayUtils.getScreenWidth(application);
-        screenWidthPx = DisplayUtils.getScreenHeight(application);
+        screenHeightPx = DisplayUtils.getScreenHeight(application);
+        screenWidthPx = DisplayUtils.getScreenWidth(application);
     }
 
 }
