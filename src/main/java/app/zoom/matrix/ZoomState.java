@@ -56,8 +56,8 @@ public class ZoomState {
         // Max is applied after min, so maxScale wins if it is below minScaleX. The stored result
         // drives canZoomIn and canZoomOut.
         scaleX = Math.min(Math.max(minScaleX, matrixScaleX), maxScale);
-        // Y has only a lower bound; maxScale is not applied to it.
-        scaleY = Math.max(minScaleY, matrixScaleY);
+        // Y uses the same upper bound, maxScale.
+        scaleY = Math.min(Math.max(minScaleY, matrixScaleY), maxScale);
 
         float imageWidth = 0f;
         float imageHeight = 0f;
