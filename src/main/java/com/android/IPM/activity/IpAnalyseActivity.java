@@ -243,7 +243,10 @@ public class IpAnalyseActivity extends BaseActivity implements OnTitleRightClick
                 // 强调的前景颜色
                 final String color = getResources().getString(R.string.main_fg_color);
                 // 人脉总数
-                final int total = statistics.getTotal();
+                final int totalCount = statistics.getTotal();
+                // The percentages below divide by total, which is at least one so that an empty
+                // contact list still fills every row.
+                final int total = Math.max(totalCount, 1);
                 // Views may only be touched on the UI thread, so every setText is posted. Values
                 // are copied into final locals first so the anonymous Runnable can capture them.
                 AppSession.runOnUiThread(new Runnable() {
@@ -252,7 +255,7 @@ public class IpAnalyseActivity extends BaseActivity implements OnTitleRightClick
                         // The highlight colour and the number are substituted into the resource
                         // string before Html.fromHtml parses it, so the markup in the string
                         // renders the numbers in that colour.
-                        totol.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_totol, color, total)));
+                        totol.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_totol, color, totalCount)));
                     }
                 });
                 // 有交往记录的人数
