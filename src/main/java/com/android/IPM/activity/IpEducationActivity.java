@@ -23,7 +23,7 @@ public class IpEducationActivity extends BaseChartActivity {
             // found in it are counted under "其它".
             String[] educations = getResources().getStringArray(R.array.education);
             // Counts of unlisted educations are added to "其它"
-            for (String educationTitle:map.keySet()){
+            for (String educationTitle:new ArrayList<String>(map.keySet())){
                 boolean isExist = false;
                 for (String education:educations){
                     if(education.equals(educationTitle)){
@@ -32,7 +32,7 @@ public class IpEducationActivity extends BaseChartActivity {
                     }
                 }
                 if(!isExist){
-                    int qitaCount = map.get("其它");
+                    int qitaCount = map.containsKey("其它") ? map.get("其它") : 0;
                     // Adds this unlisted title's count onto the running "其它" total.
                     qitaCount = qitaCount + map.get(educationTitle);
                     map.put("其它", qitaCount);
