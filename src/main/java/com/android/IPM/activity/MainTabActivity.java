@@ -467,8 +467,8 @@ public class MainTabActivity extends BaseTabActivity implements DownloadCallback
 
     @Override
     protected void onDestroy() {
-        // Drops a queued start-up message so sync and update checks do not start after destroy.
-        handler.removeMessages(0);
+        // Drops a queued start-up message and the import poll so nothing runs after destroy.
+        handler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         AppSession.getInstance().setListener((MainTabActivity) null);
         super.onDestroy();
