@@ -165,12 +165,22 @@ public class PersonDetailsActivity extends BaseActivity implements OnTitleRightC
 
 	List<ContactHistory> contactHistories;
 
+	private boolean loading;
+
 	/**
 	 * Runs the delayed action requested by startType: 1 opens the birthday editor, 2 opens the
 	 * mark editor.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
+		if (loading) {
+			handler.sendEmptyMessageDelayed(msg.what, 300);
+			return;
+		}
+		// The person no longer exists and the screen is finishing.
+		if (personView == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 1:
 			NavigationHelper.openBirthday(PersonDetailsActivity.this,
@@ -816,27 +826,35 @@ public class PersonDetailsActivity extends BaseActivity implements OnTitleRightC
 	@Override
 	public void loadData() {
 		showLoading();
+		loading = true;
+		final PersonView current = personView;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				// personView is reassigned on the worker thread and read on the main thread
-				// afterwards. It becomes null when the person no longer exists.
-				personView = personService.getPersonView(personView
+				// The loaded view is built on the worker thread and assigned to personView on the
+				// main thread afterwards. It is null when the person no longer exists.
+				final PersonView loaded = personService.getPersonView(current
 						.getPersonID());
+				final List<ContactHistory> histories;
 
 				// Histories and key data are fetched only for an existing person. When it is null,
 				// contactHistories keeps the previous person's list, but the screen finishes
 				// without binding.
-				if (personView != null) {
-					contactHistories = ContactHistory.select(personView
+				if (loaded != null) {
+					histories = ContactHistory.select(loaded
 							.getPersonID());
-					personView.setKeyDatas(PersonHelper.getKeyDatas(PersonDetailsActivity.this, personView.getPersonID()));
+					loaded.setKeyDatas(PersonHelper.getKeyDatas(PersonDetailsActivity.this, loaded.getPersonID()));
+				} else {
+					histories = contactHistories;
 				}
 
 				AppSession.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						hideLoading();
+						personView = loaded;
+						contactHistories = histories;
+						loading = false;
 						if (personView != null) {
 							bindPersonDetails();
 						} else {
