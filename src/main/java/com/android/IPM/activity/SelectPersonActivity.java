@@ -78,6 +78,9 @@ public class SelectPersonActivity extends PersonListActivity{
 		// Assigned before super.onCreate, so anything the base class runs from onCreate already
 		// sees the incoming selection.
 		this.selectedPersons = (ArrayList<Person>) getIntent().getSerializableExtra("extra.list_selected_persons");
+		if (this.selectedPersons == null){
+			this.selectedPersons = new ArrayList<Person>();
+		}
 		super.onCreate(savedInstanceState);
 		adapter = new PersonCheckAdapter(this);
 		adapter.setOnDataChangedListener(new OnDataChangedListener() {
