@@ -459,17 +459,19 @@ public class SendSmsActivity extends BaseActivity implements OnTitleRightClickLi
                 if (history.state != 1) {
                     SendSmsActivity.this.history = history;
                 }
+                final List<Person> loaded = new ArrayList<Person>();
                 for (SmsPerson person : history.receivers) {
                     person.initPerson();
                     // Receivers whose person can no longer be resolved are dropped from the
                     // selection.
                     if (person.person != null) {
-                        selectedPersons.add(person.person);
+                        loaded.add(person.person);
                     }
                 }
                 AppSession.post(new Runnable() {
                     @Override
                     public void run() {
+                        selectedPersons.addAll(loaded);
                         dismissProgress();
                         refresh();
                     }
