@@ -18,7 +18,6 @@ import com.android.common.util.time.TimeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -241,19 +240,14 @@ public class ContactHistory extends Model implements Serializable {
 	}
 
 	public static void importData(final List<ContactHistory> likes, final Map<Long, Long> map) {
-		Map<Long, Long> pmap = new HashMap<Long, Long>();
-		for (Map.Entry<Long, Long> entry : map.entrySet()) {
-			pmap.put(entry.getValue(), entry.getKey());
-		}
-
 		final List<ContactHistory> cons = ContactHistory
 				.getAll();
 		for (int i = 0; i < cons.size(); i++) {
 			final ContactHistory item = cons.get(i);
-			if (!pmap.containsKey(item.pid)) {
+			if (!map.containsKey(item.pid)) {
 				item.delete();
 			} else {
-				item.pid = pmap.get(item.pid);
+				item.pid = map.get(item.pid);
 				item.save();
 			}
 		}
