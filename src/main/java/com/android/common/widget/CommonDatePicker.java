@@ -154,7 +154,8 @@ public class CommonDatePicker extends LinearLayout {
 						SolarCalendarUtil.daysInMonth(2000, month), selectedDay));
 			}
 
-			dayWheel.setCurrentItem(day - 1);
+			dayWheel.setCurrentItem(clampDay(SolarCalendarUtil.daysInMonth(
+					yearVisible ? year : 2000, month)));
 		}
 	}
 
