@@ -48,7 +48,7 @@ public class CommonPreference extends LinearLayout {
 	protected View newTipView;
 
 	// 点击事件
-	private OnClickListener clickListener = null;
+	private OnClickListener clickListener;
 	// 开关变化回调
 	protected OnToggleListener toggleListener = null;
 	// 属性

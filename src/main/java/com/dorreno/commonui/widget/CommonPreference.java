@@ -50,7 +50,7 @@ public class CommonPreference extends LinearLayout {
     protected boolean noneMode;
     protected boolean triangleMode;
     protected boolean switchMode;
-    private View.OnClickListener clickListener = null;
+    private View.OnClickListener clickListener;
     protected CommonPreference.OnPreferenceChangeListener changeListener = null;
     protected String title = null;
     protected String summary = null;
