@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment{
      */
     public void startActivityWithAnimForResult(Intent intent, int requestCode) {
         intent.putExtra("extra.has_anim", true);
-        activity.startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.enter, R.anim.hold);
     }
 
