@@ -76,7 +76,8 @@ public class ToolBar extends LinearLayout {
     }
 
     public void setSubTitle(int string) {
-        subTitleView.setText(string);
+        if (string != 0)
+            subTitleView.setText(string);
         subTitleView.setVisibility(string == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -87,7 +88,8 @@ public class ToolBar extends LinearLayout {
     }
 
     public void setTitle(int string) {
-        titleView.setText(string);
+        if (string != 0)
+            titleView.setText(string);
         titleView.setVisibility(string == 0 ? View.GONE : View.VISIBLE);
     }
 
