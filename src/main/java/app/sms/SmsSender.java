@@ -67,11 +67,11 @@ public class SmsSender {
         }
         Intent sentIntent = new Intent("SENT_SMS_ACTION");
         sentIntent.putExtras(data);
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context, requestCode, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent sentPI = PendingIntent.getBroadcast(context, requestCode, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //create DeliveryIntent
         Intent deliveryIntent = new Intent("DELIVERED_SMS_ACTION");
         deliveryIntent.putExtras(data);
-        final PendingIntent deliverPI = PendingIntent.getBroadcast(context, requestCode, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent deliverPI = PendingIntent.getBroadcast(context, requestCode, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // A body of up to 70 characters fits one UCS-2 part. Longer bodies are split by
         // divideMessage.

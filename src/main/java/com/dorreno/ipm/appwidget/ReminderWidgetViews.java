@@ -45,7 +45,7 @@ public class ReminderWidgetViews {
 		// widget's 100–104.
 		Intent i_action = new Intent(context, MainTabActivity.class);
 		i_action.putExtra("extra.from", 8);
-		PendingIntent pi = PendingIntent.getActivity(context, 200, i_action, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 200, i_action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.layout_daily, pi);
 	}
 
@@ -63,7 +63,7 @@ public class ReminderWidgetViews {
 
 		Intent i_action = new Intent(context, MainTabActivity.class);
 		i_action.putExtra("extra.from", 9);
-		PendingIntent pi = PendingIntent.getActivity(context, 201, i_action, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 201, i_action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.layout_affair, pi);
 	}
 
@@ -81,7 +81,7 @@ public class ReminderWidgetViews {
 
 		Intent i_action = new Intent(context, MainTabActivity.class);
 		i_action.putExtra("extra.from", 11);
-		PendingIntent pi = PendingIntent.getActivity(context, 202, i_action, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 202, i_action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.layout_birthday, pi);
 	}
 
@@ -99,7 +99,7 @@ public class ReminderWidgetViews {
 
 		Intent i_action = new Intent(context, MainTabActivity.class);
 		i_action.putExtra("extra.from", 10);
-		PendingIntent pi = PendingIntent.getActivity(context, 203, i_action, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 203, i_action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.layout_memorialday, pi);
 	}
 

@@ -33,7 +33,7 @@ public class ToolsWidget extends AppWidgetProvider {
 			// Request codes 100 + i keep each button's PendingIntent separate. With one shared
 			// code, FLAG_UPDATE_CURRENT would overwrite the extras and every button would send the
 			// last value.
-			PendingIntent pi = PendingIntent.getActivity(context, 100 + i, i_action, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(context, 100 + i, i_action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(buttonIds[i], pi);
 		}
 

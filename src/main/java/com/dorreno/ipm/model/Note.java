@@ -196,7 +196,7 @@ public class Note implements Serializable
 			// FLAG_UPDATE_CURRENT refreshes the extras of an earlier one.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context,
 					4, i,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			String text = context.getString(R.string.no_note_today);
 			NotificationHelper.showNotification(context, text,
 					context.getString(cn.smssdk.R.string.app_name), text, 0,

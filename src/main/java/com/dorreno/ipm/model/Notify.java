@@ -230,7 +230,7 @@ public class Notify implements Serializable
 		// FLAG_UPDATE_CURRENT refreshes the extras of an earlier one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				3, i,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationHelper.showNotification(context, comm,
 				context.getString(R.string.app_name), comm, 0, pendingIntent,
 				3, "Notify",

@@ -62,7 +62,7 @@ public class AffairNotifier {
         // One code per order, for example order 42 gives 100042. It keys both the PendingIntent
         // and the notification, so a repeat for the same order replaces the earlier one.
         int requestCode = 100000 + (int) ao.orderId;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showNotification(context, showText, title, text, ao.affairTime, pendingIntent, requestCode, "AffairNotify", R.drawable.affair_icon);
     }
 

@@ -22,7 +22,7 @@ public class AlarmScheduler {
     public AlarmScheduler(Context context, Class<?> receiverClass) {
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for the same
         // receiver. Each receiver class therefore has at most one alarm.
-        this.pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, receiverClass), PendingIntent.FLAG_CANCEL_CURRENT);
+        this.pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, receiverClass), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 

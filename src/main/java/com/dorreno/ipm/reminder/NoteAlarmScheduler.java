@@ -30,7 +30,7 @@ public class NoteAlarmScheduler {
                 context, 
                 0, 
                 intent, 
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }

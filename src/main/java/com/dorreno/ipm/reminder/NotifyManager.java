@@ -145,13 +145,13 @@ public class NotifyManager {
         // PendingIntents that differ only in extras count as the same one. The separate request
         // codes 2 and 1 keep the settings button and the content click from overwriting each
         // other's "extra.from" under FLAG_UPDATE_CURRENT.
-        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 2, intentSetting, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent settingPendingIntent = PendingIntent.getActivity(context, 2, intentSetting, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.setting, settingPendingIntent);
 
         Intent intent = new Intent(context, MainTabActivity.class);
         intent.putExtra("extra.from", 1001);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationUtils.NotificationConfig config = new NotificationUtils.NotificationConfig(null, context.getString(R.string.in_service), null, contentIntent, 1, "main");
         config.highPriority = true;
         config.contentView = remoteViews;

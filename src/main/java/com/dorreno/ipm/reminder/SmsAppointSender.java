@@ -126,7 +126,7 @@ public class SmsAppointSender {
         // Request code and notification id derived from the history id
         int requestCode = (int) (sh.id % 100000L) + 200000;
         PendingIntent pi = PendingIntent.getActivity(context, requestCode
-                , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showNotification(context, content, content, sh.content,
                 0, pi, requestCode, "SmsAppoint",
                 R.drawable.send_icon);
@@ -146,7 +146,7 @@ public class SmsAppointSender {
         Intent intent = new Intent(context, MainTabActivity.class);
         intent.putExtra("extra.from", 5);
         PendingIntent pi = PendingIntent.getActivity(context, id
-                , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showNotification(context, content, content, text,
                 0, pi, id, "SmsAppoint",
                 R.drawable.send_icon);
@@ -161,7 +161,7 @@ public class SmsAppointSender {
         // code overwrites the earlier intent's extra.id.
         int requestCode = (int) (sh.id % 100000L) + 200000;
         PendingIntent pi = PendingIntent.getActivity(context, requestCode
-                , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationHelper.showNotification(context, content, content, sh.content,
                 0, pi, requestCode, "SmsAppoint",
                 R.drawable.send_icon);

@@ -439,7 +439,8 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
             intent.putExtra("extra.UPDATE_STATE", updateState);
             // Request code 1001 with FLAG_CANCEL_CURRENT replaces any earlier intent, so the state
             // extra is always current.
-            pendingIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 1001, intent,
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         // Id 1001 and tag "update" must match the cancel call made on state 1.
         NotificationUtils.NotificationConfig config = new NotificationUtils.NotificationConfig(
