@@ -135,7 +135,7 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
     }
 
     public View getPositiveButton() {
-        return rootView.findViewById(ViewIds.btn_cancel);
+        return rootView.findViewById(ViewIds.btn_confirm);
     }
 
     @Override
