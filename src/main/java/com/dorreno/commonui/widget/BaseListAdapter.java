@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (items == null) {
             this.items = null;
         } else {
-            if (this.items == null) {
+            if (this.items == null || this.items == items) {
                 this.items = new ArrayList<T>();
             } else {
                 this.items.clear();
