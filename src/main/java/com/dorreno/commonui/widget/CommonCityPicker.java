@@ -94,6 +94,7 @@ public class CommonCityPicker extends LinearLayout {
                 if (provinces[i].contains(cityName)) {
                     provinceSelect = i;
                     selectedIndex = 0;
+                    cities = dataSource.getCitiesByProvince(provinces[i]);
                     break;
                 }
                 cities = dataSource.getCitiesByProvince(provinces[i]);
