@@ -109,10 +109,11 @@ public class CommonCountryPicker extends LinearLayout {
             int selectedIndex = 0;
             if (!TextUtils.isEmpty(this.country)) {
                 selectedIndex = countries.length - 1;
+                int matchedLength = 0;
                 for(int i = 0; i < countries.length; i++) {
-                    if (this.country.contains(countries[i])) {
+                    if (this.country.contains(countries[i]) && countries[i].length() > matchedLength) {
                         selectedIndex = i;
-                        break;
+                        matchedLength = countries[i].length();
                     }
                 }
             }

@@ -161,6 +161,23 @@ public class PersonScreenTest {
     }
 
     @Test
+    public void nativePlaceCountryStaysWhenReopened() {
+        Person hal = addPerson("Hal", "10003");
+        PersonDetailsActivity details = openPerson(hal);
+        click(details, R.string.edit_detail);
+        PersonDetailsEditActivity edit = follow(details, PersonDetailsEditActivity.class);
+        TextView place = edit.findViewById(R.id.btn_nativePlace);
+        click(place);
+        ((WheelView) dialog().findViewById(R.id.country_wheel)).setCurrentItem(1); // Hong Kong, China
+        confirm(dialog());
+        String picked = place.getText().toString();
+
+        click(place);
+        confirm(dialog());
+        assertEquals(picked, place.getText().toString());
+    }
+
+    @Test
     public void relationshipToAnotherPersonIsAdded() {
         Person ed = addPerson("Ed", "10001");
         addPerson("Fay", "10002");
