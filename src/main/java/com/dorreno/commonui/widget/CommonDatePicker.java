@@ -136,13 +136,14 @@ public class CommonDatePicker extends LinearLayout {
             if (showYear) {
                 int days = SolarTerms.getDaysInMonth(year, month);
                 dayWheel.setViewAdapter(new HighlightNumericAdapter(context, 1, days, currentDayIndex, "%02d"));
+                dayWheel.setCurrentItem(clampDayIndex(days));
             } else {
                 // Without a year, months are sized from 2000, a leap year, so February 29 stays
                 // selectable.
                 int days = SolarTerms.getDaysInMonth(2000, month);
                 dayWheel.setViewAdapter(new HighlightNumericAdapter(context, 1, days, currentDayIndex, "%02d"));
+                dayWheel.setCurrentItem(clampDayIndex(days));
             }
-            dayWheel.setCurrentItem(day - 1);
         }
     }
     
