@@ -120,6 +120,10 @@ public class ActivityActivity extends DataRefreshActivity {
      * folder under a fixed file name.
      */
     public void showQrCode() {
+        // Nothing has been loaded, or there is no share link, so no QR code is shown.
+        if (TextUtils.isEmpty(shareUrl)) {
+            return;
+        }
         final ImageSaver imageSaver = new ImageSaver(this, UpdateConstants.PICTURE_DIR);
         BaseDialog dialog = new BaseDialog(this, R.layout.window_qrcode);
         dialog.setTitle(0);

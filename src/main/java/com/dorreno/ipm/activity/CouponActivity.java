@@ -285,6 +285,10 @@ public class CouponActivity extends DataRefreshActivity {
 	}
 
 	public void showQrCode() {
+		// Does nothing until the share URL has been loaded.
+		if (TextUtils.isEmpty(shareUrl)) {
+			return;
+		}
 		final ImageSaver imageSaver = new ImageSaver(this,
 				UpdateConstants.PICTURE_DIR);
 		BaseDialog dialog = new BaseDialog(this, R.layout.window_qrcode);
