@@ -126,6 +126,9 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                     cardInfo.fax = list.get(0);
                     // Fax values go into phones because the fax row picks its candidates from
                     // cardInfo.phones.
+                    if (cardInfo.phones == null) {
+                        cardInfo.phones = new ArrayList<String>();
+                    }
                     cardInfo.phones.removeAll(list);
                     cardInfo.phones.addAll(list);
                     cardInfo.all.removeAll(list);
@@ -155,6 +158,9 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
                     // Postcodes go into phones because the postcode row picks from
                     // cardInfo.phones. The length filter in message 4 stops short entries from
                     // filling phone fields.
+                    if (cardInfo.phones == null) {
+                        cardInfo.phones = new ArrayList<String>();
+                    }
                     cardInfo.phones.removeAll(list);
                     cardInfo.phones.addAll(list);
                     cardInfo.all.removeAll(list);
