@@ -120,17 +120,17 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Compares every pair once, with i < j. A contact without key data counts as empty and is
-	 * never matched by number. Names are compared exactly. Message 0 after each outer step lets
-	 * the list fill in while the scan runs.
+	 * never matched by number. Names are compared exactly. The results are built in local
+	 * collections and published to the fields only when the scan ends.
 	 */
 	private void startScanning() {
 		AppExecutors.getInstance().execute(new Runnable() {
 			public void run() {
 				List<Person> personList = ContactsReader.readContacts(ContactClearActivity.this);
 				if (personList != null) {
-					emptyContacts = new ArrayList<Person>();
-					sameNameGroups = new HashMap<String, ArrayList<Person>>();
-					sameNumberGroups = new HashMap<String, ArrayList<Person>>();
+					ArrayList<Person> emptyContacts = new ArrayList<Person>();
+					HashMap<String, ArrayList<Person>> sameNameGroups = new HashMap<String, ArrayList<Person>>();
+					HashMap<String, ArrayList<Person>> sameNumberGroups = new HashMap<String, ArrayList<Person>>();
 					int len = personList.size();
 					for (int i = 0; i < len; i++) {
 						Person p1 = personList.get(i);
@@ -185,6 +185,9 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 						}
 						handler.sendEmptyMessage(0);
 					}
+					ContactClearActivity.this.emptyContacts = emptyContacts;
+					ContactClearActivity.this.sameNameGroups = sameNameGroups;
+					ContactClearActivity.this.sameNumberGroups = sameNumberGroups;
 				}
 				// Set even when reading returned null, so the screen never stays in the computing
 				// state.
@@ -330,13 +333,15 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 		for (Person p : group) {
 			// 合并号码
 			ArrayList<String> keyDatas2 = p.getKeyDatas();
-			for (String key2 : keyDatas2) {
-				String key3 = NumberNormalizer.normalize(key2);
-				// The first spelling of each number is kept. A later entry that normalizes to the
-				// same value is dropped.
-				if (!tempList.contains(key3)) {
-					tempList.add(key3);
-					keyDatas.add(key2);
+			if (keyDatas2 != null) {
+				for (String key2 : keyDatas2) {
+					String key3 = NumberNormalizer.normalize(key2);
+					// The first spelling of each number is kept. A later entry that normalizes to the
+					// same value is dropped.
+					if (!tempList.contains(key3)) {
+						tempList.add(key3);
+						keyDatas.add(key2);
+					}
 				}
 			}
 			if (photoData == null) {
@@ -473,6 +478,8 @@ public class ContactClearActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contactDatabase = IpmDao.getInstance();
+		// Paired with the true call in onDestroy.
+		LNApplication.updateContactSyncRefCount(false);
 		initViews();
 	}
 

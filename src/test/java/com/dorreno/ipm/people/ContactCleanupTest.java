@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.android.IPM.R;
 import com.dorreno.ipm.activity.ContactClearActivity;
+import com.dorreno.ipm.contacts.ContactsReader;
+import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 
 import org.junit.Before;
@@ -88,5 +90,22 @@ public class ContactCleanupTest {
         ContactClearActivity activity = scan();
         click(activity, R.string.smart_clear);
         assertEquals(java.util.Arrays.asList("Dan", "dan"), names());
+    }
+
+    @Test
+    public void aSameNameEntryWithoutNumbersIsMergedWhenEmptyEntriesAreNotChecked() {
+        addPerson("Dan", "10086");
+        addPerson("Dan");
+        Activity me = PeopleTabTest.openTab(R.string.me);
+        me.findViewById(R.id.morefunction_contact_cleaner).performClick();
+        ContactClearActivity activity = follow(me, ContactClearActivity.class);
+        click(dialog().getWindow().getDecorView(), activity.getString(R.string.empty_contact));
+        confirm(dialog());
+        click(activity, R.string.smart_clear);
+        int dans = 0;
+        for (Person p : ContactsReader.readContacts(app())) {
+            dans += "Dan".equals(p.getPersonName()) ? 1 : 0;
+        }
+        assertEquals(1, dans);
     }
 }
