@@ -156,6 +156,7 @@ public class ContactHistoryActivity extends PullableListBaseActivity<ContactHist
 		person = (Person) getIntent().getSerializableExtra("extra.person");
 		if (person == null) {
 			finish();
+			return;
 		}
 		setPageSize(50);
 		titleBar.setTitle(person.getPersonName());
