@@ -69,13 +69,13 @@ public class GroupMemberDeleteActivity extends DataRefreshActivity implements Ti
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Checked before super.onCreate() with an early return, so a missing ID (default 0) or a
-        // non-positive one closes the screen without building any views.
+        // Checked right after super.onCreate() with an early return, so a missing ID (default 0) or a
+        // non-positive one closes the screen without building this screen's views.
+        super.onCreate(savedInstanceState);
         if ((groupId = getIntent().getLongExtra("extra.group", 0L)) <= 0L)  {
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         ListView listView = (ListView) findViewById(R.id.list);
         listHelper = new ListEmptyHelper(this, listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,23 +220,20 @@ public class GroupMemberDeleteActivity extends DataRefreshActivity implements Ti
                 // rebuilt on each call.
                 if (group == null) group = dataStore.findGroup(groupId);
                 if (members == null) members = dataStore.listPersonsByGroup(groupId);
-                if (filteredMembers == null) {
-                    filteredMembers = new ArrayList<PersonView>();
-                } else {
-                    filteredMembers.clear();
-                }
+                ArrayList<PersonView> result = new ArrayList<PersonView>();
                 if (!TextUtils.isEmpty(keyword)) {
                     if (members != null) {
                         for (PersonView detail : members) {
                             // Case-sensitive substring match against either name field.
                             if ((detail.getPersonName().contains(keyword) || detail.getPersonNameJP().contains(keyword))) {
-                                filteredMembers.add(detail);
+                                result.add(detail);
                             }
                         }
                     }
                 } else {
-                    filteredMembers.addAll(members);
+                    result.addAll(members);
                 }
+                filteredMembers = result;
                 // Message 0 hands the results to handleMessage() on the main thread.
                 handler.sendEmptyMessage(0);
             }
