@@ -88,6 +88,7 @@ public class HomeSearchActivity extends DataRefreshActivity {
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (results) {
                 // The list is rebuilt from scratch on each run. For an empty keyword it stays
                 // empty, and the adapter then gets an empty list, so the empty view shows.
                 results.clear();
@@ -183,7 +184,8 @@ public class HomeSearchActivity extends DataRefreshActivity {
                 }
                 // Message 1 tells handleMessage to push the rebuilt list and keyword to the
                 // adapter.
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, new ArrayList<Object>(results)).sendToTarget();
+                }
             }
         }, this);
     }
@@ -203,7 +205,7 @@ public class HomeSearchActivity extends DataRefreshActivity {
         super.handleMessage(msg);
         // 1 is the only message code this class sends.
         if (1 == msg.what) {
-            adapter.setItems(results, keyword);
+            adapter.setItems((ArrayList<Object>) msg.obj, keyword);
         }
     }
 
