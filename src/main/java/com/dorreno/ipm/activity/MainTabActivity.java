@@ -671,6 +671,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
     protected void onDestroy() {
         // Keeps a pending startup check from firing after destroy.
         handler.removeMessages(0);
+        handler.removeCallbacks(importWaitTask);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(refreshReceiver);
         ((LNApplication) ToastHelper.getApplication()).setMainActivity(null);
         super.onDestroy();
