@@ -105,11 +105,13 @@ public class MemorialdayViewActivity extends BaseMemorialdayActivity {
         noteAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = OrderDisplayHelper.periodText(memorialday.getOrder().getOrderPeriodType(), memorialday.getRepeatCount());
+                // Without a memorial day there is no period text, and the note date is 0.
+                String str = memorialday == null ? "" : OrderDisplayHelper.periodText(memorialday.getOrder().getOrderPeriodType(), memorialday.getRepeatCount());
                 // Note text is the order detail plus the period text after a space, e.g. "X" and
                 // "Y" give "X Y". An empty period gives just "X".
                 str = order.getOrderDetail() + (TextUtils.isEmpty(str) ? "" : " " + str);
-                NoteEditActivity.startWithContacts(MemorialdayViewActivity.this, memorialday.getRemindDate(), order.getPersons(), str);
+                NoteEditActivity.startWithContacts(MemorialdayViewActivity.this,
+                        memorialday == null ? 0 : memorialday.getRemindDate(), order.getPersons(), str);
             }
         });
     }

@@ -23,7 +23,10 @@ import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.ContactHistory;
+import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.Person;
+import com.dorreno.ipm.module.note.NoteEditActivity;
+import com.dorreno.ipm.reminder.DialogHelper;
 import com.dorreno.ipm.reminder.RemindDataManager;
 
 import org.robolectric.Robolectric;
@@ -78,6 +81,29 @@ public class MoreRemindersTest {
         click(row);
         Activity list = next(main);
         assertEquals(1, ((ListView) list.findViewById(R.id.list_remind)).getCount());
+    }
+
+    /** E6: a memorial day whose date was changed still opens a note from its screen. */
+    @Test
+    public void memorialDayNoteAfterItsDateChanged() {
+        MainTabActivity main = reminderTab();
+        click(main.findViewById(R.id.item_memorialday), main.getString(R.string.add));
+        Activity editor = next(main);
+        ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
+        click(editor, R.string.save);
+        RemindDataManager.getInstance().refresh(0);
+        main = reminderTab();
+        click(main.findViewById(R.id.item_memorialday));
+        Activity list = next(main);
+        clickRow(list.findViewById(R.id.list_remind), 0);
+        Activity view = next(list);
+        Order order = IpmDao.getInstance().searchOrders(2, 1, "Wedding").get(0);
+        order.setOrderDate(order.getOrderDate() - DAY);
+        IpmDao.getInstance().updateOrder(order);
+        DialogHelper.broadcastMemorialRefresh();
+        idle();
+        click(view, R.string.note);
+        assertEquals(NoteEditActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** E9: the affair search finds an affair by a word of it. */
