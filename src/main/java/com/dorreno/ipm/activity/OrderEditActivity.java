@@ -221,6 +221,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
                                     task.setDetail(text);
                                     orderView.addTask(task);
                                     showTasks();
+                                    markDirty();
                                     return true;
                                 }
                             }, new DialogHelper.OnDialogCreatedListener() {
@@ -267,6 +268,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
                                     }
                                     task.setDetail(text);
                                     showTasks();
+                                    markDirty();
                                     return true;
                                 }
                             }, new DialogHelper.OnDialogCreatedListener() {
@@ -714,6 +716,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
         if (ids == null || ids.size() <= 0) {
             orderView.setPersons(null);
             showPersons();
+            markDirty();
             return;
         }
 
@@ -729,6 +732,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
                     @Override
                     public void run() {
                         showPersons();
+                        markDirty();
                     }
                 });
             }
