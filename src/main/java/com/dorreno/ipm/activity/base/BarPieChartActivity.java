@@ -117,7 +117,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 					
 					//在饼状图中，不显示数值为0的项
 					if (entry.getVal() != 0) {
-						pieEntries.add(new Entry(entry.getVal(), entry.getXIndex()));
+						pieEntries.add(new Entry(entry.getVal(), readLabels.size()));
 						// A label is added only when its entry is kept, so readLabels and
 						// pieEntries stay the same length.
 						readLabels.add(labels.get(i));
@@ -152,7 +152,7 @@ public abstract class BarPieChartActivity extends DataRefreshActivity implements
 		
 		// chartData is replaced only if some series had entries; otherwise the old value stays.
 		if (dataSets.size() > 0) {
-			chartData = new BarData(labels, dataSets);
+			chartData = new BarData(new ArrayList<String>(labels), dataSets);
 		}
 	}
 	
