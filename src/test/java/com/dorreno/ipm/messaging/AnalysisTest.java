@@ -113,6 +113,15 @@ public class AnalysisTest {
     }
 
     @Test
+    public void overviewWithNoPersonsShowsEverySectionAtZero() {
+        signIn(false);
+        IpAnalyseActivity overview = fromHome(R.string.ip_analyse, IpAnalyseActivity.class);
+        assertTrue(((TextView) overview.findViewById(R.id.totol)).getText().toString().startsWith("0 persons"));
+        assertEquals(Html.fromHtml(overview.getString(R.string.ip_analyse_relation, "", 0, 0)).toString(),
+                ((TextView) overview.findViewById(R.id.relation)).getText().toString());
+    }
+
+    @Test
     public void ageChartCountsEachPersonInItsBracket() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int[] ages = {10, 18, 25, 26, 95, 96};

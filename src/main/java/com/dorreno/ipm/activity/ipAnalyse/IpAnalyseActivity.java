@@ -316,15 +316,17 @@ public class IpAnalyseActivity extends DataRefreshActivity implements TitleBar.R
                 final String fgColor = getResources().getString(R.string.main_fg_color);
                 // The store is queried once per refresh. Sections computed later can reflect
                 // changes made after this count was taken.
-                final int totalIp = dataStore.getPersonCount();
+                final int personCount = dataStore.getPersonCount();
+                // Percentages divide by at least 1, so an empty store shows 0% for each section.
+                final int totalIp = Math.max(personCount, 1);
                 // Locals handed to a posted runnable must be final. They are computed before
                 // posting, so the main thread only formats and sets text.
                 ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The total count is also the divisor for every percentage in this
-                        // refresh.
-                        totalText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_total, fgColor, totalIp)));
+                        // The total count, floored at 1, is also the divisor for every percentage
+                        // in this refresh.
+                        totalText.setText(Html.fromHtml(getResources().getString(R.string.ip_analyse_total, fgColor, personCount)));
                     }
                 });
                 //freq
