@@ -54,7 +54,7 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public void onBindViewHolder(final BaseViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
 
         // Click listeners are attached only if a listener is present at bind time. Rows bound
@@ -63,16 +63,24 @@ public class GroupManageAdapter extends BaseRecyclerAdapter<Group> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the position captured at bind time, looked up in dataList at click
+                    // Uses the row's current adapter position, looked up in dataList at click
                     // time.
-                    listener.onItemClick(position, dataList.get(position));
+                    int pos = holder.getAdapterPosition();
+                    if (pos < 0) {
+                        return;
+                    }
+                    listener.onItemClick(pos, dataList.get(pos));
                 }
             });
 
             holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDeleteClick(position, dataList.get(position));
+                    int pos = holder.getAdapterPosition();
+                    if (pos < 0) {
+                        return;
+                    }
+                    listener.onDeleteClick(pos, dataList.get(pos));
                 }
             });
         }

@@ -112,12 +112,15 @@ public class GroupsTest {
         }
     }
 
-    @Test
-    public void groupsAreReorderedAndTheOrderSaved() {
+    /** The group manager, opened from the people tab. */
+    private static Activity openManager() {
         Activity tab = PeopleTabTest.openTab();
         click(tab, R.string.manage_groups);
-        Activity manager = follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
-        // The first row's (a group of the app's start) drag handle is pressed and drawn down past the second row.
+        return follow(tab, com.dorreno.commonui.base.CommonFragmentActivity.class);
+    }
+
+    /** The first row's (a group of the app's start) drag handle is pressed and drawn down past the second row. */
+    private static View dragFamilyDown(Activity manager) {
         View family = (View) find(manager.getWindow().getDecorView(), TextView.class, app().getString(R.string.family)).getParent();
         View handle = family.findViewById(R.id.handler);
         ViewGroup list = (ViewGroup) family.getParent();
@@ -129,12 +132,30 @@ public class GroupsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, x, y + family.getHeight() * 0.25f * step, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        return family;
+    }
+
+    @Test
+    public void groupsAreReorderedAndTheOrderSaved() {
+        Activity manager = openManager();
+        dragFamilyDown(manager);
         click(manager, R.string.save);
         for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
             idle(); // the order is written on a background thread
         }
         assertEquals(app().getString(R.string.friends), IpmDao.getInstance().getGroups().get(0).getGroupName());
         assertEquals(app().getString(R.string.family), IpmDao.getInstance().getGroups().get(1).getGroupName());
+    }
+
+    @Test
+    public void draggedGroupIsTheOneDeleted() {
+        long family = group(R.string.family);
+        long friends = group(R.string.friends);
+        click(dragFamilyDown(openManager()).findViewById(R.id.delete));
+        dialog().findViewById(R.id.btn_cancel).performClick(); // the warning's action button
+        idle();
+        assertNull(IpmDao.getInstance().findGroup(family));
+        assertEquals(friends, IpmDao.getInstance().findGroup(friends).getGroupID());
     }
 
     @Test
