@@ -68,7 +68,9 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(position, dataList.get(position));
+                    int pos = holder.getAdapterPosition();
+                    if (pos < 0) return;
+                    listener.onItemClick(pos, dataList.get(pos));
                 }
             });
             //删除
@@ -76,7 +78,9 @@ public class GroupManageAdapter2 extends BaseRecyclerAdapter<SuperGroup> {
                 @Override
                 public void onClick(View v) {
                     // 点击删除当前group
-                    listener.onDeleteClick(position, dataList.get(position));
+                    int pos = holder.getAdapterPosition();
+                    if (pos < 0) return;
+                    listener.onDeleteClick(pos, dataList.get(pos));
                 }
             });
         }
