@@ -52,8 +52,8 @@ public class CloseDegreeActivity extends LineChartActivity {
             labels.add(0, i == 0 ? getString(R.string.current) :
                     DateFormatUtils.formatRelativeDayTime(histories.get(i - 1).time));
             // The score is scaled to a percentage and truncated, so 0.456 becomes 45.
-            int value = (int) (100.0
-                    * ContactHistoryStats.recencyScore(ContactHistoryStats.daysBetweenContacts(histories, i)));
+            int value = (int) (100.0 * ContactHistoryStats.recencyScore(
+                    Math.max(0.0, ContactHistoryStats.daysBetweenContacts(histories, i))));
 
             entities.add(0, new Entry(value, (historySize - i - 1) / 5));
         }

@@ -89,7 +89,8 @@ public class ContactHistoryStats {
             return 366.0;
         }
 
-        return daysBetweenContacts(historyList, index);
+        double days = daysBetweenContacts(historyList, index);
+        return days < 0 ? 0.0 : days;
     }
 
     /**
