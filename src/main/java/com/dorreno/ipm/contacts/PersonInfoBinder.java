@@ -230,7 +230,7 @@ public class PersonInfoBinder {
 						// Relies on name and kana lining up character for character: a match of
 						// length n at kana index i highlights name characters i to i+n.
 						int index = kana.indexOf(lowerQuery);
-						if(index>=0){
+						if(index>=0 && index+lowerQuery.length()<=name.length()){
 							nameKeywords.add( name.substring(index, index+lowerQuery.length()) );
 						}
 					}

@@ -48,6 +48,17 @@ public class LookupScreensTest {
     }
 
     @Test
+    public void personFoundByThePinyinOfTheirNameIsListed() {
+        addPerson("王小明", "10005");
+        Activity main = start(MainTabActivity.class, new Intent(app(), MainTabActivity.class));
+        click(main, R.string.search);
+        HomeSearchActivity search = follow(main, HomeSearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.edit_key)).setText("ming");
+        idle();
+        find(search.findViewById(R.id.list), android.widget.TextView.class, "王小明");
+    }
+
+    @Test
     public void contactsNewSinceTheLastStartAreReviewed() {
         AppSettings settings = new AppSettings(app());
         settings.setInitSettingShown();
