@@ -219,7 +219,7 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
             // Without this check, an empty entry would produce a WHEN that catches rows whose
             // Education is empty.
             if (!TextUtils.isEmpty(arrCode[i])) {
-                sql += " WHEN Education = '" + arrCode[i] + "' THEN " + i;
+                sql += " WHEN Education = '" + arrCode[i].replace("'", "''") + "' THEN " + i;
             }
         }
         // CASE takes the first WHEN that matches, so this fallback applies only to text that no
@@ -280,10 +280,10 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
      */
     @Override
     protected String[] getCreateSql() {
-        // Every statement after createTaskAffairTableSql() is copied word for word into the
-        // version-16 or version-19 step, so edit both places together. In tbAffairNotify, the
-        // foreign key names OrderID while the column is declared orderId; SQLite column names are
-        // case-insensitive, so both refer to the same column.
+        // Every statement after createTaskAffairTableSql() is copied into the version-16 or
+        // version-19 step, there without the columns that later steps add, so edit both places
+        // together. In tbAffairNotify, the foreign key names OrderID while the column is declared
+        // orderId; SQLite column names are case-insensitive, so both refer to the same column.
         return new String[] {
                 createPersonTableSql(),
                 createGroupTableSql(),
@@ -423,9 +423,21 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
                     "ALTER TABLE tbPerson ADD COLUMN PersonLevel integer;"
                 }, // to version 2
                 new String[] {
-                    createOrderTableSql(),
+                    "CREATE TABLE IF NOT EXISTS tbOrder "
+                            + "(OrderID integer primary key autoincrement,"
+                            + "OrderDate BIG INT,"
+                            + "OrderPeriod integer,"
+                            + "OrderLevel integer,"
+                            + "OrderDetail varchar(100) ,"
+                            + "OrderEnable boolean);",
                     createPersonOrderTableSql(),
-                    createAffairTableSql(),
+                    "CREATE TABLE IF NOT EXISTS tbAffair "
+                            + "(AffairID integer primary key autoincrement,"
+                            + "OrderID integer,"
+                            + "AffairDate BIG INT,"
+                            + "AffairDone boolean," +
+                            " FOREIGN KEY (OrderID) REFERENCES tbOrder (OrderID) ON DELETE CASCADE ON UPDATE CASCADE" +
+                            ");",
                 }, // to version 3
                 new String[] {
                     "ALTER TABLE tbPerson ADD COLUMN HasBirthday integer;",
@@ -562,10 +574,7 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
                             "    content text," +
                             "    pName varchar(100)," +
                             "    pNum integer," +
-                            "    simSub integer," +
-                            "    interval integer," +
-                            "    pno integer," +
-                            "    pause integer" +
+                            "    simSub integer" +
                             ");",
 
                     "CREATE TABLE IF NOT EXISTS tbSmsPerson (" +
@@ -583,11 +592,7 @@ public class InterpersonalDatabaseHelper extends SchemaHelper {
                             "    loginTime BIG INT," +
                             "    token varchar(100)," +
                             "    name varchar(100)," +
-                            "    country varchar(3)," +
-                            "    mobile varchar(12)," +
-                            "    saler integer," +
                             "    type integer," +
-                            "    autorenew integer," +
                             "    expiredate BIG INT," +
                             "    lastBackupTime BIG INT," +
                             "    lastRestoreTime BIG INT" +

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dorreno.commonui.widget.UiTestApp;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.model.AffairView;
@@ -227,5 +229,22 @@ public class IpmDaoTest {
         assertEquals(2, dao.getTopSex()[0]);
         // A new database has the Trade column that the trade chart reads.
         assertTrue(((List<?>) dao.tradeCounts()[0]).isEmpty());
+    }
+
+    @Test
+    public void databaseOfAnOldVersionIsUpgraded() {
+        Steps.release();
+        Steps.app().deleteDatabase("interpersonalmanager.db");
+        SQLiteDatabase old = Steps.app().openOrCreateDatabase("interpersonalmanager.db", 0, null);
+        old.execSQL("CREATE TABLE tbPerson (PersonID varchar(100) primary key, PersonName varchar(100),"
+                + " PersonNameJP varchar(100), LastContactTime BIG INT default 0, PersonLevel integer);");
+        old.execSQL("CREATE TABLE tbGroup (GroupID integer primary key autoincrement, GroupName varchar(50),"
+                + " RemindTimeDay integer);");
+        old.execSQL("CREATE TABLE tbPersonGroup (PersonID varchar(100), GroupID integer);");
+        old.execSQL("INSERT INTO tbPerson (PersonID, PersonName) VALUES ('p1', 'Alice');");
+        old.setVersion(2);
+        old.close();
+
+        assertEquals("Alice", IpmDao.getInstance().findPersonById("p1").getPersonName());
     }
 }
