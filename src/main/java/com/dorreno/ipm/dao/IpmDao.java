@@ -2442,8 +2442,6 @@ public class IpmDao extends DbAccess {
         if (writableDb == null) {
             return;
         }
-        // Deletes, updates, inserts and ID swaps all run inside one transaction.
-        writableDb.beginTransaction();
         List<Person> delContacts = new ArrayList<Person>();
         List<Person> updContacts = new ArrayList<Person>();
         // addContacts starts as every system contact. Entries are removed as they match, so what
@@ -2497,12 +2495,17 @@ public class IpmDao extends DbAccess {
             addContacts.removeAll(exList.keySet());
             delContacts.removeAll(exList.values());
         }
-        deletePersons(delContacts);
-        updatePersons(updContacts);
-        insertPersons(addContacts);
-        exchangePersonIds(exList);
-        writableDb.setTransactionSuccessful();
-        writableDb.endTransaction();
+        // Deletes, updates, inserts and ID swaps all run inside one transaction.
+        writableDb.beginTransaction();
+        try {
+            deletePersons(delContacts);
+            updatePersons(updContacts);
+            insertPersons(addContacts);
+            exchangePersonIds(exList);
+            writableDb.setTransactionSuccessful();
+        } finally {
+            writableDb.endTransaction();
+        }
         // The listener is called after the transaction has ended. It receives the same lists that
         // were written.
         if (listener != null) {
@@ -2666,7 +2669,7 @@ public class IpmDao extends DbAccess {
         // PersonCount is null for groups with no members because of the left join.
         String sql = "select a.GroupID,a.GroupName,a.RemindTimeDay,a.SuperID,CASE WHEN a.ShowOrder=0 or a.ShowOrder is null THEN a.GroupID ELSE a.ShowOrder END as show,b.cnt as PersonCount,c.GroupName as SuperName from tbGroup a left join (select GroupID, count(GroupID) as cnt from tbPersonGroup group by GroupID) b on b.GroupID=a.GroupID left join tbSuperGroup c on c.GroupID=a.SuperID order by show, a.GroupID;";
         Cursor cursor = readableDb.rawQuery(sql, null);
-        return cursorToGroupViews(cursor);
+        return cursorToGroupViewsSorted(cursor, "show");
     }
 
     /**
@@ -3548,6 +3551,9 @@ public class IpmDao extends DbAccess {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (writableDb.inTransaction()) {
+				writableDb.endTransaction();
+			}
 		}
 		return false;
 	}
