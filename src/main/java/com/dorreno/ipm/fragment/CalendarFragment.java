@@ -150,10 +150,13 @@ public class CalendarFragment extends RefreshFragment implements
                 String key = buildMonthKey(year, month);
                 // A month already in the cache is drawn even while it is still loading. Unfilled
                 // days hold zeros and draw no markers.
-                if (dayInfoCache.containsKey(key)
-                        && dayInfoCache.get(key) != null) {
+                int[][] monthInfo;
+                synchronized (dayInfoCache) {
+                    monthInfo = dayInfoCache.get(key);
+                }
+                if (monthInfo != null) {
                     // The day is used directly as the row index. 32 rows cover days 1 to 31.
-                    int[] dayInfo = dayInfoCache.get(key)[day];
+                    int[] dayInfo = monthInfo[day];
                     if (dayInfo != null) {
                         ArrayList<Paint> paints = new ArrayList<Paint>();
                         // Marker colors follow the cache columns: green for affairs, orange for
@@ -229,7 +232,9 @@ public class CalendarFragment extends RefreshFragment implements
                 // The array is put in the cache before it is filled. Readers can see zero counts
                 // until the loop ends, and the redraw and message below update them.
                 int[][] cache = new int[32][3];
-                dayInfoCache.put(key, cache);
+                synchronized (dayInfoCache) {
+                    dayInfoCache.put(key, cache);
+                }
                 Calendar calendar = Calendar.getInstance();
                 // Day 1 is set before year and month, so a current day such as 31 cannot roll a
                 // lenient Calendar into the next month.
@@ -266,8 +271,12 @@ public class CalendarFragment extends RefreshFragment implements
         int day = selected.get(Calendar.DAY_OF_MONTH);
         String key = buildMonthKey(year, month);
         // Only presence is checked, so a month still loading may show zero counts here.
-        if (dayInfoCache.containsKey(key)) {
-            int[] dayInfo = dayInfoCache.get(key)[day];
+        int[][] monthInfo;
+        synchronized (dayInfoCache) {
+            monthInfo = dayInfoCache.get(key);
+        }
+        if (monthInfo != null) {
+            int[] dayInfo = monthInfo[day];
             showDayCounts(dayInfo);
         } else {
             if (!loadingKeys.contains(key)) {

@@ -29,7 +29,9 @@ import app.intent.FabHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 提醒列表公共父类
@@ -57,7 +59,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
 
     // 日历相关 ------------------------------------------------
     // 月视图listReccod数量统计
-    private volatile HashMap<String, int[]> dayCounts = new HashMap<>();
+    private volatile Map<String, int[]> dayCounts = Collections.synchronizedMap(new HashMap<String, int[]>());
     private CalendarDialog calendarDialog;
     /**
      * Months whose counting thread is still running, so onDrawCell starts at most one load per
