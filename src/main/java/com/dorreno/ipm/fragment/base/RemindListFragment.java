@@ -404,9 +404,14 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
 
                 loadingKeys.remove(key);
                 // The picker is redrawn only if the dialog still shows the month just counted.
-                if (calendarDialog.isShowing() && year == calendarDialog.getYear() && month == calendarDialog.getMonth()) {
-                    calendarDialog.refreshPicker();
-                }
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (calendarDialog.isShowing() && year == calendarDialog.getYear() && month == calendarDialog.getMonth()) {
+                            calendarDialog.refreshPicker();
+                        }
+                    }
+                });
             }
         }, this);
     }
