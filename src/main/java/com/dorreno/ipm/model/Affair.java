@@ -82,7 +82,6 @@ public class Affair implements Serializable {
     @Override
     public int hashCode() {
         int result = (int) (orderID ^ (orderID >>> 32));
-        result = 31 * result + (int) (affairDate ^ (affairDate >>> 32));
         return result;
     }
 
