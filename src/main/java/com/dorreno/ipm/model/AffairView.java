@@ -18,11 +18,13 @@ public class AffairView extends Affair implements Comparable<AffairView> {
 
     /**
      * Higher getOrderEnable sorts first, then not done before done, then the earlier date, then
-     * the higher level. When either order is null, enable and level are skipped and items tie
-     * after the date.
+     * the higher level. Views with an order sort before views without one; when both orders are
+     * null, enable and level are skipped and items tie after the date.
      */
     @Override
     public int compareTo(AffairView other) {
+        if ((this.order == null) != (other.order == null))
+            return this.order == null ? 1 : -1;
         if (this.order != null && other.order != null) {
             if (this.order.getOrderEnable() != other.order.getOrderEnable()) {
                 return other.order.getOrderEnable() - this.order.getOrderEnable();
