@@ -28,7 +28,7 @@ public class ContactHistoryView extends ContactHistory {
     public static int getCountByKey(String key) {
         Object[] objs = getWhereByKey(key);
         String sql = "select count(*) from tbContactHistory a" +
-                " left join tbPerson b on a.pid=b.PersonID and " + objs[0] + ";";
+                " join tbPerson b on a.pid=b.PersonID where (" + objs[0] + ");";
         return IpmDao.getInstance().countQuery(sql, (String[]) objs[1]);
     }
 
