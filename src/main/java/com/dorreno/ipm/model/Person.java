@@ -793,7 +793,11 @@ public class Person implements Serializable {
 						// The personName parts are joined with a space, while the personNameJP
 						// parts are joined without a separator.
 						this.personName += " " + person.personName;
-						this.personNameJP += person.personNameJP;
+						if(null == this.personNameJP){
+							this.personNameJP = person.personNameJP;
+						}else if(null != person.personNameJP){
+							this.personNameJP += person.personNameJP;
+						}
 					}
 				}else{
 					this.personName = person.personName;
@@ -805,7 +809,7 @@ public class Person implements Serializable {
 				this.lastContactTime = person.lastContactTime;
 			}
 			// 构想的联系周期
-			if(this.contactPeriod > person.contactPeriod && person.contactPeriod > 0){
+			if(person.contactPeriod > 0 && (this.contactPeriod <= 0 || this.contactPeriod > person.contactPeriod)){
 				// 取较小的周期
 				this.contactPeriod = person.contactPeriod;
 			}
