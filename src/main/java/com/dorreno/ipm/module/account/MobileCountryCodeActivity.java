@@ -162,14 +162,10 @@ public class MobileCountryCodeActivity extends DataRefreshActivity {
 			@Override
 			public void run() {
 
-				// This runs on an executor thread. The shared list is cleared and refilled rather
-				// than replaced.
+				// This runs on an executor thread. A new list is built here and handed to the UI
+				// thread, which replaces the shared list.
 				keyword = searchEdit.getText().toString();
-				if (filteredCountries == null) {
-					filteredCountries = new ArrayList<>();
-				} else {
-					filteredCountries.clear();
-				}
+				ArrayList<String[]> filtered = new ArrayList<>();
 				ArrayList<String[]> countryList;
 				ArrayList<String[]> countriesSearched = new ArrayList<>();
 				for (Character key : groupedCountries.keySet()) {
@@ -192,12 +188,12 @@ public class MobileCountryCodeActivity extends DataRefreshActivity {
 						}
 						// A group with no matches gets no header, so empty sections never appear.
 						if (!countriesSearched.isEmpty()) {
-							filteredCountries.add(new String[]{key.toString()});
-							filteredCountries.addAll(countriesSearched);
+							filtered.add(new String[]{key.toString()});
+							filtered.addAll(countriesSearched);
 						}
 					}
 				}
-				handler.obtainMessage(0)
+				handler.obtainMessage(0, filtered)
 						.sendToTarget();
 			}
 		}, this);
@@ -242,6 +238,7 @@ public class MobileCountryCodeActivity extends DataRefreshActivity {
 		switch (msg.what) {
 			case  0: {
 				//更新界面
+				filteredCountries = (ArrayList<String[]>) msg.obj;
 				listAdapter.setKeyword(keyword);
 				listAdapter.setItems(filteredCountries);
 			}
