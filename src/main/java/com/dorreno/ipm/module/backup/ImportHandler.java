@@ -383,11 +383,13 @@ class ImportHandler implements ResponseCallback {
             task.manager.finishImport();
 
         } catch (Exception ex) {
-            // Exceptions are only printed when DEBUG is set. Control then passes through finally
-            // and on to notifySuccess.
+            // Exceptions are only printed when DEBUG is set. The error is then reported and
+            // control passes through finally without reaching notifySuccess.
             if (BackupManager.DEBUG) {
                 ex.printStackTrace();
             }
+            task.manager.notifyError(-1);
+            return;
         } finally {
 
             LNApplication.updateContactSyncRefCount(true);
@@ -395,8 +397,7 @@ class ImportHandler implements ResponseCallback {
             task.manager.restoreDatabase();
         }
 
-        // Reached when the try completes or an exception is caught, but not after the early
-        // returns.
+        // Reached when the try completes, but not after the early returns or a caught exception.
         task.manager.notifySuccess();
     }
 
