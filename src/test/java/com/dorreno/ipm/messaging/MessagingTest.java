@@ -126,6 +126,28 @@ public class MessagingTest {
         assertEquals(SmsHistory.TYPE_WECHAT, sent.type);
     }
 
+    /** Two quick taps send to both receivers, before the walk-through's title has moved on. */
+    @Test
+    public void twoQuickTapsSendToBothReceivers() {
+        group(R.string.friends, addPerson("Li", 1, "13800000001"), addPerson("Wang", 1, "13800000002"));
+        signIn(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+
+        SendSmsActivity compose = composeToFriends();
+        ((EditText) compose.findViewById(R.id.edit_content)).getText().append("Hello");
+        click(compose.findViewById(R.id.setting));
+        Dialog settings = dialog();
+        click(settings.findViewById(R.id.radioWechat));
+        click(settings.findViewById(R.id.btn_confirm));
+        click(compose, R.string.send);
+
+        Dialog sending = dialog();
+        sending.findViewById(R.id.btn_cancel).performClick();
+        sending.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertEquals(SmsHistory.STATE_SUCCESS, SmsHistory.getAll().get(0).state);
+    }
+
     /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */
     private static SendSmsActivity composeToFriends() {
         SmsHistoryActivity history = fromHomeSms(SmsHistoryActivity.class);

@@ -62,8 +62,8 @@ public class SmsSender {
         IpmDao.getInstance().updatePersonLastContact(p.person);
 
         sentCount++;
-        // sentCount reaches total only after the last receiver, so updateProgress never indexes
-        // past the list.
+        // A quick tap can reach total while an update is still pending; updateProgress then
+        // does nothing.
         if (sentCount >= total) {
             history.state = 1;
             history.insertOrUpdate();
@@ -94,7 +94,7 @@ public class SmsSender {
 
     private void updateProgress(SmsHistory history) {
         List<SmsPerson> receivers = history.receivers;
-        if (receivers == null || receivers.size() <= 0) {
+        if (receivers == null || receivers.size() <= 0 || sentCount >= receivers.size()) {
             return;
         }
 
