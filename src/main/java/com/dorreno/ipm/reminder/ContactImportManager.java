@@ -84,8 +84,8 @@ public class ContactImportManager {
             ContactImporter.importContacts(false, false);
             dbManager.importContactsFromSystem(needImportCallLog, needImportSms);
         }
-        this.callLogImported = needImportCallLog;
-        this.smsImported = needImportSms;
+        this.callLogImported = this.callLogImported || needImportCallLog;
+        this.smsImported = this.smsImported || needImportSms;
 
         // Set only on runs that got past the READ_CONTACTS check.
         this.permissionChecked = true;
