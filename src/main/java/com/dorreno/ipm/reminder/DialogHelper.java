@@ -158,7 +158,8 @@ public class DialogHelper {
                 break;
             case 3:
                 // A leap flag of 1 means the stored lunar month is the leap month.
-                datePicker.setDateWithLeap(isYear, isLunar, person.getBirthdayLunarYear(),
+                datePicker.setDateWithLeap(isYear, isLunar,
+                        person.getBirthdayLunarYear() == 0 ? 1980 : person.getBirthdayLunarYear(),
                         person.getBirthdayLunarMonth(), person.getBirthdayLunarDay(),
                         person.getBirthdayLunarMonthLeap() == 1);
 
@@ -2556,15 +2557,17 @@ public class DialogHelper {
 
         View root = dialog.getRootView();
         View addBtn = root.findViewById(R.id.btn_add_group);
-        addBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A new group reaches the same callback under "extra.group", and the picker closes
-                // right away.
-                showAddGroupDialog(activity, fragment, callback);
-                dialog.dismiss();
-            }
-        });
+        if (addBtn != null) {
+            addBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A new group reaches the same callback under "extra.group", and the picker closes
+                    // right away.
+                    showAddGroupDialog(activity, fragment, callback);
+                    dialog.dismiss();
+                }
+            });
+        }
         dialog.show();
     }
 
@@ -2967,13 +2970,13 @@ public class DialogHelper {
     }
 
     /**
-     * Relaunches MainTabActivity with CLEAR_TASK (CLEAR_TOP below API 11). The tab index goes in
+     * Relaunches MainTabActivity with NEW_TASK and CLEAR_TASK (CLEAR_TOP below API 11). The tab index goes in
      * "extra.from".
      */
     public static void openMainTab(Context context, int which) {
         Intent intent = new Intent(context, MainTabActivity.class);
         intent.setFlags(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
-                Intent.FLAG_ACTIVITY_CLEAR_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra.from", which);
         context.startActivity(intent);
     }
