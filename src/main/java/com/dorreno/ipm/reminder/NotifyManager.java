@@ -212,8 +212,15 @@ public class NotifyManager {
      * it is disabled and the tag when it is blank.
      */
     private boolean updateNotification() {
+        if (notification != null && !settings.isBarIcon() && !(hasAnyRemind() && settings.isNotifyShowed())) {
+            notification = null;
+        }
         if (notification == null) {
             buildNotification();
+            updateDailyViews();
+            updateAffairViews();
+            updateBirthdayViews();
+            updateMemorialdayViews();
         }
         if (null != notification) {
             long time = System.currentTimeMillis();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.IPM.R;
+import com.dorreno.ipm.LNApplication;
 import com.dorreno.ipm.Steps;
 import com.dorreno.ipm.TestApp;
 import com.dorreno.ipm.activity.MainTabActivity;
@@ -80,6 +81,21 @@ public class AlarmsTest {
         jobs.fire(update);
 
         assertNotNull(alarmFor(UpdateRemindAlarmReceiver.class));
+        View shown = posted(1).contentView.apply(app(), null);
+        assertEquals("1", ((TextView) shown.findViewById(R.id.sub_num_affair)).getText().toString());
+    }
+
+    @Test
+    public void aReminderThatComesLaterShowsItsCountInTheWarningNotification() {
+        new AppSettings(app()).setBarIcon(false);
+        jobs.service(MainService.class);
+        jobs.run();
+        assertNull(posted(1));
+
+        Jobs.dailyAffair();
+        LNApplication.startCommonService("ACTION_REFRESH_REMIND_DATA");
+        jobs.run();
+
         View shown = posted(1).contentView.apply(app(), null);
         assertEquals("1", ((TextView) shown.findViewById(R.id.sub_num_affair)).getText().toString());
     }
