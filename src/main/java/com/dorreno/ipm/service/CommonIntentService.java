@@ -48,7 +48,7 @@ public class CommonIntentService extends IntentService {
     /**
      * Holds the most recent dialog shown for an incoming call, so that hang-up can close it.
      */
-    private TipDialog callNotifier;
+    private static TipDialog callNotifier;
 
     public CommonIntentService() {
         super("CommonIntentService");
@@ -127,15 +127,17 @@ public class CommonIntentService extends IntentService {
             // A negative id means the number matched no contact.
             if (foundCid >= 0) {
                 String pid = Person.toPersonID(foundCid);
-                ContactHistory contactHistory = new ContactHistory();
-                contactHistory.time = System.currentTimeMillis();
-                contactHistory.pid = pid;
-                contactHistory.mark = CallLogInfo.getTypeString(callLogInfo.type) + " " + DateFormatUtils.formatDuration(callLogInfo.during);
-                // Type 1 marks a call entry. logIncomingMessage uses 3 for messages.
-                contactHistory.type = 1;
-                ContactHistory added = contactHistory.add();
-                // Runs after add() so it works on the stored entry that add() returns.
-                IpmDao.getInstance().updateContactHistoryTime(added);
+                if (appSettings.isAutoSyncContact()) {
+                    ContactHistory contactHistory = new ContactHistory();
+                    contactHistory.time = System.currentTimeMillis();
+                    contactHistory.pid = pid;
+                    contactHistory.mark = CallLogInfo.getTypeString(callLogInfo.type) + " " + DateFormatUtils.formatDuration(callLogInfo.during);
+                    // Type 1 marks a call entry. logIncomingMessage uses 3 for messages.
+                    contactHistory.type = 1;
+                    ContactHistory added = contactHistory.add();
+                    // Runs after add() so it works on the stored entry that add() returns.
+                    IpmDao.getInstance().updateContactHistoryTime(added);
+                }
                 if (enableContactMark) {
                     // Opened with the application context because this service has no activity of
                     // its own.

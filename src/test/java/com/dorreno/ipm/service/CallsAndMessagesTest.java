@@ -150,6 +150,29 @@ public class CallsAndMessagesTest {
         assertFalse(tip.isShowing());
     }
 
+    /** The hang-up reaches a new service, as an IntentService that ran out of work is stopped. */
+    @Test
+    public void theTipClosesWhenTheCallEnds() {
+        addPerson("Dave", "13600136000");
+        jobs.service(KeeperService.class);
+        jobs.run();
+        TelephonyManager telephony = app().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13600136000");
+        jobs.run();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "13600136000");
+        Jobs.idle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if ("ACTION_CALL_HANGUP".equals(intent.getAction())) {
+                Robolectric.buildService(CommonIntentService.class).create().get().onHandleIntent(intent);
+            }
+        }
+        assertFalse(tip.isShowing());
+    }
+
     @Test
     public void aShortCallOfAnUnknownCallerIsNotOfferedToBeSaved() {
         jobs.service(KeeperService.class);
