@@ -192,6 +192,7 @@ public class KeeperService extends AbsWorkService {
                     // created, only the stored flag changes.
                     if (contactObserver != null) {
                         if (enabled) {
+                            resolver.unregisterContentObserver(contactObserver);
                             resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
                         } else {
                             resolver.unregisterContentObserver(contactObserver);
