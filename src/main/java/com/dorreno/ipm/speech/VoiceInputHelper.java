@@ -344,8 +344,15 @@ public class VoiceInputHelper {
             public void onDismiss(DialogInterface dialog) {
                 // Removes the dialog fields, then picks the focused field again from those that
                 // remain.
-                inputs.removeAll(newInputs);
-                inputModes.removeAll(newInputModes);
+                for (EditText input : new ArrayList<>(newInputs)) {
+                    int index = inputs.indexOf(input);
+                    if (index >= 0) {
+                        inputs.remove(index);
+                        if (index < inputModes.size()) {
+                            inputModes.remove(index);
+                        }
+                    }
+                }
                 findFocusedInput();
             }
         });
