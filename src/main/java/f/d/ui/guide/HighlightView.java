@@ -124,8 +124,8 @@ public class HighlightView extends RelativeLayout {
         // Sized to the largest gap between the union and the screen edges, so the stroke covers
         // everything outside the bitmap.
         strokeWidth = Math.max(Math.max(bounds.left, bounds.top),
-                Math.max(ScreenMetrics.getScreenHeight() - bounds.right,
-                        ScreenMetrics.getScreenWidth() - bounds.bottom));
+                Math.max(ScreenMetrics.getScreenWidth() - bounds.right,
+                        ScreenMetrics.getScreenHeight() - bounds.bottom));
 
         if (bounds.width() > 0 && bounds.height() > 0) {
             // The bitmap is only as large as the union of the highlights.
