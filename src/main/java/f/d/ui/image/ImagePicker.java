@@ -55,7 +55,7 @@ public class ImagePicker {
                 // Uses the same authority as getFileProviderAuthority, so file URIs resolve
                 // against this app's provider.
                 lix.captureStrategy(new CaptureStrategy(true, FileProviderUtils.getFileProviderAuthority(activity)));
-                lix.maxSelectable(requestCode);
+                lix.maxSelectable(maxCount);
                 lix.restrictOrientation(-1);
                 // A float in the 0–1 range.
                 lix.thumbnailScale(0.85f);
@@ -63,7 +63,7 @@ public class ImagePicker {
                 lix.autoHideToolbarOnSingleTap(true);
                 lix.originalEnable(false);
                 lix.maxOriginalSize(99);
-                lix.forResult(maxCount);
+                lix.forResult(requestCode);
             }
         }, null, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
