@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -105,6 +106,24 @@ public class PersonScreenTest {
     }
 
     @Test
+    public void enterOnTheRemarkSavesTheContactInfoOnce() {
+        Person hal = addPerson("Hal", "10003");
+        PersonDetailsActivity details = openPerson(hal);
+        click(details, R.string.contactinfo);
+        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
+
+        click(activity, R.string.add);
+        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
+        type(dialog(), "hal@example.com");
+        EditText remark = dialog().findViewById(R.id.edit_remark);
+        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+
+        assertEquals(1, IpmDao.getInstance().getContactInfos(hal.getPersonID()).size());
+    }
+
+    @Test
     public void extendedProfileIsEditedAndSaved() throws Exception {
         Person dora = addPerson("Dora", "10000");
         PersonDetailsActivity details = openPerson(dora);
@@ -139,6 +158,23 @@ public class PersonScreenTest {
         place = dialog().findViewById(R.id.edit);
         assertTrue(place.isShown());
         assertEquals("Atlantis", place.getText().toString());
+    }
+
+    @Test
+    public void nativePlaceCountryStaysWhenReopened() {
+        Person hal = addPerson("Hal", "10003");
+        PersonDetailsActivity details = openPerson(hal);
+        click(details, R.string.edit_detail);
+        PersonDetailsEditActivity edit = follow(details, PersonDetailsEditActivity.class);
+        TextView place = edit.findViewById(R.id.btn_nativePlace);
+        click(place);
+        ((WheelView) dialog().findViewById(R.id.country_wheel)).setCurrentItem(1); // Hong Kong, China
+        confirm(dialog());
+        String picked = place.getText().toString();
+
+        click(place);
+        confirm(dialog());
+        assertEquals(picked, place.getText().toString());
     }
 
     @Test
