@@ -108,7 +108,7 @@ public class ForegroundServiceHelper {
          * removal back instead of stacking removals.
          */
         public void showForegroundNotification(Service service) {
-            ToastHelper.removeCallbacks2(stopRunnable);
+            ToastHelper.removeCallbacks(stopRunnable);
             if (LocaleInfo.debugLog) {
                 String message = "showServiceNotification:" + service.getClass().getSimpleName();
             }

@@ -25,7 +25,7 @@ public class ToastHelper {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    public static void removeCallbacks2(Runnable runnable) {
+    public static void removeCallbacks(Runnable runnable) {
         handler.removeCallbacks(runnable);
     }
 
