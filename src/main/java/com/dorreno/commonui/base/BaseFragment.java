@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment{
 
     private boolean fragmentVisible = false;
 
-    public boolean isLazyLoadEnabled() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -53,7 +53,7 @@ public class CommonFragmentActivity extends FragmentContainerActivity{
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         // The fragment may consume the back press
-        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).isLazyLoadEnabled()) return;
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) return;
         finish();
     }
 

@@ -197,11 +197,11 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLazyLoadEnabled() {
+    public boolean onBackPressed() {
         if(webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.isLazyLoadEnabled();
+        return super.onBackPressed();
     }
 }

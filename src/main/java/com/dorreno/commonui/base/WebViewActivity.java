@@ -51,10 +51,10 @@ public class WebViewActivity extends FragmentContainerActivity{
 
     @Override
     public void onBackPressed() {
-        // While isLazyLoadEnabled() is true the back press is swallowed and the activity stays
+        // While webFragment.onBackPressed() is true the back press is swallowed and the activity stays
         // open.
         if (webFragment != null
-                && webFragment.isLazyLoadEnabled())
+                && webFragment.onBackPressed())
             return;
         finish();
     }
