@@ -137,7 +137,8 @@ public class WebFragment extends BaseFragment {
         webView.setWebChromeClient(new TitleChromeClient());
     }
 
-    protected int getLayoutId2(){
+    @Override
+    protected int getLayoutId(){
         return LayoutIds.fragmentWeb;
     }
 
@@ -146,7 +147,7 @@ public class WebFragment extends BaseFragment {
         if(webView != null) {
             webView.destroy();
         }
-        View rootView = inflater.inflate(getLayoutId2(), null);
+        View rootView = inflater.inflate(getLayoutId(), null);
         webView = (WebView) rootView.findViewById(ViewIds.webView);
         configureWebView(activity);
         return rootView;
