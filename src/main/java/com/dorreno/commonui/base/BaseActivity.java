@@ -91,8 +91,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * show Loading
      */
-    public void showLoading(int msgId) {
-        getDialogHelper().showLoading(msgId);
+    public void showLoading(int count) {
+        getDialogHelper().showLoading(count);
     }
 
     public void showLoadingMessage(String string) {
@@ -118,8 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return getDialogHelper().showDialogMessage(msg);
     }
 
-    public DialogHandle showDialogWithOptions(boolean isOkVisible, DialogInterface.OnCancelListener listener) {
-        return getDialogHelper().showDialogWithOptions(isOkVisible, listener);
+    public DialogHandle showDialogWithOptions(boolean cancelable, DialogInterface.OnCancelListener listener) {
+        return getDialogHelper().showDialogWithOptions(cancelable, listener);
     }
 
     public DialogHandle showDefaultDialog() {

@@ -90,8 +90,8 @@ public abstract class BaseFragment extends Fragment{
         getDialogHelper().dismiss();
     }
 
-    public DialogHandle showDialogWithOptions(boolean isOkVisible, DialogInterface.OnCancelListener listener) {
-        return getDialogHelper().showDialogWithOptions(isOkVisible, listener);
+    public DialogHandle showDialogWithOptions(boolean cancelable, DialogInterface.OnCancelListener listener) {
+        return getDialogHelper().showDialogWithOptions(cancelable, listener);
     }
 
     public DialogHandle showDefaultDialog() {

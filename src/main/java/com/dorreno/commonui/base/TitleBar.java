@@ -64,15 +64,15 @@ public class TitleBar extends Toolbar {
         return this;
     }
 
-    public TitleBar setRightButton(int index, final RightClickListener listener) {
-        // index is a drawable resource id. 0 hides the button with INVISIBLE, which keeps its
+    public TitleBar setRightButton(int iconResId, final RightClickListener listener) {
+        // iconResId is a drawable resource id. 0 hides the button with INVISIBLE, which keeps its
         // space. A null listener shows the icon but keeps any earlier listener.
-        if (index!=0){
+        if (iconResId!=0){
             rightButton.setVisibility(View.VISIBLE);
-            rightIcon.setImageResource(index);
+            rightIcon.setImageResource(iconResId);
             // The icon's word is the string of the same name as the drawable.
             ((TextView) findViewById(ViewIds.right_text)).setText(getResources().getIdentifier(
-                    getResources().getResourceEntryName(index), "string", getResources().getResourcePackageName(index)));
+                    getResources().getResourceEntryName(iconResId), "string", getResources().getResourcePackageName(iconResId)));
             if (listener != null) {
                 rightButton.setOnClickListener(new OnClickListener() {
                     @Override
