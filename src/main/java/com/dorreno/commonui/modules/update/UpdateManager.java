@@ -2,6 +2,7 @@ package com.dorreno.commonui.modules.update;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -409,23 +410,22 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
         String text;
         String title;
         if (updateState == 0) {
-            // The flag values 34 for a running download and 16 otherwise are passed to
-            // NotificationUtils unchanged.
-            flags = 34;
+            // A running download is ongoing and can't be cleared; the other states auto-cancel.
+            flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             if (progress >= 0) {
                 text = context.getString(AppStrings.UPDATE_DOWNLOADING_WITH_PROGRESS, progress);
             } else {
                 text = context.getString(AppStrings.UPDATE_DOWNLOADING);
             }
         }else if (2 == updateState) {
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = context.getString(AppStrings.UPDATE_DOWNLOAD_FAILED);
         } else if (3 == updateState) {
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = context.getString(AppStrings.UPDATE_FILE_ERROR);
         } else {
             // State 1 and unknown states give empty text.
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = "";
         }
 
