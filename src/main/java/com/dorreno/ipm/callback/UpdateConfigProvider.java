@@ -51,7 +51,7 @@ public class UpdateConfigProvider implements UpdateProvider {
      * The download address of the given version.
      */
     @Override
-    public String getStateMessage(int versionCode) {
+    public String getDownloadUrl(int versionCode) {
         return ServerUrls.downloadUrl + "?versioncode=" + versionCode;
     }
 
@@ -59,7 +59,7 @@ public class UpdateConfigProvider implements UpdateProvider {
      * The file name the downloaded package is saved under.
      */
     @Override
-    public String buildDescription(UpdateInfo updateInfo) {
+    public String buildFileName(UpdateInfo updateInfo) {
         return "IPM_" + (updateInfo == null ? 0 : updateInfo.versionCode) + ".apk";
     }
 }

@@ -290,7 +290,7 @@ public class UpdateManager2 implements WeakHandler.WeakHandlerCallback {
                     return;
                 }
                 handler.sendEmptyMessage(2);
-                url = new URL(updateProvider.getStateMessage(versionInfo == null ? 0 : versionInfo.versionCode));
+                url = new URL(updateProvider.getDownloadUrl(versionInfo == null ? 0 : versionInfo.versionCode));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int compSize = conn.getContentLength();
@@ -307,7 +307,7 @@ public class UpdateManager2 implements WeakHandler.WeakHandlerCallback {
                     dirs.mkdirs(); // 创建文件所在的目录
                 }
 
-                fileName = updateProvider.buildDescription(versionInfo);
+                fileName = updateProvider.buildFileName(versionInfo);
                 File imgFile = new File(downloadDir, fileName);
                 fos = new FileOutputStream(imgFile);// 写到本地
                 do {

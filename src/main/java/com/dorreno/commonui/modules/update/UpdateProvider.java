@@ -22,19 +22,19 @@ public interface UpdateProvider {
     UpdateInfo parseUpdateInfo(JSONObject json);
 
     /**
-     * Gets state message from state value.
+     * Gets the download address of a version.
      *
-     * @param state State id value.
-     * @return The state message.
+     * @param versionCode The version code of the update.
+     * @return The address the package is downloaded from.
      */
-    String getStateMessage(int state);
+    String getDownloadUrl(int versionCode);
 
     /**
-     * Builds new description with given update info.
+     * Builds the file name for the downloaded package.
      *
      * @param updateInfo The update detail info.
-     * @return The detail description.
+     * @return The name the package is saved under.
      */
-    String buildDescription(UpdateInfo updateInfo);
+    String buildFileName(UpdateInfo updateInfo);
 
 }
