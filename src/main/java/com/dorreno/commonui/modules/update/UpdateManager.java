@@ -44,12 +44,12 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
     private static final boolean debugEnabled = LocaleInfo.debugLog;
 
     // Handler message ids.
-    private static final int MSG_HAS_NEW_VERSION = 1;
+    private static final int MSG_CHECK_FAILED = 1;
     /**
-     * handleMessage maps MSG_HAS_NEW_VERSION to the retry dialog and MSG_DOWNLOAD_FAILED to the
+     * handleMessage maps MSG_CHECK_FAILED to the retry dialog and MSG_NO_NEW_VERSION to the
      * not-available message.
      */
-    private static final int MSG_DOWNLOAD_FAILED = 2;
+    private static final int MSG_NO_NEW_VERSION = 2;
     private static final int MSG_SHOW_NEW_VERSION_INFO = 3;
 
     // Current activity, if any.
@@ -127,7 +127,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
                     postShowDialog();
                     broadcastReady();
                 } else {
-                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_NO_NEW_VERSION);
                     broadcastStop();
                 }
             }
@@ -136,7 +136,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
 
         @Override
         public void onFailure() {
-            handler.sendEmptyMessage(MSG_HAS_NEW_VERSION);
+            handler.sendEmptyMessage(MSG_CHECK_FAILED);
         }
     };
     /**
@@ -458,7 +458,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
 
     }
 
-    private void showDownloadFailed() {
+    private void showNoNewVersion() {
         // Nothing is shown once the activity is finishing.
         if (activity.isFinishing()) {
             return;
@@ -698,11 +698,11 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
             case MSG_SHOW_NEW_VERSION_INFO:
                 showUpdateDialog();
                 break;
-            case MSG_HAS_NEW_VERSION:
+            case MSG_CHECK_FAILED:
                 showRetryDialog();
                 break;
-            case MSG_DOWNLOAD_FAILED:
-                showDownloadFailed();
+            case MSG_NO_NEW_VERSION:
+                showNoNewVersion();
                 break;
         }
     }
