@@ -308,8 +308,8 @@ public class UpdateManager2 implements WeakHandler.WeakHandlerCallback {
                 }
 
                 fileName = updateProvider.buildFileName(versionInfo);
-                File imgFile = new File(downloadDir, fileName);
-                fos = new FileOutputStream(imgFile);// 写到本地
+                File apkFile = new File(downloadDir, fileName);
+                fos = new FileOutputStream(apkFile);// 写到本地
                 do {
                     readSize = is.read(data);
                     downloadSize += readSize;
