@@ -20,7 +20,6 @@ import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.commonui.widget.LoadingDialog;
 import com.yanzhenjie.permission.Action;
 
-import f.d.a.util.LocaleInfo;
 import app.handler.WeakHandler;
 import app.util.CacheUtils;
 import app.util.NetworkUtils;
@@ -40,8 +39,6 @@ import java.io.File;
  * shared by every instance.
  */
 public class UpdateManager implements WeakHandler.WeakHandlerCallback {
-
-    private static final boolean debugEnabled = LocaleInfo.debugLog;
 
     // Handler message ids.
     private static final int MSG_CHECK_FAILED = 1;
@@ -77,9 +74,6 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
             if (UpdateConstants.ACTION_UPDATE_PROGRESS_CHANGE.equals(intent.getAction())) {
 
                 int progress = intent.getIntExtra("extra.UPDATE_PROGRESS", 0);
-                if (debugEnabled) {
-                    String logMessage = "progress :" + progress;
-                }
                 // From Android O on, only every tenth percent refreshes the notification.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || progress %10 == 0) {
                     showNotificationWithProgress(appContext, 0, progress);
