@@ -394,9 +394,9 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
         dialog.show();
     }
 
-    public static void showNotification(Context context, int stateUpdateNone) {
+    public static void showNotification(Context context, int updateState) {
         // A progress of -1 selects the text without a percentage.
-        showNotificationWithProgress(context, stateUpdateNone, -1);
+        showNotificationWithProgress(context, updateState, -1);
     }
 
     public static void showNotificationWithProgress(Context context, int updateState, int progress) {
