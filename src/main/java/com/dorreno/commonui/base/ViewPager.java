@@ -15,15 +15,15 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
         super(context,attrs);
     }
 
-    public boolean arrowScroll(int arg0) {
+    public boolean arrowScroll(int direction) {
         // Returns false when touch is locked or the direction is not FOCUS_LEFT or FOCUS_RIGHT;
         // only those two reach super.
         if (lockTouch) {
             return false;
-        } else if (arg0 != View.FOCUS_LEFT&&arg0!=View.FOCUS_RIGHT){
+        } else if (direction != View.FOCUS_LEFT&&direction!=View.FOCUS_RIGHT){
             return false;
         }else
-        return super.arrowScroll(arg0);
+        return super.arrowScroll(direction);
     }
 
     public void setViewTouchMode(boolean mode) {
