@@ -280,9 +280,9 @@ public class CommonDatePicker extends LinearLayout {
     }
 
     /**
-     * @param forceApply true to show today's date instead of the given one
+     * @param useToday true to show today's date instead of the given one
      */
-    public void applyDate(boolean showYear, boolean isLunar, boolean forceApply, int year, int month, int day, boolean leapMonth) {
+    public void applyDate(boolean showYear, boolean isLunar, boolean useToday, int year, int month, int day, boolean leapMonth) {
         // false shows the month and day wheels. showYear below decides the year wheel.
         setDayVisible(false);
         // Set first so today's values below come from the new calendar.
@@ -306,7 +306,7 @@ public class CommonDatePicker extends LinearLayout {
             currentDay = lunarCalendar.getDay();
             currentLeapMonth = lunarCalendar.isLeapMonth();
         }
-        if (forceApply) {
+        if (useToday) {
             this.year = currentYear;
             this.month = currentMonth;
             this.day = currentDay;
