@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import f.d.a.util.LocaleInfo;
 import app.handler.WeakHandler;
 import f.d.res.AppStrings;
 import f.d.res.LayoutIds;
@@ -28,7 +27,6 @@ import com.dorreno.commonui.widget.BaseDialog;
  * state 1, 2 or 3, when the dialog is dismissed, or at start unless the last state is 2.
  */
 public class DownloadActivity extends Activity implements UpdateManager.UpdateDismissListener, WeakHandler.WeakHandlerCallback {
-    private static final boolean debugEnabled = LocaleInfo.debugLog;
     private WeakHandler handler;
     private ProgressBar progressBar;
     private BaseDialog dialog;
@@ -93,9 +91,6 @@ public class DownloadActivity extends Activity implements UpdateManager.UpdateDi
 
     @Override
     public void onDismissed(boolean isUpdated, boolean canceled) {
-        if (debugEnabled) {
-            String logMessage = "Update dialog dismissed: " + canceled;
-        }
         if (!isFinishing()) {
             finish();
         }
