@@ -303,17 +303,17 @@ public class BaseDialog extends Dialog implements WeakHandlerCallback {
      * An id of 0 hides the title. Without a title view this does nothing.
      */
     @Override
-    public void setTitle(int layoutResId) {
+    public void setTitle(int titleResId) {
         TextView titleView = (TextView) rootView.findViewById(ViewIds.title_text);
         if (titleView == null) {
             return;
         }
 
-        if (layoutResId == 0) {
+        if (titleResId == 0) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(layoutResId);
+            titleView.setText(titleResId);
         }
     }
 
