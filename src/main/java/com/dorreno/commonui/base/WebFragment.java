@@ -137,7 +137,8 @@ public class WebFragment extends BaseFragment {
         webView.setWebChromeClient(new TitleChromeClient());
     }
 
-    protected int getLayoutId2(){
+    @Override
+    protected int getLayoutId(){
         return LayoutIds.fragmentWeb;
     }
 
@@ -146,7 +147,7 @@ public class WebFragment extends BaseFragment {
         if(webView != null) {
             webView.destroy();
         }
-        View rootView = inflater.inflate(getLayoutId2(), null);
+        View rootView = inflater.inflate(getLayoutId(), null);
         webView = (WebView) rootView.findViewById(ViewIds.webView);
         configureWebView(activity);
         return rootView;
@@ -197,11 +198,11 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isLazyLoadEnabled() {
+    public boolean onBackPressed() {
         if(webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.isLazyLoadEnabled();
+        return super.onBackPressed();
     }
 }

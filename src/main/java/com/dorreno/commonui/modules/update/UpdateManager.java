@@ -2,6 +2,7 @@ package com.dorreno.commonui.modules.update;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.commonui.widget.LoadingDialog;
 import com.yanzhenjie.permission.Action;
 
-import f.d.a.util.LocaleInfo;
 import app.handler.WeakHandler;
 import app.util.CacheUtils;
 import app.util.NetworkUtils;
@@ -40,15 +40,13 @@ import java.io.File;
  */
 public class UpdateManager implements WeakHandler.WeakHandlerCallback {
 
-    private static final boolean debugEnabled = LocaleInfo.debugLog;
-
     // Handler message ids.
-    private static final int MSG_HAS_NEW_VERSION = 1;
+    private static final int MSG_CHECK_FAILED = 1;
     /**
-     * handleMessage maps MSG_HAS_NEW_VERSION to the retry dialog and MSG_DOWNLOAD_FAILED to the
+     * handleMessage maps MSG_CHECK_FAILED to the retry dialog and MSG_NO_NEW_VERSION to the
      * not-available message.
      */
-    private static final int MSG_DOWNLOAD_FAILED = 2;
+    private static final int MSG_NO_NEW_VERSION = 2;
     private static final int MSG_SHOW_NEW_VERSION_INFO = 3;
 
     // Current activity, if any.
@@ -76,9 +74,6 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
             if (UpdateConstants.ACTION_UPDATE_PROGRESS_CHANGE.equals(intent.getAction())) {
 
                 int progress = intent.getIntExtra("extra.UPDATE_PROGRESS", 0);
-                if (debugEnabled) {
-                    String logMessage = "progress :" + progress;
-                }
                 // From Android O on, only every tenth percent refreshes the notification.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || progress %10 == 0) {
                     showNotificationWithProgress(appContext, 0, progress);
@@ -126,7 +121,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
                     postShowDialog();
                     broadcastReady();
                 } else {
-                    handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_NO_NEW_VERSION);
                     broadcastStop();
                 }
             }
@@ -135,7 +130,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
 
         @Override
         public void onFailure() {
-            handler.sendEmptyMessage(MSG_HAS_NEW_VERSION);
+            handler.sendEmptyMessage(MSG_CHECK_FAILED);
         }
     };
     /**
@@ -399,9 +394,9 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
         dialog.show();
     }
 
-    public static void showNotification(Context context, int stateUpdateNone) {
+    public static void showNotification(Context context, int updateState) {
         // A progress of -1 selects the text without a percentage.
-        showNotificationWithProgress(context, stateUpdateNone, -1);
+        showNotificationWithProgress(context, updateState, -1);
     }
 
     public static void showNotificationWithProgress(Context context, int updateState, int progress) {
@@ -409,23 +404,22 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
         String text;
         String title;
         if (updateState == 0) {
-            // The flag values 34 for a running download and 16 otherwise are passed to
-            // NotificationUtils unchanged.
-            flags = 34;
+            // A running download is ongoing and can't be cleared; the other states auto-cancel.
+            flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             if (progress >= 0) {
                 text = context.getString(AppStrings.UPDATE_DOWNLOADING_WITH_PROGRESS, progress);
             } else {
                 text = context.getString(AppStrings.UPDATE_DOWNLOADING);
             }
         }else if (2 == updateState) {
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = context.getString(AppStrings.UPDATE_DOWNLOAD_FAILED);
         } else if (3 == updateState) {
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = context.getString(AppStrings.UPDATE_FILE_ERROR);
         } else {
             // State 1 and unknown states give empty text.
-            flags = 16;
+            flags = Notification.FLAG_AUTO_CANCEL;
             text = "";
         }
 
@@ -458,7 +452,7 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
 
     }
 
-    private void showDownloadFailed() {
+    private void showNoNewVersion() {
         // Nothing is shown once the activity is finishing.
         if (activity.isFinishing()) {
             return;
@@ -698,11 +692,11 @@ public class UpdateManager implements WeakHandler.WeakHandlerCallback {
             case MSG_SHOW_NEW_VERSION_INFO:
                 showUpdateDialog();
                 break;
-            case MSG_HAS_NEW_VERSION:
+            case MSG_CHECK_FAILED:
                 showRetryDialog();
                 break;
-            case MSG_DOWNLOAD_FAILED:
-                showDownloadFailed();
+            case MSG_NO_NEW_VERSION:
+                showNoNewVersion();
                 break;
         }
     }
