@@ -746,7 +746,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
                 if (currentTab == 2) {
                     BaseFragment fragment = tabInfos.get(currentTab).fragment;
                     if (fragment instanceof RefreshFragment) {
-                        ((RefreshFragment) fragment).isSaleActivityShown();
+                        ((RefreshFragment) fragment).refresh();
                     }
                 }
             } else if ("com.dorreno.IPM.action.USERINFO_REFRESHED".equals(intent.getAction())) {

@@ -90,14 +90,14 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
     }
 
     /**
-     * The fields are set before isSaleActivityShown() runs, so anything it starts sees the new
+     * The fields are set before refresh() runs, so anything it starts sees the new
      * filter. finish uses the 0/1/2 codes of finishFilter.
      */
     public void applyFilter(int finish, int days, OrderClass classFilter) {
         this.finishFilter = finish;
         this.dayRange = days;
         orderClass = classFilter;
-        isSaleActivityShown();
+        refresh();
     }
 
 
@@ -204,7 +204,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
     protected void onDateSelected(long date) {
         super.onDateSelected(date);
         selectedTime = date;
-        isSaleActivityShown();
+        refresh();
     }
 
     @Override

@@ -82,9 +82,9 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
 
     public void applyDayOffset(int dayOffset) {
         this.dayOffset = dayOffset;
-        // dayOffset is stored before isSaleActivityShown() runs, so anything it starts sees the
+        // dayOffset is stored before refresh() runs, so anything it starts sees the
         // new value.
-        isSaleActivityShown();
+        refresh();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
     protected void onDateSelected(long date) {
         super.onDateSelected(date);
         selectedTime = date;
-        isSaleActivityShown();
+        refresh();
     }
 
     @Override

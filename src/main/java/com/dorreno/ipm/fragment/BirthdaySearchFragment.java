@@ -47,7 +47,7 @@ public class BirthdaySearchFragment extends SearchListFragment<PersonView> {
                         R.string.list_empty_text_search_birthday : R.string.list_empty_text_search;
                 // Called after searchMode and emptyTextId are both updated, so it runs with the
                 // new mode.
-                isSaleActivityShown();
+                refresh();
             }
         });
     }

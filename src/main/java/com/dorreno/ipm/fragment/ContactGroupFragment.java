@@ -134,7 +134,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
             public void onGroupSelected(GroupView v) {
                 currentGroup = v;
                 // Called after currentGroup changes so loadItems uses the new group.
-                isSaleActivityShown();
+                refresh();
             }
 
         });

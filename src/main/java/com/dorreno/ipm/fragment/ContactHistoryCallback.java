@@ -17,7 +17,7 @@ class ContactHistoryCallback implements BundleCallback {
     public void onResult(Bundle bundle) {
         // Runs once the history is saved. The memo dialog then opens for the same history object,
         // and its save is chained to ContactHistorySavedCallback.
-        optionListener.fragment.isSaleActivityShown();
+        optionListener.fragment.refresh();
         DialogHelper.showHistoryMemoDialog(optionListener.fragment.getActivity(),
                 optionListener.fragment, optionListener.person,
                 history, new ContactHistorySavedCallback(this));

@@ -12,6 +12,6 @@ class ContactHistorySavedCallback implements BundleCallback {
 
     @Override
     public void onResult(Bundle bundle) {
-        callback.optionListener.fragment.isSaleActivityShown();
+        callback.optionListener.fragment.refresh();
     }
 }

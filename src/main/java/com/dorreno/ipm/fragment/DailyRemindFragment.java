@@ -115,7 +115,7 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
             @Override
             public void onGroupSelected(GroupView group) {
                 currentGroup = group;
-                isSaleActivityShown();
+                refresh();
             }
 
         });

@@ -133,7 +133,7 @@ public class GroupManageFragment extends RefreshFragment implements OnStartDragL
      * reordering, additions or removals.
      */
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         List<SuperGroup> groups = IpmDao.getInstance().getSuperGroups();
         groupAdapter.setItems(groups);
         groupAdapter.notifyDataSetChanged();

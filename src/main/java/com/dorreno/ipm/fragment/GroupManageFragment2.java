@@ -66,7 +66,7 @@ public class GroupManageFragment2 extends RefreshFragment implements OnStartDrag
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // Reloads every group from the DAO and replaces the adapter's list as a whole.
         ArrayList<Group> allGroups = IpmDao.getInstance().getGroups();
         groupAdapter.setItems(allGroups);

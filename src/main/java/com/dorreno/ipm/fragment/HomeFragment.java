@@ -91,7 +91,7 @@ public class HomeFragment extends RefreshFragment {
     @Override
     public void markVisible() {
         super.markVisible();
-        isSaleActivityShown();
+        refresh();
     }
 
     protected void initViews() {
@@ -335,7 +335,7 @@ public class HomeFragment extends RefreshFragment {
      * shown only when its summary is non-empty.
      */
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         RemindDataManager manager = RemindDataManager.getInstance();
         contactPerson = manager.getFirstPerson();
         remindContact.setText(SummaryText.dailySummary(activity, contactPerson));

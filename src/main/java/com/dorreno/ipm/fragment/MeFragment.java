@@ -184,7 +184,7 @@ public class MeFragment extends RefreshFragment implements MainTabActivity.TabRe
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // Skipped while detached, because the badge and label code needs activity.
         if (activity == null) {
             return;

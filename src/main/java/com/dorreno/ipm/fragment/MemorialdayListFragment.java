@@ -80,7 +80,7 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
      */
     public void setNearDays(int nearDays) {
         this.nearDays = nearDays;
-        isSaleActivityShown();
+        refresh();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MemorialdayListFragment extends RemindListFragment<Memorialday> {
     protected void onDateSelected(long timeInMillis) {
         super.onDateSelected(timeInMillis);
         date = timeInMillis;
-        isSaleActivityShown();
+        refresh();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // Guards against refresh being called while no activity is attached.
         if (activity == null) {
             return;
@@ -164,7 +164,7 @@ public class MoreFragment extends RefreshFragment implements UpdateManager.Updat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate so it exists before the first resume runs isSaleActivityShown() and reads
+        // Created in onCreate so it exists before the first resume runs refresh() and reads
         // isHelpRead().
         prefHelper = new AppSettings(getContext());
     }

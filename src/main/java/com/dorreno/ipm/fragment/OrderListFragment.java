@@ -76,7 +76,7 @@ public abstract class OrderListFragment extends ListFragment<Order> {
 						}
 						// Called after the filter fields are set, so whatever it triggers reads
 						// the new values.
-						OrderListFragment.this.isSaleActivityShown();
+						OrderListFragment.this.refresh();
 					}
 				});
 	}

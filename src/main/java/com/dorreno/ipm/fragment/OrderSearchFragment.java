@@ -40,7 +40,7 @@ public abstract class OrderSearchFragment extends SearchListFragment<Order> {
 					}
 
 					showDisable = data.getInt("showDisable", 0);
-					OrderSearchFragment.this.isSaleActivityShown();
+					OrderSearchFragment.this.refresh();
 				}
 			});
 	}

@@ -59,7 +59,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	protected TabItem noteButton;                // 便签
 
 	/**
-	 * Set only in onViewCreated. isSaleActivityShown reads it, so it must not run before then.
+	 * Set only in onViewCreated. refresh reads it, so it must not run before then.
 	 */
 	private AppSettings connectionHelper;
 
@@ -271,7 +271,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void isSaleActivityShown() {
+	public void refresh() {
 		// The queries run on the executor. Results are stored in fields and handed over by message
 		// 1, which onMessage passes to the adapter.
 		AppExecutors.getInstance().execute(new Runnable() {
@@ -477,7 +477,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	public void onMessage(Message msg) {
 		super.onMessage(msg);
 		if (1 == msg.what) {
-			// Only message 1 carries the lists loaded in isSaleActivityShown.
+			// Only message 1 carries the lists loaded in refresh.
 			adapter.setData(superGroups, groupViews, persons, personViews);
 		}
 	}

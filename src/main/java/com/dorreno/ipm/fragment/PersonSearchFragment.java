@@ -195,11 +195,11 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
                 new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                     @Override
                     public void onResult(Bundle bundle) {
-                        // The mode is applied before isSaleActivityShown runs, so the empty text
+                        // The mode is applied before refresh runs, so the empty text
                         // and condition bar are already switched when it runs.
                         searchType = bundle.getInt("extra.type");
                         updateSearchMode();
-                        isSaleActivityShown();
+                        refresh();
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
                     @Override
                     public void onConfirm(PersonSearchCondition condition) {
                         searchCondition = condition;
-                        isSaleActivityShown();
+                        refresh();
                     }
                 });
             }
@@ -368,14 +368,14 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
                                         history, new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                                             @Override
                                             public void onResult(Bundle bundle) {
-                                                isSaleActivityShown();
+                                                refresh();
                                                 com.dorreno.ipm.reminder.DialogHelper.showEditHistoryMark(activity,
                                                         PersonSearchFragment.this,
                                                         history,
                                                         new com.dorreno.ipm.reminder.DialogHelper.BundleCallback() {
                                                             @Override
                                                             public void onResult(Bundle bundle) {
-                                                                isSaleActivityShown();
+                                                                refresh();
                                                             }
                                                         });
                                             }

@@ -92,7 +92,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
      * which the summary click handlers open. A null entry makes that click do nothing.
      */
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         RemindDataManager manager = RemindDataManager.getInstance();
 
         dailyPerson = manager.getFirstPerson();
@@ -145,7 +145,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
                         // When the tour ends, the pending tip is shown and the sample values are
                         // overwritten by a real refresh.
                         showGuideIfNeeded();
-                        isSaleActivityShown();
+                        refresh();
                     }
 
                 });
@@ -377,7 +377,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
         titleBar.setLeftVisible(false);
 
         // refresh request
-        isSaleActivityShown();
+        refresh();
         // Runs after the real refresh, so the tour's sample values on the daily row are not
         // immediately overwritten.
         getCommonNumberVersion();

@@ -81,7 +81,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements Scrolla
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // The loading dialog shown here is dismissed when message 100 is handled.
         showDialogWithOptions(true, null);
         AppExecutors.getInstance().execute(new Runnable() {
@@ -210,7 +210,7 @@ public abstract class ListFragment<T> extends RefreshFragment implements Scrolla
     public void onMessage(Message msg) {
         super.onMessage(msg);
 
-        // 100: items finished loading in isSaleActivityShown()
+        // 100: items finished loading in refresh()
         if (100 == msg.what) {
             showItems(items);
             dismissLoading();

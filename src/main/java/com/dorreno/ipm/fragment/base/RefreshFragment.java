@@ -50,7 +50,7 @@ public abstract class RefreshFragment extends BaseFragment {
 
     protected void onDataRefreshed() {}
 
-    public void isSaleActivityShown() {}
+    public void refresh() {}
 
     protected void setRefreshParts(int[] partIds) {
         // The old receiver is removed first so that changing parts never leaves two receivers
@@ -68,7 +68,7 @@ public abstract class RefreshFragment extends BaseFragment {
                         if (ArrayUtils.contains(RefreshFragment.this.partIds, intent
                                 .getIntExtra("extra.DATA_PART", 0))) {
                             onDataRefreshed();
-                            isSaleActivityShown();
+                            refresh();
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public abstract class RefreshFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (shouldRefreshOnResume(firstRun)) {
-            isSaleActivityShown();
+            refresh();
         }
         if (inputHelper != null) {
             inputHelper.show();

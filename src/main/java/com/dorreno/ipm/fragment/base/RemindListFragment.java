@@ -84,7 +84,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // Nothing is loaded, and no loading dialog appears, until AppState reports ready.
         if (!AppState.getInstance().isReady()) {
             return;
@@ -252,7 +252,7 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     @Override
     public void onMessage(Message msg) {
         super.onMessage(msg);
-        // 100 is the message sent by the loader in isSaleActivityShown.
+        // 100 is the message sent by the loader in refresh.
         if (100 == msg.what) {
             showItems(items);
             dismissLoading();

@@ -58,10 +58,10 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
         EditTextHelper.attachTextInputCallback(searchInput, new EditTextHelper.TextChangeCallback() {
             @Override
             public void onAction() {
-                // This flag must be set before the call, since isSaleActivityShown reads it
+                // This flag must be set before the call, since refresh reads it
                 // immediately.
                 showLoading = false;
-                isSaleActivityShown();
+                refresh();
             }
         });
 
@@ -80,7 +80,7 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
         listHelper.bindSearchBox(searchInput, getHintText(), new ListEmptyHelper.OnSearchListener() {
             @Override
             public void onSearch() {
-                isSaleActivityShown();
+                refresh();
             }
         });
 
@@ -166,7 +166,7 @@ public abstract class SearchListFragment<T> extends RefreshFragment {
     }
 
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         // The text is trimmed, so input of only spaces searches with an empty string.
         keyword = searchInput.getText().toString().trim();
         if (showLoading) {
