@@ -224,15 +224,15 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
      * Fragments implementing this supply the state for their tab's badge.
      */
     public interface TabRefreshable {
-        void getCommonNumberVersion();
-        int isAutoBoot();
-        int isAutoStartSettingShown();
+        void showTabGuide();
+        int getBadgeStyle();
+        int getBadgeCount();
     }
 
     /**
      * Tabs whose fragment doesn't implement TabRefreshable keep their badge unchanged. With
-     * autoBoot 0 a plain dot is shown when the count is above 0. Otherwise the count itself is
-     * shown, e.g. autoBoot 1 with count 3 shows "3".
+     * badgeStyle 0 a plain dot is shown when the count is above 0. Otherwise the count itself is
+     * shown, e.g. badgeStyle 1 with count 3 shows "3".
      */
     public void refreshTabBadge(int tabPosition) {
         TabInfo tabInfo = getTabInfo(tabPosition);
@@ -240,12 +240,12 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
             BaseFragment fragment = tabInfo.fragment;
             if (fragment instanceof TabRefreshable) {
                 TabRefreshable refreshable = (TabRefreshable) fragment;
-                int autoBoot = refreshable.isAutoBoot();
-                int autoStartShown = refreshable.isAutoStartSettingShown();
-                if (autoBoot == 0) {
-                    tabHost.setTabDotVisible(tabPosition, autoStartShown > 0);
+                int badgeStyle = refreshable.getBadgeStyle();
+                int badgeCount = refreshable.getBadgeCount();
+                if (badgeStyle == 0) {
+                    tabHost.setTabDotVisible(tabPosition, badgeCount > 0);
                 } else {
-                    tabHost.setTabBadgeCount(tabPosition, autoStartShown);
+                    tabHost.setTabBadgeCount(tabPosition, badgeCount);
                 }
             }
         }
@@ -713,7 +713,7 @@ public class MainTabActivity extends BaseTabActivity implements UpdateManager.Up
                             if (ti != null) {
                                 BaseFragment f = ti.fragment;
                                 if (f instanceof TabRefreshable) {
-                                    ((TabRefreshable) f).getCommonNumberVersion();
+                                    ((TabRefreshable) f).showTabGuide();
                                 }
                             }
                         }

@@ -66,7 +66,7 @@ public class MeFragment extends RefreshFragment implements MainTabActivity.TabRe
     private CommonPreference morePreference;
     private AdBanner adBanner;
     /**
-     * remindState holds either STATE_NO_REMIND or STATE_REMINDING. isAutoStartSettingShown hands
+     * remindState holds either STATE_NO_REMIND or STATE_REMINDING. getBadgeCount hands
      * it to the tab host.
      */
     private int remindState = STATE_NO_REMIND;
@@ -85,17 +85,17 @@ public class MeFragment extends RefreshFragment implements MainTabActivity.TabRe
     }
 
     @Override
-    public int isAutoStartSettingShown() {
+    public int getBadgeCount() {
         return remindState;
     }
 
     @Override
-    public int isAutoBoot() {
+    public int getBadgeStyle() {
         return 0;
     }
 
     @Override
-    public void getCommonNumberVersion() {
+    public void showTabGuide() {
     }
 
     @Override

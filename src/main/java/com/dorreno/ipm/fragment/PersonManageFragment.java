@@ -303,7 +303,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void getCommonNumberVersion() {
+	public void showTabGuide() {
 		// Runs after a 300 ms delay.
 		ToastHelper.postDelayed(new Runnable() {
 			@Override
@@ -326,12 +326,12 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public int isAutoStartSettingShown() {
+	public int getBadgeCount() {
 		return 0;
 	}
 
 	@Override
-	public int isAutoBoot() {
+	public int getBadgeStyle() {
 		return View.VISIBLE;
 	}
 
@@ -488,7 +488,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		// Applied again each time the tab becomes visible, before the guide check runs.
 		titleBar.setRightButton(R.drawable.search, this);
 		titleBar.setLeftVisible(false);
-		getCommonNumberVersion();
+		showTabGuide();
 	}
 
 	@Override

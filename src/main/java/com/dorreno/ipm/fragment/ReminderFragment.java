@@ -112,14 +112,14 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
      * Total number of pending entries across all four kinds.
      */
     @Override
-    public int isAutoStartSettingShown() {
+    public int getBadgeCount() {
         RemindDataManager manager = RemindDataManager.getInstance();
         return (manager.getPersonCount() + manager.getAffairCount() +
                 manager.getBirthdayCount() + manager.getMemorialdayCount());
     }
 
     @Override
-    public void getCommonNumberVersion() {
+    public void showTabGuide() {
         // Runs 300 ms later rather than immediately.
         ToastHelper.postDelayed(new Runnable() {
             @Override
@@ -165,7 +165,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
     }
 
     @Override
-    public int isAutoBoot() {
+    public int getBadgeStyle() {
         return 1;
     }
 
@@ -380,7 +380,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
         refresh();
         // Runs after the real refresh, so the tour's sample values on the daily row are not
         // immediately overwritten.
-        getCommonNumberVersion();
+        showTabGuide();
     }
 
     @Override
