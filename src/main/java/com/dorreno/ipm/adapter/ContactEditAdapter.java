@@ -24,7 +24,6 @@ public class ContactEditAdapter extends BaseListAdapter<Person> {
         public View deleteButton;
     }
 
-    private Context context2;
     private boolean deleteEnabled = true;
     private OnPersonDeleteListener listener;
 
@@ -34,7 +33,6 @@ public class ContactEditAdapter extends BaseListAdapter<Person> {
 
     public ContactEditAdapter(Context context, OnPersonDeleteListener listener) {
         super(context);
-        this.context2 = context;
         this.listener = listener;
     }
 
@@ -64,7 +62,7 @@ public class ContactEditAdapter extends BaseListAdapter<Person> {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showWarning(context2, null, context2.getResources().getString(R.string.window_msg_delete_contact, person.getPersonName()), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showWarning(context, null, context.getResources().getString(R.string.window_msg_delete_contact, person.getPersonName()), new BaseDialog.ButtonClickListener() {
 
                         @Override
                         public boolean onClick(View v) {

@@ -24,7 +24,6 @@ public class ContactListAdapter2 extends BaseListAdapter<Person> {
         public View deleteButton;
     }
 
-    private Context context4;
     private OnContactDeleteListener listener;
 
     public interface OnContactDeleteListener {
@@ -33,7 +32,6 @@ public class ContactListAdapter2 extends BaseListAdapter<Person> {
 
     public ContactListAdapter2(Context context, OnContactDeleteListener listener) {
         super(context);
-        this.context4 = context;
         this.listener = listener;
     }
 
@@ -60,7 +58,7 @@ public class ContactListAdapter2 extends BaseListAdapter<Person> {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showWarning(context4, null, context4.getResources().getString(R.string.window_msg_delete_contact, person.getPersonName()), new BaseDialog.ButtonClickListener() {
+                DialogHelper.showWarning(context, null, context.getResources().getString(R.string.window_msg_delete_contact, person.getPersonName()), new BaseDialog.ButtonClickListener() {
 
                     @Override
                     public boolean onClick(View v) {

@@ -21,7 +21,6 @@ public class TaskAdapter extends BaseListAdapter<Task> {
         public View deleteButton;
     }
 
-    private Context context3;
     private boolean deleteEnabled = true;
     private OnTaskDeleteListener listener;
 
@@ -31,7 +30,6 @@ public class TaskAdapter extends BaseListAdapter<Task> {
 
     public TaskAdapter(Context context, OnTaskDeleteListener listener) {
         super(context);
-        this.context3 = context;
         this.listener = listener;
     }
 
@@ -58,7 +56,7 @@ public class TaskAdapter extends BaseListAdapter<Task> {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showWarning(context3, null, context3.getResources().getString(R.string.window_msg_delete, context3.getResources().getString(R.string.subtask)), new BaseDialog.ButtonClickListener() {
+                    DialogHelper.showWarning(context, null, context.getResources().getString(R.string.window_msg_delete, context.getResources().getString(R.string.subtask)), new BaseDialog.ButtonClickListener() {
                         @Override
                         public boolean onClick(View v) {
                             // Runs only after the user confirms. The dialog text names the item
