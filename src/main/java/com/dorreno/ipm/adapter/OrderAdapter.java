@@ -1,6 +1,7 @@
 package com.dorreno.ipm.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             holder.tagView.setColor(orderClass.getColor());
         } else {
             // With no class the tag gets alpha 0, a fully transparent color, so no tag is drawn.
-            holder.tagView.setColor(0x00000000);
+            holder.tagView.setColor(Color.TRANSPARENT);
         }
 
         if (order.getGiftRemind() > 0) {

@@ -1,6 +1,7 @@
 package com.dorreno.ipm.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class OrderItemAdapter extends BaseListAdapter<Order> {
         if (orderClass != null) {
             holder.tagView.setColor(orderClass.getColor());
         } else {
-            holder.tagView.setColor(0x00000000);
+            holder.tagView.setColor(Color.TRANSPARENT);
         }
 
         if (order.getGiftRemind() > 0) {
