@@ -128,7 +128,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	/**
 	 * Shown when an empty group is clicked. The positions in onChoice match the add order below.
 	 */
-	private void checkLockPattern() {
+	private void showEmptyGroupMenu() {
 		ArrayList<Integer> items = new ArrayList<>();
 		items.add(R.string.manage_groups);
 		items.add(R.string.create_group);
@@ -398,7 +398,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void onEmptyGroupClick() {
 				// An empty group opens the chooser for managing or creating groups.
-				checkLockPattern();
+				showEmptyGroupMenu();
 			}
 
 			@Override
