@@ -59,7 +59,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	protected TabItem noteButton;                // 便签
 
 	/**
-	 * Set only in onViewCreated. isSaleActivityShown reads it, so it must not run before then.
+	 * Set only in onViewCreated. refresh reads it, so it must not run before then.
 	 */
 	private AppSettings connectionHelper;
 
@@ -128,7 +128,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	/**
 	 * Shown when an empty group is clicked. The positions in onChoice match the add order below.
 	 */
-	private void checkLockPattern() {
+	private void showEmptyGroupMenu() {
 		ArrayList<Integer> items = new ArrayList<>();
 		items.add(R.string.manage_groups);
 		items.add(R.string.create_group);
@@ -271,7 +271,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void isSaleActivityShown() {
+	public void refresh() {
 		// The queries run on the executor. Results are stored in fields and handed over by message
 		// 1, which onMessage passes to the adapter.
 		AppExecutors.getInstance().execute(new Runnable() {
@@ -303,7 +303,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public void getCommonNumberVersion() {
+	public void showTabGuide() {
 		// Runs after a 300 ms delay.
 		ToastHelper.postDelayed(new Runnable() {
 			@Override
@@ -326,12 +326,12 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	}
 
 	@Override
-	public int isAutoStartSettingShown() {
+	public int getBadgeCount() {
 		return 0;
 	}
 
 	@Override
-	public int isAutoBoot() {
+	public int getBadgeStyle() {
 		return View.VISIBLE;
 	}
 
@@ -398,7 +398,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void onEmptyGroupClick() {
 				// An empty group opens the chooser for managing or creating groups.
-				checkLockPattern();
+				showEmptyGroupMenu();
 			}
 
 			@Override
@@ -477,7 +477,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 	public void onMessage(Message msg) {
 		super.onMessage(msg);
 		if (1 == msg.what) {
-			// Only message 1 carries the lists loaded in isSaleActivityShown.
+			// Only message 1 carries the lists loaded in refresh.
 			adapter.setData(superGroups, groupViews, persons, personViews);
 		}
 	}
@@ -488,7 +488,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		// Applied again each time the tab becomes visible, before the guide check runs.
 		titleBar.setRightButton(R.drawable.search, this);
 		titleBar.setLeftVisible(false);
-		getCommonNumberVersion();
+		showTabGuide();
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
      * which the summary click handlers open. A null entry makes that click do nothing.
      */
     @Override
-    public void isSaleActivityShown() {
+    public void refresh() {
         RemindDataManager manager = RemindDataManager.getInstance();
 
         dailyPerson = manager.getFirstPerson();
@@ -112,14 +112,14 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
      * Total number of pending entries across all four kinds.
      */
     @Override
-    public int isAutoStartSettingShown() {
+    public int getBadgeCount() {
         RemindDataManager manager = RemindDataManager.getInstance();
         return (manager.getPersonCount() + manager.getAffairCount() +
                 manager.getBirthdayCount() + manager.getMemorialdayCount());
     }
 
     @Override
-    public void getCommonNumberVersion() {
+    public void showTabGuide() {
         // Runs 300 ms later rather than immediately.
         ToastHelper.postDelayed(new Runnable() {
             @Override
@@ -145,7 +145,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
                         // When the tour ends, the pending tip is shown and the sample values are
                         // overwritten by a real refresh.
                         showGuideIfNeeded();
-                        isSaleActivityShown();
+                        refresh();
                     }
 
                 });
@@ -165,7 +165,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
     }
 
     @Override
-    public int isAutoBoot() {
+    public int getBadgeStyle() {
         return 1;
     }
 
@@ -377,10 +377,10 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
         titleBar.setLeftVisible(false);
 
         // refresh request
-        isSaleActivityShown();
+        refresh();
         // Runs after the real refresh, so the tour's sample values on the daily row are not
         // immediately overwritten.
-        getCommonNumberVersion();
+        showTabGuide();
     }
 
     @Override
