@@ -72,7 +72,7 @@ public class SearchHistory {
             entries = newEntries;
         }
 
-        updatePreferences.getPrefs().putString2(key, TextUtils.join("|", entries));
+        updatePreferences.getPrefs().putString(key, TextUtils.join("|", entries));
     }
 
     private static String historyKey(String key) {
@@ -83,6 +83,6 @@ public class SearchHistory {
     public static void clearHistory(Context context, String key) {
         UpdatePreferences updatePreferences = new UpdatePreferences(context);
         key = historyKey(key);
-        updatePreferences.getPrefs().remove2(key);
+        updatePreferences.getPrefs().remove(key);
     }
 }

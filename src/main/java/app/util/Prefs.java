@@ -65,31 +65,31 @@ public class Prefs {
      * Each put makes its own edit and uses apply, which writes asynchronously. The editor field
      * only keeps the last editor.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         editor = prefs.edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         editor = prefs.edit();
         editor.remove(key);
         editor.apply();

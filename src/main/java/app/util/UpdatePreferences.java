@@ -31,15 +31,15 @@ public class UpdatePreferences {
 
 	// data
 	public void setVersionName(String versionName) {
-		prefs.putString2(KEY_DATA_VERSIONNAME, versionName);
+		prefs.putString(KEY_DATA_VERSIONNAME, versionName);
 	}
 
 	public void setFontSize(int textSize) {
-		prefs.putInt2(KEY_FONT_SIZE, textSize);
+		prefs.putInt(KEY_FONT_SIZE, textSize);
 	}
 
 	public void setIgnoredVersionCode(int versionCode) {
-		prefs.putInt2(KEY_IGNORED_VERSIONCODE, versionCode);
+		prefs.putInt(KEY_IGNORED_VERSIONCODE, versionCode);
 	}
 
 	public int getCityVersion() {
@@ -108,45 +108,45 @@ public class UpdatePreferences {
 	}
 
 	public void clearFontSize() {
-		prefs.remove2(KEY_FONT_SIZE);
+		prefs.remove(KEY_FONT_SIZE);
 	}
 
 	public void setCityVersion() {
 		// This must stay in step with CityDataLoader, which reloads the city data while this value
 		// is below 2.
-		prefs.putInt2(KEY_CITY_VERSION, 2);
+		prefs.putInt(KEY_CITY_VERSION, 2);
 	}
 
 	public void setCountryVersion() {
-		prefs.putInt2(KEY_COUNTRY_VERSION, 3);
+		prefs.putInt(KEY_COUNTRY_VERSION, 3);
 	}
 
 	public void setNationVersion() {
-		prefs.putInt2(KEY_NATION_VERSION, 2);
+		prefs.putInt(KEY_NATION_VERSION, 2);
 	}
 
 	public void markPublicized() {
-		prefs.putInt2(KEY_SHOW_PUBLICIZE, ToastHelper.getApplication().getVersionCode());
+		prefs.putInt(KEY_SHOW_PUBLICIZE, ToastHelper.getApplication().getVersionCode());
 	}
 
 	public void setApkMd5(String apkMd5) {
-		prefs.putString2(KEY_DATA_APKMD5, apkMd5);
+		prefs.putString(KEY_DATA_APKMD5, apkMd5);
 	}
 
 	public void setApkSize(Long apkSize) {
-		prefs.putLong2(KEY_DATA_APKSIZE, apkSize);
+		prefs.putLong(KEY_DATA_APKSIZE, apkSize);
 	}
 
 	public void setDescription(String description) {
-		prefs.putString2(KEY_DATA_DESCRIPTION, description);
+		prefs.putString(KEY_DATA_DESCRIPTION, description);
 	}
 
 	public void setForceUpdate(boolean forceUpdate) {
-		prefs.putBoolean2(KEY_DATA_FORCE_UPDATE, forceUpdate);
+		prefs.putBoolean(KEY_DATA_FORCE_UPDATE, forceUpdate);
 	}
 
 	public void setVersionCode(int versionCode) {
-		prefs.putInt2(KEY_DATA_VERSIONCODE, versionCode);
+		prefs.putInt(KEY_DATA_VERSIONCODE, versionCode);
 	}
 
 	public UpdatePreferences(Context context) {

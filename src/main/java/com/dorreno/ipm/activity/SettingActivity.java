@@ -429,10 +429,10 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                         // shows entry 2.
                         switch (type.getId()) {
                             case 0:
-                                prefs.remove2("KEY_REMEMBER_SIMSUBID");
+                                prefs.remove("KEY_REMEMBER_SIMSUBID");
                                 break;
                             case 1:
-                                prefs.putInt2("KEY_REMEMBER_SIMSUBID", -1);
+                                prefs.putInt("KEY_REMEMBER_SIMSUBID", -1);
                                 break;
                             case 2:
                                 new PermissionHelper(SettingActivity.this).requestPermissions(new Action<List<String>>() {
@@ -449,7 +449,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                                             ToastHelper.showShortToastRes(R.string.sim2_unavailable);
                                             return;
                                         } else {
-                                            prefs.putInt2("KEY_REMEMBER_SIMSUBID", subId);
+                                            prefs.putInt("KEY_REMEMBER_SIMSUBID", subId);
                                         }
                                     }
                                 }, null, android.Manifest.permission.READ_PHONE_STATE);

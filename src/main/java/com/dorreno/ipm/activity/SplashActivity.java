@@ -136,7 +136,7 @@ public class SplashActivity extends BaseAdFragment {
             DialogHelper.showAgreementDialog(this, new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View v) {
-                    appSettings.getTitleText().putBoolean2("KEY_AGREED_USE_APP", true);
+                    appSettings.getTitleText().putBoolean("KEY_AGREED_USE_APP", true);
                     jumpToNext();
                     return true;
                 }

@@ -41,7 +41,7 @@ public class AppSettings {
         if (!isNotifyShowed()) {
             return;
         }
-        preferences.putLong2("KEY_NOTIFY_SHOWED", System.currentTimeMillis());
+        preferences.putLong("KEY_NOTIFY_SHOWED", System.currentTimeMillis());
     }
 
     public long onFirstShow() {
@@ -49,7 +49,7 @@ public class AppSettings {
     }
 
     public void setRemindBaseGuideShown() {
-        preferences.putBoolean2("KEY_REMIND_BASE_GUIDE_SHOWED", true);
+        preferences.putBoolean("KEY_REMIND_BASE_GUIDE_SHOWED", true);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AppSettings {
     public void toggleAffairRemind() {
         boolean show = updateTitleBar();
         long i = show ? System.currentTimeMillis() : 0;
-        preferences.putLong2("setting_remind_affair", i);
+        preferences.putLong("setting_remind_affair", i);
         DialogHelper.broadcastOrderRefresh();
         // The toast follows the state before the toggle, so an active reminder shows the stop
         // text.
@@ -82,7 +82,7 @@ public class AppSettings {
     public void toggleBirthdayRemind() {
         boolean show = updateToolBar();
         long i = show ? System.currentTimeMillis() : 0;
-        preferences.putLong2("setting_remind_birthday", i);
+        preferences.putLong("setting_remind_birthday", i);
         DialogHelper.broadcastBirthdayRefresh();
         int textRes = show ? R.string.toast_birthday_remind_stop : R.string.toast_birthday_remind_start;
         ToastHelper.showShortToastRes(textRes);
@@ -97,7 +97,7 @@ public class AppSettings {
     public void toggleDailyRemind() {
         boolean show = isDailyRemind();
         long i = show ? System.currentTimeMillis() : 0;
-        preferences.putLong2("setting_remind_daily", i);
+        preferences.putLong("setting_remind_daily", i);
         DialogHelper.broadcastGroupRefresh();
         int textRes = show ? R.string.toast_daily_remind_stop : R.string.toast_daily_remind_start;
         ToastHelper.showShortToastRes(textRes);
@@ -112,7 +112,7 @@ public class AppSettings {
     public void toggleMemorialRemind() {
         boolean show = isMemorialRemind();
         long i = show ? System.currentTimeMillis() : 0;
-        preferences.putLong2("setting_remind_memorialday", i);
+        preferences.putLong("setting_remind_memorialday", i);
         DialogHelper.broadcastMemorialRefresh();
         int textRes = show ? R.string.toast_memo_remind_stop : R.string.toast_memo_remind_start;
         ToastHelper.showShortToastRes(textRes);
@@ -125,7 +125,7 @@ public class AppSettings {
     }
 
     public void setReminderGuideShown() {
-        preferences.putBoolean2("KEY_REMINDER_GUIDE_SHOWED", true);
+        preferences.putBoolean("KEY_REMINDER_GUIDE_SHOWED", true);
     }
 
     public boolean isMemorialRemind() {
@@ -140,7 +140,7 @@ public class AppSettings {
      */
     public void saveSaleActivityShown() {
         int id = preferences.getIntOr("KEY_USERINFO_SALE_ACT_ID", 0);
-        preferences.putInt2("KEY_SALE_ACT_ID_SHOWED", id);
+        preferences.putInt("KEY_SALE_ACT_ID_SHOWED", id);
     }
 
     public boolean showDefaultDialog() {
@@ -151,7 +151,7 @@ public class AppSettings {
      * Stored as 1 or -1. isLockPatternRemind treats an unset key as on.
      */
     public void setLockPatternRemind(boolean show) {
-        preferences.putInt2("showLockPatternRemind", show ? 1 : -1);
+        preferences.putInt("showLockPatternRemind", show ? 1 : -1);
     }
 
     public boolean isLockPatternRemind() {
@@ -165,7 +165,7 @@ public class AppSettings {
      */
     public void setShowTip(boolean show) {
         long i = show ? 0 : System.currentTimeMillis();
-        preferences.putLong2("showtip", i);
+        preferences.putLong("showtip", i);
     }
 
     public boolean isSmsGuideShown() {
@@ -173,7 +173,7 @@ public class AppSettings {
     }
 
     public void setSmsGuideShown() {
-        preferences.putBoolean2("KEY_SMS_GUIDE_SHOWED", true);
+        preferences.putBoolean("KEY_SMS_GUIDE_SHOWED", true);
     }
 
     /**
@@ -184,7 +184,7 @@ public class AppSettings {
     }
 
     public void setToken(String token) {
-        preferences.putString2("token", token);
+        preferences.putString("token", token);
     }
 
     public Prefs getTitleText() {
@@ -192,7 +192,7 @@ public class AppSettings {
     }
 
     public void setVipRight() {
-        preferences.putBoolean2("KEY_VIP_RIGHT", true);
+        preferences.putBoolean("KEY_VIP_RIGHT", true);
     }
 
     /**
@@ -261,23 +261,23 @@ public class AppSettings {
 
     public void saveActivityShown() {
         int id = preferences.getIntOr("KEY_USERINFO_ACT_ID", 0);
-        preferences.putInt2("KEY_ACT_ID_SHOWED", id);
+        preferences.putInt("KEY_ACT_ID_SHOWED", id);
     }
 
     public void setDataInitComplete() {
-        preferences.putBoolean2("KEY_APP_DATA_INIT_COMPLETE", true);
+        preferences.putBoolean("KEY_APP_DATA_INIT_COMPLETE", true);
     }
 
     public void setFirstOpenDone() {
-        preferences.putBoolean2("KEY_APP_FIRST_OPEN", false);
+        preferences.putBoolean("KEY_APP_FIRST_OPEN", false);
     }
 
     public void setAutoBackupDays(int day) {
-        preferences.putInt2("autoBackupDays", day);
+        preferences.putInt("autoBackupDays", day);
     }
 
     public void setAutoStartSettingShown() {
-        preferences.putBoolean2("KEY_AUTO_START_SETTING_SHOWED", true);
+        preferences.putBoolean("KEY_AUTO_START_SETTING_SHOWED", true);
     }
 
     public boolean isDataInitComplete() {
@@ -288,7 +288,7 @@ public class AppSettings {
      * Always stores 3. getCommonNumberVersion reads 0 when nothing was ever stored.
      */
     public void setCommonNumberVersion() {
-        preferences.putInt2("commonNumberVersion", 3);
+        preferences.putInt("commonNumberVersion", 3);
     }
 
     /**
@@ -299,7 +299,7 @@ public class AppSettings {
     }
 
     public void setAutoBoot(boolean auto) {
-        preferences.putInt2("setting_common_autoBoot", auto ? 1 : -1);
+        preferences.putInt("setting_common_autoBoot", auto ? 1 : -1);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AppSettings {
     }
 
     public void setAutoSyncContact(boolean auto) {
-        preferences.putInt2("setting_common_auto_sync_contact", auto ? 1 : -1);
+        preferences.putInt("setting_common_auto_sync_contact", auto ? 1 : -1);
     }
 
     public boolean isAutoStartSettingShown() {
@@ -323,7 +323,7 @@ public class AppSettings {
      * change.
      */
     public void setBarIcon(boolean has) {
-        preferences.putInt2("setting_common_baricon", has ? 1 : -1);
+        preferences.putInt("setting_common_baricon", has ? 1 : -1);
         Intent local = new Intent();
         local.setAction("com.dorreno.IPM.action.SWITCH_MAIN_NOTIFICATION");
         LocalBroadcastManager.getInstance(BaseApplication.getInstance())
@@ -335,7 +335,7 @@ public class AppSettings {
     }
 
     public void setCallStartTip(boolean tip) {
-        preferences.putInt2("setting_common_call_start_tip", tip ? 1 : -1);
+        preferences.putInt("setting_common_call_start_tip", tip ? 1 : -1);
     }
 
     public boolean isAutoBoot() {
@@ -344,7 +344,7 @@ public class AppSettings {
     }
 
     public void setContactAdd(boolean show) {
-        preferences.putInt2("setting_common_contactAdd", show ? 1 : -1);
+        preferences.putInt("setting_common_contactAdd", show ? 1 : -1);
     }
 
     public boolean isAutoSyncContact() {
@@ -359,7 +359,7 @@ public class AppSettings {
     }
 
     public void setContactMark(boolean show) {
-        preferences.putInt2("setting_common_contactMark", show ? 1 : -1);
+        preferences.putInt("setting_common_contactMark", show ? 1 : -1);
     }
 
     public boolean isBarIcon() {
@@ -369,7 +369,7 @@ public class AppSettings {
     }
 
     public void setHideEmptyContact(boolean hide) {
-        preferences.putInt2("setting_common_hide_empty_contact", hide ? 1 : -1);
+        preferences.putInt("setting_common_hide_empty_contact", hide ? 1 : -1);
     }
 
     public boolean unregisterEvents() {
@@ -382,7 +382,7 @@ public class AppSettings {
     }
 
     public void setIgnoreEmptyContact(boolean ignore) {
-        preferences.putInt2("setting_common_ignore_empty_contact", ignore ? 1 : -1);
+        preferences.putInt("setting_common_ignore_empty_contact", ignore ? 1 : -1);
     }
 
     public boolean dismissLoading() {
@@ -395,7 +395,7 @@ public class AppSettings {
     }
 
     public void setIgnoreUnconnectedCall(boolean ignore) {
-        preferences.putInt2("setting_common_ignore_unconnected_call", ignore ? 1 : -1);
+        preferences.putInt("setting_common_ignore_unconnected_call", ignore ? 1 : -1);
     }
 
     public boolean isContactMark() {
@@ -408,7 +408,7 @@ public class AppSettings {
     }
 
     public void setNewContactEdit(boolean edit) {
-        preferences.putInt2("setting_common_newContactEdit", edit ? 1 : -1);
+        preferences.putInt("setting_common_newContactEdit", edit ? 1 : -1);
     }
 
     public boolean getLayoutId() {
@@ -417,7 +417,7 @@ public class AppSettings {
     }
 
     public void setPeriodRecommend(boolean iPeriodRecommend) {
-        preferences.putInt2("setting_common_period_recommend", iPeriodRecommend ? 1 : -1);
+        preferences.putInt("setting_common_period_recommend", iPeriodRecommend ? 1 : -1);
     }
 
     public boolean getDialogHelper() {
@@ -426,7 +426,7 @@ public class AppSettings {
     }
 
     public void setSpeechInputEnabled(boolean enable) {
-        preferences.putInt2("setting_common_speech_input_enable", enable ? 1 : -1);
+        preferences.putInt("setting_common_speech_input_enable", enable ? 1 : -1);
     }
 
     public boolean isIgnoreUnconnectedCall() {
@@ -435,7 +435,7 @@ public class AppSettings {
     }
 
     public void setConnectionGuideShown() {
-        preferences.putBoolean2("KEY_CONNECTION_GUIDE_SHOWED", true);
+        preferences.putBoolean("KEY_CONNECTION_GUIDE_SHOWED", true);
     }
 
     public boolean isNewContactEdit() {
@@ -444,7 +444,7 @@ public class AppSettings {
     }
 
     public void setContactDataInitComplete() {
-        preferences.putBoolean2("KEY_CONTACT_DATA_INIT_COMPLETE", true);
+        preferences.putBoolean("KEY_CONTACT_DATA_INIT_COMPLETE", true);
     }
 
     public boolean isPeriodRecommend() {
@@ -453,7 +453,7 @@ public class AppSettings {
     }
 
     public void setDataSafeTipShown() {
-        preferences.putBoolean2("KEY_DATA_SAFE_TIP_SHOWED", true);
+        preferences.putBoolean("KEY_DATA_SAFE_TIP_SHOWED", true);
     }
 
     /**
@@ -466,7 +466,7 @@ public class AppSettings {
     }
 
     public void setDetailTipShown() {
-        preferences.putBoolean2("KEY_DETAIL_TIP_SHOWED", true);
+        preferences.putBoolean("KEY_DETAIL_TIP_SHOWED", true);
     }
 
     public boolean shouldShowToolBar() {
@@ -474,7 +474,7 @@ public class AppSettings {
     }
 
     public void setHelpVersionRead() {
-        preferences.putInt2("helpVersionRead", 2);
+        preferences.putInt("helpVersionRead", 2);
     }
 
     public boolean isContactDataInitComplete() {
@@ -482,7 +482,7 @@ public class AppSettings {
     }
 
     public void setInitSettingShown() {
-        preferences.putBoolean2("KEY_INIT_SETTING_SHOWED", true);
+        preferences.putBoolean("KEY_INIT_SETTING_SHOWED", true);
     }
 
     /**
@@ -493,7 +493,7 @@ public class AppSettings {
     }
 
     public void setLastNotifyGetTime(long time) {
-        preferences.putLong2("KEY_LAST_NOTIFY_GET_TIME", time);
+        preferences.putLong("KEY_LAST_NOTIFY_GET_TIME", time);
     }
 
     public boolean onInvisible() {
@@ -501,7 +501,7 @@ public class AppSettings {
     }
 
     public void saveLastTakeNote() {
-        preferences.putLong2("KEY_LAST_TAKE_NOTE", System.currentTimeMillis());
+        preferences.putLong("KEY_LAST_TAKE_NOTE", System.currentTimeMillis());
     }
 
     public int onActivityFinish() {
@@ -509,7 +509,7 @@ public class AppSettings {
     }
 
     public void setMainGuideShown() {
-        preferences.putBoolean2("KEY_MAIN_GUIDE_SHOWED", true);
+        preferences.putBoolean("KEY_MAIN_GUIDE_SHOWED", true);
     }
 
     public boolean isInitSettingShown() {
@@ -524,7 +524,7 @@ public class AppSettings {
         if (type > 2) {
             type = 0;
         }
-        preferences.putInt2("KEY_MEMBER_LIST_SWITCH", type);
+        preferences.putInt("KEY_MEMBER_LIST_SWITCH", type);
     }
 
     public long markVisible() {
@@ -532,7 +532,7 @@ public class AppSettings {
     }
 
     public void saveNoteRemindTime() {
-        preferences.putLong2("KEY_NOTE_REMIND_TIME", System.currentTimeMillis());
+        preferences.putLong("KEY_NOTE_REMIND_TIME", System.currentTimeMillis());
     }
 
     public long getLastTakeNote() {
@@ -543,7 +543,7 @@ public class AppSettings {
      * Read back by onShow(). NotificationHelper handles the values 0 to 3.
      */
     public void setNotifyMode(int mode) {
-        preferences.putInt2("setting_common_notify_mode", mode);
+        preferences.putInt("setting_common_notify_mode", mode);
     }
 
     public boolean isMainGuideShown() {
@@ -551,6 +551,6 @@ public class AppSettings {
     }
 
     public void setNotifyPermissionShown() {
-        preferences.putBoolean2("KEY_NOTIFY_PERMISSION_SHOWED", true);
+        preferences.putBoolean("KEY_NOTIFY_PERMISSION_SHOWED", true);
     }
 }

@@ -24,6 +24,6 @@ public class SyncStateStore {
      * Takes the pending state in, so that the next start finds none.
      */
     public void applyPendingState() {
-        prefs.putBoolean2(KEY_PENDING_STATE, false);
+        prefs.putBoolean(KEY_PENDING_STATE, false);
     }
 }

@@ -38,7 +38,7 @@ public class LockPatternUtils {
     }
     public static void savePassword(Context context, String password) {
         UpdatePreferences preferences = new UpdatePreferences(context);
-        preferences.getPrefs().putString2("KEY_LOCK_PWD", password);
+        preferences.getPrefs().putString("KEY_LOCK_PWD", password);
     }
 
 

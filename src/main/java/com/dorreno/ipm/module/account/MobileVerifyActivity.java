@@ -347,7 +347,7 @@ public class MobileVerifyActivity extends BaseActivity {
                     // The cooldown restarts whenever the SDK answers a request, including a failed
                     // one.
                     lastSendTime = System.currentTimeMillis();
-                    prefs.putLong2("CODE_TIME", lastSendTime);
+                    prefs.putLong("CODE_TIME", lastSendTime);
                     handler.sendEmptyMessage(2);
                     if (result == -1) {
                         codeSent = true;

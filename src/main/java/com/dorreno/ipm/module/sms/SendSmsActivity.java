@@ -585,10 +585,10 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                 // preference, so the next launch starts on the main SIM.
                 if (R.id.radioVice == radioGroupSim.getCheckedRadioButtonId()) {
                     simSlot = viceSimSlot;
-                    preferences.putInt2("KEY_REMEMBER_SIMSUBID", simSlot);
+                    preferences.putInt("KEY_REMEMBER_SIMSUBID", simSlot);
                 } else {
                     simSlot = -1;
-                    preferences.remove2("KEY_REMEMBER_SIMSUBID");
+                    preferences.remove("KEY_REMEMBER_SIMSUBID");
                 }
                 updateSummary();
                 // Scheduling or an interval triggers the one-time notice after the settings are
@@ -1093,7 +1093,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
                                                                       if (viceSimSlot >= 0 && viceSimSlot == savedSlot) {
                                                                           simSlot = savedSlot;
                                                                       } else {
-                                                                          preferences.remove2("KEY_REMEMBER_SIMSUBID");
+                                                                          preferences.remove("KEY_REMEMBER_SIMSUBID");
                                                                       }
                                                                   }
                                                               }
