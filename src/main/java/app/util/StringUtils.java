@@ -271,9 +271,9 @@ public class StringUtils {
 	 * </p>
 	 * 
 	 * <pre>
-	 * StringUtils.reverse2(null)  = null
-	 * StringUtils.reverse2("")    = ""
-	 * StringUtils.reverse2("abc") = "cba"
+	 * StringUtils.reverse(null)  = null
+	 * StringUtils.reverse("")    = ""
+	 * StringUtils.reverse("abc") = "cba"
 	 * </pre>
 	 * 
 	 * @param str
@@ -281,7 +281,7 @@ public class StringUtils {
 	 * @return the reversed String, <code>null</code> if null String input
 	 */
 
-	public static String reverse2(String str) {
+	public static String reverse(String str) {
 
 		String returnedString = null;
 

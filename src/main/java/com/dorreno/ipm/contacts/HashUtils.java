@@ -16,7 +16,7 @@ public class HashUtils {
 	 */
 	public static String saltedMd5(String password, String salt) {
 		String str = md5(password);
-		str += StringUtils.reverse2(salt);
+		str += StringUtils.reverse(salt);
 		str = md5(str);
 		return str;
 	}
