@@ -102,7 +102,7 @@ public class DateFormatUtils {
      * @return 时间字符串
      */
     public static String formatTimeOfDay(Date date) {
-        return format2(date, "HH:mm");
+        return format(date, "HH:mm");
     }
 
     /**
@@ -298,7 +298,7 @@ public class DateFormatUtils {
      * @return 日期文本， 形如 2014/12/01
      */
     public static String formatYmdOf(Date date) {
-        return format2(date, "yyyy/MM/dd");
+        return format(date, "yyyy/MM/dd");
     }
 
     /**
@@ -318,7 +318,7 @@ public class DateFormatUtils {
      * @return 日期文本， 形如 14/12
      */
     public static String formatYmOf(Date date) {
-        return format2(date, "yy/MM");
+        return format(date, "yy/MM");
     }
 
     /**
@@ -338,7 +338,7 @@ public class DateFormatUtils {
      * @return 日期文本， 形如 12/01
      */
     public static String formatMdOf(Date date) {
-        return format2(date, "MM/dd");
+        return format(date, "MM/dd");
     }
 
     /**
@@ -395,7 +395,7 @@ public class DateFormatUtils {
         }
     }
 
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         // A new formatter is made per call because SimpleDateFormat instances must not be shared
         // across threads.
         return new SimpleDateFormat(pattern).format(date);
@@ -725,7 +725,7 @@ public class DateFormatUtils {
         } else {
             pattern = "yyyy/MM";
         }
-        return format2(date, pattern);
+        return format(date, pattern);
     }
 
     /**
@@ -745,7 +745,7 @@ public class DateFormatUtils {
         } else {
             pattern = "yyyy/MM/dd";
         }
-        return format2(date, pattern);
+        return format(date, pattern);
     }
 
     /**
@@ -772,6 +772,6 @@ public class DateFormatUtils {
                 pattern = "yyyy/MM/dd HH:mm";
             }
         }
-        return format2(date, pattern);
+        return format(date, pattern);
     }
 }
