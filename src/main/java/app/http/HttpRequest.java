@@ -172,7 +172,7 @@ public class HttpRequest {
 		throw null;
 	}
 
-	protected void onSuccess2(JSONObject object) {
+	protected void onResponse(JSONObject object) {
 		throw null;
 	}
 
@@ -244,7 +244,7 @@ public class HttpRequest {
 						return;
 					}
 
-					onSuccess2(new JSONObject(response));
+					onResponse(new JSONObject(response));
 					return;
 				} catch (JSONException e) {
 					error = "数据解析失败";

@@ -48,7 +48,7 @@ public class HttpRequestTest {
         }
 
         @Override
-        protected void onSuccess2(JSONObject object) {
+        protected void onResponse(JSONObject object) {
             answer = object;
         }
     }

@@ -18,7 +18,7 @@ public abstract class BaseRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void onSuccess2(JSONObject object) {
+	protected void onResponse(JSONObject object) {
 		if (callback == null) return;
 		int errno = object.optInt("errno", 0);
 		if (errno == 0) {
