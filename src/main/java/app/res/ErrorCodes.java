@@ -14,7 +14,7 @@ public final class ErrorCodes {
     public final static int copyNotSupported = R.string.copy_not_supported;
     public final static int dayAfterTomorrow = R.string.day_after_tomorrow;
     public final static int dayBeforeYesterday = R.string.day_before_yesterday;
-    public final static int debugAppName = R.string.server_url_debug;
+    public final static int debugServerUrl = R.string.server_url_debug;
     public final static int DEFAULT_OPTION = R.string.other;
     public final static int defaultEntry = R.string.other;
     public final static int friday = R.string.weekday_friday;
@@ -29,7 +29,7 @@ public final class ErrorCodes {
     public final static int noDuration = R.string.no_duration;
     public final static int OPERATION_FAILED = R.string.operation_failed;
     public final static int pisces = R.string.zodiac_pisces;
-    public final static int releaseAppName = R.string.server_url_release;
+    public final static int releaseServerUrl = R.string.server_url_release;
     public final static int sagittarius = R.string.zodiac_sagittarius;
     public final static int saturday = R.string.weekday_saturday;
     public final static int scorpio = R.string.zodiac_scorpio;

@@ -7,18 +7,18 @@ import f.d.a.util.LocaleInfo;
 
     public class AppNameHolder {
 
-        public static final String APP_NAME;
+        public static final String SERVER_URL;
 
         public AppNameHolder() {
         }
 
         static {
-            // The name is chosen once at class load, and later changes to cacheEnabled have no
+            // The address is chosen once at class load, and later changes to useDebugServer have no
             // effect.
-            if (LocaleInfo.cacheEnabled) {
-                APP_NAME = ToastHelper.getApplication().getString(ErrorCodes.debugAppName);
+            if (LocaleInfo.useDebugServer) {
+                SERVER_URL = ToastHelper.getApplication().getString(ErrorCodes.debugServerUrl);
             } else {
-                APP_NAME = ToastHelper.getApplication().getString(ErrorCodes.releaseAppName);
+                SERVER_URL = ToastHelper.getApplication().getString(ErrorCodes.releaseServerUrl);
             }
 
         }

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 public class LocaleInfo
 {
     public static boolean debugLog = false;
-    public static boolean cacheEnabled = true;
+    public static boolean useDebugServer = true;
     public static boolean forceUpdate = false;
     public static boolean autoDetect = true;
     public static boolean limitedMode;
