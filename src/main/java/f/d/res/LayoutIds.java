@@ -26,9 +26,9 @@ public final class LayoutIds {
     public final static int dialogTitle = R.layout.dialog_caption;
     public final static int dialogTitleWarning = R.layout.dialog_caption_warning;
     public final static int dialogTwoButtons = R.layout.dialog_action_buttons;
-    public final static int DOWNLOAD_LAYOUT = R.layout.dialog_caption;
-    public final static int DOWNLOAD_STYLE = R.layout.dialog_download;
-    public final static int DOWNLOAD_THEME = R.layout.dialog_two_buttons;
+    public final static int DOWNLOAD_CAPTION = R.layout.dialog_caption;
+    public final static int DOWNLOAD_BODY = R.layout.dialog_download;
+    public final static int DOWNLOAD_BUTTONS = R.layout.dialog_two_buttons;
     public final static int fragmentWeb = R.layout.fragment_web;
     public final static int preference = R.layout.view_preference;
     public final static int timePicker = R.layout.view_time_picker;

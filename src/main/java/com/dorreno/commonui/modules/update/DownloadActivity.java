@@ -109,7 +109,7 @@ public class DownloadActivity extends Activity implements UpdateManager.UpdateDi
         updater = UpdateManager2.getInstance(getApplicationContext());
         final String appName = getString(AppStrings.APP_NAME);
         final String message = getString(AppStrings.DOWNLOAD_MESSAGE, appName);
-        dialog = new BaseDialog(this, LayoutIds.DOWNLOAD_LAYOUT, LayoutIds.DOWNLOAD_STYLE, LayoutIds.DOWNLOAD_THEME);
+        dialog = new BaseDialog(this, LayoutIds.DOWNLOAD_CAPTION, LayoutIds.DOWNLOAD_BODY, LayoutIds.DOWNLOAD_BUTTONS);
         progressBar = (ProgressBar) dialog.getRootView().findViewById(ViewIds.PROGRESS_BAR);
         // Starts from the "percent" extra, or 0 when it is absent.
         progressBar.setProgress(intent.getIntExtra("percent", 0));
