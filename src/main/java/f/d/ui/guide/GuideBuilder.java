@@ -113,7 +113,7 @@ public class GuideBuilder {
     public void dismiss() {
         // The parent check makes repeated calls do nothing, so onDismiss fires once per show.
         if (highlightView != null && highlightView.getParent() != null) {
-            // The bitmap is released here. setDate creates a new one if the guide is shown again.
+            // The bitmap is released here. setHighlights creates a new one if the guide is shown again.
             highlightView.recycleBitmap();
             ((ViewGroup)highlightView.getParent()).removeView(highlightView);
             if (listener != null) {
@@ -139,7 +139,7 @@ public class GuideBuilder {
         highlightView.setPadding(0, statusBarHeight, 0, 0);
         // Must run before addView: the mask bitmap has to exist before the first onDraw. If it
         // throws, nothing is attached.
-        highlightView.setDate(highlights);
+        highlightView.setHighlights(highlights);
         decorView.addView(highlightView, new FrameLayout.LayoutParams(-1, -1));
 
         if (listener != null) {

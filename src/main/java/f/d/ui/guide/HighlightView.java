@@ -113,7 +113,7 @@ public class HighlightView extends RelativeLayout {
      * The union accumulates into the existing bounds and is never reset, so a second call also
      * keeps the earlier area.
      */
-    public void setDate(List<HighlightItem> items) {
+    public void setHighlights(List<HighlightItem> items) {
         this.items = items;
 
         if (items != null && !items.isEmpty()) {
