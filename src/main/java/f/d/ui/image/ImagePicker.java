@@ -20,9 +20,9 @@ public class ImagePicker {
     private Activity activity;
     private Fragment fragment;
     /**
-     * Cropping is on unless changed.
+     * Camera capture is on unless changed.
      */
-    private boolean cropEnabled = true;
+    private boolean captureEnabled = true;
 
     public ImagePicker(Activity activity) {
         this.activity = activity;
@@ -47,23 +47,23 @@ public class ImagePicker {
         helper.requestPermissions(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
-                SelectionCreator lix = (fragment == null ? Matisse.from(activity)
+                SelectionCreator selection = (fragment == null ? Matisse.from(activity)
                         : Matisse.from(fragment))
                         .choose(MimeType.ofImage());
-                lix.countable(true);
-                lix.capture(cropEnabled);
+                selection.countable(true);
+                selection.capture(captureEnabled);
                 // Uses the same authority as getFileProviderAuthority, so file URIs resolve
                 // against this app's provider.
-                lix.captureStrategy(new CaptureStrategy(true, FileProviderUtils.getFileProviderAuthority(activity)));
-                lix.maxSelectable(maxCount);
-                lix.restrictOrientation(-1);
+                selection.captureStrategy(new CaptureStrategy(true, FileProviderUtils.getFileProviderAuthority(activity)));
+                selection.maxSelectable(maxCount);
+                selection.restrictOrientation(-1);
                 // A float in the 0–1 range.
-                lix.thumbnailScale(0.85f);
-                lix.imageEngine(new ImageLoader());
-                lix.autoHideToolbarOnSingleTap(true);
-                lix.originalEnable(false);
-                lix.maxOriginalSize(99);
-                lix.forResult(requestCode);
+                selection.thumbnailScale(0.85f);
+                selection.imageEngine(new ImageLoader());
+                selection.autoHideToolbarOnSingleTap(true);
+                selection.originalEnable(false);
+                selection.maxOriginalSize(99);
+                selection.forResult(requestCode);
             }
         }, null, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
