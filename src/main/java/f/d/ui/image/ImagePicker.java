@@ -3,6 +3,7 @@ package f.d.ui.image;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,7 +57,7 @@ public class ImagePicker {
                 // against this app's provider.
                 selection.captureStrategy(new CaptureStrategy(true, FileProviderUtils.getFileProviderAuthority(activity)));
                 selection.maxSelectable(maxCount);
-                selection.restrictOrientation(-1);
+                selection.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 // A float in the 0–1 range.
                 selection.thumbnailScale(0.85f);
                 selection.imageEngine(new ImageLoader());
