@@ -337,24 +337,24 @@ public class DialogHelper {
     }
 
     public static BaseDialog buildDialogFromRes(Context context, boolean warning, int titleResId,
-                                                int messageResId, boolean udt_showNegativeBtn, int negativeTextResId,
+                                                int messageResId, boolean showNegativeBtn, int negativeTextResId,
                                                 int positiveTextResId, final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
         // Each resource id of 0 becomes null text.
         String title = titleResId != 0 ? context.getResources().getString(titleResId) : null;
         String message = messageResId != 0 ? context.getResources().getString(messageResId) : null;
         String negativeText = negativeTextResId != 0 ? context.getResources().getString(negativeTextResId) : null;
         String positiveText = positiveTextResId != 0 ? context.getResources().getString(positiveTextResId) : null;
-        return buildDialog(context, warning, title, message, udt_showNegativeBtn, negativeText, positiveText, negativeClickListener, positiveClickListener);
+        return buildDialog(context, warning, title, message, showNegativeBtn, negativeText, positiveText, negativeClickListener, positiveClickListener);
     }
 
     public static BaseDialog buildDialog(Context context, boolean warning, String title, String message,
-                                         boolean udt_showNegativeBtn, String negativeText, String positiveText,
+                                         boolean showNegativeBtn, String negativeText, String positiveText,
                                          final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
         // An empty title gives layout id 0, so there is no title area. The warning flag picks the
         // warning title layout.
-        int viewId = TextUtils.isEmpty(title) ? 0 : (warning ? LayoutIds.dialogTitleWarning : LayoutIds.dialogTitle);
-        int btnLayout = udt_showNegativeBtn ? LayoutIds.dialogTwoButtons : LayoutIds.dialogOneButton;
-        final BaseDialog dialog = new BaseDialog(context, viewId, LayoutIds.dialogMessage, btnLayout);
+        int captionLayout = TextUtils.isEmpty(title) ? 0 : (warning ? LayoutIds.dialogTitleWarning : LayoutIds.dialogTitle);
+        int btnLayout = showNegativeBtn ? LayoutIds.dialogTwoButtons : LayoutIds.dialogOneButton;
+        final BaseDialog dialog = new BaseDialog(context, captionLayout, LayoutIds.dialogMessage, btnLayout);
         View view = dialog.getRootView();
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitleText(title);
@@ -366,7 +366,7 @@ public class DialogHelper {
             msg.setText("\n" + message + "\n");
             msg.setGravity(Gravity.CENTER);
         }
-        if (udt_showNegativeBtn) {
+        if (showNegativeBtn) {
             // The negative button is added only when requested. With no listener, tapping it
             // closes the dialog.
             dialog.setCancelButtonLabel(negativeText, new BaseDialog.ButtonClickListener() {
@@ -394,8 +394,8 @@ public class DialogHelper {
     }
 
     public static BaseDialog showDialogFromRes(Context context, boolean warning, int titleResId,
-                                               int messageResId, boolean udt_showNegativeBtn, int negativeTextResId, int positiveTextResId, final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
-        final BaseDialog dialog = buildDialogFromRes(context, warning, titleResId, messageResId, udt_showNegativeBtn,
+                                               int messageResId, boolean showNegativeBtn, int negativeTextResId, int positiveTextResId, final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
+        final BaseDialog dialog = buildDialogFromRes(context, warning, titleResId, messageResId, showNegativeBtn,
                 negativeTextResId, positiveTextResId, negativeClickListener, positiveClickListener);
         // Same as buildDialogFromRes, but the dialog is shown before it is returned.
         dialog.show();
@@ -403,8 +403,8 @@ public class DialogHelper {
     }
 
     public static BaseDialog showDialog(Context context, boolean warning, String title, String message,
-                                        boolean udt_showNegativeBtn, String negativeText, String positiveText, final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
-        final BaseDialog dialog = buildDialog(context, warning, title, message, udt_showNegativeBtn,
+                                        boolean showNegativeBtn, String negativeText, String positiveText, final BaseDialog.ButtonClickListener negativeClickListener, final BaseDialog.ButtonClickListener positiveClickListener) {
+        final BaseDialog dialog = buildDialog(context, warning, title, message, showNegativeBtn,
                 negativeText, positiveText, negativeClickListener, positiveClickListener);
         // Same as buildDialog, but the dialog is shown before it is returned.
         dialog.show();
