@@ -26,7 +26,7 @@ public class DatePickerHelper {
             public void onTitleClick() {
                 BaseDialog dialog = new BaseDialog(calendar.getContext(), LayoutIds.dialogDatePicker);
                 dialog.setTitle(AppStrings.datePickerTitle);
-                final CommonDatePicker picker = (CommonDatePicker) dialog.getRootView().findViewById(ViewIds.datePicker);
+                final CommonDatePicker picker = dialog.getRootView().findViewById(ViewIds.datePicker);
                 // The dialog starts at the calendar's current year and month.
                 picker.setDate(calendar.getYear(), calendar.getMonth(), 0, false);
                 picker.setYearMonthVisible(true);

@@ -83,7 +83,7 @@ public class DialogHelper {
         // Asks for the keyboard as the window opens; onShow below asks again.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setTitleText(title);
-        final EditText input = (EditText) dialog.getRootView().findViewById(ViewIds.inputEdit);
+        final EditText input = dialog.getRootView().findViewById(ViewIds.inputEdit);
         if (numberOnly) {
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
         }

@@ -28,7 +28,7 @@ public class ToastUtils {
 
 		View v =
 				LayoutInflater.from(context).inflate(ResourceIdsC.resId, null);
-		TextView txt = (TextView) v.findViewById(ResourceIdsB.resId);
+		TextView txt = v.findViewById(ResourceIdsB.resId);
 		if (drawable != null) {
 			// setCompoundDrawables draws with the drawable's current bounds, so callers must set
 			// the bounds first.

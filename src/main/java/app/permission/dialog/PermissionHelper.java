@@ -158,7 +158,7 @@ public class PermissionHelper {
             Field opField = AppOpsManager.class.getDeclaredField(op);
             // The field is static, so the argument to get is ignored.
             int value = (Integer) opField.get(Integer.class);
-            int result = (Integer) checkOpMethod.invoke((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE), value, uid, context.getApplicationContext().getPackageName());
+            int result = (Integer) checkOpMethod.invoke(context.getSystemService(Context.APP_OPS_SERVICE), value, uid, context.getApplicationContext().getPackageName());
             // modes 0, 4 and 5 count as allowed
             if (result != 0 && result != 4 && result != 5) {
                 allowed = false;

@@ -19,7 +19,7 @@ import f.d.res.ViewIds;
 public abstract class BaseConfirmActivity extends FragmentActivity {
 
     protected void initViews() {
-        TextView title = (TextView) findViewById(ViewIds.contentText);
+        TextView title = findViewById(ViewIds.contentText);
         int titleId = getTitleId();
         // A title id of 0 keeps the text set by the layout.
         if (titleId != 0) {
