@@ -100,26 +100,26 @@ public class ZoomState {
 
     /**
      * The clamped copy stays in baseMatrix and is written back into the passed matrix, which is
-     * also the return value. b only decides the invalidate.
+     * also the return value. invalidate only decides the view.invalidate().
      */
-    public Matrix fitMatrixTo(Matrix matrix, View view, boolean b) {
+    public Matrix fitMatrixTo(Matrix matrix, View view, boolean invalidate) {
         baseMatrix.set(matrix);
         fixMatrixBounds(baseMatrix, imageRect);
-        if (b) view.invalidate();
+        if (invalidate) view.invalidate();
         matrix.set(baseMatrix);
         return matrix;
     }
 
     /**
-     * width and height are gaps from the right and bottom view edges, not sizes. With viewWidth
-     * 300 and width 20, right becomes 280.
+     * rightGap and bottomGap are gaps from the right and bottom view edges, not sizes. With
+     * viewWidth 300 and rightGap 20, right becomes 280.
      */
-    public void updateContentRect(float left, float top, float width, float height) {
+    public void updateContentRect(float left, float top, float rightGap, float bottomGap) {
         imageRect.set(
             left,
             top,
-            viewWidth - width,
-            viewHeight - height
+            viewWidth - rightGap,
+            viewHeight - bottomGap
         );
     }
 
