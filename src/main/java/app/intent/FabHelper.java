@@ -48,11 +48,11 @@ public class FabHelper {
             private int lastFirstVisibleItem;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Scrolling within the same first item leaves the menu alone.
                 if (firstVisibleItem > lastFirstVisibleItem) {
                     menu.hideMenuButton(true);

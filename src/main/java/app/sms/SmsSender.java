@@ -101,18 +101,18 @@ public class SmsSender {
 
     private BroadcastReceiver sentReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Any result other than RESULT_OK, including every SmsManager error code, counts as
             // failed.
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     if (listener != null) {
-                        listener.onSent(arg1);
+                        listener.onSent(intent);
                     }
                     break;
                 default:
                     if (listener != null) {
-                        listener.onSendFailed(arg1);
+                        listener.onSendFailed(intent);
                     }
                     break;
             }
@@ -121,10 +121,10 @@ public class SmsSender {
 
     private BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Delivery is reported without checking the result code.
             if (listener != null) {
-                listener.onDelivered(arg1);
+                listener.onDelivered(intent);
             }
         }
     };
