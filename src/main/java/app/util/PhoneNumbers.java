@@ -44,7 +44,7 @@ public class PhoneNumbers {
 	 * 否则加上 "+国家码" 和 "00国家码" 两种写法
 	 */
 	public static ArrayList<String> expandNumbers(List<String> numbers) {
-		String simCountryCode = LocaleInfo.getSimCountryName();
+		String simCountryCode = LocaleInfo.getSimDialCode();
 		// The result keeps every original number first, then appends one or two variants per
 		// number, so N inputs give 2N to 3N entries; duplicates are not removed.
 		ArrayList<String> r = new ArrayList<String>(numbers);
@@ -78,10 +78,10 @@ public class PhoneNumbers {
 				mark = ContactsHelper.getContactIdByNumber(context, stripped);
 			} else {
 				// 号码没有国家码，加上国家码再查
-				String simCountry = LocaleInfo.getSimCountryName();
+				String simDialCode = LocaleInfo.getSimDialCode();
 				ArrayList<String> n = new ArrayList<String>();
-				n.add("+" + simCountry + address);
-				n.add("00" + simCountry + address);
+				n.add("+" + simDialCode + address);
+				n.add("00" + simDialCode + address);
 				mark = ContactsHelper.getContactIdByNumbers(context, n);
 			}
 		}
@@ -128,19 +128,19 @@ public class PhoneNumbers {
 			return num;
 		}
 
-		String simCountry = LocaleInfo.getSimCountryName();
+		String simDialCode = LocaleInfo.getSimDialCode();
 
-		if (!TextUtils.isEmpty(simCountry)) {
-			// With a SIM country value of 44, both "+44123" and "0044123" become "123".
-			if (num.startsWith("+" + simCountry)) {
-				num = num.substring(simCountry.length() + 1);
-			} else if (num.startsWith("00" + simCountry)) {
-				num = num.substring(simCountry.length() + 2);
+		if (!TextUtils.isEmpty(simDialCode)) {
+			// With a SIM dial code of 44, both "+44123" and "0044123" become "123".
+			if (num.startsWith("+" + simDialCode)) {
+				num = num.substring(simDialCode.length() + 1);
+			} else if (num.startsWith("00" + simDialCode)) {
+				num = num.substring(simDialCode.length() + 2);
 			}
 		}
 
-		String simCountry2 = LocaleInfo.getSimCountry();
-		if ("CN".equals(simCountry2)) {
+		String simCountry = LocaleInfo.getSimCountry();
+		if ("CN".equals(simCountry)) {
 			// Each prefix is tested against the number as already shortened, in array order.
 			for (String prefix : countryPrefixes) {
 				if (num.startsWith(prefix)) {

@@ -21,7 +21,7 @@ public class LocaleInfo
     public static String language;
     public static String country;
     private static String simCountry;
-    private static String simCountryName;
+    private static String simDialCode;
 
     public static String getSimCountry() {
         if (simCountry == null) {
@@ -31,12 +31,12 @@ public class LocaleInfo
         return simCountry == null ? "" : simCountry;
     }
 
-    public static String getSimCountryName() {
-        // Loading depends on simCountry. An unmatched code leaves the name empty without retrying.
+    public static String getSimDialCode() {
+        // Loading depends on simCountry. An unmatched code leaves it empty without retrying.
         if (simCountry == null) {
             loadSimCountry();
         }
-        return simCountryName == null ? "" : simCountryName;
+        return simDialCode == null ? "" : simDialCode;
     }
 
     private static void loadSimCountry() {
@@ -50,14 +50,14 @@ public class LocaleInfo
             return;
         // Trimmed and upper-cased so it can be compared with the codes in the array.
         simCountry = s.trim().toUpperCase();
-        // each entry is "name,ISO code"
+        // each entry is "dial code,ISO code"
         String[] countries = context.getResources().getStringArray(ResourceIdsA.resId);
         for (int i = 0; i < countries.length; i++)
         {
             String[] ss = countries[i].split(",");
             if (ss[1].trim().equals(simCountry))
             {
-                simCountryName = ss[0];
+                simDialCode = ss[0];
                 break;
             }
         }
@@ -87,7 +87,7 @@ public class LocaleInfo
 
     private static void resetSim() {
         simCountry = null;
-        simCountryName = null;
+        simDialCode = null;
     }
 
     private static void initTimeZone() {
