@@ -63,38 +63,38 @@ public class PhoneNumbers {
 	/**
 	 * 按号码查找 id，先查原号码，找不到再查去掉或加上国家码后的号码
 	 */
-	public static long findCityId(Context context, String address) {
+	public static long findContactId(Context context, String address) {
 
 		// An empty address returns -1 without any lookup.
 		if (TextUtils.isEmpty(address)) {
 			return -1;
 		}
 
-		long mark = ContactsHelper.getContactIdByNumber(context, address);
+		long contactId = ContactsHelper.getContactIdByNumber(context, address);
 		// 没有找到
-		if (mark < 0) {
+		if (contactId < 0) {
 			String stripped = stripCountryCode(address);
 			if (!stripped.equals(address)) {
-				mark = ContactsHelper.getContactIdByNumber(context, stripped);
+				contactId = ContactsHelper.getContactIdByNumber(context, stripped);
 			} else {
 				// 号码没有国家码，加上国家码再查
 				String simDialCode = LocaleInfo.getSimDialCode();
 				ArrayList<String> n = new ArrayList<String>();
 				n.add("+" + simDialCode + address);
 				n.add("00" + simDialCode + address);
-				mark = ContactsHelper.getContactIdByNumbers(context, n);
+				contactId = ContactsHelper.getContactIdByNumbers(context, n);
 			}
 		}
-		return mark;
+		return contactId;
 	}
 
 	/**
 	 * 依次查找列表中的号码，返回第一个大于 0 的 id，否则返回 -1
 	 */
-	public static long findCityIdInList(Context context, List<String> addresses) {
+	public static long findContactIdInList(Context context, List<String> addresses) {
 		if (addresses != null) {
 			for (String address : addresses) {
-				long cid = findCityId(context, address);
+				long cid = findContactId(context, address);
 				// Only ids above zero count as a match, so an id of zero is skipped as well.
 				if (cid > 0) {
 					return cid;

@@ -469,7 +469,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         }
         // A match found through the phone numbers is checked first. The name lookup runs only if
         // no person matches this way.
-        long id = PhoneNumbers.findCityIdInList(this, phones);
+        long id = PhoneNumbers.findContactIdInList(this, phones);
         if (id > 0) {
             final Person existingPerson = dataStore.findPersonView(Person.toPersonID(id));
             if (existingPerson != null) {

@@ -397,7 +397,7 @@ public class ContactHistory implements Serializable {
             long cityId;
             Map<String, Object[]> recentCalls = ContactsHelper.getRecentCallsByNumber(context, getMaxTime(CONTACT_TYPE_TEL));
             for (Map.Entry<String, Object[]> item : recentCalls.entrySet()) {
-                cityId = PhoneNumbers.findCityId(context, item.getKey());
+                cityId = PhoneNumbers.findContactId(context, item.getKey());
                 // A negative city id means no match, and that number is skipped.
                 if (cityId >= 0) {
                     pid = Person.toPersonID(cityId);
@@ -411,7 +411,7 @@ public class ContactHistory implements Serializable {
             long cityId;
             Map<String, Object[]> sms = ContactsHelper.getSmsByAddress(context, getMaxTime(CONTACT_TYPE_SMS));
             for (Map.Entry<String, Object[]> item : sms.entrySet()) {
-                cityId = PhoneNumbers.findCityId(context, item.getKey());
+                cityId = PhoneNumbers.findContactId(context, item.getKey());
                 if (cityId >= 0) {
                     pid = Person.toPersonID(cityId);
                     addHistories((ArrayList<Long>) item.getValue()[0], (ArrayList<String>) item.getValue()[1], pid, CONTACT_TYPE_SMS);

@@ -123,7 +123,7 @@ public class CommonIntentService extends IntentService {
         if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
-            long foundCid = PhoneNumbers.findCityId(this, callLogInfo.number);
+            long foundCid = PhoneNumbers.findContactId(this, callLogInfo.number);
             // A negative id means the number matched no contact.
             if (foundCid >= 0) {
                 String pid = Person.toPersonID(foundCid);
@@ -166,7 +166,7 @@ public class CommonIntentService extends IntentService {
         if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
-            long foundCid = PhoneNumbers.findCityId(this, callInfo.getNumber());
+            long foundCid = PhoneNumbers.findContactId(this, callInfo.getNumber());
             if (foundCid >= 0) {
                 String pid = Person.toPersonID(foundCid);
                 PersonView personView = IpmDao.getInstance().findPersonView(pid);
@@ -187,7 +187,7 @@ public class CommonIntentService extends IntentService {
         if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             ToastHelper.showShortToastRes(R.string.toast_permission_lack_sync_fail);
         } else { // read contacts
-            long foundCid = PhoneNumbers.findCityId(this, number);
+            long foundCid = PhoneNumbers.findContactId(this, number);
             if (foundCid >= 0) {
                 String pid = Person.toPersonID(foundCid);
                 ContactHistory contactHistory = new ContactHistory();
