@@ -50,13 +50,11 @@ import f.d.res.AppStrings;
             CACHE_DIR = ToastHelper.getApplication().getCacheDir().getPath() + "/";
             // app rom 路径
             FILES_DIR = ToastHelper.getApplication().getFilesDir().getPath() + "/";
-            String logDir = FILES_DIR + "logs/";
             // download 文件夹
             DOWNLOAD_DIR = Environment.
                     getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
             // 图片文件夹
             PICTURE_DIR = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath() + "/sampleapp";
-            String tempPicDir = CACHE_DIR + "temp_pic/";
         }
     }
