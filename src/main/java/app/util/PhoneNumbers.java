@@ -44,7 +44,7 @@ public class PhoneNumbers {
 	 * 否则加上 "+国家码" 和 "00国家码" 两种写法
 	 */
 	public static ArrayList<String> expandNumbers(List<String> numbers) {
-		String simCountryCode = LocaleInfo.getSimCountryName();
+		String simCountryCode = LocaleInfo.getSimDialCode();
 		// The result keeps every original number first, then appends one or two variants per
 		// number, so N inputs give 2N to 3N entries; duplicates are not removed.
 		ArrayList<String> r = new ArrayList<String>(numbers);
@@ -63,38 +63,38 @@ public class PhoneNumbers {
 	/**
 	 * 按号码查找 id，先查原号码，找不到再查去掉或加上国家码后的号码
 	 */
-	public static long findCityId(Context context, String address) {
+	public static long findContactId(Context context, String address) {
 
 		// An empty address returns -1 without any lookup.
 		if (TextUtils.isEmpty(address)) {
 			return -1;
 		}
 
-		long mark = ContactsHelper.getContactIdByNumber(context, address);
+		long contactId = ContactsHelper.getContactIdByNumber(context, address);
 		// 没有找到
-		if (mark < 0) {
+		if (contactId < 0) {
 			String stripped = stripCountryCode(address);
 			if (!stripped.equals(address)) {
-				mark = ContactsHelper.getContactIdByNumber(context, stripped);
+				contactId = ContactsHelper.getContactIdByNumber(context, stripped);
 			} else {
 				// 号码没有国家码，加上国家码再查
-				String simCountry = LocaleInfo.getSimCountryName();
+				String simDialCode = LocaleInfo.getSimDialCode();
 				ArrayList<String> n = new ArrayList<String>();
-				n.add("+" + simCountry + address);
-				n.add("00" + simCountry + address);
-				mark = ContactsHelper.getContactIdByNumbers(context, n);
+				n.add("+" + simDialCode + address);
+				n.add("00" + simDialCode + address);
+				contactId = ContactsHelper.getContactIdByNumbers(context, n);
 			}
 		}
-		return mark;
+		return contactId;
 	}
 
 	/**
 	 * 依次查找列表中的号码，返回第一个大于 0 的 id，否则返回 -1
 	 */
-	public static long findCityIdInList(Context context, List<String> addresses) {
+	public static long findContactIdInList(Context context, List<String> addresses) {
 		if (addresses != null) {
 			for (String address : addresses) {
-				long cid = findCityId(context, address);
+				long cid = findContactId(context, address);
 				// Only ids above zero count as a match, so an id of zero is skipped as well.
 				if (cid > 0) {
 					return cid;
@@ -128,19 +128,19 @@ public class PhoneNumbers {
 			return num;
 		}
 
-		String simCountry = LocaleInfo.getSimCountryName();
+		String simDialCode = LocaleInfo.getSimDialCode();
 
-		if (!TextUtils.isEmpty(simCountry)) {
-			// With a SIM country value of 44, both "+44123" and "0044123" become "123".
-			if (num.startsWith("+" + simCountry)) {
-				num = num.substring(simCountry.length() + 1);
-			} else if (num.startsWith("00" + simCountry)) {
-				num = num.substring(simCountry.length() + 2);
+		if (!TextUtils.isEmpty(simDialCode)) {
+			// With a SIM dial code of 44, both "+44123" and "0044123" become "123".
+			if (num.startsWith("+" + simDialCode)) {
+				num = num.substring(simDialCode.length() + 1);
+			} else if (num.startsWith("00" + simDialCode)) {
+				num = num.substring(simDialCode.length() + 2);
 			}
 		}
 
-		String simCountry2 = LocaleInfo.getSimCountry();
-		if ("CN".equals(simCountry2)) {
+		String simCountry = LocaleInfo.getSimCountry();
+		if ("CN".equals(simCountry)) {
 			// Each prefix is tested against the number as already shortened, in array order.
 			for (String prefix : countryPrefixes) {
 				if (num.startsWith(prefix)) {
