@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         remindDailyPref.setOnPrefenceChangeListener(this);
 
         remindAffairPref = findViewById(R.id.setting_remind_affair);
-        remindAffairPref.setChecked(prefs.updateTitleBar());
+        remindAffairPref.setChecked(prefs.isAffairRemind());
         remindAffairPref.setOnPrefenceChangeListener(this);
 
         remindMemorialDayPref = findViewById(R.id.setting_remind_memorialday);
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         remindMemorialDayPref.setOnPrefenceChangeListener(this);
 
         remindBirthdayPref = findViewById(R.id.setting_remind_birthday);
-        remindBirthdayPref.setChecked(prefs.updateToolBar());
+        remindBirthdayPref.setChecked(prefs.isBirthdayRemind());
         remindBirthdayPref.setOnPrefenceChangeListener(this);
     }
 

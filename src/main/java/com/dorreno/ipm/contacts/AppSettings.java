@@ -65,7 +65,7 @@ public class AppSettings {
      * to pause and 0 to resume.
      */
     public void toggleAffairRemind() {
-        boolean show = updateTitleBar();
+        boolean show = isAffairRemind();
         long i = show ? System.currentTimeMillis() : 0;
         preferences.putLong2("setting_remind_affair", i);
         DialogHelper.broadcastOrderRefresh();
@@ -80,7 +80,7 @@ public class AppSettings {
     }
 
     public void toggleBirthdayRemind() {
-        boolean show = updateToolBar();
+        boolean show = isBirthdayRemind();
         long i = show ? System.currentTimeMillis() : 0;
         preferences.putLong2("setting_remind_birthday", i);
         DialogHelper.broadcastBirthdayRefresh();
@@ -88,7 +88,7 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean updateTitleBar() {
+    public boolean isAffairRemind() {
         long time = preferences.getLong("setting_remind_affair");
         int days = DateUtils.daysSince(time);
         return days != 0;
@@ -103,7 +103,7 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean updateToolBar() {
+    public boolean isBirthdayRemind() {
         long time = preferences.getLong("setting_remind_birthday");
         int days = DateUtils.daysSince(time);
         return days != 0;

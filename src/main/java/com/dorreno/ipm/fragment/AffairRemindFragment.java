@@ -348,7 +348,7 @@ public class AffairRemindFragment extends RemindListFragment<AffairView> {
 
     @Override
     protected boolean isRemindEnabled() {
-        return remindHelper.updateTitleBar();
+        return remindHelper.isAffairRemind();
     }
 
     @Override

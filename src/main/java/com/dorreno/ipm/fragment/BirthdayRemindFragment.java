@@ -256,7 +256,7 @@ public class BirthdayRemindFragment extends RemindListFragment<BirthdayView> {
 
     @Override
     protected boolean isRemindEnabled() {
-        return remindHelper.updateToolBar();
+        return remindHelper.isBirthdayRemind();
     }
 
     @Override

@@ -292,9 +292,9 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
             }
             @Override
             public boolean isAlertOn() {
-                // The affair row's alert state comes from updateTitleBar, not a toggle-matching
+                // The affair row's alert state comes from isAffairRemind, not a toggle-matching
                 // getter.
-                return reminderPrefs.updateTitleBar();
+                return reminderPrefs.isAffairRemind();
             }
         });
 
@@ -359,8 +359,8 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
             }
             @Override
             public boolean isAlertOn() {
-                // The birthday row's alert state comes from updateToolBar.
-                return reminderPrefs.updateToolBar();
+                // The birthday row's alert state comes from isBirthdayRemind.
+                return reminderPrefs.isBirthdayRemind();
             }
         });
     }

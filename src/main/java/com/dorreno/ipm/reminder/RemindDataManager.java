@@ -186,9 +186,9 @@ public class RemindDataManager {
     }
 
     private boolean checkAffair(AppSettings settings) {
-        // The affair section follows updateTitleBar(); switching it off zeroes the section, which
+        // The affair section follows isAffairRemind(); switching it off zeroes the section, which
         // broadcasts if it was non-zero.
-        if (!settings.updateTitleBar()) {
+        if (!settings.isAffairRemind()) {
             return updateAffairState(0, 0, null, null);
         }
         long time = System.currentTimeMillis();
@@ -217,8 +217,8 @@ public class RemindDataManager {
     }
 
     private boolean checkBirthday(AppSettings settings) {
-        // The birthday section follows updateToolBar(). Its level comes from the first item only.
-        if (!settings.updateToolBar()) {
+        // The birthday section follows isBirthdayRemind(). Its level comes from the first item only.
+        if (!settings.isBirthdayRemind()) {
             return updateBirthdayState(0, 0, null, null);
         }
         long time = System.currentTimeMillis();
