@@ -733,7 +733,7 @@ public class PersonDetailsEditActivity extends EditableFormActivity implements V
         warningView = findViewById(R.id.warning_layout);
         // The tip shows until it is clicked once. The click opens the help page, records the tip
         // as shown and hides it.
-        if (st.onInvisible()) {
+        if (st.isDetailTipShown()) {
             warningView.setVisibility(View.GONE);
         } else {
             warningView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean onHide() {
+    public boolean isRemindBaseGuideShown() {
         return preferences.getBoolean("KEY_REMIND_BASE_GUIDE_SHOWED", false);
     }
 
@@ -143,7 +143,7 @@ public class AppSettings {
         preferences.putInt2("KEY_SALE_ACT_ID_SHOWED", id);
     }
 
-    public boolean showDefaultDialog() {
+    public boolean isReminderGuideShown() {
         return preferences.getBoolean("KEY_REMINDER_GUIDE_SHOWED", false);
     }
 
@@ -469,7 +469,7 @@ public class AppSettings {
         preferences.putBoolean2("KEY_DETAIL_TIP_SHOWED", true);
     }
 
-    public boolean shouldShowToolBar() {
+    public boolean isConnectionGuideShown() {
         return preferences.getBoolean("KEY_CONNECTION_GUIDE_SHOWED", false);
     }
 
@@ -488,7 +488,7 @@ public class AppSettings {
     /**
      * Reads the same key that setDataSafeTipShown writes.
      */
-    public boolean isLazyLoadEnabled() {
+    public boolean isDataSafeTipShown() {
         return preferences.getBoolean("KEY_DATA_SAFE_TIP_SHOWED", false);
     }
 
@@ -496,7 +496,7 @@ public class AppSettings {
         preferences.putLong2("KEY_LAST_NOTIFY_GET_TIME", time);
     }
 
-    public boolean onInvisible() {
+    public boolean isDetailTipShown() {
         return preferences.getBoolean("KEY_DETAIL_TIP_SHOWED", false);
     }
 

@@ -309,9 +309,9 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void run() {
 				AppSettings helper = new AppSettings(getContext());
-				// The tour shows only when isMainGuideShown() is true and shouldShowToolBar() is false.
+				// The tour shows only when isMainGuideShown() is true and isConnectionGuideShown() is false.
 				// setConnectionGuideShown is recorded after the tour starts.
-				if (helper.isMainGuideShown() && !helper.shouldShowToolBar()) {
+				if (helper.isMainGuideShown() && !helper.isConnectionGuideShown()) {
 					// Bubbles are added in this order: search button, toolbar, then floating menu
 					// button. fabMenu must already be set by onViewCreated.
 					GuideBubbleHelper guide = new GuideBubbleHelper(activity);

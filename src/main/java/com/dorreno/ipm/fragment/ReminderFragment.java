@@ -125,7 +125,7 @@ public class ReminderFragment extends RefreshFragment implements MainTabActivity
             @Override
             public void run() {
                 // When the tour is not wanted, only the one-time tip dialog is considered.
-                if (!reminderPrefs.isMainGuideShown() || reminderPrefs.showDefaultDialog()) {
+                if (!reminderPrefs.isMainGuideShown() || reminderPrefs.isReminderGuideShown()) {
                     showGuideIfNeeded();
                     return;
                 }

@@ -230,13 +230,13 @@ public abstract class RemindListFragment<T> extends RefreshFragment implements T
     }
 
     private void showGuide() {
-        // The guide tour runs after a 300 ms delay and only while onHide() returns false. It is
+        // The guide tour runs after a 300 ms delay and only while isRemindBaseGuideShown() returns false. It is
         // then recorded through setRemindBaseGuideShown.
         ToastHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppSettings settings = new AppSettings(activity);
-                if (!settings.onHide()) {
+                if (!settings.isRemindBaseGuideShown()) {
                     GuideBubbleHelper guideHelper = new GuideBubbleHelper(activity);
                     guideHelper.showBubble(titleBar.getRightBtn(), 0, R.string.guide_msg_remind_manage);
                     guideHelper.showBubble(findRootViewById(R.id.toolbar), 1, R.string.guide_msg_toobar);

@@ -175,7 +175,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         warningLayout = findViewById(R.id.warning_layout);
         // The banner is hidden while lazy load is enabled. Clicking it opens the help page,
         // records the tip as shown and hides the banner.
-        warningLayout.setVisibility(new AppSettings(this).isLazyLoadEnabled() ? View.GONE : View.VISIBLE);
+        warningLayout.setVisibility(new AppSettings(this).isDataSafeTipShown() ? View.GONE : View.VISIBLE);
         warningLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
