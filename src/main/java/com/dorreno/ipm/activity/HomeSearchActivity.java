@@ -137,7 +137,7 @@ public class HomeSearchActivity extends DataRefreshActivity {
                         // come from the device contact IDs are searched.
                         ArrayList<String> filterIds = null;
                         AppSettings settings = new AppSettings(HomeSearchActivity.this);
-                        if (settings.getLayoutId()) {
+                        if (settings.isHideEmptyContact()) {
                             ArrayList<Long> cids = ContactsHelper.getAllContactIds(HomeSearchActivity.this);
                             filterIds = new ArrayList<>();
                             for (Long l : cids) {

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         lockPatternPref = findViewById(R.id.setting_common_lockPattern);
         lockPatternPref.setOnClickListener(this);
         speechInputPref = findViewById(R.id.setting_common_speech_input);
-        speechInputPref.setChecked(prefs.shouldShowTitleBar());
+        speechInputPref.setChecked(prefs.isSpeechInputEnabled());
         speechInputPref.setOnClickListener(this);
         barIconPref = findViewById(R.id.setting_common_baricon);
         barIconPref.setChecked(prefs.isBarIcon());
@@ -97,13 +97,13 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         newContactEditPref.setChecked(prefs.isNewContactEdit());
         newContactEditPref.setOnClickListener(this);
         ignoreEmptyContactPref = findViewById(R.id.setting_common_ignore_empty_contact);
-        ignoreEmptyContactPref.setChecked(prefs.getDialogHelper());
+        ignoreEmptyContactPref.setChecked(prefs.isIgnoreEmptyContact());
         ignoreEmptyContactPref.setOnClickListener(this);
         contactMarkPref = findViewById(R.id.setting_common_contactMark);
         contactMarkPref.setChecked(prefs.isContactMark());
         contactMarkPref.setOnClickListener(this);
         contactAddPref = findViewById(R.id.setting_common_contactAdd);
-        contactAddPref.setChecked(prefs.dismissLoading());
+        contactAddPref.setChecked(prefs.isContactAdd());
         contactAddPref.setOnClickListener(this);
         autoSyncContactPref = findViewById(R.id.setting_common_autoSyncContact);
         autoSyncContactPref.setChecked(prefs.isAutoSyncContact());
@@ -112,14 +112,14 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         periodRecommendPref.setChecked(prefs.isPeriodRecommend());
         periodRecommendPref.setOnPrefenceChangeListener(this);
         hideEmptyContactPref = findViewById(R.id.setting_common_hide_empty_contact);
-        hideEmptyContactPref.setChecked(prefs.getLayoutId());
+        hideEmptyContactPref.setChecked(prefs.isHideEmptyContact());
         hideEmptyContactPref.setOnClickListener(this);
 
         ignoreUnconnectedCallPref = findViewById(R.id.setting_common_ignore_unconnected_call);
         ignoreUnconnectedCallPref.setChecked(prefs.isIgnoreUnconnectedCall());
         ignoreUnconnectedCallPref.setOnClickListener(this);
         callStartTipPref = findViewById(R.id.setting_common_call_start_tip);
-        callStartTipPref.setChecked(prefs.unregisterEvents());
+        callStartTipPref.setChecked(prefs.isCallStartTip());
         callStartTipPref.setOnClickListener(this);
         autoBackupPref = findViewById(R.id.setting_common_autoBackup);
         autoBackupPref.setOnClickListener(this);

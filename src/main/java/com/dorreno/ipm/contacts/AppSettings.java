@@ -372,7 +372,7 @@ public class AppSettings {
         preferences.putInt2("setting_common_hide_empty_contact", hide ? 1 : -1);
     }
 
-    public boolean unregisterEvents() {
+    public boolean isCallStartTip() {
         int callStartTip = preferences.getIntOr("setting_common_call_start_tip", 1);
         return callStartTip > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
@@ -385,7 +385,7 @@ public class AppSettings {
         preferences.putInt2("setting_common_ignore_empty_contact", ignore ? 1 : -1);
     }
 
-    public boolean dismissLoading() {
+    public boolean isContactAdd() {
         int contactAdd = preferences.getIntOr("setting_common_contactAdd", 1);
         return contactAdd > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
@@ -411,7 +411,7 @@ public class AppSettings {
         preferences.putInt2("setting_common_newContactEdit", edit ? 1 : -1);
     }
 
-    public boolean getLayoutId() {
+    public boolean isHideEmptyContact() {
         int hide = preferences.getIntOr("setting_common_hide_empty_contact", 1);
         return hide > 0;
     }
@@ -420,7 +420,7 @@ public class AppSettings {
         preferences.putInt2("setting_common_period_recommend", iPeriodRecommend ? 1 : -1);
     }
 
-    public boolean getDialogHelper() {
+    public boolean isIgnoreEmptyContact() {
         int ignoreEmptyContact = preferences.getIntOr("setting_common_ignore_empty_contact", 1);
         return ignoreEmptyContact > 0 && AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS);
     }
@@ -459,7 +459,7 @@ public class AppSettings {
     /**
      * Speech input is off by default (0) and also requires a recognition service on the device.
      */
-    public boolean shouldShowTitleBar() {
+    public boolean isSpeechInputEnabled() {
         int speechInputEnable = preferences.getIntOr("setting_common_speech_input_enable",
                 0);
         return speechInputEnable > 0 && SpeechRecognizer.isRecognitionAvailable(context);

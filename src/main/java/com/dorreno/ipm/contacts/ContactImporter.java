@@ -41,7 +41,7 @@ public class ContactImporter {
 					IpmDao.getInstance().updateWhenKnow(newPersons);
 
 					List<Person> list;
-					if (settings.getDialogHelper()) {
+					if (settings.isIgnoreEmptyContact()) {
 						list = new ArrayList<Person>();
 						for (Person person : newPersons) {
 							ArrayList<String> phoneNumberOfContact = ContactsHelper.getPhoneNumbersOfContact(application, person.getContactID());

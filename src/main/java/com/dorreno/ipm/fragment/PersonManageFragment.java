@@ -281,7 +281,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 				groupViews = dataManager.getGroupViews();
 				// When true, persons are limited to IDs built from the device contact IDs with
 				// Person.toPersonID. Otherwise all persons are listed.
-				if (connectionHelper.getLayoutId()) {
+				if (connectionHelper.isHideEmptyContact()) {
 					ArrayList<Long> cids = ContactsHelper.getAllContactIds(activity);
 					ArrayList<String> pids = new ArrayList<String>();
 					for (Long cid : cids) {

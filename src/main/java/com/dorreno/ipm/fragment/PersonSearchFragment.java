@@ -280,7 +280,7 @@ public class PersonSearchFragment extends SearchListFragment<PersonSearchResult>
         ArrayList<String> excludePids = null;
         // When this returns true, every system contact ID is converted to a person ID and passed
         // as an exclusion list. Otherwise the exclusion list stays null.
-        if (this.contactChecker.getLayoutId()) {
+        if (this.contactChecker.isHideEmptyContact()) {
             ArrayList<Long> contacts = ContactsHelper.getAllContactIds(this.activity);
             excludePids = new ArrayList<>();
             for (Long i : contacts) {

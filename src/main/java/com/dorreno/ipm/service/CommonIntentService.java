@@ -113,10 +113,10 @@ public class CommonIntentService extends IntentService {
         if (appSettings.isIgnoreUnconnectedCall() && callLogInfo.during <= 0) {
             return;
         }
-        boolean enableContactMark = appSettings.isContactMark(), dismissLoading = appSettings.dismissLoading();
-        // Returns early if the auto-sync, contact-mark and dismissLoading settings are all off,
+        boolean enableContactMark = appSettings.isContactMark(), enableContactAdd = appSettings.isContactAdd();
+        // Returns early if the auto-sync, contact-mark and contact-add settings are all off,
         // since no branch below would do anything.
-        if (!appSettings.isAutoSyncContact() && !enableContactMark && !dismissLoading) {
+        if (!appSettings.isAutoSyncContact() && !enableContactMark && !enableContactAdd) {
             // nothing to do.
             return;
         }
@@ -143,7 +143,7 @@ public class CommonIntentService extends IntentService {
                     // its own.
                     PersonDetailsActivity.start(ToastHelper.getApplication(), pid, 2);
                 }
-            } else if (dismissLoading && callLogInfo.during >= 30) { // unknown number talked to for at least half a minute
+            } else if (enableContactAdd && callLogInfo.during >= 30) { // unknown number talked to for at least half a minute
                 // The duration is compared in the same unit as the 30 threshold. For example, a 45
                 // from an unknown number opens the save dialog, and a 29 does not.
                 SaveContactDialogActivity.start(this, callLogInfo.number);
@@ -160,7 +160,7 @@ public class CommonIntentService extends IntentService {
             return;
         }
         AppSettings appSettings = new AppSettings(this);
-        if (!appSettings.unregisterEvents()) {
+        if (!appSettings.isCallStartTip()) {
             return;
         }
         if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {

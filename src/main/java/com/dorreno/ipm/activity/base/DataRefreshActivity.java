@@ -111,7 +111,7 @@ public abstract class DataRefreshActivity extends BaseActivity {
 		AppSettings voiceOptions = new AppSettings(this);
 		// The helper is created only when this setting is on. Otherwise inputHelper stays null and
 		// show, hide and release are skipped.
-		if (voiceOptions.shouldShowTitleBar()) {
+		if (voiceOptions.isSpeechInputEnabled()) {
 			inputHelper = new VoiceInputHelper(this, editTexts, enterImeIds);
 		}
 	}

@@ -182,7 +182,7 @@ public abstract class SelectPersonActivity2 extends DataRefreshActivity {
 				// With the filter off, the result is stored as-is and may be null. With it on,
 				// only persons whose id matches a device contact are kept, and a null result
 				// becomes an empty list.
-				if (!settings.getLayoutId())
+				if (!settings.isHideEmptyContact())
 					SelectPersonActivity2.this.persons = persons;
 				else { //filter by local contacts
 					ArrayList<Long> localContactIds = ContactsHelper.getAllContactIds(SelectPersonActivity2.this);

@@ -91,7 +91,7 @@ public abstract class RefreshFragment extends BaseFragment {
             return;
         }
         // No helper is created when the title bar is hidden; inputHelper then stays null.
-        if (!new AppSettings(activity).shouldShowTitleBar()) {
+        if (!new AppSettings(activity).isSpeechInputEnabled()) {
             return;
         }
 
