@@ -47,7 +47,7 @@ public class ActivityActivity extends DataRefreshActivity {
      * failure.
      */
     private void loadActivityInfo() {
-        int activityId = settings.getTitleText().getInt("KEY_USERINFO_ACT_ID");
+        int activityId = settings.getPrefs().getInt("KEY_USERINFO_ACT_ID");
         HttpRequest request = new FirstGetRequest();
         request.setCallback(new ResponseCallback() {
             @Override

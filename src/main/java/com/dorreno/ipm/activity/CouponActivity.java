@@ -75,7 +75,7 @@ public class CouponActivity extends DataRefreshActivity {
 	private String description;
 
 	private void loadSaleInfo() {
-		int actId = accountHelper.getTitleText().getInt("KEY_USERINFO_SALE_ACT_ID");
+		int actId = accountHelper.getPrefs().getInt("KEY_USERINFO_SALE_ACT_ID");
 		HttpRequest request = new SaleInfoRequest();
 		request.setCallback(new ResponseCallback() {
 

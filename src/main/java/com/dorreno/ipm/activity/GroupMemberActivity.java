@@ -73,9 +73,9 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
      */
     private void updateAdapter() {
         int mode;
-        // The value from markHidden() picks the adapter: 2 contact list, 1 list, anything else the
+        // The value from getMemberListMode() picks the adapter: 2 contact list, 1 list, anything else the
         // default PersonAdapter.
-        if ((mode = viewMode.markHidden()) == 2) {
+        if ((mode = viewMode.getMemberListMode()) == 2) {
             memberAdapter = new PersonContactListAdapter(this, true, true);
         } else if (mode == 1) {
             memberAdapter = new PersonListAdapter(this, true);
@@ -253,7 +253,7 @@ public class GroupMemberActivity extends DataRefreshActivity implements TitleBar
         // The query runs off the main thread; view updates are posted back to it.
         AppExecutors.getInstance().execute(new Runnable() {
             public void run() {
-                if (viewMode.markHidden() == 2) {
+                if (viewMode.getMemberListMode() == 2) {
                     persons = dataStore.listPersonsByGroupDetailed(group.getGroupID());
                 } else {
                     persons = dataStore.listPersonsByGroup(group.getGroupID());

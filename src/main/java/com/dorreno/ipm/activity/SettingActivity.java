@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                     public void onResult(Bundle result) {
                         SimpleType type = (SimpleType) result.getSerializable("extra.simple_type");
                         // This local prefs shadows the AppSettings field of the same name.
-                        Prefs prefs = SettingActivity.this.prefs.getTitleText();
+                        Prefs prefs = SettingActivity.this.prefs.getPrefs();
                         // The three choices match the three summaries in refreshSimSummary. Id 0
                         // removes the key and shows entry 0. Id 1 stores -1, and a negative value
                         // shows entry 1. Id 2 stores a real subscription id of 0 or more, which
@@ -542,7 +542,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
     }
 
     private void refreshNotifyModeSummary() {
-        int mode = prefs.onShow();
+        int mode = prefs.getNotifyMode();
         // Only modes 0 to 3 index arr_notify_mode, which needs at least four entries. Any other
         // stored value gives an empty summary instead of an out-of-range index.
         if (mode == 0
@@ -562,7 +562,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
     }
 
     private void refreshSimSummary() {
-        Prefs prefs = this.prefs.getTitleText();
+        Prefs prefs = this.prefs.getPrefs();
         CommonPreference p;
         String text = "";
         // An absent key, not a stored value, is what marks the first choice.

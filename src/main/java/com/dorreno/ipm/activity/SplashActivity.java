@@ -131,12 +131,12 @@ public class SplashActivity extends BaseAdFragment {
     protected boolean canJump() {
         boolean result = true;
         // The default of false means a fresh install always sees the agreement dialog.
-        boolean agreed =  appSettings.getTitleText().getBoolean("KEY_AGREED_USE_APP", false);
+        boolean agreed =  appSettings.getPrefs().getBoolean("KEY_AGREED_USE_APP", false);
         if(!agreed) {
             DialogHelper.showAgreementDialog(this, new BaseDialog.ButtonClickListener() {
                 @Override
                 public boolean onClick(View v) {
-                    appSettings.getTitleText().putBoolean2("KEY_AGREED_USE_APP", true);
+                    appSettings.getPrefs().putBoolean2("KEY_AGREED_USE_APP", true);
                     jumpToNext();
                     return true;
                 }

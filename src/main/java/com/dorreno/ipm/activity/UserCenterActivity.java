@@ -141,7 +141,7 @@ public class UserCenterActivity extends DataRefreshActivity {
         }
 
         // Activity titles come from stored settings. An empty title hides its button.
-        String title = new AppSettings(this).getTitleText().getString("KEY_USERINFO_ACT_TITLE");
+        String title = new AppSettings(this).getPrefs().getString("KEY_USERINFO_ACT_TITLE");
         if(TextUtils.isEmpty(title)) {
             activityButton.setVisibility(View.GONE);
         } else {
@@ -149,7 +149,7 @@ public class UserCenterActivity extends DataRefreshActivity {
             activityButton.setVisibility(View.VISIBLE);
         }
 
-        title = new AppSettings(this).getTitleText().getString("KEY_USERINFO_SALE_ACT_TITLE");
+        title = new AppSettings(this).getPrefs().getString("KEY_USERINFO_SALE_ACT_TITLE");
         if(TextUtils.isEmpty(title)) {
             saleActivityButton.setVisibility(View.GONE);
         } else {

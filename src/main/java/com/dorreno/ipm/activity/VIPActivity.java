@@ -207,7 +207,7 @@ public class VIPActivity extends BaseActivity {
         });
 
         if(null != user) {
-            String title = new AppSettings(this).getTitleText().getString("KEY_USERINFO_ACT_TITLE");
+            String title = new AppSettings(this).getPrefs().getString("KEY_USERINFO_ACT_TITLE");
             if(TextUtils.isEmpty(title)) {
                 activityButton.setVisibility(View.GONE);
             } else {
@@ -215,7 +215,7 @@ public class VIPActivity extends BaseActivity {
                 activityButton.setVisibility(View.VISIBLE);
             }
 
-            title = new AppSettings(this).getTitleText().getString("KEY_USERINFO_SALE_ACT_TITLE");
+            title = new AppSettings(this).getPrefs().getString("KEY_USERINFO_SALE_ACT_TITLE");
             if(!TextUtils.isEmpty(title)) {
                 saleActivityButton.setText(title);
                 saleActivityButton.setVisibility(View.VISIBLE);

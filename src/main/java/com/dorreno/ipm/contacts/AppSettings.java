@@ -33,7 +33,7 @@ public class AppSettings {
         preferences = new UpdatePreferences(context).getPrefs();
     }
 
-    public int markHidden() {
+    public int getMemberListMode() {
         return preferences.getIntOr("KEY_MEMBER_LIST_SWITCH", 0);
     }
 
@@ -44,7 +44,7 @@ public class AppSettings {
         preferences.putLong2("KEY_NOTIFY_SHOWED", System.currentTimeMillis());
     }
 
-    public long onFirstShow() {
+    public long getNoteRemindTime() {
         return preferences.getLongOr("KEY_NOTE_REMIND_TIME", 0);
     }
 
@@ -55,7 +55,7 @@ public class AppSettings {
     /**
      * Notify mode read by NotificationHelper. The default, 0, means sound and vibration.
      */
-    public int onShow() {
+    public int getNotifyMode() {
         return preferences.getIntOr("setting_common_notify_mode", 0);
     }
 
@@ -187,7 +187,7 @@ public class AppSettings {
         preferences.putString2("token", token);
     }
 
-    public Prefs getTitleText() {
+    public Prefs getPrefs() {
         return preferences;
     }
 
@@ -207,7 +207,7 @@ public class AppSettings {
      * True once setHelpVersionRead has stored 2 or more.
      */
     public boolean isHelpRead() {
-        return onActivityFinish() >= 2;
+        return getHelpVersionRead() >= 2;
     }
 
     /**
@@ -504,7 +504,7 @@ public class AppSettings {
         preferences.putLong2("KEY_LAST_TAKE_NOTE", System.currentTimeMillis());
     }
 
-    public int onActivityFinish() {
+    public int getHelpVersionRead() {
         return preferences.getIntOr("helpVersionRead", 0);
     }
 
@@ -520,14 +520,14 @@ public class AppSettings {
      * Cycles 0, 1, 2, 0. Any stored value of 2 or more wraps to 0.
      */
     public void switchMemberList() {
-        int type = markHidden() + 1;
+        int type = getMemberListMode() + 1;
         if (type > 2) {
             type = 0;
         }
         preferences.putInt2("KEY_MEMBER_LIST_SWITCH", type);
     }
 
-    public long markVisible() {
+    public long getLastNotifyGetTime() {
         return preferences.getLongOr("KEY_LAST_NOTIFY_GET_TIME", 0);
     }
 
@@ -540,7 +540,7 @@ public class AppSettings {
     }
 
     /**
-     * Read back by onShow(). NotificationHelper handles the values 0 to 3.
+     * Read back by getNotifyMode(). NotificationHelper handles the values 0 to 3.
      */
     public void setNotifyMode(int mode) {
         preferences.putInt2("setting_common_notify_mode", mode);

@@ -14,7 +14,7 @@ public class NotificationHelper {
                                         String bigMessage, long time,
                                         PendingIntent pendingIntent, int notifyId, String category, int iconRes) {
         AppSettings preferences = new AppSettings(context);
-        int notifyMode = preferences.onShow();
+        int notifyMode = preferences.getNotifyMode();
         if (category == null) {
             category = "";
         }

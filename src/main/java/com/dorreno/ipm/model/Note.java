@@ -184,10 +184,10 @@ public class Note implements Serializable
 		final long DELAY = 4 * 3600 * 1000;
 		AppSettings settings = new AppSettings(context);
 		long lastResetTime = settings.getLastTakeNote();
-		long onFirstShow = settings.onFirstShow();
+		long lastRemindTime = settings.getNoteRemindTime();
 		long now = System.currentTimeMillis();
 		// no note for at least a day and the last reminder is older than DELAY
-		if (DateUtils.daysSince(lastResetTime) >= 1 && now - onFirstShow > DELAY)
+		if (DateUtils.daysSince(lastResetTime) >= 1 && now - lastRemindTime > DELAY)
 		{
 			Intent i = new Intent(context, MainTabActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

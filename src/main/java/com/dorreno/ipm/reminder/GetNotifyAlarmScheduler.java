@@ -34,7 +34,7 @@ public class GetNotifyAlarmScheduler extends AlarmScheduler {
      * than a day from now.
      */
     public void scheduleNextFetch() {
-        long last = new AppSettings(ToastHelper.getApplication()).markVisible();
+        long last = new AppSettings(ToastHelper.getApplication()).getLastNotifyGetTime();
         scheduleAlarm(Math.max(last, System.currentTimeMillis()) + 24 * 60 * 60 * 1000, false);
     }
 }

@@ -80,7 +80,7 @@ public class NotifyRequest extends BaseRequest {
 			}
 		});
 		addParam("token", settings.getToken());
-		addParam("time", String.valueOf(settings.markVisible() / 1000));
+		addParam("time", String.valueOf(settings.getLastNotifyGetTime() / 1000));
 	}
 
 	private void finish() {

@@ -45,7 +45,7 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(new AppSettings(splash).getTitleText().getBoolean("KEY_AGREED_USE_APP", false));
+        assertTrue(new AppSettings(splash).getPrefs().getBoolean("KEY_AGREED_USE_APP", false));
     }
 
     @Test
@@ -55,6 +55,6 @@ public class SplashActivityTest {
 
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        assertFalse(new AppSettings(splash).getTitleText().getBoolean("KEY_AGREED_USE_APP", false));
+        assertFalse(new AppSettings(splash).getPrefs().getBoolean("KEY_AGREED_USE_APP", false));
     }
 }

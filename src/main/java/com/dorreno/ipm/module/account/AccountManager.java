@@ -194,8 +194,8 @@ public class AccountManager {
                         actTitle = actObj.optString("title");
                         actId = actObj.optInt("id");
                     }
-                    appSettings.getTitleText().putString2("KEY_USERINFO_ACT_TITLE", actTitle);
-                    appSettings.getTitleText().putInt2("KEY_USERINFO_ACT_ID", actId);
+                    appSettings.getPrefs().putString2("KEY_USERINFO_ACT_TITLE", actTitle);
+                    appSettings.getPrefs().putInt2("KEY_USERINFO_ACT_ID", actId);
 
                     actObj = object.optJSONObject("saleact");
                     actTitle = "";
@@ -204,8 +204,8 @@ public class AccountManager {
                         actTitle = actObj.optString("title");
                         actId = actObj.optInt("id");
                     }
-                    appSettings.getTitleText().putString2("KEY_USERINFO_SALE_ACT_TITLE", actTitle);
-                    appSettings.getTitleText().putInt2("KEY_USERINFO_SALE_ACT_ID", actId);
+                    appSettings.getPrefs().putString2("KEY_USERINFO_SALE_ACT_TITLE", actTitle);
+                    appSettings.getPrefs().putInt2("KEY_USERINFO_SALE_ACT_ID", actId);
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.dorreno.IPM.action.USERINFO_REFRESHED"));
                 }

@@ -442,7 +442,7 @@ public class MobileVerifyActivity extends BaseActivity {
         }
 
         AppSettings appSettings = new AppSettings(this);
-        prefs = appSettings.getTitleText();
+        prefs = appSettings.getPrefs();
         lastSendTime = prefs.getLong("CODE_TIME");
         // 初始化服务
         new AccountManager(this);

@@ -134,7 +134,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new AppSettings(this).getTitleText();
+        preferences = new AppSettings(this).getPrefs();
         initViews();
         initFromIntent();
     }
