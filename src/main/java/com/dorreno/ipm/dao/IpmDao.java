@@ -3249,7 +3249,7 @@ public class IpmDao extends DbAccess {
 		return queryContactInfos(null, null);
 	}
 	
-	public long getMaxGroupId2() {
+	public long getMaxSuperGroupId() {
 		String sql = "select max(GroupID) from tbSuperGroup;";
 		Cursor c = readableDb.rawQuery(sql, null);
 		return readLong(c);
@@ -4144,7 +4144,7 @@ public class IpmDao extends DbAccess {
         writableDb.insert("tbAffair", "AffairID", contentValues);
     }
 
-    public List<SuperGroup> getSuperGroups2() {
+    public List<SuperGroup> getSuperGroupsUnordered() {
         Cursor cursor = readableDb.query("tbSuperGroup",
                 null,
                 null,

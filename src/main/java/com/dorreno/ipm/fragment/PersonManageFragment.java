@@ -277,7 +277,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				superGroups = dataManager.getSuperGroups2();
+				superGroups = dataManager.getSuperGroupsUnordered();
 				groupViews = dataManager.getGroupViews();
 				// When true, persons are limited to IDs built from the device contact IDs with
 				// Person.toPersonID. Otherwise all persons are listed.

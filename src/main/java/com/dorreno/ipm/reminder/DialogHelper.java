@@ -1463,9 +1463,9 @@ public class DialogHelper {
                             msgRes = R.string.toast_edit_success;
                         } else {
                             IpmDao.getInstance().insertSuperGroup(superGroup);
-                            // New super groups read their id back through getMaxGroupId2. A
+                            // New super groups read their id back through getMaxSuperGroupId. A
                             // non-positive id is a failed insert.
-                            long id = IpmDao.getInstance().getMaxGroupId2();
+                            long id = IpmDao.getInstance().getMaxSuperGroupId();
                             if (id > 0) {
                                 superGroup.setGroupID(id);
                                 msgRes = R.string.toast_new_success;

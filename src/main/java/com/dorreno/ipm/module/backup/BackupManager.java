@@ -152,7 +152,7 @@ public class BackupManager {
 
                 showMessage(R.string.export_groups);
 
-                List<SuperGroup> superGroups = dataManager.getSuperGroups2();
+                List<SuperGroup> superGroups = dataManager.getSuperGroupsUnordered();
                 if (superGroups != null && superGroups.size() > 0) {
                     data.superGroups = superGroups;
                 }
