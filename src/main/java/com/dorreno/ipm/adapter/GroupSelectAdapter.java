@@ -66,7 +66,7 @@ public class GroupSelectAdapter extends BaseListAdapter<GroupView> {
                             } else if (groupView.getGroupID() == Long.MAX_VALUE) {
                                 count = IpmDao.getInstance().countPersonsWithoutGroup();
                             } else {
-                                count = IpmDao.getInstance().countGroupRemindPersons2(groupView.getGroupID());
+                                count = IpmDao.getInstance().countGroupContactRemindPersons(groupView.getGroupID());
                             }
                         } else if (mode == 2) {
                             if (groupView.getGroupID() == 0L) {

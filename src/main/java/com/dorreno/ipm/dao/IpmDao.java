@@ -2334,7 +2334,7 @@ public class IpmDao extends DbAccess {
         // either ID would be mistaken for these.
         view.setGroupID(Long.MAX_VALUE);
         view.setGroupName(appContext.getString(R.string.no_group_persons));
-        view.setPersonCount(countPersonsWithoutGroup2());
+        view.setPersonCount(countUngroupedPersons());
         return view;
     }
 
@@ -4621,7 +4621,7 @@ public class IpmDao extends DbAccess {
      * Counts memberships of the group where the person has their own ContactPeriod or the group
      * itself has RemindTimeDay above 0.
      */
-    public int countGroupRemindPersons2(long groupId) {
+    public int countGroupContactRemindPersons(long groupId) {
         String sql = "select count(*) from tbPersonGroup b left join tbGroup c on b.GroupID=c.GroupID " +
                 "left join tbPerson a on a.PersonID=b.PersonID where  b.GroupID=" + groupId + " and (a.ContactPeriod>0 or c.RemindTimeDay>0);";
         return readCount(readableDb.rawQuery(sql, null));
@@ -4919,7 +4919,7 @@ public class IpmDao extends DbAccess {
         writableDb.replace("tbPerson", null, values);
     }
 
-    public int countPersonsWithoutGroup2() {
+    public int countUngroupedPersons() {
         // Counts people with no row at all in tbPersonGroup.
         return countPersons("(select count(1) from tbPersonGroup b where b.PersonID=tbPerson.PersonID) = 0");
     }

@@ -65,7 +65,7 @@ public class ContactGroupFragment extends ListFragment<PersonView> {
             count = IpmDao.getInstance().getPersonCount();
         } else if (currentGroup.getGroupID() == Long.MAX_VALUE) {
             items = IpmDao.getInstance().listUngroupedContactPersons();
-            count = IpmDao.getInstance().countPersonsWithoutGroup2();
+            count = IpmDao.getInstance().countUngroupedPersons();
         } else {
             items = IpmDao.getInstance().listRemindPersonsByGroup(currentGroup.getGroupID());
             count = IpmDao.getInstance().countGroupMembers(currentGroup.getGroupID());

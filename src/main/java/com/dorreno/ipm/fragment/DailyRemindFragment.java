@@ -145,7 +145,7 @@ public class DailyRemindFragment extends RemindListFragment<PersonView> {
             personCount = IpmDao.getInstance().getPersonCount();
         } else if (currentGroup.getGroupID() == Long.MAX_VALUE) {
             personList = IpmDao.getInstance().getUngroupedPersonsWithRelations();
-            personCount = IpmDao.getInstance().countPersonsWithoutGroup2();
+            personCount = IpmDao.getInstance().countUngroupedPersons();
         } else {
             personList = IpmDao.getInstance()
                     .getGroupPersonsWithRelations(currentGroup.getGroupID());

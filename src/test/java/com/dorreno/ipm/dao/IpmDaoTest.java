@@ -94,7 +94,7 @@ public class IpmDaoTest {
         List<Group> groups = dao.getPersonGroups("p1");
         assertEquals(2, groups.size());
         assertEquals(1, dao.getPersonCount());
-        assertEquals(0, dao.countPersonsWithoutGroup2());
+        assertEquals(0, dao.countUngroupedPersons());
     }
 
     @Test
