@@ -129,7 +129,7 @@ public class NewPersonsWarnActivity extends DataRefreshActivity implements Title
             @Override
             public void run() {
                 persons = new ArrayList<>();
-                persons.addAll(IpmDao.getInstance().getPersonsByIds(personIds));
+                persons.addAll(IpmDao.getInstance().getPersonViewsByIds(personIds));
                 ToastHelper.runOnUiThread(new Runnable() {
 
                     @Override

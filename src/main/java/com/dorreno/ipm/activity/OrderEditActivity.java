@@ -726,7 +726,7 @@ public abstract class OrderEditActivity extends EditableFormActivity {
             @Override
             public void run() {
                 IpmDao dao = IpmDao.getInstance();
-                List<Person> persons = dao.getPersonsByIds2(ids);
+                List<Person> persons = dao.getPersonsByIds(ids);
                 orderView.setPersons(persons);
                 ToastHelper.post(new Runnable() {
                     @Override

@@ -2104,7 +2104,7 @@ public class IpmDao extends DbAccess {
      * 获取所有联系人的 PersonView 列表。
      */
     public ArrayList<PersonView> getAllPersonViews() {
-        return getPersonsByIds(null);
+        return getPersonViewsByIds(null);
     }
 
     /**
@@ -2689,7 +2689,7 @@ public class IpmDao extends DbAccess {
      * Filtering happens in Java after all people are loaded. A null ids returns everyone, and an
      * empty list returns nothing.
      */
-    public ArrayList<PersonView> getPersonsByIds(List<String> ids) {
+    public ArrayList<PersonView> getPersonViewsByIds(List<String> ids) {
         String sql = "select a.PersonID,a.PersonName,a.PersonNameJP" +
                 ",a.LastContactTime,a.PersonLevel,a.HasBirthday,a.ToCall,a.Sex" +
                 ",b.GroupName,c.RemindTimeDay" +
@@ -4188,7 +4188,7 @@ public class IpmDao extends DbAccess {
         }
     }
 
-    public List<Person> getBirthdayPersons2() {
+    public List<Person> getAllPersonsByAge() {
         return getPersonsByAge(true, 0);
     }
 
@@ -5030,7 +5030,7 @@ public class IpmDao extends DbAccess {
      * Null or empty input returns null, not an empty list. The IDs ["a","b"] become PersonID in
      * ('a','b').
      */
-    public List<Person> getPersonsByIds2(List<String> ids) {
+    public List<Person> getPersonsByIds(List<String> ids) {
         if (ids == null || ids.size() <= 0) {
             return null;
         }

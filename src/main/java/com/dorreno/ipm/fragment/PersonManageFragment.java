@@ -288,7 +288,7 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 						pids.add(Person.toPersonID(cid.longValue()));
 					}
 					persons = dataManager.getUngroupedPersonsIn(pids);
-					personViews = dataManager.getPersonsByIds(pids);
+					personViews = dataManager.getPersonViewsByIds(pids);
 				}
 				else {
 					persons = dataManager.getUngroupedPersons();

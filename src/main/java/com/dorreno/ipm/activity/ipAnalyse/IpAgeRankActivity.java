@@ -16,7 +16,7 @@ import java.util.List;
 public class IpAgeRankActivity extends PinnedListActivity {
     @Override
     protected void loadListData() {
-        List<Person> persons = IpmDao.getInstance().getBirthdayPersons2();
+        List<Person> persons = IpmDao.getInstance().getAllPersonsByAge();
         // Null or empty data leaves sectionItems unset.
         if (persons == null || persons.size() <= 0) {
             return;

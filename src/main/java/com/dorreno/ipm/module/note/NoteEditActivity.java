@@ -162,7 +162,7 @@ public class NoteEditActivity extends EditableFormActivity implements TitleBar.R
                 @Override
                 public void run() {
                     IpmDao dao = IpmDao.getInstance();
-                    persons = dao.getPersonsByIds2(ids);
+                    persons = dao.getPersonsByIds(ids);
                     ToastHelper.post(new Runnable() {
                         @Override
                         public void run() {

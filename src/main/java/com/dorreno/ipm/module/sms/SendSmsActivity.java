@@ -981,7 +981,7 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             public void run() {
                 // The list is read in a load task, and the views are refreshed in a posted
                 // runnable.
-                persons = IpmDao.getInstance().getPersonsByIds2(pids);
+                persons = IpmDao.getInstance().getPersonsByIds(pids);
                 ToastHelper.post(new Runnable() {
                     @Override
                     public void run() {
