@@ -71,7 +71,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
         RecognizeCallback callback = new RecognizeCallback(CardScanActivity.this, filePathCopy);
         // filePath is both recognized here and carried by the callback, so every fallback step
         // reads the same image.
-        OcrHelper.recognizeGeneral2(CardScanActivity.this, filePath, callback);
+        OcrHelper.recognizeGeneral(CardScanActivity.this, filePath, callback);
     }
 
     /**
@@ -244,7 +244,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
      * passes fail.
      */
     final void recognizeCard(final String filePath) {
-        OcrHelper.recognizeBusinessCard2(CardScanActivity.this, filePath, new OcrHelper.CardResultListener() {
+        OcrHelper.recognizeBusinessCard(CardScanActivity.this, filePath, new OcrHelper.CardResultListener() {
             @Override
             public void onError3(String error) {
                 if (handler != null) {

@@ -19,7 +19,7 @@ class RecognizeCallback implements OcrHelper.TextResultListener {
 
     @Override
     public void onError2(String error) {
-        OcrHelper.recognizeGeneralBasic2(activity, text, new FallbackCallback(this));
+        OcrHelper.recognizeGeneralBasic(activity, text, new FallbackCallback(this));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OcrHelper {
      * Business-card recognition of a local image file. The map only holds those of the nine listed
      * field keys that the response actually contains.
      */
-    public static void recognizeBusinessCard2(Context context, String path, final CardResultListener listener) {
+    public static void recognizeBusinessCard(Context context, String path, final CardResultListener listener) {
         OcrRequestParams params = new OcrRequestParams();
         params.setImageFile(new File(path));
 
@@ -95,7 +95,7 @@ public class OcrHelper {
     }
 
     // 通用文字识别（含位置信息）
-    public static void recognizeGeneral2(Context context, String path, final TextResultListener listener) {
+    public static void recognizeGeneral(Context context, String path, final TextResultListener listener) {
         // Asks for direction detection, vertex locations and small granularity, yet only each
         // word's text is forwarded; the positions are discarded.
         GeneralParams params = new GeneralParams();
@@ -126,7 +126,7 @@ public class OcrHelper {
     }
 
     // 通用文字识别（标准版）
-    public static void recognizeGeneralBasic2(Context context, String path, final TextResultListener listener) {
+    public static void recognizeGeneralBasic(Context context, String path, final TextResultListener listener) {
         // Standard variant without location data; the result is handled the same way.
         GeneralBasicParams params = new GeneralBasicParams();
         params.setDetectDirection(true);
