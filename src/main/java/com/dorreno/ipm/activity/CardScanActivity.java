@@ -246,7 +246,7 @@ public class CardScanActivity extends EditableFormActivity implements View.OnCli
     final void recognizeCard(final String filePath) {
         OcrHelper.recognizeBusinessCard(CardScanActivity.this, filePath, new OcrHelper.CardResultListener() {
             @Override
-            public void onError3(String error) {
+            public void onError(String error) {
                 if (handler != null) {
                     // Message 5 dismisses the progress dialog and reports the failure. Fields from
                     // an earlier text pass stay in cardInfo for the pick dialogs.

@@ -12,7 +12,7 @@ class FallbackCallback implements OcrHelper.TextResultListener {
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         // Second pass failed; the web-image pass runs next on the same file.
         OcrHelper.recognizeWebImage(parent.activity, parent.text, new RetryCallback(this));
     }

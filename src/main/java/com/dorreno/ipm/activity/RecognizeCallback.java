@@ -18,7 +18,7 @@ class RecognizeCallback implements OcrHelper.TextResultListener {
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         OcrHelper.recognizeGeneralBasic(activity, text, new FallbackCallback(this));
     }
 

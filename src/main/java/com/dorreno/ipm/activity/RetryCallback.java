@@ -16,7 +16,7 @@ class RetryCallback implements OcrHelper.TextResultListener {
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         parent.parent.activity.recognizeCard(parent.parent.text);
     }
 

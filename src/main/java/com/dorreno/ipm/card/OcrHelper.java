@@ -66,7 +66,7 @@ public class OcrHelper {
                 try {
                     JSONObject json = new JSONObject(response);
                     // Throws if "words_result" is absent or not an object. That failure is
-                    // reported through onError3 like any malformed JSON.
+                    // reported through onError like any malformed JSON.
                     JSONObject wordsResult = json.getJSONObject("words_result");
 
                     parseStringList("ADDR", wordsResult, data);
@@ -83,13 +83,13 @@ public class OcrHelper {
                 } catch (JSONException e) {
                     // Parse failures pass an empty message, unlike service errors, which carry the
                     // SDK message.
-                    listener.onError3("");
+                    listener.onError("");
                 }
             }
 
             @Override
             public void onError(OCRError error) {
-                listener.onError3(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
@@ -120,7 +120,7 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
@@ -146,7 +146,7 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
@@ -173,22 +173,19 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
 
-    /**
-     * Error callbacks have distinct names, so one class can implement both listeners.
-     */
     public interface CardResultListener {
-        void onError3(String error);
+        void onError(String error);
 
         void onSuccess(HashMap<String, ArrayList<String>> data);
     }
 
     public interface TextResultListener {
-        void onError2(String error);
+        void onError(String error);
 
         void onSuccess(List<String> data);
     }
