@@ -21,7 +21,7 @@ import com.android.IPM.R;
 import com.dorreno.commonui.widget.BaseDialog;
 import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.contacts.AppSettings;
-import com.dorreno.ipm.request.FirstGetRequest;
+import com.dorreno.ipm.request.ActivityInfoRequest;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class ActivityActivity extends DataRefreshActivity {
      */
     private void loadActivityInfo() {
         int activityId = settings.getPrefs().getInt("KEY_USERINFO_ACT_ID");
-        HttpRequest request = new FirstGetRequest();
+        HttpRequest request = new ActivityInfoRequest();
         request.setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -11,7 +11,7 @@ import com.dorreno.commontools.base.ToastHelper;
 import com.dorreno.commonui.base.TitleBar;
 import com.dorreno.ipm.activity.base.DataRefreshActivity;
 import com.dorreno.ipm.contacts.AppSettings;
-import com.dorreno.ipm.request.SixthGetRequest;
+import com.dorreno.ipm.request.FeedbackRequest;
 
 import app.intent.EditTextHelper;
 import app.http.ResponseCallback;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ComplaintActivity extends DataRefreshActivity implements TitleBar.RightClickListener {
     private EditText detailsEdit;
     private AppSettings userSession;
-    private SixthGetRequest complaintRequest;
+    private FeedbackRequest complaintRequest;
 
     protected void initViews() {
         titleBar.setTitle(R.string.complaint);
@@ -109,7 +109,7 @@ public class ComplaintActivity extends DataRefreshActivity implements TitleBar.R
         // The request and its callback are created once. The token and text parameters are added
         // again on every send.
         if (complaintRequest == null) {
-            complaintRequest = new SixthGetRequest();
+            complaintRequest = new FeedbackRequest();
             complaintRequest.setCallback(new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject jObject) {

@@ -18,7 +18,7 @@ import com.dorreno.ipm.contacts.UpdateChecker;
 import com.dorreno.ipm.model.SimpleType;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
-import com.dorreno.ipm.request.NinthGetRequest;
+import com.dorreno.ipm.request.LastOperateRequest;
 import com.yanzhenjie.permission.Action;
 
 import app.http.HttpRequest;
@@ -226,7 +226,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
             lastTimeText.setText(getString(R.string.last_operation_text, DateFormatUtils.formatYmd(lastRestore), getString(R.string.restore)));
         } else {
             // No local record: ask the server for the last backup time
-            HttpRequest request = new NinthGetRequest();
+            HttpRequest request = new LastOperateRequest();
             request.setCallback(new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {

@@ -2,9 +2,9 @@ package com.dorreno.ipm.request;
 
 import com.dorreno.ipm.config.ServerUrls;
 
-public class NinthGetRequest extends BaseRequest {
+public class LastOperateRequest extends BaseRequest {
 
-	public NinthGetRequest() {
+	public LastOperateRequest() {
 		url = ServerUrls.lastOperateUrl;
 	}
 }

@@ -2,9 +2,9 @@ package com.dorreno.ipm.request;
 
 import com.dorreno.ipm.config.ServerUrls;
 
-public class SixthGetRequest extends BaseRequest {
+public class FeedbackRequest extends BaseRequest {
 
-	public SixthGetRequest() {
+	public FeedbackRequest() {
 		url = ServerUrls.feedbackUrl;
 	}
 }

@@ -2,9 +2,9 @@ package com.dorreno.ipm.request;
 
 import com.dorreno.ipm.config.ServerUrls;
 
-public class FirstGetRequest extends BaseRequest {
+public class ActivityInfoRequest extends BaseRequest {
 
-	public FirstGetRequest() {
+	public ActivityInfoRequest() {
 		url = ServerUrls.activityInfoUrl;
 	}
 }
