@@ -348,10 +348,10 @@ public class AppSettings {
     }
 
     public boolean isAutoSyncContact() {
-        int contactAdd = preferences.getIntOr("setting_common_auto_sync_contact", 1);
-        // Also needs b.i to return true for the listed permissions, so this can read false while
-        // the switch is on.
-        return contactAdd > 0 && AndPermission.hasPermissions(context,
+        int autoSyncContact = preferences.getIntOr("setting_common_auto_sync_contact", 1);
+        // Also needs AndPermission.hasPermissions to return true for the listed permissions, so
+        // this can read false while the switch is on.
+        return autoSyncContact > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_CALL_LOG,
@@ -364,8 +364,8 @@ public class AppSettings {
 
     public boolean isBarIcon() {
         // The default depends on SmsConfig.silentMode: on when it is set, off otherwise.
-        int newContactEdit = preferences.getIntOr("setting_common_baricon", SmsConfig.silentMode ? 1 : -1);
-        return newContactEdit > 0;
+        int barIcon = preferences.getIntOr("setting_common_baricon", SmsConfig.silentMode ? 1 : -1);
+        return barIcon > 0;
     }
 
     public void setHideEmptyContact(boolean hide) {
