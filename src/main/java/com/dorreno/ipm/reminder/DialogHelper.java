@@ -2418,9 +2418,9 @@ public class DialogHelper {
             BaseDialog dialog = new BaseDialog(context, 0, 0,
                     R.layout.common_window_foot_two_button);
 
-            OrderClassAdapter adapter2 = new OrderClassAdapter(context);
-            adapter2.setItems(orderClasses);
-            ListView listView = dialog.showList(adapter2);
+            OrderClassAdapter adapter = new OrderClassAdapter(context);
+            adapter.setItems(orderClasses);
+            ListView listView = dialog.showList(adapter);
             listView.setOnItemClickListener((parent, view, position, id) -> {
                 if (callback != null) {
                     OrderClass orderClass = (OrderClass) parent.getAdapter().getItem(position);
@@ -2540,9 +2540,9 @@ public class DialogHelper {
         BaseDialog dialog = new BaseDialog(activity, showAddBtn ? R.layout.window_head_selectgroup : 0,
                 0, R.layout.common_window_foot_one_button);
 
-        GroupSelectAdapter adapter2 = new GroupSelectAdapter(activity);
-        adapter2.setItems(IpmDao.getInstance().getGroupViews());
-        ListView listView = dialog.showList(adapter2);
+        GroupSelectAdapter adapter = new GroupSelectAdapter(activity);
+        adapter.setItems(IpmDao.getInstance().getGroupViews());
+        ListView listView = dialog.showList(adapter);
         new ListEmptyHelper(activity, listView)
                 .setEmptyText(R.string.list_empty_text_no_group);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -2688,9 +2688,9 @@ public class DialogHelper {
         BaseDialog dialog = new BaseDialog(context, 0, 0,
                 R.layout.common_window_foot_one_button);
 
-        OrderClassAdapter adapter2 = new OrderClassAdapter(context);
-        adapter2.setItems(orderClasses);
-        ListView listView = dialog.showList(adapter2);
+        OrderClassAdapter adapter = new OrderClassAdapter(context);
+        adapter.setItems(orderClasses);
+        ListView listView = dialog.showList(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (callback != null) {
                 OrderClass orderClass = (OrderClass) parent.getAdapter().getItem(position);
@@ -2711,22 +2711,22 @@ public class DialogHelper {
         BaseDialog dialog = new BaseDialog(context, 0, 0,
                 R.layout.common_window_foot_two_button);
 
-        final GroupMultiSelectAdapter adapter2 = new GroupMultiSelectAdapter(context);
-        adapter2.setItems(allGroups);
-        adapter2.setSelectedGroups(groups);
-        ListView listView = dialog.showList(adapter2);
+        final GroupMultiSelectAdapter adapter = new GroupMultiSelectAdapter(context);
+        adapter.setItems(allGroups);
+        adapter.setSelectedGroups(groups);
+        ListView listView = dialog.showList(adapter);
         new ListEmptyHelper(context, listView)
                 .setEmptyText(R.string.list_empty_text_no_group);
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            adapter2.toggleItem(view);
+            adapter.toggleItem(view);
         });
 
         dialog.setConfirmListener(new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onClick(View view) {
                 if (callback != null) {
-                    List<GroupView> selected = adapter2.getSelectedGroups();
+                    List<GroupView> selected = adapter.getSelectedGroups();
                     Bundle res = new Bundle();
                     // putSerializable needs a Serializable, so this cast relies on
                     // getSelectedGroups returning an ArrayList at runtime.
