@@ -18,8 +18,8 @@ class RecognizeCallback implements OcrHelper.TextResultListener {
     }
 
     @Override
-    public void onError2(String error) {
-        OcrHelper.recognizeGeneralBasic2(activity, text, new FallbackCallback(this));
+    public void onError(String error) {
+        OcrHelper.recognizeGeneralBasic(activity, text, new FallbackCallback(this));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         lockPatternPref = findViewById(R.id.setting_common_lockPattern);
         lockPatternPref.setOnClickListener(this);
         speechInputPref = findViewById(R.id.setting_common_speech_input);
-        speechInputPref.setChecked(prefs.shouldShowTitleBar());
+        speechInputPref.setChecked(prefs.isSpeechInputEnabled());
         speechInputPref.setOnClickListener(this);
         barIconPref = findViewById(R.id.setting_common_baricon);
         barIconPref.setChecked(prefs.isBarIcon());
@@ -97,13 +97,13 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         newContactEditPref.setChecked(prefs.isNewContactEdit());
         newContactEditPref.setOnClickListener(this);
         ignoreEmptyContactPref = findViewById(R.id.setting_common_ignore_empty_contact);
-        ignoreEmptyContactPref.setChecked(prefs.getDialogHelper());
+        ignoreEmptyContactPref.setChecked(prefs.isIgnoreEmptyContact());
         ignoreEmptyContactPref.setOnClickListener(this);
         contactMarkPref = findViewById(R.id.setting_common_contactMark);
         contactMarkPref.setChecked(prefs.isContactMark());
         contactMarkPref.setOnClickListener(this);
         contactAddPref = findViewById(R.id.setting_common_contactAdd);
-        contactAddPref.setChecked(prefs.dismissLoading());
+        contactAddPref.setChecked(prefs.isContactAdd());
         contactAddPref.setOnClickListener(this);
         autoSyncContactPref = findViewById(R.id.setting_common_autoSyncContact);
         autoSyncContactPref.setChecked(prefs.isAutoSyncContact());
@@ -112,14 +112,14 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         periodRecommendPref.setChecked(prefs.isPeriodRecommend());
         periodRecommendPref.setOnPrefenceChangeListener(this);
         hideEmptyContactPref = findViewById(R.id.setting_common_hide_empty_contact);
-        hideEmptyContactPref.setChecked(prefs.getLayoutId());
+        hideEmptyContactPref.setChecked(prefs.isHideEmptyContact());
         hideEmptyContactPref.setOnClickListener(this);
 
         ignoreUnconnectedCallPref = findViewById(R.id.setting_common_ignore_unconnected_call);
         ignoreUnconnectedCallPref.setChecked(prefs.isIgnoreUnconnectedCall());
         ignoreUnconnectedCallPref.setOnClickListener(this);
         callStartTipPref = findViewById(R.id.setting_common_call_start_tip);
-        callStartTipPref.setChecked(prefs.unregisterEvents());
+        callStartTipPref.setChecked(prefs.isCallStartTip());
         callStartTipPref.setOnClickListener(this);
         autoBackupPref = findViewById(R.id.setting_common_autoBackup);
         autoBackupPref.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         remindDailyPref.setOnPrefenceChangeListener(this);
 
         remindAffairPref = findViewById(R.id.setting_remind_affair);
-        remindAffairPref.setChecked(prefs.updateTitleBar());
+        remindAffairPref.setChecked(prefs.isAffairRemind());
         remindAffairPref.setOnPrefenceChangeListener(this);
 
         remindMemorialDayPref = findViewById(R.id.setting_remind_memorialday);
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
         remindMemorialDayPref.setOnPrefenceChangeListener(this);
 
         remindBirthdayPref = findViewById(R.id.setting_remind_birthday);
-        remindBirthdayPref.setChecked(prefs.updateToolBar());
+        remindBirthdayPref.setChecked(prefs.isBirthdayRemind());
         remindBirthdayPref.setOnPrefenceChangeListener(this);
     }
 
@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
                     public void onResult(Bundle result) {
                         SimpleType type = (SimpleType) result.getSerializable("extra.simple_type");
                         // This local prefs shadows the AppSettings field of the same name.
-                        Prefs prefs = SettingActivity.this.prefs.getTitleText();
+                        Prefs prefs = SettingActivity.this.prefs.getPrefs();
                         // The three choices match the three summaries in refreshSimSummary. Id 0
                         // removes the key and shows entry 0. Id 1 stores -1, and a negative value
                         // shows entry 1. Id 2 stores a real subscription id of 0 or more, which
@@ -542,7 +542,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
     }
 
     private void refreshNotifyModeSummary() {
-        int mode = prefs.onShow();
+        int mode = prefs.getNotifyMode();
         // Only modes 0 to 3 index arr_notify_mode, which needs at least four entries. Any other
         // stored value gives an empty summary instead of an out-of-range index.
         if (mode == 0
@@ -562,7 +562,7 @@ public class SettingActivity extends BaseActivity implements CommonPreference.On
     }
 
     private void refreshSimSummary() {
-        Prefs prefs = this.prefs.getTitleText();
+        Prefs prefs = this.prefs.getPrefs();
         CommonPreference p;
         String text = "";
         // An absent key, not a stored value, is what marks the first choice.

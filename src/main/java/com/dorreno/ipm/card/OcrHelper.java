@@ -53,7 +53,7 @@ public class OcrHelper {
      * Business-card recognition of a local image file. The map only holds those of the nine listed
      * field keys that the response actually contains.
      */
-    public static void recognizeBusinessCard2(Context context, String path, final CardResultListener listener) {
+    public static void recognizeBusinessCard(Context context, String path, final CardResultListener listener) {
         OcrRequestParams params = new OcrRequestParams();
         params.setImageFile(new File(path));
 
@@ -66,7 +66,7 @@ public class OcrHelper {
                 try {
                     JSONObject json = new JSONObject(response);
                     // Throws if "words_result" is absent or not an object. That failure is
-                    // reported through onError3 like any malformed JSON.
+                    // reported through onError like any malformed JSON.
                     JSONObject wordsResult = json.getJSONObject("words_result");
 
                     parseStringList("ADDR", wordsResult, data);
@@ -83,19 +83,19 @@ public class OcrHelper {
                 } catch (JSONException e) {
                     // Parse failures pass an empty message, unlike service errors, which carry the
                     // SDK message.
-                    listener.onError3("");
+                    listener.onError("");
                 }
             }
 
             @Override
             public void onError(OCRError error) {
-                listener.onError3(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
 
     // 通用文字识别（含位置信息）
-    public static void recognizeGeneral2(Context context, String path, final TextResultListener listener) {
+    public static void recognizeGeneral(Context context, String path, final TextResultListener listener) {
         // Asks for direction detection, vertex locations and small granularity, yet only each
         // word's text is forwarded; the positions are discarded.
         GeneralParams params = new GeneralParams();
@@ -120,13 +120,13 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
 
     // 通用文字识别（标准版）
-    public static void recognizeGeneralBasic2(Context context, String path, final TextResultListener listener) {
+    public static void recognizeGeneralBasic(Context context, String path, final TextResultListener listener) {
         // Standard variant without location data; the result is handled the same way.
         GeneralBasicParams params = new GeneralBasicParams();
         params.setDetectDirection(true);
@@ -146,7 +146,7 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
@@ -173,22 +173,19 @@ public class OcrHelper {
             @Override
             public void onError(OCRError error) {
                 // 调用失败，返回OCRError对象
-                listener.onError2(error.getMessage());
+                listener.onError(error.getMessage());
             }
         });
     }
 
-    /**
-     * Error callbacks have distinct names, so one class can implement both listeners.
-     */
     public interface CardResultListener {
-        void onError3(String error);
+        void onError(String error);
 
         void onSuccess(HashMap<String, ArrayList<String>> data);
     }
 
     public interface TextResultListener {
-        void onError2(String error);
+        void onError(String error);
 
         void onSuccess(List<String> data);
     }

@@ -33,7 +33,7 @@ public class AppSettings {
         preferences = new UpdatePreferences(context).getPrefs();
     }
 
-    public int markHidden() {
+    public int getMemberListMode() {
         return preferences.getIntOr("KEY_MEMBER_LIST_SWITCH", 0);
     }
 
@@ -44,7 +44,7 @@ public class AppSettings {
         preferences.putLong("KEY_NOTIFY_SHOWED", System.currentTimeMillis());
     }
 
-    public long onFirstShow() {
+    public long getNoteRemindTime() {
         return preferences.getLongOr("KEY_NOTE_REMIND_TIME", 0);
     }
 
@@ -55,7 +55,7 @@ public class AppSettings {
     /**
      * Notify mode read by NotificationHelper. The default, 0, means sound and vibration.
      */
-    public int onShow() {
+    public int getNotifyMode() {
         return preferences.getIntOr("setting_common_notify_mode", 0);
     }
 
@@ -65,7 +65,7 @@ public class AppSettings {
      * to pause and 0 to resume.
      */
     public void toggleAffairRemind() {
-        boolean show = updateTitleBar();
+        boolean show = isAffairRemind();
         long i = show ? System.currentTimeMillis() : 0;
         preferences.putLong("setting_remind_affair", i);
         DialogHelper.broadcastOrderRefresh();
@@ -75,12 +75,12 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean onHide() {
+    public boolean isRemindBaseGuideShown() {
         return preferences.getBoolean("KEY_REMIND_BASE_GUIDE_SHOWED", false);
     }
 
     public void toggleBirthdayRemind() {
-        boolean show = updateToolBar();
+        boolean show = isBirthdayRemind();
         long i = show ? System.currentTimeMillis() : 0;
         preferences.putLong("setting_remind_birthday", i);
         DialogHelper.broadcastBirthdayRefresh();
@@ -88,7 +88,7 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean updateTitleBar() {
+    public boolean isAffairRemind() {
         long time = preferences.getLong("setting_remind_affair");
         int days = DateUtils.daysSince(time);
         return days != 0;
@@ -103,7 +103,7 @@ public class AppSettings {
         ToastHelper.showShortToastRes(textRes);
     }
 
-    public boolean updateToolBar() {
+    public boolean isBirthdayRemind() {
         long time = preferences.getLong("setting_remind_birthday");
         int days = DateUtils.daysSince(time);
         return days != 0;
@@ -143,7 +143,7 @@ public class AppSettings {
         preferences.putInt("KEY_SALE_ACT_ID_SHOWED", id);
     }
 
-    public boolean showDefaultDialog() {
+    public boolean isReminderGuideShown() {
         return preferences.getBoolean("KEY_REMINDER_GUIDE_SHOWED", false);
     }
 
@@ -187,7 +187,7 @@ public class AppSettings {
         preferences.putString("token", token);
     }
 
-    public Prefs getTitleText() {
+    public Prefs getPrefs() {
         return preferences;
     }
 
@@ -207,7 +207,7 @@ public class AppSettings {
      * True once setHelpVersionRead has stored 2 or more.
      */
     public boolean isHelpRead() {
-        return onActivityFinish() >= 2;
+        return getHelpVersionRead() >= 2;
     }
 
     /**
@@ -348,10 +348,10 @@ public class AppSettings {
     }
 
     public boolean isAutoSyncContact() {
-        int contactAdd = preferences.getIntOr("setting_common_auto_sync_contact", 1);
-        // Also needs b.i to return true for the listed permissions, so this can read false while
-        // the switch is on.
-        return contactAdd > 0 && AndPermission.hasPermissions(context,
+        int autoSyncContact = preferences.getIntOr("setting_common_auto_sync_contact", 1);
+        // Also needs AndPermission.hasPermissions to return true for the listed permissions, so
+        // this can read false while the switch is on.
+        return autoSyncContact > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_SMS,
                 Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_CALL_LOG,
@@ -364,15 +364,15 @@ public class AppSettings {
 
     public boolean isBarIcon() {
         // The default depends on SmsConfig.silentMode: on when it is set, off otherwise.
-        int newContactEdit = preferences.getIntOr("setting_common_baricon", SmsConfig.silentMode ? 1 : -1);
-        return newContactEdit > 0;
+        int barIcon = preferences.getIntOr("setting_common_baricon", SmsConfig.silentMode ? 1 : -1);
+        return barIcon > 0;
     }
 
     public void setHideEmptyContact(boolean hide) {
         preferences.putInt("setting_common_hide_empty_contact", hide ? 1 : -1);
     }
 
-    public boolean unregisterEvents() {
+    public boolean isCallStartTip() {
         int callStartTip = preferences.getIntOr("setting_common_call_start_tip", 1);
         return callStartTip > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
@@ -385,7 +385,7 @@ public class AppSettings {
         preferences.putInt("setting_common_ignore_empty_contact", ignore ? 1 : -1);
     }
 
-    public boolean dismissLoading() {
+    public boolean isContactAdd() {
         int contactAdd = preferences.getIntOr("setting_common_contactAdd", 1);
         return contactAdd > 0 && AndPermission.hasPermissions(context,
                 Manifest.permission.READ_CONTACTS,
@@ -411,7 +411,7 @@ public class AppSettings {
         preferences.putInt("setting_common_newContactEdit", edit ? 1 : -1);
     }
 
-    public boolean getLayoutId() {
+    public boolean isHideEmptyContact() {
         int hide = preferences.getIntOr("setting_common_hide_empty_contact", 1);
         return hide > 0;
     }
@@ -420,7 +420,7 @@ public class AppSettings {
         preferences.putInt("setting_common_period_recommend", iPeriodRecommend ? 1 : -1);
     }
 
-    public boolean getDialogHelper() {
+    public boolean isIgnoreEmptyContact() {
         int ignoreEmptyContact = preferences.getIntOr("setting_common_ignore_empty_contact", 1);
         return ignoreEmptyContact > 0 && AndPermission.hasPermissions(context, Manifest.permission.READ_CONTACTS);
     }
@@ -459,7 +459,7 @@ public class AppSettings {
     /**
      * Speech input is off by default (0) and also requires a recognition service on the device.
      */
-    public boolean shouldShowTitleBar() {
+    public boolean isSpeechInputEnabled() {
         int speechInputEnable = preferences.getIntOr("setting_common_speech_input_enable",
                 0);
         return speechInputEnable > 0 && SpeechRecognizer.isRecognitionAvailable(context);
@@ -469,7 +469,7 @@ public class AppSettings {
         preferences.putBoolean("KEY_DETAIL_TIP_SHOWED", true);
     }
 
-    public boolean shouldShowToolBar() {
+    public boolean isConnectionGuideShown() {
         return preferences.getBoolean("KEY_CONNECTION_GUIDE_SHOWED", false);
     }
 
@@ -488,7 +488,7 @@ public class AppSettings {
     /**
      * Reads the same key that setDataSafeTipShown writes.
      */
-    public boolean isLazyLoadEnabled() {
+    public boolean isDataSafeTipShown() {
         return preferences.getBoolean("KEY_DATA_SAFE_TIP_SHOWED", false);
     }
 
@@ -496,7 +496,7 @@ public class AppSettings {
         preferences.putLong("KEY_LAST_NOTIFY_GET_TIME", time);
     }
 
-    public boolean onInvisible() {
+    public boolean isDetailTipShown() {
         return preferences.getBoolean("KEY_DETAIL_TIP_SHOWED", false);
     }
 
@@ -504,7 +504,7 @@ public class AppSettings {
         preferences.putLong("KEY_LAST_TAKE_NOTE", System.currentTimeMillis());
     }
 
-    public int onActivityFinish() {
+    public int getHelpVersionRead() {
         return preferences.getIntOr("helpVersionRead", 0);
     }
 
@@ -520,14 +520,14 @@ public class AppSettings {
      * Cycles 0, 1, 2, 0. Any stored value of 2 or more wraps to 0.
      */
     public void switchMemberList() {
-        int type = markHidden() + 1;
+        int type = getMemberListMode() + 1;
         if (type > 2) {
             type = 0;
         }
         preferences.putInt("KEY_MEMBER_LIST_SWITCH", type);
     }
 
-    public long markVisible() {
+    public long getLastNotifyGetTime() {
         return preferences.getLongOr("KEY_LAST_NOTIFY_GET_TIME", 0);
     }
 
@@ -540,7 +540,7 @@ public class AppSettings {
     }
 
     /**
-     * Read back by onShow(). NotificationHelper handles the values 0 to 3.
+     * Read back by getNotifyMode(). NotificationHelper handles the values 0 to 3.
      */
     public void setNotifyMode(int mode) {
         preferences.putInt("setting_common_notify_mode", mode);

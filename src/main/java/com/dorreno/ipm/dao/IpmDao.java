@@ -2104,7 +2104,7 @@ public class IpmDao extends DbAccess {
      * 获取所有联系人的 PersonView 列表。
      */
     public ArrayList<PersonView> getAllPersonViews() {
-        return getPersonsByIds(null);
+        return getPersonViewsByIds(null);
     }
 
     /**
@@ -2334,7 +2334,7 @@ public class IpmDao extends DbAccess {
         // either ID would be mistaken for these.
         view.setGroupID(Long.MAX_VALUE);
         view.setGroupName(appContext.getString(R.string.no_group_persons));
-        view.setPersonCount(countPersonsWithoutGroup2());
+        view.setPersonCount(countUngroupedPersons());
         return view;
     }
 
@@ -2689,7 +2689,7 @@ public class IpmDao extends DbAccess {
      * Filtering happens in Java after all people are loaded. A null ids returns everyone, and an
      * empty list returns nothing.
      */
-    public ArrayList<PersonView> getPersonsByIds(List<String> ids) {
+    public ArrayList<PersonView> getPersonViewsByIds(List<String> ids) {
         String sql = "select a.PersonID,a.PersonName,a.PersonNameJP" +
                 ",a.LastContactTime,a.PersonLevel,a.HasBirthday,a.ToCall,a.Sex" +
                 ",b.GroupName,c.RemindTimeDay" +
@@ -3249,7 +3249,7 @@ public class IpmDao extends DbAccess {
 		return queryContactInfos(null, null);
 	}
 	
-	public long getMaxGroupId2() {
+	public long getMaxSuperGroupId() {
 		String sql = "select max(GroupID) from tbSuperGroup;";
 		Cursor c = readableDb.rawQuery(sql, null);
 		return readLong(c);
@@ -4144,7 +4144,7 @@ public class IpmDao extends DbAccess {
         writableDb.insert("tbAffair", "AffairID", contentValues);
     }
 
-    public List<SuperGroup> getSuperGroups2() {
+    public List<SuperGroup> getSuperGroupsUnordered() {
         Cursor cursor = readableDb.query("tbSuperGroup",
                 null,
                 null,
@@ -4188,7 +4188,7 @@ public class IpmDao extends DbAccess {
         }
     }
 
-    public List<Person> getBirthdayPersons2() {
+    public List<Person> getAllPersonsByAge() {
         return getPersonsByAge(true, 0);
     }
 
@@ -4621,7 +4621,7 @@ public class IpmDao extends DbAccess {
      * Counts memberships of the group where the person has their own ContactPeriod or the group
      * itself has RemindTimeDay above 0.
      */
-    public int countGroupRemindPersons2(long groupId) {
+    public int countGroupContactRemindPersons(long groupId) {
         String sql = "select count(*) from tbPersonGroup b left join tbGroup c on b.GroupID=c.GroupID " +
                 "left join tbPerson a on a.PersonID=b.PersonID where  b.GroupID=" + groupId + " and (a.ContactPeriod>0 or c.RemindTimeDay>0);";
         return readCount(readableDb.rawQuery(sql, null));
@@ -4919,7 +4919,7 @@ public class IpmDao extends DbAccess {
         writableDb.replace("tbPerson", null, values);
     }
 
-    public int countPersonsWithoutGroup2() {
+    public int countUngroupedPersons() {
         // Counts people with no row at all in tbPersonGroup.
         return countPersons("(select count(1) from tbPersonGroup b where b.PersonID=tbPerson.PersonID) = 0");
     }
@@ -5030,7 +5030,7 @@ public class IpmDao extends DbAccess {
      * Null or empty input returns null, not an empty list. The IDs ["a","b"] become PersonID in
      * ('a','b').
      */
-    public List<Person> getPersonsByIds2(List<String> ids) {
+    public List<Person> getPersonsByIds(List<String> ids) {
         if (ids == null || ids.size() <= 0) {
             return null;
         }

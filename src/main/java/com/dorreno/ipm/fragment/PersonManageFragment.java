@@ -277,18 +277,18 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 		AppExecutors.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				superGroups = dataManager.getSuperGroups2();
+				superGroups = dataManager.getSuperGroupsUnordered();
 				groupViews = dataManager.getGroupViews();
 				// When true, persons are limited to IDs built from the device contact IDs with
 				// Person.toPersonID. Otherwise all persons are listed.
-				if (connectionHelper.getLayoutId()) {
+				if (connectionHelper.isHideEmptyContact()) {
 					ArrayList<Long> cids = ContactsHelper.getAllContactIds(activity);
 					ArrayList<String> pids = new ArrayList<String>();
 					for (Long cid : cids) {
 						pids.add(Person.toPersonID(cid.longValue()));
 					}
 					persons = dataManager.getUngroupedPersonsIn(pids);
-					personViews = dataManager.getPersonsByIds(pids);
+					personViews = dataManager.getPersonViewsByIds(pids);
 				}
 				else {
 					persons = dataManager.getUngroupedPersons();
@@ -309,9 +309,9 @@ public class PersonManageFragment extends RefreshFragment implements MainTabActi
 			@Override
 			public void run() {
 				AppSettings helper = new AppSettings(getContext());
-				// The tour shows only when isMainGuideShown() is true and shouldShowToolBar() is false.
+				// The tour shows only when isMainGuideShown() is true and isConnectionGuideShown() is false.
 				// setConnectionGuideShown is recorded after the tour starts.
-				if (helper.isMainGuideShown() && !helper.shouldShowToolBar()) {
+				if (helper.isMainGuideShown() && !helper.isConnectionGuideShown()) {
 					// Bubbles are added in this order: search button, toolbar, then floating menu
 					// button. fabMenu must already be set by onViewCreated.
 					GuideBubbleHelper guide = new GuideBubbleHelper(activity);

@@ -18,7 +18,7 @@ import com.dorreno.ipm.contacts.UpdateChecker;
 import com.dorreno.ipm.model.SimpleType;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
-import com.dorreno.ipm.request.NinthGetRequest;
+import com.dorreno.ipm.request.LastOperateRequest;
 import com.yanzhenjie.permission.Action;
 
 import app.http.HttpRequest;
@@ -175,7 +175,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
         warningLayout = findViewById(R.id.warning_layout);
         // The banner is hidden while lazy load is enabled. Clicking it opens the help page,
         // records the tip as shown and hides the banner.
-        warningLayout.setVisibility(new AppSettings(this).isLazyLoadEnabled() ? View.GONE : View.VISIBLE);
+        warningLayout.setVisibility(new AppSettings(this).isDataSafeTipShown() ? View.GONE : View.VISIBLE);
         warningLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class BackupActivity extends DataRefreshActivity implements TitleBar.Righ
             lastTimeText.setText(getString(R.string.last_operation_text, DateFormatUtils.formatYmd(lastRestore), getString(R.string.restore)));
         } else {
             // No local record: ask the server for the last backup time
-            HttpRequest request = new NinthGetRequest();
+            HttpRequest request = new LastOperateRequest();
             request.setCallback(new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
