@@ -108,13 +108,7 @@ public class MessagingTest {
         click(compose.findViewById(R.id.btn_sign));
         click(dialog().getWindow().getDecorView(), "Work");
 
-        click(compose.findViewById(R.id.setting));
-        Dialog settings = dialog();
-        click(settings.findViewById(R.id.radioWechat));
-        click(settings.findViewById(R.id.btn_confirm));
-        click(compose, R.string.send);
-
-        Dialog sending = dialog();
+        Dialog sending = sendByWechat(compose);
         click(sending.findViewById(R.id.btn_cancel));
         assertEquals("Xiao Li, happy new year -- Zhang", clipboard());
         click(sending.findViewById(R.id.btn_cancel));
@@ -135,17 +129,21 @@ public class MessagingTest {
 
         SendSmsActivity compose = composeToFriends();
         ((EditText) compose.findViewById(R.id.edit_content)).getText().append("Hello");
+        Dialog sending = sendByWechat(compose);
+        sending.findViewById(R.id.btn_cancel).performClick();
+        sending.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertEquals(SmsHistory.STATE_SUCCESS, SmsHistory.getAll().get(0).state);
+    }
+
+    /** Chooses WeChat in the compose screen's settings and sends: the walk-through's dialog. */
+    private static Dialog sendByWechat(SendSmsActivity compose) {
         click(compose.findViewById(R.id.setting));
         Dialog settings = dialog();
         click(settings.findViewById(R.id.radioWechat));
         click(settings.findViewById(R.id.btn_confirm));
         click(compose, R.string.send);
-
-        Dialog sending = dialog();
-        sending.findViewById(R.id.btn_cancel).performClick();
-        sending.findViewById(R.id.btn_cancel).performClick();
-        idle();
-        assertEquals(SmsHistory.STATE_SUCCESS, SmsHistory.getAll().get(0).state);
+        return dialog();
     }
 
     /** The compose screen, opened from the message history, with the group "Friends" added as receivers. */

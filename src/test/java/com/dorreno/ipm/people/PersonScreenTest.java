@@ -89,13 +89,7 @@ public class PersonScreenTest {
     @Test
     public void contactInfoIsAddedOnItsScreen() {
         Person carol = addPerson("Carol", "10010");
-        PersonDetailsActivity details = openPerson(carol);
-        click(details, R.string.contactinfo);
-        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
-
-        click(activity, R.string.add);
-        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
-        type(dialog(), "carol@example.com");
+        typeEmail(carol, "carol@example.com");
         confirm(dialog());
 
         boolean found = false;
@@ -105,16 +99,20 @@ public class PersonScreenTest {
         assertTrue(found);
     }
 
+    /** Opens the person's contact info screen, adds an email and types it into the dialog. */
+    private static void typeEmail(Person person, String email) {
+        PersonDetailsActivity details = openPerson(person);
+        click(details, R.string.contactinfo);
+        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
+        click(activity, R.string.add);
+        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
+        type(dialog(), email);
+    }
+
     @Test
     public void enterOnTheRemarkSavesTheContactInfoOnce() {
         Person hal = addPerson("Hal", "10003");
-        PersonDetailsActivity details = openPerson(hal);
-        click(details, R.string.contactinfo);
-        PersonContactInfoActivity activity = follow(details, PersonContactInfoActivity.class);
-
-        click(activity, R.string.add);
-        click(dialog().getWindow().getDecorView(), activity.getString(R.string.email));
-        type(dialog(), "hal@example.com");
+        typeEmail(hal, "hal@example.com");
         EditText remark = dialog().findViewById(R.id.edit_remark);
         remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));

@@ -66,17 +66,23 @@ public class MoreRemindersTest {
         assertEquals(1, ((ListView) all.findViewById(R.id.list)).getCount());
     }
 
-    /** E6, F1: a memorial day made from the reminder tab is today's memorial reminder. */
-    @Test
-    public void memorialDayToday() {
+    /** Adds the memorial day "Wedding day" from the reminder tab; its editor. */
+    private static Activity addWeddingDay() {
         MainTabActivity main = reminderTab();
         click(main.findViewById(R.id.item_memorialday), main.getString(R.string.add));
         Activity editor = next(main);
         ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
         click(editor, R.string.save);
+        return editor;
+    }
+
+    /** E6, F1: a memorial day made from the reminder tab is today's memorial reminder. */
+    @Test
+    public void memorialDayToday() {
+        Activity editor = addWeddingDay();
         assertTrue(editor.isFinishing());
         RemindDataManager.getInstance().refresh(0);
-        main = reminderTab();
+        MainTabActivity main = reminderTab();
         View row = main.findViewById(R.id.item_memorialday);
         click(row);
         Activity list = next(main);
@@ -86,13 +92,9 @@ public class MoreRemindersTest {
     /** E6: a memorial day whose date was changed still opens a note from its screen. */
     @Test
     public void memorialDayNoteAfterItsDateChanged() {
-        MainTabActivity main = reminderTab();
-        click(main.findViewById(R.id.item_memorialday), main.getString(R.string.add));
-        Activity editor = next(main);
-        ((EditText) editor.findViewById(R.id.edit_affairname)).setText("Wedding day");
-        click(editor, R.string.save);
+        addWeddingDay();
         RemindDataManager.getInstance().refresh(0);
-        main = reminderTab();
+        MainTabActivity main = reminderTab();
         click(main.findViewById(R.id.item_memorialday));
         Activity list = next(main);
         clickRow(list.findViewById(R.id.list_remind), 0);

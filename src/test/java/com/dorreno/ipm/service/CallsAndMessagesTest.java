@@ -133,13 +133,7 @@ public class CallsAndMessagesTest {
         link.pid = pid;
         link.name = "Dave";
         link.insert();
-        jobs.service(KeeperService.class);
-        jobs.run();
-
-        TelephonyManager telephony = app().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13600136000");
-        jobs.run();
-
+        TelephonyManager telephony = ringFromDave();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof TipDialog && tip.isShowing());
         assertTrue(((TextView) tip.findViewById(R.id.infoContact)).getText().toString().endsWith(": Lunch downtown"));
@@ -150,15 +144,21 @@ public class CallsAndMessagesTest {
         assertFalse(tip.isShowing());
     }
 
-    /** The hang-up reaches a new service, as an IntentService that ran out of work is stopped. */
-    @Test
-    public void theTipClosesWhenTheCallEnds() {
-        addPerson("Dave", "13600136000");
+    /** Starts the keeper service and lets Dave's number ring; the phone's telephony. */
+    private TelephonyManager ringFromDave() {
         jobs.service(KeeperService.class);
         jobs.run();
         TelephonyManager telephony = app().getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13600136000");
         jobs.run();
+        return telephony;
+    }
+
+    /** The hang-up reaches a new service, as an IntentService that ran out of work is stopped. */
+    @Test
+    public void theTipClosesWhenTheCallEnds() {
+        addPerson("Dave", "13600136000");
+        TelephonyManager telephony = ringFromDave();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
 
