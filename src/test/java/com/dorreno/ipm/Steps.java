@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -72,6 +73,12 @@ public final class Steps {
         }
         IpmDao.getInstance().updateGroupPersons(id, ids, null);
         return id;
+    }
+
+    /** Presses Enter in the field, as the keyboard does. */
+    public static void pressEnter(View field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Lets the app's background tasks finish and runs what they post, delays included. */

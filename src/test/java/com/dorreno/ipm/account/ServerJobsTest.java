@@ -182,6 +182,11 @@ public class ServerJobsTest {
 
     /** From the Me tab's account entry to the password login, signed in or refused. */
     static LoginActivity login(String name, String password) throws InterruptedException {
+        return login(name, password, false);
+    }
+
+    /** The login, submitted by its button or by Enter in the password field. */
+    static LoginActivity login(String name, String password, boolean byEnter) throws InterruptedException {
         MainTabActivity main = meTab();
         main.findViewById(R.id.morefunction_login).performClick();
         MobileLoginActivity mobile = next(main, MobileLoginActivity.class);
@@ -190,7 +195,11 @@ public class ServerJobsTest {
         type(login, R.id.edit_username, name);
         type(login, R.id.edit_password, password);
         Toast before = ShadowToast.getLatestToast();
-        login.findViewById(R.id.btn_login).performClick();
+        if (byEnter) {
+            Steps.pressEnter(login.findViewById(R.id.edit_password));
+        } else {
+            login.findViewById(R.id.btn_login).performClick();
+        }
         until(() -> ShadowToast.getLatestToast() != before);
         return login;
     }
@@ -236,23 +245,42 @@ public class ServerJobsTest {
                 shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
-        register("secret1");
+    /** From the account screen, secret1 is changed to secret2, submitted by the button or by Enter in the last field. */
+    static void changePassword(boolean byEnter) throws InterruptedException {
         UserCenterActivity center = userCenter();
         Steps.click(center, R.string.change_pwd);
         ChangePwdActivity change = next(center, ChangePwdActivity.class);
         type(change, R.id.edit_oldpass, "secret1");
         type(change, R.id.edit_password, "secret2");
         type(change, R.id.edit_password_again, "secret2");
-        change.findViewById(R.id.btn_submit).performClick();
+        if (byEnter) {
+            Steps.pressEnter(change.findViewById(R.id.edit_password_again));
+        } else {
+            change.findViewById(R.id.btn_submit).performClick();
+        }
         until(change::isFinishing);
+    }
+
+    @Test
+    public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
+        register("secret1");
+        changePassword(false);
         assertEquals(app.getString(R.string.toast_change_pwd_success), toast());
 
         logout();
         login(MOBILE, "secret1");
         assertFalse(AccountManager.isLoggedIn());
         login(MOBILE, "secret2");
+        assertTrue(AccountManager.isLoggedIn());
+    }
+
+    @Test
+    public void enterInTheLastPasswordFieldSubmitsTheChangeAndTheLogin() throws Exception {
+        register("secret1");
+        changePassword(true);
+        assertEquals(app.getString(R.string.toast_change_pwd_success), toast());
+        logout();
+        login(MOBILE, "secret2", true);
         assertTrue(AccountManager.isLoggedIn());
     }
 

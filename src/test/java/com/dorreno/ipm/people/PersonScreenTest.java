@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -114,8 +113,7 @@ public class PersonScreenTest {
         Person hal = addPerson("Hal", "10003");
         typeEmail(hal, "hal@example.com");
         EditText remark = dialog().findViewById(R.id.edit_remark);
-        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        remark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        pressEnter(remark);
         idle();
 
         assertEquals(1, IpmDao.getInstance().getContactInfos(hal.getPersonID()).size());

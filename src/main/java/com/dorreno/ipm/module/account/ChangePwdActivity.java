@@ -38,7 +38,7 @@ public class ChangePwdActivity extends BaseActivity {
 		confirmPasswordEdit = (EditText) findViewById(R.id.edit_password_again);
 		EditTextHelper.attachEnterKey(oldPasswordEdit, newPasswordEdit, null);
 		EditTextHelper.attachEnterKey(newPasswordEdit, confirmPasswordEdit, null);
-		EditTextHelper.bindClickOnEnter(confirmPasswordEdit, submitButton);
+		EditTextHelper.bindClickOnEnter(confirmPasswordEdit, findViewById(cn.smssdk.gui.R.id.btn_submit));
 
 		submitButton = (Button) findViewById(cn.smssdk.gui.R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 		usernameEdit = (EditText) findViewById(R.id.edit_username);
 		passwordEdit = (EditText) findViewById(R.id.edit_password);
 		EditTextHelper.attachEnterKey(usernameEdit, passwordEdit, null);
-		EditTextHelper.bindClickOnEnter(passwordEdit, loginButton);
+		EditTextHelper.bindClickOnEnter(passwordEdit, findViewById(R.id.btn_login));
 
 		User user = User.getLast();
 		if (user != null) {
