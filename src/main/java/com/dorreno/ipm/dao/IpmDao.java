@@ -3455,14 +3455,8 @@ public class IpmDao extends DbAccess {
 		writableDb.update("tbRelationship", values, "RelationshipID = " + relationShip.id, null);		
 	}
 
-	public List<Order> getActiveOrders() {
-		// Enabled orders are kept unless they are type 1 with period type 0; those are kept only
-		// while dayDiffToNowSql for OrderDate is at most 99 plus ContinueDays, e.g. ContinueDays 3
-		// allows up to 102.
-		String condition = "OrderEnable = 1 and (OrderType!=1 or OrderPeriodType!=0 or "
-				+ dayDiffToNowSql("OrderDate")
-						+ " <=99+ContinueDays)";
-		Cursor c = readableDb.query("tbOrder", null, condition, null, null, null, null);
+	public List<Order> getAllOrders() {
+		Cursor c = readableDb.query("tbOrder", null, null, null, null, null, null);
 		if (c == null)
 			return null;
 		int indexOrderID = c.getColumnIndex("OrderID");

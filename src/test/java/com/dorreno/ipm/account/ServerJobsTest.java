@@ -45,6 +45,7 @@ import com.dorreno.ipm.contacts.AppSettings;
 import com.dorreno.ipm.contacts.ContactsReader;
 import com.dorreno.ipm.dao.IpmDao;
 import com.dorreno.ipm.model.Notify;
+import com.dorreno.ipm.model.Order;
 import com.dorreno.ipm.model.Person;
 import com.dorreno.ipm.model.User;
 import com.dorreno.ipm.module.account.AccountManager;
@@ -300,6 +301,11 @@ public class ServerJobsTest {
         ContactsHelper.insertContact(app, "Alice", new ArrayList<>(Arrays.asList("13900000002")), null);
         Person person = ContactsReader.readContacts(app).get(0);
         IpmDao.getInstance().savePerson(person);
+        // an affair that the user turned off is kept as well
+        Order off = new Order();
+        off.setOrderDetail("Water the plants");
+        off.setOrderEnable(0);
+        IpmDao.getInstance().insertOrder(off);
 
         MainTabActivity main = meTab();
         main.findViewById(R.id.morefunction_backup).performClick();
@@ -315,6 +321,7 @@ public class ServerJobsTest {
         confirm();
         until(() -> User.getCurrent().lastRestoreTime > 0);
         assertEquals("Alice", IpmDao.getInstance().findPersonById(person.getPersonID()).getPersonName());
+        assertEquals("Water the plants", IpmDao.getInstance().getAllOrders().get(0).getOrderDetail());
     }
 
     /** From the account screen, the signed-in user orders the first VIP price by Alipay. */

@@ -182,7 +182,7 @@ public class BackupManager {
 
                 notifyProgress(40);
 
-                List<Order> orders = dataManager.getActiveOrders();
+                List<Order> orders = dataManager.getAllOrders();
                 if (orders != null && orders.size() > 0) {
                     data.orders = orders;
                 }
