@@ -24,6 +24,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -185,6 +187,33 @@ public class MessagingTest {
         SmsHistory sent = SmsHistory.getAll().get(0);
         assertEquals(SmsHistory.STATE_SUCCESS, sent.state);
         assertEquals(SmsHistory.TYPE_SMS, sent.type);
+    }
+
+    /** Scheduled on the second SIM: the stored message keeps the SIM that the appointment service sends with. */
+    @Test
+    public void aMessageScheduledOnTheSecondSimIsStoredWithThatSim() {
+        group(R.string.friends, addPerson("Li", 1, "13800000001"));
+        signIn(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo()));
+
+        SendSmsActivity compose = composeToFriends();
+        ((EditText) compose.findViewById(R.id.edit_content)).getText().append("Hello");
+        click(compose.findViewById(R.id.setting));
+        Dialog settings = dialog();
+        click(settings.findViewById(R.id.radioVice));
+        click(settings.findViewById(R.id.check_appoint));
+        click(settings.findViewById(R.id.btn_confirm));
+        click(compose, R.string.send);
+        click(find(dialog().getWindow().getDecorView(), TextView.class, compose.getString(R.string.confirm)));
+        idle();
+
+        SmsHistory scheduled = SmsHistory.getAll().get(0);
+        assertEquals(SmsHistory.STATE_APPOINT, scheduled.state);
+        assertEquals(2, scheduled.simSub);
     }
 
     /** A stored SMS to the persons, with its state and time, as the composing screen saves it. */

@@ -911,6 +911,10 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             history.time = System.currentTimeMillis();
         }
         history.content = contentEdit.getText().toString();
+        history.pno = 0;
+        history.pause = 0;
+        // simSlot is -1 unless the second SIM was picked in settings.
+        history.simSub = simSlot;
         if (history.id > 0) {
             // Receivers from an earlier save of this record, such as a draft, are deleted first,
             // so re-saving does not duplicate them.
@@ -936,10 +940,6 @@ public class SendSmsActivity extends DataRefreshActivity implements TitleBar.Rig
             history.pNum = 0;
             history.insertOrUpdate();
         }
-        history.pno = 0;
-        history.pause = 0;
-        // simSlot is -1 unless the second SIM was picked in settings.
-        history.simSub = simSlot;
     }
 
     protected void initFromIntent() {
