@@ -70,9 +70,8 @@ public class ZoomState {
         // With width 100, scaleX 2 and padding 0, X stays in [-100, 0]. With padding 10 it stays
         // in [-110, 10].
         final float matrixX = Math.min(Math.max(matrixLeft, -imageWidth * (scaleX - 1) - horizontalPadding), horizontalPadding);
-        // This bound runs the other way from X: height 100, scaleY 2 and padding 0 keep Y in [0,
-        // 100]. The lower bound is applied last, so it wins if the two cross.
-        final float matrixY = Math.max(Math.min(matrixTop, imageHeight * (scaleY - 1) + verticalPadding), -verticalPadding);
+        // Y is bounded the same way: height 100, scaleY 2 and padding 0 keep Y in [-100, 0].
+        final float matrixY = Math.min(Math.max(matrixTop, -imageHeight * (scaleY - 1) - verticalPadding), verticalPadding);
 
         values[Matrix.MTRANS_X] = matrixX;
         values[Matrix.MSCALE_X] = scaleX;

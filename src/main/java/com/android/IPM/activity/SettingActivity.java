@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.IPM.R;
 import com.android.IPM.model.SimpleType;
 import com.android.IPM.model.User;
+import com.android.IPM.module.backup.BackupActivity;
 import com.android.IPM.module.lockPattern.LockPatternActivity;
 import com.android.IPM.module.lockPattern.LockPatternChecker;
 import com.android.IPM.util.NavigationHelper;
@@ -193,8 +194,8 @@ public class SettingActivity extends BaseUiActivity implements View.OnClickListe
                     if (User.getCurrent().lastBackupTime <= 0 && User.getCurrent().lastRestoreTime <= 0) {
                         DialogUtils.showMessage(SettingActivity.this, R.string.window_msg_manual_before_auto_backup, new OnButtonClickListener() {
                             @Override
-                            public boolean onLongClick(View v) {
-                                NavigationHelper.startActivity(SettingActivity.this, ComplaintActivity.class);
+                            public boolean onButtonClick(View v) {
+                                NavigationHelper.startActivity(SettingActivity.this, BackupActivity.class);
                                 return true;
                             }
                         });

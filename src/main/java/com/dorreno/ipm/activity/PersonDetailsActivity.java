@@ -693,6 +693,7 @@ public class PersonDetailsActivity extends DataRefreshActivity implements TitleB
     protected void onNewIntent(Intent intent) {
         // Restarts with the new intent's id list, then reloads.
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
         onDataRefresh();
     }

@@ -79,10 +79,10 @@ public class GroupSelectAdapter extends BaseListAdapter<GroupView> {
                         } else {
                             count = 0;
                         }
-                        countCache.put(groupView.getGroupID(), count);
                         ToastHelper.post(new Runnable() {
                             @Override
                             public void run() {
+                                countCache.put(groupView.getGroupID(), count);
                                 notifyDataSetChanged();
                             }
                         });
